@@ -1,0 +1,38 @@
+package com.obvirio.epaper.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvirio.epaper.activities.adapter.TaskFilterAdapter;
+import com.obvirio.epaper.download.task.DownloadXebPaperTask;
+import com.obvirio.epaper.model3.BaseItem;
+import com.obvirio.epaper.model3.DownloadTask2;
+
+final class LocalPaperLongClickListener implements AdapterView.OnItemLongClickListener {
+
+	private ViewLocalPaperActivity activity;
+	
+	LocalPaperLongClickListener(ViewLocalPaperActivity activity){
+		this.activity = activity;		
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		
+		// Reads the adapter's item list by position; every item that is not a DownloadXebPaperTask
+		// must be a DownloadTask2, or the cast fails.
+		BaseItem model = ((TaskFilterAdapter)parent.getAdapter()).
+		getItems().get(position);
+        
+		if (model instanceof DownloadXebPaperTask) {	
+			activity.showXebPaperActions((DownloadXebPaperTask) model);			
+		} else {
+			activity.showDownloadTaskActions((DownloadTask2) model);
+		}
+		
+		// Returns false, so the long click is reported as not consumed.
+		return false;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.obvirio.epaper.activities;
+
+import android.content.DialogInterface;
+
+import com.obvirio.epaper.model3.DownloadTask2;
+
+final class LocalPaperOptionsListener implements DialogInterface.OnClickListener {
+
+	private ViewLocalPaperActivity activity;
+	private CharSequence[] options;
+	private DownloadTask2 paper;
+	
+	LocalPaperOptionsListener(ViewLocalPaperActivity viewLocalPaperActivity, CharSequence[] t, DownloadTask2 r){
+		this.activity = viewLocalPaperActivity;
+		this.options = t;
+		this.paper = r;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Options are matched by label text against actionLabels, so the labels must be the same
+		// strings. An unmatched label does nothing. Delete only asks for confirmation here.
+		CharSequence item = options[which];
+		if (item.equals(activity.actionLabels.get(PaperAction.UNLOCK.toString()))) {
+			//去除锁定
+			activity.unlockPaper(paper);
+		} else if (item.equals(activity.actionLabels.get(PaperAction.LOCK.toString()))) {
+			//锁定
+			activity.lockPaper(paper);
+		} else if (item.equals(activity.actionLabels.get(PaperAction.DELETE.toString()))) {
+			//删除
+			activity.showRemoveConfirmDialog(paper);
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.obvirio.epaper.activities;
+
+import android.content.DialogInterface;
+
+import com.obvirio.epaper.activities.adapter.TaskFilterAdapter;
+import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.service.DownloadNotifier;
+
+final class LocalPaperRemoveConfirmListener implements DialogInterface.OnClickListener {
+	
+	private ViewLocalPaperActivity activity;
+	private DownloadTask2 paper;
+	
+	LocalPaperRemoveConfirmListener(ViewLocalPaperActivity viewLocalPaperActivity, DownloadTask2 r){
+		this.activity = viewLocalPaperActivity;
+		this.paper = r;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		// If the paper is not in the task manager, only the dialog closes. After a removal the
+		// adapter reloads and redraws, and all download notifications are cleared.
+		if (activity.taskManager.contains(paper)) {
+			activity.taskManager.remove(paper);
+			TaskFilterAdapter adapter = (TaskFilterAdapter) activity.paperListView.getAdapter();
+			adapter.reloadTasks();
+			adapter.refresh();
+			DownloadNotifier.getInstance(activity).cancelAll();
+		}
+		dialog.dismiss();
+	}
+	
+}

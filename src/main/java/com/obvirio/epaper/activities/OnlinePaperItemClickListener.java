@@ -1,0 +1,41 @@
+package com.obvirio.epaper.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvirio.epaper.log.EpaperLog;
+import com.obvirio.epaper.model2.Issue;
+
+final class OnlinePaperItemClickListener implements
+        AdapterView.OnItemClickListener {
+    
+    private SubMoreOnlinePaperActivity activity;
+    
+    OnlinePaperItemClickListener(SubMoreOnlinePaperActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
+        
+        // A null item is only logged.
+        Issue item = (Issue) parent.getAdapter().getItem(position);
+        if (item == null) {
+            EpaperLog.error("Unexcepted click item when click the paper item");
+            return;
+        }
+        
+        Intent intent = new Intent(activity,
+                SubPaperInfoActivity.class);
+        Bundle bundle = new Bundle();
+        // The issue number is passed under the "url" key, together with disable set to true.
+        bundle.putString("url", item.getIssueNo());
+        bundle.putBoolean("disable", true);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+}

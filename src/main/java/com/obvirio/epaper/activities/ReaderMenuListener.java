@@ -1,0 +1,70 @@
+package com.obvirio.epaper.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.obvirio.epaper.docool.amoi.R;
+import com.obvirio.epaper.util.ToastUtils;
+
+final class ReaderMenuListener
+        implements DialogInterface.OnClickListener {
+
+    private ReaderActivity activity;
+    
+    ReaderMenuListener(ReaderActivity activity) {
+
+        this.activity = activity ;
+    }
+
+    /* (non-Javadoc)
+     * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        
+        switch(which) {
+            
+            // Position 0 offers to bookmark the current content URL; an empty or null URL only
+            // shows an error toast.
+            case 0: {
+                
+                String contentUrl = activity.getContentUrl() ;
+                
+                if (TextUtils.isEmpty(contentUrl)) {
+
+                    ToastUtils.showLongToast(activity, R.string.bookmark_add_cannot_error) ;
+                } else {
+                    
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.bookmark_add_dialog_title).setCancelable(true);
+
+                    // This setCancelable(false) overrides the earlier setCancelable(true), so the
+                    // builder ends up not cancelable.
+                    builder.setMessage(contentUrl).setCancelable(false).setPositiveButton(
+                            R.string.common_ok, activity.dialogClickListener).setNegativeButton(R.string.common_cancel,
+                            new DialogCancelListener(this));
+
+                    AlertDialog alert = builder.create();
+                    alert.setCanceledOnTouchOutside(true);
+
+                    alert.show();                   
+                }
+                
+                break ;
+            } 
+            
+            // Position 1 calls onDataChanged; any other position is ignored.
+            case 1: {
+                
+                activity.onDataChanged() ;
+                break ;
+            }
+            
+            default: {
+                
+                break ;
+            }
+        }
+    }    
+}

@@ -1,0 +1,212 @@
+package com.obvirio.epaper.activities;
+
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.obvirio.epaper.activities.adapter.BaseTaskAdapter;
+import com.obvirio.epaper.activities.adapter.TaskListAdapter;
+import com.obvirio.epaper.docool.amoi.R;
+import com.obvirio.epaper.download.task.DownloadXebPaperTask;
+import com.obvirio.epaper.log.EpaperLog;
+import com.obvirio.epaper.service.PaperStatusNotifier;
+import com.obvirio.epaper.shelf.PaperItem;
+import com.obvirio.epaper.shelf.ShelfPaper;
+import com.obvirio.epaper.util.ToastUtil;
+
+/**
+ * Lists the local papers and download tasks for one batch operation, deleting or locking the
+ * checked rows and then finishing with RESULT_OK.
+ */
+public class SubLocalPaperOperationActivity extends BasePaperListActivity{
+
+	int operation=0;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+	
+		View view=View.inflate(this, R.layout.local_paper_operation, null);
+	
+		setContentView(view);
+		
+		// The starting intent must carry an extras bundle. A missing "operator" key reads as 0,
+		// which selects delete.
+		operation=this.getIntent().getExtras().getInt("operator");
+		
+		Button button=(Button)view.findViewById(R.id.button_check_all);
+		button.setOnClickListener(new LocalPaperOperationListener(this));
+		
+		button=(Button)view.findViewById(R.id.button_cancel);
+		button.setOnClickListener(new LocalPaperOperationListener(this));
+		
+		button=(Button)view.findViewById(R.id.button_operation);
+		button.setOnClickListener(new LocalPaperOperationListener(this));
+		button.setEnabled(false);
+
+		// 0 means delete, anything else means lock
+		if(operation==0){
+			this.setTitle(R.string.sub_local_paper_delete);
+			button.setText(R.string.common_delete);
+		}else{
+			this.setTitle(R.string.sub_local_paper_lock);
+			button.setText(R.string.common_lock);
+		}
+		
+		TaskListAdapter adapter=new TaskListAdapter(getBaseContext(),operation);
+		adapter.filterActive();
+		
+		listView=(ListView)view.findViewById(R.id.paper_task_list);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(adapter);
+		// Multiple-choice mode is what lets the delete and lock methods read every checked row
+		// from getCheckedItemPositions().
+		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+	}
+
+	void deleteSelected()
+	{
+		// The sparse array also keeps rows that were checked and then unchecked, with a false
+		// value, so each entry's value must be tested.
+		SparseBooleanArray checkedItemPositions=listView.getCheckedItemPositions();
+		for(int i=0;i<checkedItemPositions.size();i++)
+		{
+			if(checkedItemPositions.valueAt(i))
+			{
+				int position=checkedItemPositions.keyAt(i);
+				// The checked position indexes the adapter's task list directly, so the list must
+				// not be reordered while rows are checked.
+				PaperItem item=(PaperItem)((BaseTaskAdapter)listView.getAdapter()).getTasks().get(position);
+				if(item instanceof ShelfPaper)
+				{
+					// Returning here stops the whole batch: items already removed stay removed,
+					// and the toast, reload and finish are skipped.
+					if(paperShelfManager==null)
+					{
+						EpaperLog.warning("Unexcepted PaperShelfManager");
+						return;
+					}
+					ShelfPaper paper=(ShelfPaper)item;
+					paperShelfManager.removePaper(paper);
+					paperShelfManager.deletePaperFiles(paper);
+				}
+				else if(item instanceof DownloadXebPaperTask)
+				{
+					if(downloadService==null)
+					{
+						EpaperLog.warning("Unexcepted IBinder Serivce");
+						return;
+					}
+					DownloadXebPaperTask task=(DownloadXebPaperTask)item;
+					downloadService.deleteTask(task);
+				}
+			}
+		}
+		// This toast shows even when no row was checked.
+		ToastUtil.showShort(this, R.string.bat_operator_task_del_success);
+		listView.clearChoices();
+		((BaseTaskAdapter)listView.getAdapter()).clearChecked();
+		((BaseTaskAdapter)listView.getAdapter()).reload();
+		setResult(RESULT_OK);
+		// Only the delete path notifies PaperStatusNotifier; lockSelected does not.
+		PaperStatusNotifier.getInstance(this).notifyChanged();
+		finish();
+	}
+
+	void lockSelected()
+	{
+		SparseBooleanArray checkedItemPositions=listView.getCheckedItemPositions();
+		for(int i=0;i<checkedItemPositions.size();i++)
+		{
+			if(checkedItemPositions.valueAt(i))
+			{
+				int position=checkedItemPositions.keyAt(i);
+				PaperItem item=(PaperItem)((BaseTaskAdapter)listView.getAdapter()).getTasks().get(position);
+				if(item instanceof ShelfPaper)
+				{
+					if(paperShelfManager==null)
+					{
+						EpaperLog.warning("Unexcepted PaperShelfManager");
+						return;
+					}
+					ShelfPaper paper=(ShelfPaper)item;
+					// An already locked item ends the method, so the remaining checked items are
+					// not locked and the activity stays open.
+					if(paper.isLocked())
+					{
+						return;
+					}
+					paperShelfManager.lockPaper(paper);
+				}
+				else if(item instanceof DownloadXebPaperTask)
+				{
+					if(downloadService==null)
+					{
+						EpaperLog.warning("Unexcepted IBinder Serivce");
+						return;
+					}
+					DownloadXebPaperTask task=(DownloadXebPaperTask)item;
+					if(task.isLocked())
+					{
+						return;
+					}
+					downloadService.lockTask(task);
+				}
+			}
+		}
+		ToastUtil.showShort(this, R.string.bat_operator_task_lock_success);
+		listView.clearChoices();
+		((BaseTaskAdapter)listView.getAdapter()).clearChecked();
+		((BaseTaskAdapter)listView.getAdapter()).reload();
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	void toggleCheckAll()
+	{
+		int count=listView.getAdapter().getCount();
+		// The direction comes from the button's current label. A label matching neither string
+		// leaves every row as it was.
+		String text=((Button)findViewById(R.id.button_check_all)).getText().toString();
+		for(int i=0;i<count;i++)
+		{
+			if(text.contains(getResources().getString(R.string.common_check_all)))
+			{
+				listView.setItemChecked(i, true);
+			}
+			else if(text.contains(getResources().getString(R.string.common_check_cancel)))
+			{
+				listView.setItemChecked(i, false);
+			}
+		}
+		((TaskListAdapter)listView.getAdapter()).refreshButtons(listView.getRootView());
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+
+		// Depends on listView having been set in onCreate.
+		TaskListAdapter adapter=(TaskListAdapter)listView.getAdapter();
+		adapter.restoreAll();
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+	}
+
+	
+	
+}

@@ -1,0 +1,41 @@
+package com.obvirio.epaper.activities;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.obvirio.epaper.docool.amoi.R;
+import com.obvirio.epaper.log.EpaperLog;
+
+/**
+ * 页面滑动监听器
+ */
+final class ViewOnlineNewsPageChangeListener implements android.support.v4.view.x {
+
+	private ViewOnlineNewsActivity	activity;
+
+	ViewOnlineNewsPageChangeListener(ViewOnlineNewsActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * position must be a valid tab index. Unlike the nav listener, this reloads news on every
+	 * selection, even if the list already has data. With null tabs it does nothing.
+	 */
+	@Override
+	public void a(int position) {
+		EpaperLog.debug("---------onPageSelected---------");
+		View tabs[] = activity.titleNav.getTabs();
+		if (tabs != null) {
+			View tab = tabs[position];
+			activity.titleNav.selectTab(tab);
+			String url = (String) tab.getTag(R.id.tag_key_url);
+			String category = (String) tab
+					.getTag(R.id.tag_key_category);
+			if (!TextUtils.isEmpty(url)) {
+				EpaperLog.debug("nav url = " + url + ", category = "
+						+ category);
+				activity.loadNews(url, category);
+			}
+		}
+	}
+}

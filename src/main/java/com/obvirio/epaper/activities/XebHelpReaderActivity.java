@@ -1,0 +1,62 @@
+package com.obvirio.epaper.activities;
+
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.obvirio.epaper.docool.amoi.R;
+
+/**
+ * 阅读器帮助界面
+ *
+ */
+public class XebHelpReaderActivity
+        extends ReaderActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN); // 全屏
+        setContentView(R.layout.sub_help);
+
+    }
+
+
+    /**
+     * The help screen is a fixed layout. The reader hooks do nothing, and there is no content URL.
+     */
+    @Override
+    protected final void applyReaderSettings() {
+    }
+
+    @Override
+    protected final void onExitRequested() {
+    }
+
+    @Override
+    protected final void onBackKey() {
+    }
+
+    @Override
+    protected final void loadContent(String contentUrl) {
+
+    }
+
+    @Override
+    protected final String getContentUrl() {
+        return null;
+    }
+
+    @Override
+    protected final void onDataChanged() {
+
+    }
+
+    @Override
+    protected final void onContentReady() {
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.obvirio.epaper.activities;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.obvirio.epaper.widget.FlipPageListener;
+
+/**
+ * 版块的不同的阅读内容的选择
+ * <br/>
+ *
+ */
+final class XebPaperTabClickListener
+        implements FlipPageListener {
+
+    private XebPaperReaderActivity activity;
+
+    XebPaperTabClickListener(XebPaperReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemPressed(View v) {
+    }
+
+    @Override
+    public final void onItemClicked(View v) {
+        // Media type selection is reset before switching, so no media filter stays checked on the
+        // new tab.
+        activity.resetMediaTypes(); // 重置媒体类型菜单的选择状态
+        if (activity.mediaTypeGroup!=null){
+            activity.mediaTypeGroup.clearCheck();
+        }
+        // The tag must be a String, or the cast throws. A null or empty tag switches nothing.
+        Object obj = v.getTag();
+        String url = (String) obj;
+        if (!TextUtils.isEmpty(url)) {
+            // 载入对应的报纸版块
+            activity.flipPageWidget2.showTab(url);
+        }
+    }
+}

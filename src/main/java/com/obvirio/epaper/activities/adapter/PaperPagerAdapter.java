@@ -1,0 +1,63 @@
+package com.obvirio.epaper.activities.adapter;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.a_2;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvirio.epaper.log.EpaperLog;
+
+import java.util.List;
+
+/**
+ * The adapter for the viewpager pages
+ */
+public final class PaperPagerAdapter extends a_2 {
+	/** viewpager每页对应的view **/
+	private List pages;
+	
+	/**
+	 * 构造方法
+	 * @param pages viewpager每页对应的view
+	 */
+	public PaperPagerAdapter(final List pages) {
+		// Holds the page views themselves. Each entry must be a View, and the list is used as
+		// given.
+		this.pages = pages;
+	}
+	
+	@Override
+	public final int a() {
+		return this.pages.size();
+	}
+	
+	/**
+	 * 把指定页的view加到viewpager上
+	 */
+	@Override
+	public final Object a(final ViewGroup container, final int position) {
+		EpaperLog.debug("pager adapter-----instantiateItem ViewGroup");
+		((ViewPager) container).addView((View) this.pages.get(position), 0);
+		// The page view is added at index 0 and the view itself is returned as the page key. This
+		// is why a(View, Object) can compare by identity.
+		return this.pages.get(position);
+	}
+	
+	/**
+	 * 判断view是否就是该对象
+	 */
+	@Override
+	public final boolean a(final View view, final Object object) {
+		return view == object;
+	}
+	
+	/**
+	 * 把指定页的view从viewpager上移除
+	 */
+	@Override
+	public final void b(final ViewGroup container, final int position) {
+		((ViewPager) container).removeView(((View) this.pages.get(position)));
+		// Removes the same View object that was added for this position.
+		EpaperLog.debug("pager adapter-----destroyItem ViewGroup");
+	}
+}

@@ -1,0 +1,8 @@
+package com.obvirio.epaper.core;
+
+public interface LoadCallback {
+
+	void onStart2();
+
+	void onFinish();
+}

@@ -1,0 +1,5 @@
+package com.obvirio.epaper.core;
+
+public interface ResultListener {
+	void onResult(TaskResult result);
+}

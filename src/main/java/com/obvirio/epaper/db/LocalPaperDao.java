@@ -1,0 +1,178 @@
+package com.obvirio.epaper.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.obvirio.epaper.model3.BaseItem;
+import com.obvirio.epaper.model3.DownloadTask2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DAO for the local_paper table, holding DownloadTask2 items. It works on the static database
+ * inherited from DatabaseHelper, which the other DAOs share.
+ */
+public final class LocalPaperDao
+        extends DatabaseHelper
+        implements PaperDao {
+
+
+    @Override
+    public int delete(Selection condition) {
+        int flag;
+        String whereClause;
+        String[] whereArgs = null;
+        // No whereArgs are bound, so the clause must carry its values literally. condition must be
+        // non-null. A null or empty clause deletes every row. Returns the number of rows removed.
+        whereClause = condition.buildWhereClause();
+        flag = database.delete("local_paper", whereClause, whereArgs);
+        return flag;
+    }
+
+    @Override
+    public int update(String url, BaseItem item) {
+        String whereClause;
+        ContentValues values;
+        int flag;
+        // The url argument is compared against the id column. Insert and update fill that column
+        // from name, not from getId().
+        whereClause = LocalPaperColumn.id
+                + "=?";
+        values = new ContentValues();
+        DownloadTask2 downloadItem = (DownloadTask2) item;
+        // Column names do not match the fields they hold. id keeps name, url keeps getId(),
+        // failureTimes keeps status, pubTime keeps downloaded bytes, lastReadPosition keeps retry
+        // count, and so on. Insert, update and query must use the same pairing, or rows load into
+        // the wrong fields.
+        values.put(LocalPaperColumn.id.toString(), downloadItem.name);
+        values.put(LocalPaperColumn.url.toString(), downloadItem.getId());
+        values.put(LocalPaperColumn.createTaskTime.toString(), downloadItem.getCreateTime());
+        values.put(LocalPaperColumn.startDownloadTime.toString(), downloadItem.getUpdateTime());
+        values.put(LocalPaperColumn.finishDownloadTime.toString(), downloadItem.getFinishTime());
+        values.put(LocalPaperColumn.failureTimes.toString(), downloadItem.getStatus());
+        values.put(LocalPaperColumn.msgId.toString(), downloadItem.getFileName());
+        values.put(LocalPaperColumn.filePath.toString(), downloadItem.getFilePath());
+        values.put(LocalPaperColumn.fileSize.toString(), downloadItem.getTotalSize());
+        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getSavePath());
+        values.put(LocalPaperColumn.productId.toString(), downloadItem.getUrl());
+        values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
+        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getDownloadedBytes());
+        // Paused is stored as 1 or 0, and query reads any value above 0 as paused.
+        values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
+        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
+        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
+        // Image URLs are packed into one string, so {"a.jpg","b.jpg"} becomes "a.jpg;b.jpg". A URL
+        // containing ';' would come back split in two.
+        String images = TextUtils.join(";", downloadItem.getImageUrls());
+        values.put(LocalPaperColumn.subTitles.toString(),
+                images);
+        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getDescription());
+        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getPriority());
+        // String.valueOf turns a null url into the text "null". Returns the count of rows changed,
+        // which is 0 when no id matches.
+        flag = database.update("local_paper", values, whereClause, new String[]{String.valueOf(url)});
+        return flag;
+    }
+
+
+    @Override
+    public long insert(BaseItem item) {
+        ContentValues values = new ContentValues();
+        // Uses the same column pairing as update, so the two lists must change together.
+        DownloadTask2 downloadItem = (DownloadTask2) item;
+        values.put(LocalPaperColumn.id.toString(), downloadItem.name);
+        values.put(LocalPaperColumn.url.toString(), downloadItem.getId());
+        values.put(LocalPaperColumn.createTaskTime.toString(), downloadItem.getCreateTime());
+        values.put(LocalPaperColumn.startDownloadTime.toString(), downloadItem.getUpdateTime());
+        values.put(LocalPaperColumn.finishDownloadTime.toString(), downloadItem.getFinishTime());
+        values.put(LocalPaperColumn.failureTimes.toString(), downloadItem.getStatus());
+        values.put(LocalPaperColumn.msgId.toString(), downloadItem.getFileName());
+        values.put(LocalPaperColumn.filePath.toString(), downloadItem.getFilePath());
+        values.put(LocalPaperColumn.fileSize.toString(), downloadItem.getTotalSize());
+        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getSavePath());
+        values.put(LocalPaperColumn.productId.toString(), downloadItem.getUrl());
+        values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
+        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getDownloadedBytes());
+        values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
+        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
+        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
+        String images = TextUtils.join(";", downloadItem.getImageUrls());
+        values.put(LocalPaperColumn.subTitles.toString(),
+                images);
+        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getDescription());
+        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getPriority());
+
+        // Returns the new row id, or -1 if SQLite rejects the insert.
+        return database.insert("local_paper", null, values);
+    }
+
+    /**
+     * Nothing is released here, so the shared connection stays open for the other DAOs.
+     */
+    @Override
+    public synchronized void close() {
+    }
+
+    @Override
+    public void bookmarksTableSql() {
+        // Only opens the database, and no table SQL runs here.
+        openDatabase();
+    }
+
+    /**
+     * 从local_paper表中查询符合条件的记录
+     *
+     * @return List
+     */
+    @Override
+    public List query(Selection conditon) {
+        // A null condition selects every row.
+        String whereClause = null;
+        if (conditon != null) {
+            whereClause = conditon.buildWhereClause();
+        }
+        Cursor cursor = database.query(false,
+                "local_paper", null,
+                whereClause, null, null, null, null, null);
+        List list = new ArrayList();
+        if (cursor.moveToFirst()) {
+            do {
+                DownloadTask2 downloadItem = new DownloadTask2();
+                downloadItem.name = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.id.toString()));
+                downloadItem.setId(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.url.toString())));
+                downloadItem.setCreateTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.createTaskTime.toString())));
+                downloadItem.setUpdateTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.startDownloadTime.toString())));
+                downloadItem.setFinishTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.finishDownloadTime.toString())));
+                downloadItem.setStatus(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.failureTimes.toString())));
+                downloadItem.setFileName(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.msgId.toString())));
+                downloadItem.setFilePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.filePath.toString())));
+                downloadItem.setTotalSize(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.fileSize.toString())));
+                downloadItem.setSavePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.paperTitle.toString())));
+                downloadItem.setUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productId.toString())));
+                downloadItem.setThumbUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productName.toString())));
+                downloadItem.setDownloadedBytes(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.pubTime.toString())));
+                // Any value above 0 counts as paused, matching the 1 or 0 written by insert and
+                // update.
+                downloadItem.setPaused(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lock.toString())) > 0);
+                downloadItem.setCompleteTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.lastReadTime.toString())));
+                downloadItem.setRetryCount(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lastReadPosition.toString())));
+                String images = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.subTitles.toString()));
+                // An empty stored string splits into an empty array, giving no image URLs.
+                String[] imageUrls = TextUtils.split(images, ";");
+                downloadItem.setImageUrls(imageUrls);
+                downloadItem.setDescription(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.thumbnailFilePath.toString())));
+                downloadItem.setPriority(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.skinId.toString())));
+                list.add(downloadItem);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return list;
+    }
+
+    public LocalPaperDao(Context context) {
+        super(context);
+    }
+}

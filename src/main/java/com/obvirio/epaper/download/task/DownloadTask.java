@@ -1,0 +1,179 @@
+package com.obvirio.epaper.download.task;
+
+import android.os.Parcelable;
+
+import com.obvirio.epaper.model3.BaseItem;
+
+/**
+ * Base for download tasks. equals compares the inherited name field, not name2, which getName
+ * returns.
+ */
+public abstract class DownloadTask extends BaseItem implements Parcelable
+{
+	protected long lastModified;
+	protected int progress;
+	protected int state;
+	protected int kind;
+	protected int retryCount;
+	protected int priority;
+	protected long totalSize;
+	protected long downloadedSize;
+
+	protected String name2;
+	
+	public DownloadTask()
+	{
+		super();
+		super.name = "";
+		progress = 0;
+		// New tasks start in state 4, which isFinished counts as finished but isSucceeded does
+		// not.
+		state = 4;
+		totalSize = 0L;
+		retryCount = 0;
+		lastModified = 0L;
+		downloadedSize = 0L;
+		priority = 0;
+	}
+
+	public final void setProgress(int progress)
+	{
+		this.progress = progress;
+	}
+
+	public final void setState(int state)
+	{
+		this.state = state;
+	}
+
+	public final void setKind(int kind)
+	{
+		this.kind = kind;
+	}
+
+	public final void setTotalSize(long totalSize)
+	{
+		this.totalSize = totalSize;
+	}
+
+	public final void setRetryCount(int retryCount)
+	{
+		this.retryCount = retryCount;
+	}
+
+	public final void setDownloadedSize(long downloadedSize)
+	{
+		this.downloadedSize = downloadedSize;
+	}
+
+	@Override
+	public boolean equals(Object obj2)
+	{
+		boolean result = false;
+		if (obj2 instanceof DownloadTask)
+		{
+			DownloadTask data = (DownloadTask) obj2;
+			// Only the inherited name is compared; progress, state and sizes are ignored.
+			if (data.name == this.name || data.name.equals(this.name))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public final void setPriority(int priority)
+	{
+		this.priority = priority;
+	}
+
+	public final void setLastModified(long lastModified)
+	{
+		this.lastModified = lastModified;
+	}
+
+	/**
+	 * name2 is separate from the inherited name, so renaming a task here does not change its
+	 * equality.
+	 */
+	public final void setName(String name)
+	{
+		this.name2 = name;
+	}
+
+	public final String getName()
+	{
+		return this.name2;
+	}
+
+	public final long getTotalSize()
+	{
+		return totalSize;
+	}
+
+	public final long getDownloadedSize()
+	{
+		return downloadedSize;
+	}
+
+	public final long getLastModified()
+	{
+		return lastModified;
+	}
+
+	public final int getProgress()
+	{
+		return progress;
+	}
+
+	public final int getState()
+	{
+		return state;
+	}
+
+	public final int getKind()
+	{
+		return kind;
+	}
+
+	public final int getRetryCount()
+	{
+		return retryCount;
+	}
+
+	/**
+	 * States 4 and 5 count as finished. Failed state 6 is not counted as finished.
+	 */
+	public final boolean isFinished()
+	{
+		return state == 4 || state == 5;
+	}
+
+	public final boolean isSucceeded()
+	{
+		return state == 5;
+	}
+
+	public final boolean isPending()
+	{
+		return state == 1;
+	}
+
+	/**
+	 * Both 2 and 3 count as running; only 1 counts as pending.
+	 */
+	public final boolean isRunning()
+	{
+		return state == 3 || state == 2;
+	}
+
+	public final boolean isFailed()
+	{
+		return state == 6;
+	}
+
+	public final int getPriority()
+	{
+		return priority;
+	}
+}

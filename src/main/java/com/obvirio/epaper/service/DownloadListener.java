@@ -1,0 +1,18 @@
+package com.obvirio.epaper.service;
+
+import java.util.List;
+
+/**
+ * Listener that use to monitor the download status.
+ */
+public interface DownloadListener {
+
+    public void onPapersReceived(List papers);
+
+    /**
+     * Reports a failed query with its online flag and error type.
+     */
+    public void onException(boolean online, int error);
+
+    public void onQueryComplete();
+}

@@ -1,0 +1,565 @@
+package com.obvirio.epaper.shelf;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obvirio.epaper.AppSettings;
+import com.obvirio.epaper.db.LocalDeletedPaperColumn;
+import com.obvirio.epaper.db.LocalDeletedPaperDao;
+import com.obvirio.epaper.db.LocalPaperColumn;
+import com.obvirio.epaper.db.LocalPaperDao;
+import com.obvirio.epaper.db.Selection;
+import com.obvirio.epaper.download.task.DownloadXebPaperTask;
+import com.obvirio.epaper.html.ArticleEntry;
+import com.obvirio.epaper.html.HtmlFetcher;
+import com.obvirio.epaper.html.HtmlParser;
+import com.obvirio.epaper.log.EpaperLog;
+import com.obvirio.epaper.model3.BaseItem;
+import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.util.DateUtils;
+import com.obvirio.epaper.util2.FileUtils;
+import com.obvirio.epaper.util2.StoragePaths;
+import com.xeb.reader.block.ContentFile;
+import com.xeb.reader.block.ContentItem;
+import com.xeb.reader.block.XebImageContent;
+import com.xeb.reader.block.XebNavContent;
+import com.xeb.reader.io.XebFileReader;
+import com.xeb.reader.io.XebFileSource;
+import com.xeb.reader.io.XebReader;
+import com.xeb.reader.io.XebSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the local paper shelf: imports downloaded xeb files, and keeps database records and files
+ * in step.
+ */
+public final class PaperShelfManager implements Controllable {
+	private Context context;
+	private AppSettings settings;
+	private StoragePaths localFileManager;
+
+	public PaperShelfManager(Context context) {
+		this.context = context;
+		this.localFileManager = new StoragePaths(context);
+		this.settings = new AppSettings(context);
+	}
+
+	// removes unlocked papers older than the configured number of days
+	@Override
+	public void start() {
+		// With save-forever set, no paper is ever expired.
+		if (!settings.isSaveForever()) {
+			int defaultSaveDays = settings.getSaveDays();
+			LocalPaperDao dao = new LocalPaperDao(context);
+			dao.bookmarksTableSql();
+			List scanList = dao.query(new Selection());
+			long currTime = System.currentTimeMillis();
+			for (int index = 0; index < scanList.size(); index++) {
+				DownloadTask2 task = (DownloadTask2) scanList.get(index);
+				// Locked papers are never removed here. With save days set to 7, a paper goes once
+				// daysBetween returns 9 or more.
+				if (!task.isPaused()
+						&& DateUtils.daysBetween(currTime,
+								task.getDownloadedBytes()) > (defaultSaveDays + 1)) {
+					Selection condition = new Selection();
+					condition.addCondition(LocalPaperColumn.id.toString(),
+							task.name);
+					// Files are removed only when the row delete reports a change, so a failed
+					// delete leaves the files in place.
+					if (dao.delete(condition) > 0) {
+						FileUtils.deleteFile(task.getFilePath());
+						FileUtils.deleteFile(task.getDescription());
+					}
+				}
+			}
+			dao.close();
+		}
+	}
+
+	// removes expired download records
+	@Override
+	public void stop() {
+		LocalDeletedPaperDao rdao = new LocalDeletedPaperDao(context);
+		rdao.bookmarksTableSql();
+		List scanList = rdao.query(new Selection());
+		long currTime = System.currentTimeMillis();
+		int defaultSaveDays = settings.getSaveDays();
+		for (int index = 0; index < scanList.size(); index++) {
+			DownloadTask2 task = (DownloadTask2) scanList.get(index);
+			long period = DateUtils.daysBetween(currTime,
+					task.getDownloadedBytes());
+			EpaperLog.warning("paper:" + task.getFileName() + ", expireDays:" + period);
+			// Uses the same threshold as start(): save days plus one.
+			if (period > (defaultSaveDays + 1)) {
+				Selection condition = new Selection();
+				condition.addCondition(LocalDeletedPaperColumn.msgId.toString(),
+						task.getFileName());
+				if (rdao.delete(condition) > 0) {
+					EpaperLog.info("clear download record success.");
+				}
+			}
+		}
+		rdao.close();
+	}
+
+	public boolean addDownloadRecordIfAbsent(DownloadTask2 task) {
+		boolean result = false;
+		LocalDeletedPaperDao rdao = new LocalDeletedPaperDao(context);
+		rdao.bookmarksTableSql();
+		Selection condition = new Selection();
+		condition.addCondition(LocalDeletedPaperColumn.msgId.toString(),
+				task.getFileName());
+		List<BaseItem> tempList = rdao.query(condition);
+		// A null result counts as absent. The method returns false both when a record already
+		// exists and when the insert fails.
+		if (tempList == null || tempList.isEmpty()) {
+			long recordId = rdao.insert(task);
+			rdao.close();
+			if (recordId > 0) {
+				result = true;
+			}
+		} else {
+			rdao.close();
+		}
+		return result;
+	}
+	
+	/**
+	 * Charset used to decode the table-of-contents HTML in xeb files.
+	 */
+	private static final String charsetName = "GBK";
+
+	private boolean loadXebMetadata(DownloadTask2 task, String file) {
+		boolean result = false;
+
+		if (TextUtils.isEmpty(file)) {
+			EpaperLog.warning("unexcepted file path while fetch the thumbnail and subtitles");
+			return result;
+		}
+
+		XebReader reader = new XebFileReader();
+		try {
+			XebSource fromFile = new XebFileSource();
+			fromFile.setPath(file);
+			reader.open(fromFile);
+
+			int size = reader.getHeader().getLastBlockIndex();
+			// The bound is inclusive because getLastBlockIndex() names the last index, not the
+			// count.
+			for (int index = 0; index <= size; index++) {
+				ContentItem item = reader.getBlockEntry(index);
+				if (item == null) {
+					continue;
+				}
+
+				// block type 6 holds the table of contents, type 5 the cover thumbnail
+				if (item.getType() == 0x6) {
+					ContentFile contentFile = reader.readBlock(item);
+					if (!(contentFile instanceof XebNavContent)) {
+						EpaperLog.error("unexcepted xeb block type while load contable block from xeb file");
+						continue;
+					}
+					byte[] data = contentFile.getData();
+					HtmlFetcher fetcher = null;
+					String entries[] = null;
+					if (data == null) {
+						EpaperLog.warning("");
+						entries = null;
+					} else {
+						fetcher = new HtmlParser();
+						fetcher.setData(data, charsetName);
+						List<String> titleList = fetcher.getTitles();
+						// One slot per title; a title with no entries leaves its slot null.
+						entries = new String[titleList.size()];
+						for (int i = 0; i < titleList.size(); i++) {
+							List<ArticleEntry> tempList = fetcher
+									.getEntriesByTitle(titleList.get(i));
+							if (tempList != null && !tempList.isEmpty()) {
+								entries[i] = tempList.get(0).getBody();
+							} else {
+								EpaperLog.warning("unexcepted empty node list type");
+							}
+						}
+					}
+
+					// After the table of contents, the scan stops only if a thumbnail path is
+					// already set; otherwise it goes on looking for a type 5 block further on.
+					task.setImageUrls(entries);
+					if (TextUtils.isEmpty(task.getDescription())) {
+						continue;
+					} else {
+						break;
+					}
+				} else if (item.getType() == 5) {
+					ContentFile imageContent = reader.readBlock(item);
+					if (!(imageContent instanceof XebImageContent)) {
+						EpaperLog.error("unexcepted xeb block type while load contable block from xeb file");
+					} else {
+						byte[] thumbnailBytes = ((XebImageContent) imageContent).getData();
+						StringBuilder sb = new StringBuilder();
+						sb.append(localFileManager
+								.getDir(localFileManager.keyCover))
+								.append(File.separatorChar).append(task.name);
+						String thumbnailFile = sb.toString();
+						if (!FileUtils.saveFile(thumbnailBytes, thumbnailFile)) {
+							EpaperLog.warning("save thumbnail image file fail");
+							// The finally block still closes the reader. A failed thumbnail write
+							// fails the whole load, so the paper is not added.
+							return result;
+						}
+						task.setDescription(thumbnailFile);
+					}
+				}
+			}
+
+			result = true;
+		} catch (Exception e) {
+			EpaperLog.error("throw the exception when validate the xeb file size");
+		} finally {
+			reader.close();
+		}
+		return result;
+	}
+
+	public boolean addPaperToShelf(DownloadXebPaperTask task) {
+		boolean result = false;
+		if (task == null) {
+			EpaperLog.warning("unexcepted null task while adding paper to shelf");
+			return result;
+		}
+
+		if (!task.isFinished()) {
+			EpaperLog.warning("unexcepted task status while adding paper to shelf");
+			return result;
+		}
+
+		String filePath = task.getDownloadedFilePath();
+		File tempFile = new File(filePath);
+		if (!tempFile.exists() || !tempFile.isFile() || !tempFile.canRead()) {
+			EpaperLog.warning("The specified file is not exist or can not read");
+			return result;
+		}
+
+		if (!isValidXebFile(filePath)) {
+			EpaperLog.warning("The specified xeb file is invalid!");
+			return result;
+		}
+
+		String xebFile = null;
+		File xebTempFile = new File(filePath);
+		StringBuilder sbFile = new StringBuilder();
+		// The target is the downloaded file's name with its extension swapped for "xeb", so
+		// "/dl/abc.tmp" becomes "<xeb dir>/abc.xeb". The file name must contain a '.', or
+		// substring throws.
+		sbFile.append(localFileManager.getDir(localFileManager.keyXeb))
+				.append(File.separatorChar).append(filePath.substring(filePath.lastIndexOf(File.separatorChar) + 1, filePath.lastIndexOf('.')))
+				.append(".").append(xebExtension);
+		xebFile = sbFile.toString();
+		tempFile = new File(xebFile);
+		// The move happens only when no file of that name exists yet; an existing target or a
+		// failed rename aborts the import and leaves the downloaded file where it was.
+		if (tempFile.exists() || !xebTempFile.renameTo(tempFile)) {
+			xebFile = null;
+		}
+		
+		if (TextUtils.isEmpty(xebFile)) {
+			return result;
+		}
+
+		task.setUrl(xebFile);
+		DownloadTask2 attachedTask = new DownloadTask2();
+		attachedTask.name = task.name;
+		attachedTask.setId(task.getName());
+		attachedTask.setCreateTime(task.getTotalSize());
+		attachedTask.setUpdateTime(task.getDownloadedSize());
+		attachedTask.setFinishTime(task.getLastModified());
+		attachedTask.setStatus(task.getRetryCount());
+		attachedTask.setFileName(task.getMsgId());
+		attachedTask.setFilePath(xebFile);
+		attachedTask.setTotalSize(task.getEndOffset());
+		attachedTask.setSavePath(task.getSavePath());
+		attachedTask.setUrl(task.getProductId());
+		attachedTask.setThumbUrl(task.getFileName());
+		// start() reads getDownloadedBytes() as the paper's age stamp, and start() and
+		// deletePaper() read isPaused() as the lock flag, so these two assignments feed the
+		// cleanup rules.
+		attachedTask.setDownloadedBytes(task.getCreatedTime());
+		attachedTask.setPaused(task.isAutoRetry());
+		attachedTask.setCompleteTime(0);
+		attachedTask.setPriority(task.getErrorCode());
+		// On failure the xeb file has already been moved but has no record; the next reset()
+		// deletes it as an orphan.
+		if (!loadXebMetadata(attachedTask, attachedTask.getFilePath())) {
+			return result;
+		}
+
+		LocalPaperDao papersDao = new LocalPaperDao(context);
+		papersDao.bookmarksTableSql();
+		papersDao.insert(attachedTask);
+		papersDao.close();
+		result = true;
+		return result;
+	}
+	
+	private boolean setPaperLocked(DownloadTask2 task,
+			boolean locked) {
+		boolean result = true;
+		LocalPaperDao papersDao = new LocalPaperDao(context);
+		papersDao.bookmarksTableSql();
+		task.setPaused(locked);
+		// Rows are matched by task.name; a count of zero means no stored paper has that name.
+		int count = papersDao.update(task.name, task);
+		papersDao.close();
+		if (count <= 0) {
+			EpaperLog.warning("failure while excuting the update operation");
+			result = false;
+		}
+		return result;
+	}
+
+	public boolean unlockPaper(DownloadTask2 task) {
+		if (task == null) {
+			EpaperLog.warning("unexcepted the paper object while unlock it");
+			return false;
+		}
+		return setPaperLocked(task, false);
+	}
+
+	public boolean lockPaper(DownloadTask2 task) {
+		if (task == null) {
+			EpaperLog.warning("unexcepted the paper object while lock it");
+			return false;
+		}
+		return setPaperLocked(task, true);
+	}
+
+	public boolean markAsRead(DownloadTask2 task) {
+		boolean result = true;
+		if (task == null) {
+			EpaperLog.warning("unexcepted the paper object while read it");
+			result = false;
+		} else {
+			LocalPaperDao papersDao = new LocalPaperDao(context);
+			papersDao.bookmarksTableSql();
+			task.setCompleteTime(System.currentTimeMillis());
+			int count = papersDao.update(task.name, task);
+			papersDao.close();
+			if (count <= 0) {
+				EpaperLog.warning("failure while excuting the update operation");
+				result = false;
+			}
+		}
+		return result;
+	}
+
+	public boolean deletePaper(DownloadTask2 task) {
+		boolean result = true;
+		if (task == null) {
+			EpaperLog.warning("unexcepted the paper object while del it");
+			return false;
+		}
+
+		// A locked paper is refused before anything is touched, matching start(), which also skips
+		// locked papers.
+		if (task.isPaused()) {
+			EpaperLog.warning("the paper can not be deleted because of it is locked");
+			return false;
+		}
+
+		if (TextUtils.isEmpty(task.getFilePath())) {
+			EpaperLog.warning("invalid file path param when delete local paper file");
+			return false;
+		}
+
+		LocalPaperDao papersDao = new LocalPaperDao(context);
+		papersDao.bookmarksTableSql();
+		Selection condition = new Selection();
+		condition.addCondition(LocalPaperColumn.id.toString(), task.name);
+		int count = papersDao.delete(condition);
+		papersDao.close();
+		if (count <= 0) {
+			EpaperLog.warning("fail to delete the paper record from db");
+			result = false;
+		}
+
+		// The thumbnail's delete result is ignored; only removing the xeb file decides the return
+		// value.
+		if (result) {
+			FileUtils.deleteFile(task.getDescription());
+			result = FileUtils.deleteFile(task.getFilePath());
+		}
+		return result;
+	}
+
+	// drops xeb files without a record and records without a file
+	@Override
+	public void reset() {
+		if (localFileManager == null) {
+			EpaperLog.error("The local file manager is null while sync the paper shelf");
+			return;
+		}
+
+		String defaultPaperDir = localFileManager
+				.getDir(localFileManager.keyXeb);
+		File paperDirFile = new File(defaultPaperDir);
+		if (!paperDirFile.exists()
+				|| !paperDirFile.canRead() || !paperDirFile.isDirectory()) {
+			return;
+		}
+
+		File[] paperFiles = paperDirFile.listFiles(new SuffixFilter("xeb"));
+		// No xeb files means there are no orphans to drop. Records whose file is gone are then
+		// also left alone.
+		if (paperFiles.length <= 0) {
+			return;
+		}
+
+		LocalPaperDao papersDao = new LocalPaperDao(context);
+		papersDao.bookmarksTableSql();
+		List currentList = papersDao.query(new Selection());
+		for (File current : paperFiles) {
+			if (!current.exists() || !current.isFile()
+					|| !current.canRead()) {
+				EpaperLog.warning("The specified file is not exist or can not read");
+				continue;
+			}
+
+			// Any xeb file whose absolute path is not a record's file path is deleted.
+			if (!containsPaperPath(currentList, current.getAbsolutePath())) {
+				current.delete();
+			}
+		}
+
+		// Second pass: drop records whose file is missing. The list was read before the first
+		// pass, but the files deleted there had no record anyway.
+		for (Object item : currentList) {
+			if (!(item instanceof DownloadTask2)) {
+				continue;
+			}
+
+			DownloadTask2 current = (DownloadTask2) item;
+			File fileToCheck = new File(current.getFilePath());
+			if (!fileToCheck.exists()) {
+				Selection condition = new Selection();
+				condition.addCondition(LocalPaperColumn.id.toString(), current.name);
+				papersDao.delete(condition);
+			}
+		}
+		papersDao.close();
+	}
+
+	public boolean updateLastReadPosition(DownloadTask2 task, int position) {
+		boolean result = true;
+		if (task == null) {
+			EpaperLog.warning("unexcepted the paper object while update the last read position");
+			result = false;
+		} else {
+			LocalPaperDao papersDao = new LocalPaperDao(context);
+			papersDao.bookmarksTableSql();
+			task.setRetryCount(position);
+			int count = papersDao.update(task.name, task);
+			papersDao.close();
+			if (count <= 0) {
+				EpaperLog.warning("failure while update the last read position");
+				result = false;
+			}
+		}
+		return result;
+	}
+
+	public List listPapers() {
+		LocalPaperDao papersDao = new LocalPaperDao(context);
+		papersDao.bookmarksTableSql();
+		List scanList = papersDao.query(new Selection());
+		papersDao.close();
+		List result = new ArrayList<DownloadTask2>();
+		for (Object item : scanList) {
+			result.add((DownloadTask2) item);
+		}
+		return result;
+	}
+
+	public int countPapers() {
+		LocalPaperDao papersDao = new LocalPaperDao(context);
+		papersDao.bookmarksTableSql();
+		List scanList = papersDao.query(new Selection());
+		papersDao.close();
+		return scanList.size();
+	}
+
+	public int countUnlockedPapers() {
+		int result = 0;
+		LocalPaperDao papersDao = new LocalPaperDao(context);
+		papersDao.bookmarksTableSql();
+		List scanList = papersDao.query(new Selection());
+		DownloadTask2 current = null;
+		for (Object item : scanList) {
+			current = (DownloadTask2) item;
+			// Counts papers whose isCompleted() is false.
+			if (!current.isCompleted()) {
+				result++;
+			}
+		}
+		papersDao.close();
+		return result;
+	}
+
+	private static boolean containsPaperPath(List paperList,
+			String test) {
+		if (paperList == null || paperList.isEmpty())
+			return false;
+		for (Object item : paperList) {
+			if (!(item instanceof DownloadTask2))
+				continue;
+			DownloadTask2 task = (DownloadTask2) item;
+			// Paths are compared as exact strings, so the same file written by a different path is
+			// not matched.
+			if (task != null && task.getFilePath().equals(test))
+				return true;
+		}
+		return false;
+	}
+
+	public boolean isPaperImported(String centerSrcPath) {
+		boolean result = false;
+		StringBuilder sbFile = new StringBuilder();
+		sbFile.append(localFileManager.getDir(localFileManager.keyXeb))
+				.append(File.separatorChar)
+				.append(centerSrcPath.substring(centerSrcPath.lastIndexOf(File.separatorChar) + 1,
+						centerSrcPath.lastIndexOf('.'))).append(".")
+				.append(xebExtension);
+		String xebFile = sbFile.toString();
+		File xebFileObject = new File(xebFile);
+		if (xebFileObject.exists()) {
+			File srcFileObject = new File(centerSrcPath);
+			if (srcFileObject.exists()) {
+				// A paper counts as imported when a xeb file with the same base name exists and
+				// has the same length as the source; contents are not compared.
+				if (srcFileObject.length() == xebFileObject.length()) {
+					result = true;
+				}
+			}
+		}
+		return result;
+	}
+
+	private static final String xebExtension = "xeb";
+
+	private static boolean isValidXebFile(String file) {
+		boolean result = false;
+		XebReader reader = new XebFileReader();
+		try {
+			XebSource fromFile = new XebFileSource();
+			fromFile.setPath(file);
+			reader.open(fromFile);
+			result = reader.isValid();
+			reader.close();
+		} catch (Exception e) {
+			EpaperLog.error("throw the exception when validate the xeb file size");
+		}
+		return result;
+	}
+}
