@@ -22,4 +22,9 @@ public final class IntHolder
         value = v;
     }
 
+    public final int getValue()
+    {
+        return value;
+    }
+
 }

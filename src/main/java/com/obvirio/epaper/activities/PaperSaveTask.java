@@ -2,7 +2,7 @@ package com.obvirio.epaper.activities;
 
 import android.os.AsyncTask;
 
-import com.xeb.reader.model.ContentItem;
+import com.xeb.core.content.ContentItem;
 
 /**
  * 保存网络报刊的异步任务

@@ -3,7 +3,7 @@ package com.obvirio.epaper.activities;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.xeb.reader.model.ContentItem;
+import com.xeb.core.content.ContentItem;
 
 final class ReaderFlingListener extends GestureDetector.SimpleOnGestureListener {
 

@@ -14,6 +14,8 @@ import com.obvirio.epaper.util.ToastUtils;
 import com.obvirio.epaper.util2.FileUtils;
 import com.obvirio.epaper.htmlcache.CacheUtils;
 import com.obvirio.epaper.htmlcache.InteractiveAction;
+import com.xeb.core.content.ContentFile;
+import com.xeb.core.content.ContentItem;
 
 /**
  * Routes link clicks in the reader page by the action type parsed from the URL, instead of letting
@@ -88,7 +90,7 @@ final class ReaderWebViewClient extends WebViewClient {
                 // A non-numeric target throws here and makes the method return false. A dialog
                 // failure is only logged and still returns true.
                 int id = Integer.parseInt(target);
-                String msg = readerActivity.xebBook.a(id);
+                String msg = readerActivity.xebBook.loadPageText(id);
                 
                 AlertDialog alertDialog = null;
                 Context context = readerActivity;
@@ -115,27 +117,27 @@ final class ReaderWebViewClient extends WebViewClient {
                 || action.getType() == 7
                 || action.getType() == 8) { // play the media file
 
-            // The copy destination is the value of readerActivity.xebBook.a() followed by the raw
+            // The copy destination is readerActivity.xebBook.getCacheDir() followed by the raw
             // target.
             StringBuilder target = new StringBuilder();
-            target.append(readerActivity.xebBook.a()); // path: subPath/
+            target.append(readerActivity.xebBook.getCacheDir()); // path: subPath/
             target.append(action.getTarget()); // filename
             
             String target2 = action.getTarget();
-            com.a.a.c.a_2 contentFile = null;
+            ContentFile contentFile = null;
             
             // A non-numeric target or a failed lookup leaves contentFile null, so false is
             // returned.
             try {
                 int id = Integer.parseInt(target2);
-                contentFile = readerActivity.xebBook.a(readerActivity.xebBook.b(id));
+                contentFile = readerActivity.xebBook.readContent(readerActivity.xebBook.findEntry(id));
             } catch (Exception e) {
             }
             
             if (contentFile == null) {
                 ret = false;
             } else {
-                FileUtils.copyFile(contentFile.a(), target.toString());
+                FileUtils.saveFile(contentFile.getData(), target.toString());
                 
                 // This is the reader's own launch intent, so its extras go along to
                 // VideoPlayerActivity. The reader's getIntent() also keeps this data and class
@@ -153,7 +155,7 @@ final class ReaderWebViewClient extends WebViewClient {
                 // Any failure parsing or loading the block is ignored, and the method still
                 // returns true.
                 int id = Integer.parseInt(target);
-                com.a.a.c.d contentItem = readerActivity.xebBook.b(id);
+                ContentItem contentItem = readerActivity.xebBook.findEntry(id);
 
                 // The item is loaded before it is shown.
                 readerActivity.loadBlockContent(contentItem);

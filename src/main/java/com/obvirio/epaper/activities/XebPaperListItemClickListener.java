@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obvirio.epaper.html.ArticleEntry;
-import com.xeb.book.content.ContentItem;
+import com.xeb.core.content.ContentItem;
 
 /**
  * 点击列表项时加载并显示对应的内容块

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.htmlcache.PageCache;
-import com.xeb.reader.model.XebBlock;
+import com.xeb.core.content.ContentItem;
 
 /**
  * Loads a XEB paper in the background and shows the first block to display. The loading dialog
@@ -31,7 +31,7 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
 		this.progressDialog.show();
 	}
 
-	private XebBlock loadPaperContent() {
+	private ContentItem loadPaperContent() {
         XebPaperReaderActivity reader = this.activity;
         reader.xebBook = new PageCache(this.context, reader.paper);
 
@@ -42,7 +42,7 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
             EpaperLog.error("unexption init the xeb parser");
             e.printStackTrace();
         }
-        XebBlock block;
+        ContentItem block;
         // Blocks are loaded only for cover and navigation data the reader doesn't hold yet.
         if(reader.coverBitmap == null) {
             block = reader.xebBook.findTocEntry();
@@ -58,7 +58,7 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
         // contents, which this branch does not load.
         int lastIndex = reader.paper.getLastReadIndex();
         if(lastIndex > 0) {
-            XebBlock lastBlock = reader.xebBook.findEntry(lastIndex);
+            ContentItem lastBlock = reader.xebBook.findEntry(lastIndex);
             reader.loadBlockContent(lastBlock);
             block = lastBlock;
         } else {
@@ -79,7 +79,7 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected void onPostExecute(Object entry) {
         XebPaperReaderActivity reader = this.activity;
-        reader.showBlock((XebBlock)entry);
+        reader.showBlock((ContentItem)entry);
         reader.onBlockLoaded();
         if(this.progressDialog != null) {
             this.progressDialog.dismiss();

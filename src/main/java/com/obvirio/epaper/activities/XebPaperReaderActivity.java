@@ -28,10 +28,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.xeb.parser.block.ContentFile;
-import com.xeb.parser.block.ContentItem;
-import com.xeb.parser.block.XebImageContent;
-import com.xeb.parser.block.XebNavContent;
+import com.xeb.core.content.ContentFile;
+import com.xeb.core.content.ContentItem;
+import com.xeb.core.content.XebImageContent;
+import com.xeb.core.content.XebNavContent;
 import com.obvirio.epaper.activities.adapter.CategoryTextAdapter;
 import com.obvirio.epaper.activities.adapter.NewsTitleAdapter;
 import com.obvirio.epaper.activities.adapter.PhotoGridAdapter;
@@ -520,7 +520,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			loadBlockContent(block);
 
 			ContentFile c = this.xebBook.readContent(block);
-			byte[] contentBytes = ((XebNavContent) c).getData();
+			byte[] contentBytes = c.getData();
 
 			dataList.add(contentBytes);
 		}

@@ -19,14 +19,14 @@ import com.obvirio.epaper.model3.DownloadTask2;
 import com.obvirio.epaper.util.DateUtils;
 import com.obvirio.epaper.util2.FileUtils;
 import com.obvirio.epaper.util2.StoragePaths;
-import com.xeb.reader.block.ContentFile;
-import com.xeb.reader.block.ContentItem;
-import com.xeb.reader.block.XebImageContent;
-import com.xeb.reader.block.XebNavContent;
-import com.xeb.reader.io.XebFileReader;
-import com.xeb.reader.io.XebFileSource;
-import com.xeb.reader.io.XebReader;
-import com.xeb.reader.io.XebSource;
+import com.xeb.core.content.ContentFile;
+import com.xeb.core.content.ContentItem;
+import com.xeb.core.content.XebImageContent;
+import com.xeb.core.content.XebNavContent;
+import com.xeb.core.reader.FileXebSource;
+import com.xeb.core.reader.XebReader;
+import com.xeb.core.reader.XebReaderImpl;
+import com.xeb.core.reader.XebSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,9 +140,9 @@ public final class PaperShelfManager implements Controllable {
 			return result;
 		}
 
-		XebReader reader = new XebFileReader();
+		XebReader reader = new XebReaderImpl();
 		try {
-			XebSource fromFile = new XebFileSource();
+			XebSource fromFile = new FileXebSource();
 			fromFile.setPath(file);
 			reader.open(fromFile);
 
@@ -157,7 +157,7 @@ public final class PaperShelfManager implements Controllable {
 
 				// block type 6 holds the table of contents, type 5 the cover thumbnail
 				if (item.getType() == 0x6) {
-					ContentFile contentFile = reader.readBlock(item);
+					ContentFile contentFile = reader.readContent(item);
 					if (!(contentFile instanceof XebNavContent)) {
 						EpaperLog.error("unexcepted xeb block type while load contable block from xeb file");
 						continue;
@@ -194,7 +194,7 @@ public final class PaperShelfManager implements Controllable {
 						break;
 					}
 				} else if (item.getType() == 5) {
-					ContentFile imageContent = reader.readBlock(item);
+					ContentFile imageContent = reader.readContent(item);
 					if (!(imageContent instanceof XebImageContent)) {
 						EpaperLog.error("unexcepted xeb block type while load contable block from xeb file");
 					} else {
@@ -550,9 +550,9 @@ public final class PaperShelfManager implements Controllable {
 
 	private static boolean isValidXebFile(String file) {
 		boolean result = false;
-		XebReader reader = new XebFileReader();
+		XebReader reader = new XebReaderImpl();
 		try {
-			XebSource fromFile = new XebFileSource();
+			XebSource fromFile = new FileXebSource();
 			fromFile.setPath(file);
 			reader.open(fromFile);
 			result = reader.isValid();
