@@ -11,8 +11,9 @@
  *     <video caption/> <audio caption/>;
  *   <channel id name> <news id title source time [paper]>body</news>;
  *   <topic id title brief> <comment who time>text</comment>.
+ * Images, the video (an MP4 box of noise) and the audio clip (silent MP3 frames) are generated.
  *
- * The uid is the Phone-Num header, else the did parameter. The file name of the path picks the
+ * Newsstand links are absolute, under http://mobile.server.example/na/mncp/nas/. The uid is the Phone-Num header, else the did parameter. The file name of the path picks the
  * answer; the host is not needed, as review.do (the one path on two hosts) differs by method.
  *   gid.do                new uid: <response result="0" uid/>
  *   na.do                 newsstand tabs 推荐/更多/已订阅 (block 1) linking list.do?lid=rec|more|sub
@@ -422,8 +423,99 @@ public final class StandInServer implements AutoCloseable {
         return files.computeIfAbsent(msgId, k -> buildIssue(issues.get(k)));
     }
 
+    /**
+     * Images, notes (text, LZO) and clips come first, then the cover (5), the index (6, GBK
+     * XHTML), one page (0) per article and one per clip, each page LZO-compressed GBK.
+     */
     private byte[] buildIssue(Element issue) {
-        throw new UnsupportedOperationException();
+        Element p = (Element) issue.getParentNode();
+        String key = msgId(issue);
+        List<Element> arts = all(issue, "article"), photos = all(issue, "photo"), media = all(issue, "video");
+        media.addAll(all(issue, "audio"));
+        XebWriter w = new XebWriter();
+        int[] img = new int[arts.size()], note = new int[arts.size()], photo = new int[photos.size()],
+                clip = new int[media.size()];
+        for (int i = 0; i < arts.size(); i++) {
+            img[i] = w.add(1, 0, png(key + i, 240, 160), false);
+            String n = arts.get(i).getAttribute("note");
+            note[i] = n.isEmpty() ? 0 : w.add(2, 0, n.getBytes(GBK), true);
+        }
+        for (int i = 0; i < photos.size(); i++) {
+            photo[i] = w.add(1, 0, png(key + "photo" + i, 240, 160), false);
+        }
+        for (int i = 0; i < media.size(); i++) {
+            clip[i] = w.add(3, 0, media.get(i).getTagName().equals("video") ? mp4() : mp3(), false);
+        }
+        int page = w.add(5, XebWriter.PAGE, png("cover_" + p.getAttribute("id"), 120, 160), false) + 2;
+        StringBuilder toc = new StringBuilder("<html><head><title>目录</title></head><body>");
+        for (int i = 0; i < arts.size(); i++) {
+            Element a = arts.get(i);
+            toc.append(tag("img", "block_id", String.valueOf(img[i]), "width", "240", "height", "160")).append("/>")
+                    .append(entry(a.getAttribute("section"), page + i, a.getAttribute("title"), a.getAttribute("source")));
+        }
+        for (int i = 0; i < photos.size(); i++) {
+            toc.append(entry("图片", photo[i], photos.get(i).getAttribute("caption"), p.getAttribute("name")));
+        }
+        for (int i = 0; i < media.size(); i++) {
+            toc.append(entry(mediaName(media.get(i)), page + arts.size() + i, media.get(i).getAttribute("caption") + "|"
+                    + mediaName(media.get(i)), p.getAttribute("name")));
+        }
+        w.add(6, XebWriter.PAGE, (toc + "</body></html>").getBytes(GBK), true);
+        for (int i = 0; i < arts.size(); i++) {
+            Element a = arts.get(i);
+            String s = "<p>" + tag("img", "block_id", String.valueOf(img[i]), "width", "240", "height", "160") + "/></p><p>"
+                    + esc(a.getTextContent()) + "</p>" + link("pic", img[i], "查看图片");
+            s += note[i] == 0 ? "" : link("text", note[i], "背景资料");
+            s += a.getAttribute("topic").isEmpty() ? "" : "<p>" + tag("a", "x_type", "xeb_remark", "x_aid",
+                    a.getAttribute("topic")) + ">参与讨论</a></p>";
+            s += a.getAttribute("link").isEmpty() ? "" : "<p>" + tag("a", "href", a.getAttribute("link")) + ">相关链接</a></p>";
+            s += i + 1 < arts.size() ? link("xeb_news", page + i + 1, "下一篇") : "";
+            w.add(0, XebWriter.PAGE, page(a.getAttribute("title"), "<p>" + esc(a.getAttribute("source")) + "</p>" + s), true);
+        }
+        for (int i = 0; i < media.size(); i++) {
+            boolean video = media.get(i).getTagName().equals("video");
+            w.add(0, XebWriter.PAGE, page(media.get(i).getAttribute("caption") + "|" + mediaName(media.get(i)),
+                    link(video ? "video-mp4" : "audio-mp3", clip[i], video ? "播放视频" : "播放音频")), true);
+        }
+        return w.toBytes();
+    }
+
+    private static String mediaName(Element m) {
+        return m.getTagName().equals("video") ? "视频" : "音频";
+    }
+
+    private static String entry(String title, int id, String headline, String source) {
+        return "<h3>" + tag("a", "title", title, "block_id", String.valueOf(id)) + "><span>" + esc(headline)
+                + "</span></a><span>" + esc(source) + "</span></h3>";
+    }
+
+    private static String link(String type, int id, String text) {
+        return "<p>" + tag("a", "x_type", type, "block_id", String.valueOf(id)) + ">" + text + "</a></p>";
+    }
+
+    private static byte[] page(String title, String body) {
+        return ("<html><head><title>" + esc(title) + "</title></head><body><h2>" + esc(title.replaceFirst("\\|.*", ""))
+                + "</h2>" + body + "</body></html>").getBytes(GBK);
+    }
+
+    /** A 256 KiB MP4 stand-in: its ftyp box, then an mdat box of noise (no playable frames). */
+    private static byte[] mp4() {
+        byte[] noise = new byte[256 * 1024];
+        new Random(7).nextBytes(noise);
+        return ByteBuffer.allocate(32 + noise.length).putInt(24).put("ftypisom".getBytes(UTF_8)).putInt(0x200)
+                .put("isommp41".getBytes(UTF_8)).putInt(8 + noise.length).put("mdat".getBytes(UTF_8)).put(noise).array();
+    }
+
+    /** Eight silent MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, mono). */
+    private static byte[] mp3() {
+        byte[] f = new byte[417 * 8];
+        for (int i = 0; i < f.length; i += 417) {
+            f[i] = -1;
+            f[i + 1] = (byte) 0xFB;
+            f[i + 2] = (byte) 0x90;
+            f[i + 3] = (byte) 0xC0;
+        }
+        return f;
     }
 
     private static String msgId(Element issue) {
