@@ -150,7 +150,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 		if (navView == null) {
 			EpaperLog.warning("Unexception news title nav");
 		} else {
-			View[] navItems = navView.getItemViews();
+			View[] navItems = navView.getTabs();
 			// index must be below the number of nav items; the url and category tags are set in
 			// renderTabs.
 			String url = (String) navItems[index].getTag(R.id.tag_key_url);
@@ -219,7 +219,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			EpaperLog.debug("handleOnlineNews fail current item index = " + index);
 			View innerView = (View) views.get(index);
 			PullToRefreshListView listView = (PullToRefreshListView) innerView.findViewById(R.id.online_news_listview);
-			listView.c();
+			listView.onRefreshComplete();
 			resetFooter(listView);
 			OnlineNewsAdapter adapter = findNewsAdapter(innerView);
 			// Existing items stay visible on failure; only a page with nothing to show swaps the
@@ -279,10 +279,10 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					}
 					CategoryTextAdapter adapter = new CategoryTextAdapter(this,columns);
 					navView.setAdapter(adapter);
-					View[] navItems = navView.getItemViews();
+					View[] navItems = navView.getTabs();
 					if(navItems != null){
 						for(int j = 0; j < navItems.length; j ++){
-							navView.setOnFlipPageListener(navListener);
+							navView.setOnTabClickListener(navListener);
 							// Nav items are matched to columns by position; more nav items than
 							// columns would make columns.get throw.
 							navItems[j].setTag(R.id.tag_key_url, urls.get(columns.get(j)));
@@ -499,7 +499,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
         PullToRefreshListView listView = (PullToRefreshListView)innerView.findViewById(R.id.online_news_listview);
         progressLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
-        listView.c();
+        listView.onRefreshComplete();
         
         OnlineNewsAdapter adapter = findNewsAdapter(innerView);
         // The adapter and load-more footer are created once per page. addFooterView runs before
@@ -525,7 +525,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
         	listView.setSelection(pos);
         }
         
-        listView.a(new ViewOnlineNewsTabCallback(this, index));
+        listView.setOnRefreshListener(new ViewOnlineNewsTabCallback(this, index));
         
        listView.setOnItemClickListener(new NewsItemClickListener(this, adapter.getItems()));
        loadImages(papers);

@@ -22,7 +22,7 @@ final class ViewOnlineNewsNavListener implements FlipPageListener {
 	 * non-empty url tag.
 	 */
 	@Override
-	public void onMoveEnd(View view) {
+	public void onItemClicked(View view) {
 		EpaperLog.debug("navMoveListener------------moveEnd");
 		View tabs[] = activity.titleNav.getTabs();
 		int position = 0;
@@ -49,7 +49,7 @@ final class ViewOnlineNewsNavListener implements FlipPageListener {
 	}
 
 	@Override
-	public void onMoveStart(View view) {
+	public void onItemPressed(View view) {
 		EpaperLog.debug("navMoveListener------------moveStart");
 	}
 }

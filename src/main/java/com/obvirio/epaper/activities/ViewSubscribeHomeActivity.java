@@ -254,7 +254,7 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
         navView.setAdapter(adapter);
 
         int N = adapter.getCount();
-        View[] views = navView.getTabViews();
+        View[] views = navView.getTabs();
         // Each tab view carries its issue URL as its tag. The views array must hold at least N
         // entries.
         for (int index = 0; index < N; index++) {

@@ -587,13 +587,13 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 					}
 
 					CategoryTextAdapter navCategoryAdapter = new CategoryTextAdapter(this, navCategories);
-					this.navView.setTabAdapter(navCategoryAdapter);
+					this.navView.setAdapter(navCategoryAdapter);
 					final int mCount = navCategoryAdapter.getCount();
 					this.indexAdapters = new NewsTitleAdapter[mCount];
 					
 					View[] tabs = this.navView.getTabs();
 					for (int i = 0; i < mCount; ++i) {
-						this.navView.setFlipPageListener(this.flipListener);
+						this.navView.setOnTabClickListener(this.flipListener);
 						
 						String tabTitle = (String) navCategories.get(i);
 						if (tabs != null) {
