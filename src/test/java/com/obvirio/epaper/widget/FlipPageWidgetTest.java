@@ -5,9 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+
+import com.obvirio.epaper.docool.amoi.R;
 
 import java.time.Duration;
 
@@ -29,10 +32,17 @@ public class FlipPageWidgetTest {
 
 	@Before
 	public void setUp() {
-		widget = new FlipPageWidget(RuntimeEnvironment.getApplication(), null);
+		setUp(new FlipPageWidget(RuntimeEnvironment.getApplication(), null));
+	}
+
+	/** Pages added to an empty widget, like the reader's index sections, or taken from its layout. */
+	private void setUp(FlipPageWidget flipPageWidget) {
+		widget = flipPageWidget;
 		for (int i = 0; i < 3; i++) {
-			pages[i] = new View(RuntimeEnvironment.getApplication());
-			widget.addView(pages[i]);
+			if (widget.getChildCount() < 3) {
+				widget.addView(new View(RuntimeEnvironment.getApplication()));
+			}
+			pages[i] = widget.getChildAt(i);
 		}
 		widget.setReaderEventListener(new ReaderEventListener() {
 			public void refreshCurrentBlock() { events.append("refresh "); }
@@ -76,7 +86,7 @@ public class FlipPageWidgetTest {
 
 	@Test
 	public void layoutPagesAreReused() {
-		widget.onFinishInflate();
+		setUp((FlipPageWidget) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.widget_flip_page, null));
 		flingLeft();
 		flingLeft();
 		assertSame(pages[2], widget.getCurrentPage());
