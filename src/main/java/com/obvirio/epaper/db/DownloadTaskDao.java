@@ -54,27 +54,27 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		ContentValues map = null;
 		map = new ContentValues();
 		DownloadXebPaperTask task = (DownloadXebPaperTask) po;
-		EpaperLog.info("insert the download task, the task uuid -> " + task.uuid);
-		map.put(DownloadTaskColumn.id.toString(), task.uuid);
-		map.put(DownloadTaskColumn.type.toString(), task.getType());
-		map.put(DownloadTaskColumn.priority.toString(), task.getPriority());
-		map.put(DownloadTaskColumn.status.toString(), task.getStatus());
-		map.put(DownloadTaskColumn.url.toString(), task.getUrl());
-		map.put(DownloadTaskColumn.createTaskTime.toString(), task.getCreateTaskTime());
-		map.put(DownloadTaskColumn.startDownloadTime.toString(), task.getStartDownloadTime());
-		map.put(DownloadTaskColumn.finishDownloadTime.toString(), task.getFinishDownloadTime());
-		map.put(DownloadTaskColumn.failureTimes.toString(), task.getFailureTimes());
+		EpaperLog.info("insert the download task, the task uuid -> " + task.name);
+		map.put(DownloadTaskColumn.id.toString(), task.name);
+		map.put(DownloadTaskColumn.type.toString(), task.getKind());
+		map.put(DownloadTaskColumn.priority.toString(), task.getProgress());
+		map.put(DownloadTaskColumn.status.toString(), task.getState());
+		map.put(DownloadTaskColumn.url.toString(), task.getName());
+		map.put(DownloadTaskColumn.createTaskTime.toString(), task.getTotalSize());
+		map.put(DownloadTaskColumn.startDownloadTime.toString(), task.getDownloadedSize());
+		map.put(DownloadTaskColumn.finishDownloadTime.toString(), task.getLastModified());
+		map.put(DownloadTaskColumn.failureTimes.toString(), task.getRetryCount());
 		map.put(DownloadTaskColumn.msgId.toString(), task.getMsgId());
-		map.put(DownloadTaskColumn.filePath.toString(), task.getFilePath());
-		map.put(DownloadTaskColumn.range.toString(), task.getRange());
-		map.put(DownloadTaskColumn.fileSize.toString(), task.getFileSize());
-		map.put(DownloadTaskColumn.paperTitle.toString(), task.getPaperTitle());
+		map.put(DownloadTaskColumn.filePath.toString(), task.getUrl());
+		map.put(DownloadTaskColumn.range.toString(), task.getStartOffset());
+		map.put(DownloadTaskColumn.fileSize.toString(), task.getEndOffset());
+		map.put(DownloadTaskColumn.paperTitle.toString(), task.getSavePath());
 		map.put(DownloadTaskColumn.productId.toString(), task.getProductId());
-		map.put(DownloadTaskColumn.productName.toString(), task.getProductName());
-		map.put(DownloadTaskColumn.pubTime.toString(), task.getPubTime());
+		map.put(DownloadTaskColumn.productName.toString(), task.getFileName());
+		map.put(DownloadTaskColumn.pubTime.toString(), task.getCreatedTime());
 		// lock is stored as 1 or 0 and read back as true for any value above 0.
-		map.put(DownloadTaskColumn.lock.toString(), task.isLock() ? 1 : 0);
-		map.put(DownloadTaskColumn.skinId.toString(), task.getSkinId());
+		map.put(DownloadTaskColumn.lock.toString(), task.isAutoRetry() ? 1 : 0);
+		map.put(DownloadTaskColumn.skinId.toString(), task.getErrorCode());
 		return database.insert("download_tasks", null, map);
 	}
 
@@ -100,24 +100,24 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		if (cursor.moveToFirst()) {
 			do {
 				DownloadXebPaperTask task = new DownloadXebPaperTask();
-				task.uuid = cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.id.toString()));
-				task.setType(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.type.toString())));
-				task.setPriority(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.priority.toString())));
-				task.setStatus(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.status.toString())));
-				task.setUrl(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.url.toString())));
-				task.setCreateTaskTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.createTaskTime.toString())));
-				task.setStartDownloadTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.startDownloadTime.toString())));
-				task.setFailureTimes(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.failureTimes.toString())));
+				task.name = cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.id.toString()));
+				task.setKind(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.type.toString())));
+				task.setProgress(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.priority.toString())));
+				task.setState(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.status.toString())));
+				task.setName(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.url.toString())));
+				task.setTotalSize(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.createTaskTime.toString())));
+				task.setDownloadedSize(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.startDownloadTime.toString())));
+				task.setRetryCount(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.failureTimes.toString())));
 				task.setMsgId(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.msgId.toString())));
-				task.setFilePath(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.filePath.toString())));
-				task.setRange(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.range.toString())));
-				task.setFileSize(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.fileSize.toString())));
-				task.setPaperTitle(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.paperTitle.toString())));
+				task.setUrl(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.filePath.toString())));
+				task.setStartOffset(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.range.toString())));
+				task.setEndOffset(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.fileSize.toString())));
+				task.setSavePath(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.paperTitle.toString())));
 				task.setProductId(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.productId.toString())));
-				task.setProductName(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.productName.toString())));
-				task.setPubTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.pubTime.toString())));
-				task.setLock(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.lock.toString())) > 0);
-				task.setSkinId(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.skinId.toString())));
+				task.setFileName(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.productName.toString())));
+				task.setCreatedTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.pubTime.toString())));
+				task.setAutoRetry(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.lock.toString())) > 0);
+				task.setErrorCode(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.skinId.toString())));
 				list.add(task);
 			} while (cursor.moveToNext());
 		}
@@ -135,24 +135,24 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		String whereClause = DownloadTaskColumn.id.toString() + "='" + (msgId == null ? null : msgId.replace("'", "''")) + "'";
 		values = new ContentValues();
 		// id is written too, so a task whose uuid differs from the argument changes the row's key.
-		values.put(DownloadTaskColumn.id.toString(), task.uuid);
-		values.put(DownloadTaskColumn.type.toString(), task.getType());
-		values.put(DownloadTaskColumn.priority.toString(), task.getPriority());
-		values.put(DownloadTaskColumn.status.toString(), task.getStatus());
-		values.put(DownloadTaskColumn.url.toString(), task.getUrl());
-		values.put(DownloadTaskColumn.createTaskTime.toString(), task.getCreateTaskTime());
-		values.put(DownloadTaskColumn.startDownloadTime.toString(), task.getStartDownloadTime());
-		values.put(DownloadTaskColumn.failureTimes.toString(), task.getFailureTimes());
+		values.put(DownloadTaskColumn.id.toString(), task.name);
+		values.put(DownloadTaskColumn.type.toString(), task.getKind());
+		values.put(DownloadTaskColumn.priority.toString(), task.getProgress());
+		values.put(DownloadTaskColumn.status.toString(), task.getState());
+		values.put(DownloadTaskColumn.url.toString(), task.getName());
+		values.put(DownloadTaskColumn.createTaskTime.toString(), task.getTotalSize());
+		values.put(DownloadTaskColumn.startDownloadTime.toString(), task.getDownloadedSize());
+		values.put(DownloadTaskColumn.failureTimes.toString(), task.getRetryCount());
 		values.put(DownloadTaskColumn.msgId.toString(), task.getMsgId());
-		values.put(DownloadTaskColumn.filePath.toString(), task.getFilePath());
-		values.put(DownloadTaskColumn.range.toString(), task.getRange());
-		values.put(DownloadTaskColumn.fileSize.toString(), task.getFileSize());
-		values.put(DownloadTaskColumn.paperTitle.toString(), task.getPaperTitle());
+		values.put(DownloadTaskColumn.filePath.toString(), task.getUrl());
+		values.put(DownloadTaskColumn.range.toString(), task.getStartOffset());
+		values.put(DownloadTaskColumn.fileSize.toString(), task.getEndOffset());
+		values.put(DownloadTaskColumn.paperTitle.toString(), task.getSavePath());
 		values.put(DownloadTaskColumn.productId.toString(), task.getProductId());
-		values.put(DownloadTaskColumn.productName.toString(), task.getProductName());
-		values.put(DownloadTaskColumn.pubTime.toString(), task.getPubTime());
-		values.put(DownloadTaskColumn.lock.toString(), task.isLock() ? 1 : 0);
-		values.put(DownloadTaskColumn.skinId.toString(), task.getSkinId());
+		values.put(DownloadTaskColumn.productName.toString(), task.getFileName());
+		values.put(DownloadTaskColumn.pubTime.toString(), task.getCreatedTime());
+		values.put(DownloadTaskColumn.lock.toString(), task.isAutoRetry() ? 1 : 0);
+		values.put(DownloadTaskColumn.skinId.toString(), task.getErrorCode());
 		// Returns the number of rows changed, which is 0 when no id matched.
 		return database.update("download_tasks", values, whereClause, null);
 	}

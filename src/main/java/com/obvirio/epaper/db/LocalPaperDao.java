@@ -66,7 +66,7 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
         // Image URLs are packed into one string, so {"a.jpg","b.jpg"} becomes "a.jpg;b.jpg". A URL
         // containing ';' would come back split in two.
-        String images = TextUtils.join(";", downloadItem.getImageUrls());
+        String images = downloadItem.getImageUrls() == null ? "" : TextUtils.join(";", downloadItem.getImageUrls());
         values.put(LocalPaperColumn.subTitles.toString(),
                 images);
         values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getDescription());
@@ -99,7 +99,7 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
         values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
         values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
-        String images = TextUtils.join(";", downloadItem.getImageUrls());
+        String images = downloadItem.getImageUrls() == null ? "" : TextUtils.join(";", downloadItem.getImageUrls());
         values.put(LocalPaperColumn.subTitles.toString(),
                 images);
         values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getDescription());
@@ -117,7 +117,7 @@ public final class LocalPaperDao
     }
 
     @Override
-    public void bookmarksTableSql() {
+    public void open() {
         // Only opens the database, and no table SQL runs here.
         openDatabase();
     }

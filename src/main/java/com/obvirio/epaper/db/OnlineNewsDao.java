@@ -21,14 +21,14 @@ public final class OnlineNewsDao
 
 
     /**
-     * Runs caller-supplied SQL exactly as given, with no bound arguments. The result must include
+     * Runs caller-supplied SQL exactly as given, with args bound to its ?. The result must include
      * every OnlineNewsColumn read below, as in SELECT * FROM online_news. For a missing column
      * getColumnIndex returns -1 and the read fails. Being static, it needs no DAO instance. Its
      * mapping must stay in step with query.
      */
-    public static List queryRaw(String sql) {
+    public static List queryRaw(String sql, String... args) {
         ArrayList list = new ArrayList();
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, args);
         if (cursor.moveToFirst()) {
             do {
                 Article article = new Article();
@@ -72,6 +72,13 @@ public final class OnlineNewsDao
         whereClause = condition.buildWhereClause();
         flag = database.delete("online_news", whereClause, whereArgs);
         return flag;
+    }
+
+    /**
+     * Deletes the rows matching a where clause whose ? take args. Returns the number removed.
+     */
+    public int delete(String where, String... args) {
+        return database.delete("online_news", where, args);
     }
 
     @Override
@@ -146,7 +153,7 @@ public final class OnlineNewsDao
     }
 
     @Override
-    public void bookmarksTableSql() {
+    public void open() {
         // Only opens the database, and no table SQL runs here.
         openDatabase();
 

@@ -43,12 +43,11 @@ public final class ResponseParser extends BaseParser
 	
 	private final String valueTag = "value";
 	
-	private Download parseResponse(InputStream in) 
+	private Download parseResponse(InputStream in) throws ParseException
 	{
 		try
 		{
-			// A null stream throws here, and the catch below wraps that exception in another
-			// RuntimeException.
+			// A null stream throws here, and the catch below turns that into a ParseException.
 			if(in == null)
 			{
 				throw new RuntimeException();
@@ -157,12 +156,12 @@ public final class ResponseParser extends BaseParser
 			return download;
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new RuntimeException(e);
+			throw new ParseException();
 		}
 	}
 	
 	@Override
-	public final Node parse(InputStream in)
+	public final Node parse(InputStream in) throws ParseException
 	{
 		return parseResponse(in);
 	}

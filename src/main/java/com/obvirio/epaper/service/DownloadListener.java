@@ -1,5 +1,7 @@
 package com.obvirio.epaper.service;
 
+import com.obvirio.epaper.download.task.DownloadTask;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,7 @@ import java.util.List;
  */
 public interface DownloadListener {
 
-    public void onPapersReceived(List papers);
+    public void onPapersReceived(List<DownloadTask> papers);
 
     /**
      * Reports a failed query with its online flag and error type.

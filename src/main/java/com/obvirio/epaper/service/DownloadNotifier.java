@@ -110,7 +110,7 @@ public final class DownloadNotifier extends AbstractNotifier {
                 // Looks up the finished paper by task name in the local paper table. Without a
                 // match, nothing is posted.
                 LocalPaperDao localDb = new LocalPaperDao(context);
-                localDb.bookmarksTableSql();
+                localDb.open();
                 Selection selection = new Selection();
                 selection.addCondition(LocalPaperColumn.id.toString(), path);
                 List list =localDb.query(selection);

@@ -38,7 +38,7 @@ import java.util.ListIterator;
  */
 public class DownloadService extends Service implements DownloadListener, com.obvirio.epaper.download.DownloadListener, DownloadTaskManager {
 	/**
-	 * This is null until restoreTaskQueue or the list form of onTaskAdded creates it.
+	 * This is null until restoreTaskQueue or onPapersReceived creates it.
 	 * dispatchNextTask and startNextTask assume it exists.
 	 */
 	private PersistentTaskQueue taskQueue = null;
@@ -390,7 +390,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 				if (!downloading) {
 					downloading = true;
 					downloadHandler = new RangeDownloadWorker(context, (DownloadXebPaperTask) task, this);
-					downloadHandler.start2();
+					downloadHandler.start();
 				} else {
 					if (downloadHandler == null) {
 						EpaperLog.error("Unexcepted null download handle while start the task");
@@ -682,7 +682,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 		List<BaseItem> list = null;
 		// Synchronized on the DAO so two restores do not interleave the query and the close.
 		synchronized (taskDatabase) {
-			taskDatabase.bookmarksTableSql();
+			taskDatabase.open();
 			Selection selection = new Selection();
 
 			list = taskDatabase.query(selection);
@@ -804,7 +804,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskAdded(List<DownloadTask> newOnLineTasks) {
+	public final void onPapersReceived(List<DownloadTask> newOnLineTasks) {
 
 		// Creates the queue if needed and skips tasks whose msgId is already queued. Clients are
 		// notified once for the whole batch, then downloading starts if idle in mode 1.
@@ -905,7 +905,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 					String msg_id = destTask.getMsgId();
 
 					LocalPaperDao localPaper = new LocalPaperDao(this);
-					localPaper.bookmarksTableSql();
+					localPaper.open();
 					Selection selection = new Selection();
 					selection.addCondition(LocalPaperColumn.msgId.toString(), msg_id);
 					List<BaseItem> itemList = localPaper.query(selection);
@@ -1014,7 +1014,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onStart3(DownloadWorker handler) {
+	public final void onStart(DownloadWorker handler) {
 
 		BaseItem task = handler.getTask();
 		if (task == null) {

@@ -75,7 +75,7 @@ public final class PaperQueryScheduler {
      * @param papers
      * @return
      */
-    private List buildDownloadTasks(List papers) {
+    List buildDownloadTasks(List papers) {
         // An article is skipped when it is deleted, already stored or already queued. Each
         // remaining one becomes a pending task.
         List<Article> news =  papers;
@@ -84,7 +84,7 @@ public final class PaperQueryScheduler {
         // step 1 : Filter the deleted article
         // try to fetch the local database to obtain the deleted articles list
         LocalPaperDao localDb = new LocalPaperDao(context);
-        localDb.bookmarksTableSql();
+        localDb.open();
 
         for (Article nc : news) {
             // The deleted-paper check runs only when isSkipDuplicatePaper is false, and the
@@ -93,7 +93,7 @@ public final class PaperQueryScheduler {
             if (!isSkipOldPaper) {
                 // try to request the deleted article from local database
                 LocalDeletedPaperDao deletedPaperDb = new LocalDeletedPaperDao(context);
-                deletedPaperDb.bookmarksTableSql();
+                deletedPaperDb.open();
                 Selection selection = new Selection();
                 selection.addCondition(LocalDeletedPaperColumn.msgId.toString(), nc.getTitle());
                 List deletedPapersList = deletedPaperDb.query(selection);
@@ -166,7 +166,7 @@ public final class PaperQueryScheduler {
                 tasks.add(task);
             } else {
                 EpaperLog.verbose("paper exist:" + nc.getTitle());
-                EpaperLog.warn("paper skinId:" + nc.getWordCount());
+                EpaperLog.warning("paper skinId:" + nc.getWordCount());
             }
         }
 
@@ -181,13 +181,13 @@ public final class PaperQueryScheduler {
     /**
      * 通知监听者查询失败，并按设置的间隔重新安排查询
      */
-    private void handleQueryException(boolean online, int type) {
+    void handleQueryException(boolean online, int type) {
         if (listener != null) {
             listener.onException(online, type);
         }
         // The retry delay is the configured query interval. The retry neither notifies callbacks
         // nor restricts to wifi.
-        lastQueryTime = paperNetwork.getQueryInterval();
+        lastQueryTime = paperNetwork.getUpdateInterval();
         scheduleQuery(lastQueryTime, false, false);
         EpaperLog.debugAlways("handle exception message type " + type);
     }

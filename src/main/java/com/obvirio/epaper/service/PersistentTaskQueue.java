@@ -16,7 +16,7 @@ import java.util.ListIterator;
  * In-memory task list mirrored to a PaperDao table. add, remove and set also write through to
  * storage.
  */
-public final class PersistentTaskQueue extends LinkedList {
+public final class PersistentTaskQueue extends LinkedList<DownloadTask> {
 
     private Context context;
     private PaperDao taskStore;
@@ -59,7 +59,7 @@ public final class PersistentTaskQueue extends LinkedList {
         else {
             // Synchronizing on the shared store serializes open, write and close across threads.
             synchronized (taskStore) {
-            	taskStore.bookmarksTableSql();
+            	taskStore.open();
             	// The stored row is keyed by task name.
             	taskStore.update(object.name, object);                
                 
@@ -96,7 +96,7 @@ public final class PersistentTaskQueue extends LinkedList {
                 EpaperLog.error("make the download queue persistence exception");
             else {
                 synchronized (taskStore) {
-                	taskStore.bookmarksTableSql();
+                	taskStore.open();
                     taskStore.insert(task);
                     if (taskStore != null)
                         taskStore.close();
@@ -108,10 +108,9 @@ public final class PersistentTaskQueue extends LinkedList {
     }
 
     @Override
-    public final boolean add(Object object) {
-        // Routed through insertTask so a plain add also persists. An object that is not a
-        // DownloadTask throws ClassCastException.
-        return insertTask((DownloadTask)object);
+    public final boolean add(DownloadTask object) {
+        // Routed through insertTask so a plain add also persists.
+        return insertTask(object);
     }
 
     @Override
@@ -131,7 +130,7 @@ public final class PersistentTaskQueue extends LinkedList {
                 EpaperLog.error("make the download queue persistence exception");
             else {
                 synchronized(taskStore) {
-                	taskStore.bookmarksTableSql();
+                	taskStore.open();
                     Selection selection = new Selection();
                     selection.addCondition(DownloadTaskColumn.id.toString(), task.name);
                     taskStore.delete(selection);
@@ -146,8 +145,8 @@ public final class PersistentTaskQueue extends LinkedList {
     }
 
     @Override
-    public final Object set(int i, Object obj) {
+    public final DownloadTask set(int i, DownloadTask obj) {
         // Persists through replaceTask and returns the element that was replaced.
-        return replaceTask(i, (DownloadTask)obj);
+        return replaceTask(i, obj);
     }
 }

@@ -38,7 +38,7 @@ public final class BookmarkManager {
 			selection.addCondition(BookmarkColumn.paperId.toString(), paper.name);
 			
 			BookmarkDao dao = new BookmarkDao(context);
-			dao.bookmarksTableSql();
+			dao.open();
 			List list = dao.query(selection);
 			dao.close();
 
@@ -67,7 +67,7 @@ public final class BookmarkManager {
 		{
 
 			BookmarkDao dao = new BookmarkDao(context);
-			dao.bookmarksTableSql();
+			dao.open();
 
 			Selection selection = new Selection();
 			// The bookmark's row id is carried in the DownloadInfo type field.
@@ -91,7 +91,7 @@ public final class BookmarkManager {
 	 */
 	public final boolean isBookmarked(DownloadTask2 paper, int currentIndex) {
 		BookmarkDao dao = new BookmarkDao(context);
-		dao.bookmarksTableSql();
+		dao.open();
 		Selection selection = new Selection();
 		selection.addCondition(BookmarkColumn.paperId.toString(), paper.name);
 		selection.addCondition(BookmarkColumn.position.toString(),
@@ -112,7 +112,7 @@ public final class BookmarkManager {
 		bookmarkInfo.setSize(System.currentTimeMillis());
 
 		BookmarkDao dao = new BookmarkDao(context);
-		dao.bookmarksTableSql();
+		dao.open();
 
 		long row = dao.insert(bookmarkInfo);
 		dao.close();

@@ -16,7 +16,7 @@ import com.obvirio.epaper.html.HtmlParser;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model3.BaseItem;
 import com.obvirio.epaper.model3.DownloadTask2;
-import com.obvirio.epaper.util.DateUtils;
+import com.obvirio.epaper.util.FeedbackHelper;
 import com.obvirio.epaper.util2.FileUtils;
 import com.obvirio.epaper.util2.StoragePaths;
 import com.xeb.reader.block.ContentFile;
@@ -54,7 +54,7 @@ public final class PaperShelfManager implements Controllable {
 		if (!settings.isSaveForever()) {
 			int defaultSaveDays = settings.getSaveDays();
 			LocalPaperDao dao = new LocalPaperDao(context);
-			dao.bookmarksTableSql();
+			dao.open();
 			List scanList = dao.query(new Selection());
 			long currTime = System.currentTimeMillis();
 			for (int index = 0; index < scanList.size(); index++) {
@@ -62,7 +62,7 @@ public final class PaperShelfManager implements Controllable {
 				// Locked papers are never removed here. With save days set to 7, a paper goes once
 				// daysBetween returns 9 or more.
 				if (!task.isPaused()
-						&& DateUtils.daysBetween(currTime,
+						&& FeedbackHelper.daysBetween(currTime,
 								task.getDownloadedBytes()) > (defaultSaveDays + 1)) {
 					Selection condition = new Selection();
 					condition.addCondition(LocalPaperColumn.id.toString(),
@@ -83,13 +83,13 @@ public final class PaperShelfManager implements Controllable {
 	@Override
 	public void stop() {
 		LocalDeletedPaperDao rdao = new LocalDeletedPaperDao(context);
-		rdao.bookmarksTableSql();
+		rdao.open();
 		List scanList = rdao.query(new Selection());
 		long currTime = System.currentTimeMillis();
 		int defaultSaveDays = settings.getSaveDays();
 		for (int index = 0; index < scanList.size(); index++) {
 			DownloadTask2 task = (DownloadTask2) scanList.get(index);
-			long period = DateUtils.daysBetween(currTime,
+			long period = FeedbackHelper.daysBetween(currTime,
 					task.getDownloadedBytes());
 			EpaperLog.warning("paper:" + task.getFileName() + ", expireDays:" + period);
 			// Uses the same threshold as start(): save days plus one.
@@ -108,7 +108,7 @@ public final class PaperShelfManager implements Controllable {
 	public boolean addDownloadRecordIfAbsent(DownloadTask2 task) {
 		boolean result = false;
 		LocalDeletedPaperDao rdao = new LocalDeletedPaperDao(context);
-		rdao.bookmarksTableSql();
+		rdao.open();
 		Selection condition = new Selection();
 		condition.addCondition(LocalDeletedPaperColumn.msgId.toString(),
 				task.getFileName());
@@ -201,7 +201,7 @@ public final class PaperShelfManager implements Controllable {
 						byte[] thumbnailBytes = ((XebImageContent) imageContent).getData();
 						StringBuilder sb = new StringBuilder();
 						sb.append(localFileManager
-								.getDir(localFileManager.keyCover))
+								.getDir("key_cover"))
 								.append(File.separatorChar).append(task.name);
 						String thumbnailFile = sb.toString();
 						if (!FileUtils.saveFile(thumbnailBytes, thumbnailFile)) {
@@ -231,12 +231,13 @@ public final class PaperShelfManager implements Controllable {
 			return result;
 		}
 
-		if (!task.isFinished()) {
+		// 6 is the state DownloadWorker sets when the whole file is downloaded.
+		if (task.getState() != 6) {
 			EpaperLog.warning("unexcepted task status while adding paper to shelf");
 			return result;
 		}
 
-		String filePath = task.getDownloadedFilePath();
+		String filePath = task.getUrl();
 		File tempFile = new File(filePath);
 		if (!tempFile.exists() || !tempFile.isFile() || !tempFile.canRead()) {
 			EpaperLog.warning("The specified file is not exist or can not read");
@@ -254,7 +255,7 @@ public final class PaperShelfManager implements Controllable {
 		// The target is the downloaded file's name with its extension swapped for "xeb", so
 		// "/dl/abc.tmp" becomes "<xeb dir>/abc.xeb". The file name must contain a '.', or
 		// substring throws.
-		sbFile.append(localFileManager.getDir(localFileManager.keyXeb))
+		sbFile.append(localFileManager.getDir("key_xeb"))
 				.append(File.separatorChar).append(filePath.substring(filePath.lastIndexOf(File.separatorChar) + 1, filePath.lastIndexOf('.')))
 				.append(".").append(xebExtension);
 		xebFile = sbFile.toString();
@@ -297,7 +298,7 @@ public final class PaperShelfManager implements Controllable {
 		}
 
 		LocalPaperDao papersDao = new LocalPaperDao(context);
-		papersDao.bookmarksTableSql();
+		papersDao.open();
 		papersDao.insert(attachedTask);
 		papersDao.close();
 		result = true;
@@ -308,7 +309,7 @@ public final class PaperShelfManager implements Controllable {
 			boolean locked) {
 		boolean result = true;
 		LocalPaperDao papersDao = new LocalPaperDao(context);
-		papersDao.bookmarksTableSql();
+		papersDao.open();
 		task.setPaused(locked);
 		// Rows are matched by task.name; a count of zero means no stored paper has that name.
 		int count = papersDao.update(task.name, task);
@@ -343,7 +344,7 @@ public final class PaperShelfManager implements Controllable {
 			result = false;
 		} else {
 			LocalPaperDao papersDao = new LocalPaperDao(context);
-			papersDao.bookmarksTableSql();
+			papersDao.open();
 			task.setCompleteTime(System.currentTimeMillis());
 			int count = papersDao.update(task.name, task);
 			papersDao.close();
@@ -375,7 +376,7 @@ public final class PaperShelfManager implements Controllable {
 		}
 
 		LocalPaperDao papersDao = new LocalPaperDao(context);
-		papersDao.bookmarksTableSql();
+		papersDao.open();
 		Selection condition = new Selection();
 		condition.addCondition(LocalPaperColumn.id.toString(), task.name);
 		int count = papersDao.delete(condition);
@@ -403,7 +404,7 @@ public final class PaperShelfManager implements Controllable {
 		}
 
 		String defaultPaperDir = localFileManager
-				.getDir(localFileManager.keyXeb);
+				.getDir("key_xeb");
 		File paperDirFile = new File(defaultPaperDir);
 		if (!paperDirFile.exists()
 				|| !paperDirFile.canRead() || !paperDirFile.isDirectory()) {
@@ -418,7 +419,7 @@ public final class PaperShelfManager implements Controllable {
 		}
 
 		LocalPaperDao papersDao = new LocalPaperDao(context);
-		papersDao.bookmarksTableSql();
+		papersDao.open();
 		List currentList = papersDao.query(new Selection());
 		for (File current : paperFiles) {
 			if (!current.exists() || !current.isFile()
@@ -458,7 +459,7 @@ public final class PaperShelfManager implements Controllable {
 			result = false;
 		} else {
 			LocalPaperDao papersDao = new LocalPaperDao(context);
-			papersDao.bookmarksTableSql();
+			papersDao.open();
 			task.setRetryCount(position);
 			int count = papersDao.update(task.name, task);
 			papersDao.close();
@@ -472,7 +473,7 @@ public final class PaperShelfManager implements Controllable {
 
 	public List listPapers() {
 		LocalPaperDao papersDao = new LocalPaperDao(context);
-		papersDao.bookmarksTableSql();
+		papersDao.open();
 		List scanList = papersDao.query(new Selection());
 		papersDao.close();
 		List result = new ArrayList<DownloadTask2>();
@@ -484,7 +485,7 @@ public final class PaperShelfManager implements Controllable {
 
 	public int countPapers() {
 		LocalPaperDao papersDao = new LocalPaperDao(context);
-		papersDao.bookmarksTableSql();
+		papersDao.open();
 		List scanList = papersDao.query(new Selection());
 		papersDao.close();
 		return scanList.size();
@@ -493,7 +494,7 @@ public final class PaperShelfManager implements Controllable {
 	public int countUnlockedPapers() {
 		int result = 0;
 		LocalPaperDao papersDao = new LocalPaperDao(context);
-		papersDao.bookmarksTableSql();
+		papersDao.open();
 		List scanList = papersDao.query(new Selection());
 		DownloadTask2 current = null;
 		for (Object item : scanList) {
@@ -526,7 +527,7 @@ public final class PaperShelfManager implements Controllable {
 	public boolean isPaperImported(String centerSrcPath) {
 		boolean result = false;
 		StringBuilder sbFile = new StringBuilder();
-		sbFile.append(localFileManager.getDir(localFileManager.keyXeb))
+		sbFile.append(localFileManager.getDir("key_xeb"))
 				.append(File.separatorChar)
 				.append(centerSrcPath.substring(centerSrcPath.lastIndexOf(File.separatorChar) + 1,
 						centerSrcPath.lastIndexOf('.'))).append(".")

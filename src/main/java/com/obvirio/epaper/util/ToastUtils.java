@@ -18,13 +18,13 @@ public final class ToastUtils {
 	    Resources res = context.getResources();
 	    
 	    if(toast == null){
-	    	toast = Toast.makeText(context, res.getString(id), Toast.LENGTH_LONG);
+	    	toast = Toast.makeText(context, res.getString(id), Toast.LENGTH_SHORT);
 	    	toast.show();
 	    	EpaperLog.info(">>>>>-------------------init Toast instance and show it");
 	    }else{
 	    	// Hides the current message before the text is swapped and shown again.
 	    	toast.cancel();
-	    	toast.setDuration(Toast.LENGTH_LONG);
+	    	toast.setDuration(Toast.LENGTH_SHORT);
 		    toast.setText(res.getString(id));
 		    toast.show();
 	    }
@@ -32,30 +32,30 @@ public final class ToastUtils {
 
 	public static void showToast(final Context context, String message) {	    
 	    if(toast == null){
-	    	toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+	    	toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 	    	toast.show();
 	    	EpaperLog.info(">>>>>-------------------init Toast instance and show it");
 	    }else{
 	    	toast.cancel();
-	    	toast.setDuration(Toast.LENGTH_LONG);
+	    	toast.setDuration(Toast.LENGTH_SHORT);
 		    toast.setText(message);
 		    toast.show();
 	    }
 	}
 	
 	/**
-	 * Shows for Toast.LENGTH_SHORT; showToast is the LENGTH_LONG variant.
+	 * Shows for Toast.LENGTH_LONG; showToast is the LENGTH_SHORT variant.
 	 */
 	public static void showLongToast(final Context context, int id) {
 	    Resources res = context.getResources();
 	    
 	    if(toast == null){
-	    	toast = Toast.makeText(context, res.getString(id), Toast.LENGTH_SHORT);
+	    	toast = Toast.makeText(context, res.getString(id), Toast.LENGTH_LONG);
 	    	toast.show();
 	    	EpaperLog.info(">>>>>-------------------init Toast instance and show it");
 	    }else{
 	    	toast.cancel();
-	    	toast.setDuration(Toast.LENGTH_SHORT);
+	    	toast.setDuration(Toast.LENGTH_LONG);
 		    toast.setText(res.getString(id));
 		    toast.show();
 	    }
@@ -63,12 +63,12 @@ public final class ToastUtils {
 	
 	public static void showLongToast(final Context context, String message) {	    
 	    if(toast == null){
-	    	toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+	    	toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 	    	toast.show();
 	    	EpaperLog.info(">>>>>-------------------init Toast instance and show it");
 	    }else{
 	    	toast.cancel();
-	    	toast.setDuration(Toast.LENGTH_SHORT);
+	    	toast.setDuration(Toast.LENGTH_LONG);
 		    toast.setText(message);
 		    toast.show();
 	    }

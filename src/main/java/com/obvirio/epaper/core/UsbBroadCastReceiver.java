@@ -1,0 +1,34 @@
+package com.obvirio.epaper.core;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Shows the local paper screen's "no SD card" dialog (id 4) when the storage is shared over USB,
+ * unmounted or removed. It lives as long as the activity that registered it.
+ */
+public final class UsbBroadCastReceiver extends BroadcastReceiver {
+
+	private Activity activity;
+
+	private UsbBroadCastReceiver(Activity activity) {
+		this.activity = activity;
+	}
+
+	public static void register(Activity activity) {
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SHARED);
+		filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+		filter.addDataScheme("file");
+		activity.registerReceiver(new UsbBroadCastReceiver(activity), filter);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		activity.showDialog(4);
+	}
+}
