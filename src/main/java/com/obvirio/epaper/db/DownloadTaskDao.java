@@ -107,6 +107,7 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 				task.setName(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.url.toString())));
 				task.setTotalSize(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.createTaskTime.toString())));
 				task.setDownloadedSize(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.startDownloadTime.toString())));
+				task.setLastModified(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.finishDownloadTime.toString())));
 				task.setRetryCount(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.failureTimes.toString())));
 				task.setMsgId(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.msgId.toString())));
 				task.setUrl(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.filePath.toString())));
@@ -142,6 +143,7 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		values.put(DownloadTaskColumn.url.toString(), task.getName());
 		values.put(DownloadTaskColumn.createTaskTime.toString(), task.getTotalSize());
 		values.put(DownloadTaskColumn.startDownloadTime.toString(), task.getDownloadedSize());
+		values.put(DownloadTaskColumn.finishDownloadTime.toString(), task.getLastModified());
 		values.put(DownloadTaskColumn.failureTimes.toString(), task.getRetryCount());
 		values.put(DownloadTaskColumn.msgId.toString(), task.getMsgId());
 		values.put(DownloadTaskColumn.filePath.toString(), task.getUrl());

@@ -1,0 +1,87 @@
+package com.obvirio.epaper.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.obvirio.epaper.download.task.DownloadXebPaperTask;
+import com.obvirio.epaper.model3.DownloadTask2;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A queued download task and a shelf paper go through their DAOs and come back field for field. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DaoRoundTripTest {
+
+    @Before
+    public void freshDatabase() {
+        DatabaseHelper.database = null; // the connection is static; each test has its own files
+    }
+
+    static DownloadXebPaperTask task(int n) {
+        DownloadXebPaperTask t = new DownloadXebPaperTask();
+        t.name = "p1_" + n;
+        t.setKind(n + 1); t.setProgress(n + 2); t.setState(n + 3); t.setName("http://h/p" + n + ".xeb");
+        t.setTotalSize(n + 4); t.setDownloadedSize(n + 5); t.setLastModified(n + 6); t.setRetryCount(n + 7);
+        t.setMsgId("m" + n); t.setUrl("/d/p" + n + ".xebt"); t.setStartOffset(n + 8); t.setEndOffset(n + 9);
+        t.setSavePath("title" + n); t.setProductId("pid" + n); t.setFileName("pname" + n);
+        t.setCreatedTime(n + 10); t.setAutoRetry(n % 2 == 0); t.setErrorCode(n + 11);
+        return t;
+    }
+
+    static String fields(DownloadXebPaperTask t) {
+        return Arrays.asList(t.name, t.getKind(), t.getProgress(), t.getState(), t.getName(), t.getTotalSize(),
+                t.getDownloadedSize(), t.getLastModified(), t.getRetryCount(), t.getMsgId(), t.getUrl(),
+                t.getStartOffset(), t.getEndOffset(), t.getSavePath(), t.getProductId(), t.getFileName(),
+                t.getCreatedTime(), t.isAutoRetry(), t.getErrorCode()).toString();
+    }
+
+    static String fields(DownloadTask2 p) {
+        return Arrays.asList(p.name, p.getId(), p.getCreateTime(), p.getUpdateTime(), p.getFinishTime(), p.getStatus(),
+                p.getFileName(), p.getFilePath(), p.getTotalSize(), p.getSavePath(), p.getUrl(), p.getThumbUrl(),
+                p.getDownloadedBytes(), p.isPaused(), p.getCompleteTime(), p.getRetryCount(),
+                Arrays.toString(p.getImageUrls()), p.getDescription(), p.getPriority()).toString();
+    }
+
+    @Test
+    public void downloadTaskInsertAndUpdateKeepEveryField() {
+        DownloadTaskDao dao = new DownloadTaskDao(RuntimeEnvironment.getApplication());
+        dao.open();
+        dao.insert(task(2));
+        List back = dao.query(null);
+        assertEquals(fields(task(2)), fields((DownloadXebPaperTask) back.get(0)));
+
+        DownloadXebPaperTask changed = task(3);
+        changed.name = "p1_2";
+        assertEquals(1, dao.update("p1_2", changed));
+        assertEquals(fields(changed), fields((DownloadXebPaperTask) dao.query(null).get(0)));
+    }
+
+    @Test
+    public void shelfPaperKeepsEveryFieldAndMayHaveNoIndex() {
+        DownloadTask2 paper = new DownloadTask2();
+        paper.name = "p1_2"; paper.setId("http://h/p.xeb"); paper.setCreateTime(1); paper.setUpdateTime(2);
+        paper.setFinishTime(3); paper.setStatus(4); paper.setFileName("m2"); paper.setFilePath("/x/p.xeb");
+        paper.setTotalSize(5); paper.setSavePath("title"); paper.setUrl("pid"); paper.setThumbUrl("pname");
+        paper.setDownloadedBytes(6); paper.setPaused(true); paper.setCompleteTime(7); paper.setRetryCount(8);
+        paper.setImageUrls(new String[] {"head a", "head b"}); paper.setDescription("/c/p1_2"); paper.setPriority(9);
+        LocalPaperDao dao = new LocalPaperDao(RuntimeEnvironment.getApplication());
+        dao.open();
+        dao.insert(paper);
+        assertEquals(fields(paper), fields((DownloadTask2) dao.query(null).get(0)));
+
+        // A paper without an index block has no headlines: stored as none.
+        paper.setImageUrls(null);
+        assertEquals(1, dao.update("p1_2", paper));
+        assertEquals(0, ((DownloadTask2) dao.query(null).get(0)).getImageUrls().length);
+    }
+}

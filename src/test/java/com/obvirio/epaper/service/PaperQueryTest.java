@@ -1,0 +1,108 @@
+package com.obvirio.epaper.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.obvirio.epaper.db.DatabaseHelper;
+import com.obvirio.epaper.db.LocalDeletedPaperDao;
+import com.obvirio.epaper.db.LocalPaperDao;
+import com.obvirio.epaper.download.task.DownloadXebPaperTask;
+import com.obvirio.epaper.model2.Download;
+import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.parser.ResponseParser;
+import com.obvirio.epaper.util.SubscribePrefs;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The new-paper query: a dl_inq.do answer becomes tasks for papers not deleted, shelved or queued. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaperQueryTest {
+    Context context;
+    DownloadService service;
+
+    static String answer(String... msgIds) {
+        StringBuilder sb = new StringBuilder("<response result=\"0\"><time value=\"3600000\"/>");
+        for (String id : msgIds) {
+            sb.append("<item msgId=\"").append(id).append("\" name=\"晨光日报 ").append(id)
+              .append("\" href=\"http://mobile.server.example/xeb/").append(id).append(".xeb\" productId=\"p1\"")
+              .append(" productName=\"晨光日报\" time=\"2012-07-20 06:00:00\" filesize=\"4096\" title=\"要闻\"")
+              .append(" updateType=\"0\" SkinId=\"2\"/>");
+        }
+        return sb.append("</response>").toString();
+    }
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
+        context = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(DownloadService.class).create().get();
+        DownloadTask2 deleted = new DownloadTask2();
+        deleted.setFileName("a");
+        LocalDeletedPaperDao deletedDao = new LocalDeletedPaperDao(context);
+        deletedDao.open();
+        deletedDao.insert(deleted);
+        DownloadTask2 shelved = new DownloadTask2();
+        shelved.name = "b_1";
+        shelved.setFileName("b");
+        new LocalPaperDao(context).insert(shelved);
+        DownloadXebPaperTask queued = new DownloadXebPaperTask();
+        queued.name = "c_1";
+        queued.setMsgId("c");
+        service.getTaskQueue().insertTask(queued);
+    }
+
+    @Test
+    public void answerBecomesTasksOfNewPapersOnly() throws Exception {
+        Download download = (Download) new ResponseParser().parse(new ByteArrayInputStream(answer("a", "b", "c", "d").getBytes("UTF-8")));
+        List tasks = service.queryTimer.buildDownloadTasks(download.getItems());
+        assertEquals(1, tasks.size());
+        DownloadXebPaperTask t = (DownloadXebPaperTask) tasks.get(0);
+        assertEquals("[d, http://mobile.server.example/xeb/d.xeb, 晨光日报 d, p1, 晨光日报, 4096, 2, 1]",
+                Arrays.asList(t.getMsgId(), t.getName(), t.getSavePath(), t.getProductId(), t.getFileName(),
+                        t.getEndOffset(), t.getErrorCode(), t.getState()).toString());
+        assertTrue(t.getUrl(), t.getUrl().endsWith("/download/d.xebt"));
+    }
+
+    @Test
+    public void queryAsksWithTheUidAndSchedulesTheNext() throws Exception {
+        new SubscribePrefs(context).setNewUid("u42");
+        final String[] asked = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/", ex -> {
+            asked[0] = ex.getRequestURI().toString();
+            byte[] body = answer("a", "b", "c").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            new QueryThread(service.queryTimer, false).run();
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(asked[0], asked[0].startsWith("/na/mncp/npdis/dl_inq.do?") && asked[0].contains("did=u42"));
+        assertEquals(1, service.getTaskQueue().size());
+        long next = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(next - System.currentTimeMillis() > 50000);
+    }
+}
