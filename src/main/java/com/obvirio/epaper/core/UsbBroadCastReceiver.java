@@ -6,11 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.HashMap;
+
 /**
  * Shows the local paper screen's "no SD card" dialog (id 4) when the storage is shared over USB,
- * unmounted or removed. It lives as long as the activity that registered it.
+ * unmounted or removed, from register until unregister.
  */
 public final class UsbBroadCastReceiver extends BroadcastReceiver {
+
+	private static HashMap receivers = new HashMap();
 
 	private Activity activity;
 
@@ -24,7 +28,16 @@ public final class UsbBroadCastReceiver extends BroadcastReceiver {
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
 		filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		filter.addDataScheme("file");
-		activity.registerReceiver(new UsbBroadCastReceiver(activity), filter);
+		UsbBroadCastReceiver receiver = new UsbBroadCastReceiver(activity);
+		receivers.put(activity, receiver);
+		activity.registerReceiver(receiver, filter);
+	}
+
+	public static void unregister(Activity activity) {
+		UsbBroadCastReceiver receiver = (UsbBroadCastReceiver) receivers.remove(activity);
+		if (receiver != null) {
+			activity.unregisterReceiver(receiver);
+		}
 	}
 
 	@Override

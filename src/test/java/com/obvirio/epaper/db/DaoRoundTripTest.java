@@ -10,6 +10,7 @@ import com.obvirio.epaper.model3.DownloadTask2;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class DaoRoundTripTest {
     @Before
     public void freshDatabase() {
         DatabaseHelper.database = null; // the connection is static; each test has its own files
+    }
+
+    @After
+    public void close() {
+        DatabaseHelper.closeDatabase();
     }
 
     static DownloadXebPaperTask task(int n) {

@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class PaperQueryTest {
         queued.name = "c_1";
         queued.setMsgId("c");
         service.getTaskQueue().insertTask(queued);
+    }
+
+    @After
+    public void close() {
+        DatabaseHelper.closeDatabase();
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.obvirio.epaper.model3.Article;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class NewsDaoTest {
         StringBuilder sb = new StringBuilder();
         for (Object o : list) sb.append(((Article) o).getUrl().substring(9));
         return sb.toString();
+    }
+
+    @After
+    public void close() {
+        DatabaseHelper.closeDatabase();
     }
 
     @Test
