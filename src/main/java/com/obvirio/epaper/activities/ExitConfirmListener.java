@@ -15,11 +15,11 @@ final class ExitConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The controller is stopped before the activity finishes.
+	 * Playback is stopped before the activity finishes.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.activity.controller.stop();
+		owner.activity.videoView.stopVideo();
 		owner.activity.finish();
 	}
 }

@@ -23,7 +23,7 @@ final class VideoRewindClickListener
         // Each step is 1% of the duration back. At 1500 ms of a 200000 ms video, the target is
         // -500, so nothing happens.
         int jumpToMillis = currentPos - duration / 100;
-        int progress = (jumpToMillis / duration) * 100;
+        int progress = jumpToMillis;
         if (jumpToMillis > 0) {
             activity.seekBar.setProgress(progress);
             activity.videoView.seekTo(jumpToMillis);

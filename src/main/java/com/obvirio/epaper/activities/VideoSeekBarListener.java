@@ -29,11 +29,11 @@ final class VideoSeekBarListener
     public final void onStartTrackingTouch(SeekBar seekBar) {
         // Message 1 is held back while the thumb is dragged. It is posted again 6868 ms after
         // release.
-        activity.handler.removeMessages(1);
+        activity.progressHandler.removeMessages(1);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        activity.handler.sendEmptyMessageDelayed(1, 6868);
+        activity.progressHandler.sendEmptyMessageDelayed(1, 6868);
     }
 }
