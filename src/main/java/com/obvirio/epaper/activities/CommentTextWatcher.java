@@ -26,12 +26,12 @@ final class CommentTextWatcher implements TextWatcher {
 		activity.onUserInteraction();
 		// Characters left out of 140, floored at 0. For example, 100 typed shows 40, and 150 typed
 		// shows 0.
-		int curTextCount = 140 - activity.commentEdit.getText().length();
+		int curTextCount = 140 - activity.postCommentInput.getText().length();
 		if(curTextCount<0){
 			curTextCount = 0;
 		}
 		String total = String.format(activity.getResources().getString(R.string.post_comment_tips), curTextCount);
-		activity.countTip.setText(total);
+		activity.postCommentTips.setText(total);
 	}
 
 }

@@ -15,7 +15,7 @@ import java.io.InputStream;
 
 /**
  * Loads the interact topic catalog in the background behind a cancelable progress dialog. The
- * result, or null on any failure, goes to updateUI.
+ * result, or null on any failure, goes to showInteractInfo.
  */
 final class InteractInfoLoadTask extends AsyncTask {
 
@@ -95,7 +95,7 @@ final class InteractInfoLoadTask extends AsyncTask {
 			progressDialog.dismiss();
 		}
 
-		// updateUI receives null when loading failed.
-		activity.updateUI(iEpaperTopicInfo);
+		// showInteractInfo receives null when loading failed.
+		activity.showInteractInfo(iEpaperTopicInfo);
 	}
 }

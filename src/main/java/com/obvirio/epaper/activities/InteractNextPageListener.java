@@ -23,7 +23,7 @@ final class InteractNextPageListener implements View.OnClickListener {
         // there is no further page.
         ServerConfig personalPageInfo = (ServerConfig) activity.adapter
                 .getItem(activity.adapter.getCount() - 1);
-        if (personalPageInfo.getVersion().equals(activity.loadedCount)) { // 没有最后一页了
+        if (personalPageInfo.getVersion().equals(String.valueOf(activity.loadedCount))) { // 没有最后一页了
             ToastUtils.showLongToast(activity.getBaseContext(),
                     R.string.inter_tip_lastpage);
         } else {
@@ -32,7 +32,7 @@ final class InteractNextPageListener implements View.OnClickListener {
             // pageNum is advanced before the load starts and appended to the topic URL; e.g. page
             // 2 adds "&pageNum=2".
             activity.pageNum = activity.pageNum + 1;
-            String url = activity.topicInfo.getUrl();
+            String url = activity.topicInfo.getAvatarUrl();
             url = url + "&pageNum=" + String.valueOf(activity.pageNum);
             interactInfoLoadTask.execute(new String[]{url});
         }

@@ -42,8 +42,8 @@ final class NewsRefreshTask extends AsyncTask {
         this.activity = activity;
         // Runs on the creating thread. It picks the page showing now and shows its spinner, unless
         // that page's view is null.
-        int viewIndex = activity.viewPager.getCurrentPage();
-        view = activity.pageViews.get(viewIndex);
+        int viewIndex = activity.viewPager.getCurrentItem();
+        view = (View) activity.pageViews.get(viewIndex);
         if (view != null) {
             OnlineNewsReaderActivity.showLoading(view);
         }
@@ -76,7 +76,7 @@ final class NewsRefreshTask extends AsyncTask {
             String readFilePath =
                     activity.getCacheDir().getAbsolutePath() + File.separator +
                             fileName;
-            activity.setViewValue(view, url);
+            activity.loadNewsPage(view, url);
         }
         else {
             EpaperLog.debug("---------refresh = " + fileName);

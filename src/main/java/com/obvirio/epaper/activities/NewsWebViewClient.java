@@ -47,7 +47,7 @@ final class NewsWebViewClient extends WebViewClient {
         }
 
         if (different) {
-            EpaperLog.warn("jump to sub paper info");
+            EpaperLog.warning("jump to sub paper info");
 
             Intent intent = new Intent(activity,
                     SubPaperInfoActivity.class);

@@ -20,8 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads the online news catalog cached in the app cache directory. If there is no usable cache, it
- * starts a network fetch instead.
+ * Reads the online news catalog cached in the app cache directory, then starts a network fetch that
+ * refreshes it.
  */
 final class OnlineNewsCacheTask extends AsyncTask<String, Void, Catalog> {
 
@@ -52,7 +52,7 @@ final class OnlineNewsCacheTask extends AsyncTask<String, Void, Catalog> {
         Catalog onlineNewsCatalog = null;
         url = params[0];
         cacheFileName = params[1];
-        EpaperLog.debug("----online news tab cacheFileName = " + cacheFileName + ", online tab lastModify = " + activity.onlineTab.getLastModify());
+        EpaperLog.debug("----online news tab cacheFileName = " + cacheFileName + ", online tab lastModify = " + activity.prefs.getOnlineNewsTabLastModify());
         if (cacheFileName != null) {
             String fullPath = activity.getCacheDir().getAbsolutePath() + File.separator + cacheFileName;
             if (FileUtils.fileExists(fullPath)) {
@@ -99,16 +99,15 @@ final class OnlineNewsCacheTask extends AsyncTask<String, Void, Catalog> {
             // Only cache type 1 renders the cached catalog and dismisses the dialog. For other
             // types the catalog is dropped and the dialog is left as it is.
             if (activity.cacheType == 1) {
-                activity.renderCatalog(onlineNewsCatalog); // build ui.
+                activity.renderTabs(onlineNewsCatalog); // build ui.
                 if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
             }
-            EpaperLog.debug("tab and news title has cache return after render.");
-        } else {
-            EpaperLog.debug("---------refresh = " + cacheFileName);
-            EpaperLog.debug("url = " + url);
-            new XmlCacheTask(activity,activity,cacheFileName,true).execute(url);
+            EpaperLog.debug("tab and news title has cache, refresh after render.");
         }
+        EpaperLog.debug("---------refresh = " + cacheFileName);
+        EpaperLog.debug("url = " + url);
+        new XmlCacheTask(activity,activity,cacheFileName,true).execute(new String[]{url});
     }
 }

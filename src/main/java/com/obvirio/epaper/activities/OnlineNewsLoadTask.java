@@ -46,19 +46,19 @@ final class OnlineNewsLoadTask extends AsyncTask<String, Void, TaskResult> {
 			EpaperLog.debug("load online news url = " + url);
 			InputStream stream = NetworkUtils.copyAndLog(request.getStream(url, "GET"));
 			Catalog catalog = (Catalog) new PageParser().parse(stream);
-			result = ViewOnlineNewsActivity.buildResult(true, cacheKey, catalog, null);
+			result = ViewOnlineNewsActivity.createResult(true, cacheKey, catalog, null);
 		} catch (RequestException e) {
 			e.printStackTrace();
 			EpaperLog.error("NetworkConnectionException occurs when execute load online news MsgType = " + e.getErrorCode() + ", url = " + url);
-			result = ViewOnlineNewsActivity.buildResult(false, cacheKey, null, e);
+			result = ViewOnlineNewsActivity.createResult(false, cacheKey, null, e);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			EpaperLog.error("ParserException occurs when execute the download xml task!,  url = " + url);
-			result = ViewOnlineNewsActivity.buildResult(false, cacheKey, null, e);
+			result = ViewOnlineNewsActivity.createResult(false, cacheKey, null, e);
 		} catch (Exception e) {
 			e.printStackTrace();
 			EpaperLog.error("Exception occurs when execute the download xml task!,  url = " + url);
-			result = ViewOnlineNewsActivity.buildResult(false, cacheKey, null, e);
+			result = ViewOnlineNewsActivity.createResult(false, cacheKey, null, e);
 		}
 		
 		return result;
@@ -72,7 +72,7 @@ final class OnlineNewsLoadTask extends AsyncTask<String, Void, TaskResult> {
 	@Override
 	protected void onPostExecute(final TaskResult result) {
 		super.onPostExecute(result);
-		ViewOnlineNewsActivity.onNewsLoaded(activity, result, cacheKey, cacheType);
+		activity.handleOnlineNews(result, cacheKey, cacheType);
 	}
 	
 }

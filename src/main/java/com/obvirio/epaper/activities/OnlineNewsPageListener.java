@@ -2,7 +2,7 @@ package com.obvirio.epaper.activities;
 
 import java.util.List;
 
-import android.support.v4.view.x;
+import android.support.v4.view.ViewPager;
 
 import com.obvirio.epaper.model3.Article;
 
@@ -12,7 +12,7 @@ import com.obvirio.epaper.model3.Article;
  *
  */
 final class OnlineNewsPageListener
-        implements x {
+        implements ViewPager.OnPageChangeListener {
 
     private OnlineNewsReaderActivity activity;
     private List titles;
@@ -23,9 +23,17 @@ final class OnlineNewsPageListener
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // position must be a valid index into titles, and every entry must be an Article.
         String url = ((Article) titles.get(position)).getUrl(); // 获取每个报纸新闻的路径
         activity.loadNewsContent(url);
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
     }
 }

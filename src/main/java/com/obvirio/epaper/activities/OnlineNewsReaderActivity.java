@@ -46,7 +46,7 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new BrightnessSeekBarListener(this);
 
-	private void loadNewsPage(final View contentView, String targetUrl)
+	void loadNewsPage(final View contentView, String targetUrl)
 	{
 		showLoading(contentView);
 		WebView webView = (WebView) contentView.findViewById(R.id.sub_xeb_webview);
@@ -61,7 +61,7 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 		webSettings.setTextSize(WebSettings.TextSize.LARGER);
 	}
 
-	private void loadNewsContent(String contentUrl)
+	void loadNewsContent(String contentUrl)
 	{
 		if(TextUtils.isEmpty(contentUrl))
 		{
@@ -79,7 +79,7 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 				+ baseUrl);
 		// The result comes back through onResult, which applies it to whichever page is current at
 		// that moment.
-		new NewsRefreshTask(this).execute(contentUrl, contentFileName);
+		new NewsRefreshTask(this).execute(new String[]{contentUrl, contentFileName});
 	}
 
 	private void showNewsItems(List<?> items, int index)
@@ -100,11 +100,11 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 			View view = inf.inflate(R.layout.sub_xeb_webview, null);
 			pageViews.add(view);
 		}
-		viewPager.a(new OnlineNewsPageListener(this, items));
+		viewPager.setOnPageChangeListener(new OnlineNewsPageListener(this, items));
 
 		PaperPagerAdapter pagerAdapter = new PaperPagerAdapter(pageViews);
-		viewPager.a(pagerAdapter);
-		viewPager.a(index);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(index);
 		EpaperLog.info("items size = " + items.size()
 				+ ", position = " + index);
 		// index comes from the launching intent and must lie within items, or get throws.
@@ -171,7 +171,7 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 			return;
 		}
 
-		int currentPosition = viewPager.a();
+		int currentPosition = viewPager.getCurrentItem();
 		final View contentView = (View) pageViews.get(currentPosition);
 		if (contentView == null)
 		{

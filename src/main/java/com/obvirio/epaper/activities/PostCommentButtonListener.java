@@ -22,7 +22,7 @@ final class PostCommentButtonListener implements View.OnClickListener {
 			return;
 		}
 		if (v.getId() == R.id.postComment_confirm) {
-			String comment = activity.commentEdit.getText().toString();
+			String comment = activity.postCommentInput.getText().toString();
 			// Confirm sets result 2 before the post starts, and cancel sets 3, so the caller sees
 			// either code whenever this activity finishes.
 			activity.setResult(2);
@@ -32,7 +32,7 @@ final class PostCommentButtonListener implements View.OnClickListener {
 			activity.setResult(3);
 			activity.finish();
 		}else if(v.getId() == R.id.add_smiley){
-			activity.showSmileyPickDialog();
+			activity.showSmileyDialog();
 		}
 	}
 	

@@ -55,8 +55,8 @@ final class PostCommentTask extends AsyncTask {
 		HttpRequester requester = new HttpRequester(this.activity);
 		InputStream responseStream = null;
 		try {
-			String topicId = activity.topicInfo.getTopicId();
-			String topicName = activity.topicInfo.getTopicName();
+			String topicId = activity.topicInfo.getNickname();
+			String topicName = activity.topicInfo.getToken();
 			String appVer = deviceInfo.getSchemaVersion();
 			String did = deviceId.getUid();
 			String url = "http://msg.news.example/sjbmsg" + "/mncp/iapwis/review.do";

@@ -17,7 +17,7 @@ final class SmileyPickListener implements android.content.DialogInterface.OnClic
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		HashMap<String, Object> map = (HashMap<String, Object>)adapter.getItem(which);
-		activity.commentEdit.append((String)map.get("text"));
+		activity.postCommentInput.append((String)map.get("text"));
 		dialog.dismiss();
 	}
 

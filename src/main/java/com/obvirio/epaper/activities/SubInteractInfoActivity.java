@@ -53,7 +53,7 @@ public class SubInteractInfoActivity extends Activity implements ResultListener
 		startActivity(intent);
 	}
 
-	private void showInteractInfo(Catalog catalog)
+	void showInteractInfo(Catalog catalog)
 	{
 		if (catalog == null)
 		{

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.settings.AccountInfo;
-import com.obvirio.epaper.util.Smileys;
+import com.obvirio.epaper.util.SmileyParser;
 import com.obvirio.epaper.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ public class SubPostCommentActivity extends Activity{
     /**
      * The dialog is built once and reused on later calls.
      */
-    private void showSmileyDialog() {
+    void showSmileyDialog() {
         if (smileyDialog == null) {
-            int[] icons = Smileys.DEFAULT_SMILEY_RES_IDS;
+            int[] icons = SmileyParser.iconIds;
             String[] names = getResources().getStringArray(R.array.default_smiley_names);
             String[] texts = getResources().getStringArray(R.array.default_smiley_texts);
             // Icons, names and texts are parallel arrays indexed by i. Icons and texts need at
@@ -76,7 +76,7 @@ public class SubPostCommentActivity extends Activity{
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.insert_smiley));
             builder.setCancelable(true);
-            builder.setAdapter(adapter, new SmileyClickListener(this, adapter));
+            builder.setAdapter(adapter, new SmileyPickListener(this, adapter));
             smileyDialog = builder.create();
         }
         smileyDialog.show();

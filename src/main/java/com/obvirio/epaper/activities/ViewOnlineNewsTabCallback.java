@@ -21,6 +21,6 @@ final class ViewOnlineNewsTabCallback implements TabCallback {
 	 */
 	@Override
 	public void onCallback() {
-		ViewOnlineNewsActivity.switchTab(activity, index);
+		activity.refreshCategory(index);
 	}
 }

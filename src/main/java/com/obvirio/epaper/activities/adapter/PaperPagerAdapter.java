@@ -1,7 +1,7 @@
 package com.obvirio.epaper.activities.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.a_2;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The adapter for the viewpager pages
  */
-public final class PaperPagerAdapter extends a_2 {
+public final class PaperPagerAdapter extends PagerAdapter {
 	/** viewpager每页对应的view **/
 	private List pages;
 	
@@ -27,7 +27,7 @@ public final class PaperPagerAdapter extends a_2 {
 	}
 	
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return this.pages.size();
 	}
 	
@@ -35,11 +35,11 @@ public final class PaperPagerAdapter extends a_2 {
 	 * 把指定页的view加到viewpager上
 	 */
 	@Override
-	public final Object a(final ViewGroup container, final int position) {
+	public final Object instantiateItem(final ViewGroup container, final int position) {
 		EpaperLog.debug("pager adapter-----instantiateItem ViewGroup");
 		((ViewPager) container).addView((View) this.pages.get(position), 0);
 		// The page view is added at index 0 and the view itself is returned as the page key. This
-		// is why a(View, Object) can compare by identity.
+		// is why isViewFromObject can compare by identity.
 		return this.pages.get(position);
 	}
 	
@@ -47,7 +47,7 @@ public final class PaperPagerAdapter extends a_2 {
 	 * 判断view是否就是该对象
 	 */
 	@Override
-	public final boolean a(final View view, final Object object) {
+	public final boolean isViewFromObject(final View view, final Object object) {
 		return view == object;
 	}
 	
@@ -55,7 +55,7 @@ public final class PaperPagerAdapter extends a_2 {
 	 * 把指定页的view从viewpager上移除
 	 */
 	@Override
-	public final void b(final ViewGroup container, final int position) {
+	public final void destroyItem(final ViewGroup container, final int position, final Object object) {
 		((ViewPager) container).removeView(((View) this.pages.get(position)));
 		// Removes the same View object that was added for this position.
 		EpaperLog.debug("pager adapter-----destroyItem ViewGroup");

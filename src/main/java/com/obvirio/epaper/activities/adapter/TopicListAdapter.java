@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvirio.epaper.settings.AccountInfo;
-import com.obvirio.epaper.data.DefaultTopicStatusStore;
 import com.obvirio.epaper.shelf.TopicStatusStore;
 import com.obvirio.epaper.docool.amoi.R;
 
@@ -38,7 +37,7 @@ public final class TopicListAdapter extends BaseAdapter {
 	 */
 	public TopicListAdapter(final Context context) {
 		this.inflater = LayoutInflater.from(context);
-		this.readStatus = new DefaultTopicStatusStore(context);
+		this.readStatus = new TopicStatusStore(context);
 	}
 	
 	/**
