@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +75,10 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 //	频道加载的页码位置
 	int pageNum = initialPage;
 
-	private x pageChangeListener = new ViewOnlineNewsPageChangeListener(this);
+//	频道列表缓存的处理方式, 1 表示显示缓存的频道列表
+	int cacheType = 1;
+
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewOnlineNewsPageChangeListener(this);
 
 	private FlipPageListener navListener = new ViewOnlineNewsNavListener(this);
 
@@ -96,7 +98,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 
 		navView = (NavView) findViewById(R.id.online_news_nav);
 		viewPager = (ViewPager) findViewById(R.id.online_news_title_view_pager);
-        viewPager.a(pageChangeListener);
+        viewPager.setOnPageChangeListener(pageChangeListener);
 		
 //		加载在线新闻频道列表
 		StringBuilder builder = new StringBuilder();
@@ -118,6 +120,17 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 		return result;
 	}
 	
+	/**
+	 * 加载频道列表前重置加载状态
+	 */
+	static void clearCache(ViewOnlineNewsActivity activity) {
+		activity.loading = false;
+	}
+
+	static void startLoadingMore(ViewOnlineNewsActivity activity) {
+		activity.loading = true;
+	}
+
 	private List loadNewsFromDb(String column, int offset) {
 		List list = new ArrayList();
         // Single quotes are doubled so a category containing one stays inside the SQL literal; a
@@ -139,7 +152,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			View innerView = LayoutInflater.from(this).inflate(R.layout.sub_online_news_list, null);
 			views.add(innerView);
 		}
-		viewPager.a(new PaperPagerAdapter(views));
+		viewPager.setAdapter(new PaperPagerAdapter(views));
 	}
 
 	/**
@@ -215,7 +228,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			// parsed page; a positive offset appends to the adapter.
 			renderNewsList(loadNewsFromDb(category, offset), append);
 		} else {
-			int index = viewPager.a();
+			int index = viewPager.getCurrentItem();
 			EpaperLog.debug("handleOnlineNews fail current item index = " + index);
 			View innerView = (View) views.get(index);
 			PullToRefreshListView listView = (PullToRefreshListView) innerView.findViewById(R.id.online_news_listview);
@@ -239,7 +252,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 	 * 渲染 online news tab 列表
 	 * @param page online news tab 列表的XML 模板对象
 	 */
-	private void renderTabs(Catalog page){
+	void renderTabs(Catalog page){
 		if(page == null){
 			EpaperLog.warning("unexception XmlPage is null");
 			return;
@@ -359,19 +372,18 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					        // Example: now 1000 and id "n1" give "1000_n1". Rows of one batch may
 					        // share the same now, so distinctness rests on the news id.
 					        article.setId(String.valueOf(now) + "_" + id);
-					        article.setNewsId(id);
-					        article.setTime(now);
+					        article.setSummary(id);
+					        article.setCreateTaskTime(now);
 					        // Issue fields carry the article data: subtitle is the title, issue
 					        // number the url, volume the image, cover url the publish time and pdf
 					        // url the top image.
 					        article.setTitle(paper.getSubtitle());
-					        article.setSource(paper.getDate());
+					        article.setSubTitle(paper.getDate());
 					        article.setUrl(paper.getIssueNo());
 					        article.setImg(paper.getVolume());
-					        article.setCategory(cateogry);
+					        article.setAuthor(cateogry);
 					        article.setPubTime(paper.getCoverUrl());
 					        article.setTopImg(paper.getPdfUrl());
-					        article.setThumbImg(paper.getThumbUrl());
 					        article.setRead(paper.isRead());
 					        newsDao.insertNews(article);
 						
@@ -412,13 +424,13 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 	 /**
 	  * 加载在线新闻频道下某一分类下的新闻列表
 	  */
-	 private void loadCategory(String url,String category){
+	 void loadCategory(String url,String category){
 			
 			if(TextUtils.isEmpty(url)){
 				EpaperLog.warning("Load online news title, unexception url is empty");
 			}else{
 				// Works on the current pager page, not on a page looked up by category.
-				int index = viewPager.a();
+				int index = viewPager.getCurrentItem();
 				View innerView = (View) views.get(index);
 				LinearLayout progressLayout = (LinearLayout)innerView.findViewById(R.id.progress_ll);
 		        PullToRefreshListView listView = (PullToRefreshListView)innerView.findViewById(R.id.online_news_listview);
@@ -491,7 +503,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
             return;
         }
         
-        int index = viewPager.a();
+        int index = viewPager.getCurrentItem();
         EpaperLog.debug("current item index = " + index);
         View innerView = (View) views.get(index);
         
@@ -592,7 +604,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
                 bitmap = result.getBitmap();
                 if(imgId != null && bitmap != null){
                 	if(viewPager != null && views != null){
-                		int index = viewPager.a();
+                		int index = viewPager.getCurrentItem();
                         View innerView = (View)views.get(index);
                         if(innerView == null){
                             EpaperLog.warning("Unexception get view from view list");

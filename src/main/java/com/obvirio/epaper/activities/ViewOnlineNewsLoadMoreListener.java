@@ -23,22 +23,22 @@ final class ViewOnlineNewsLoadMoreListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// This blocks overlapping requests while a previous load-more is still running.
-		if (activity.loadingMore) {
+		if (activity.loading) {
 			return;
 		}
-		int position = activity.pager.a();
+		int position = activity.viewPager.getCurrentItem();
 		// 获取当前屏幕显示的listView
 		OnlineNewsAdapter adapter = ViewOnlineNewsActivity
-				.getAdapter((View) activity.listViews.get(position));
+				.findNewsAdapter((View) activity.views.get(position));
 		if (adapter == null) {
 			return;
 		}
 		int count = adapter.getCount();
-		if (activity.titleNav == null) {
+		if (activity.navView == null) {
 			EpaperLog.error("Unexception news title nav");
 			return;
 		} else {
-			View[] tabs = activity.titleNav.getTabs();
+			View[] tabs = activity.navView.getTabs();
 			// url must not be null, or the indexOf call below fails.
 			String url = (String) tabs[position].getTag(R.id.tag_key_url);
 			String category = (String) tabs[position]

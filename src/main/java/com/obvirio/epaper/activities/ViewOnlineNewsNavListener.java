@@ -24,18 +24,18 @@ final class ViewOnlineNewsNavListener implements FlipPageListener {
 	@Override
 	public void onItemClicked(View view) {
 		EpaperLog.debug("navMoveListener------------moveEnd");
-		View tabs[] = activity.titleNav.getTabs();
+		View tabs[] = activity.navView.getTabs();
 		int position = 0;
 		for (int i = 0; i < tabs.length; i++) {
 			if (tabs[i] == view) {
 				position = i;
-				activity.pager.a(position);
+				activity.viewPager.setCurrentItem(position);
 				break;
 			}
 		}
-		View listView = (View) activity.listViews.get(position);
+		View listView = (View) activity.views.get(position);
 		OnlineNewsAdapter adapter = ViewOnlineNewsActivity
-				.getAdapter(listView);
+				.findNewsAdapter(listView);
 		// 当前列表没有数据时才加载
 		if (adapter == null || adapter.getCount() <= 0) {
 			String url = (String) view.getTag(R.id.tag_key_url);
@@ -43,7 +43,7 @@ final class ViewOnlineNewsNavListener implements FlipPageListener {
 			if (!TextUtils.isEmpty(url)) {
 				EpaperLog.debug("nav url = " + url + ", category = "
 						+ category);
-				activity.loadNews(url, category);
+				activity.loadCategory(url, category);
 			}
 		}
 	}

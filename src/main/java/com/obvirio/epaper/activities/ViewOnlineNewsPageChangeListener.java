@@ -9,7 +9,7 @@ import com.obvirio.epaper.log.EpaperLog;
 /**
  * 页面滑动监听器
  */
-final class ViewOnlineNewsPageChangeListener implements android.support.v4.view.x {
+final class ViewOnlineNewsPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	private ViewOnlineNewsActivity	activity;
 
@@ -22,20 +22,28 @@ final class ViewOnlineNewsPageChangeListener implements android.support.v4.view.
 	 * selection, even if the list already has data. With null tabs it does nothing.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		EpaperLog.debug("---------onPageSelected---------");
-		View tabs[] = activity.titleNav.getTabs();
+		View tabs[] = activity.navView.getTabs();
 		if (tabs != null) {
 			View tab = tabs[position];
-			activity.titleNav.selectTab(tab);
+			activity.navView.selectTab(tab);
 			String url = (String) tab.getTag(R.id.tag_key_url);
 			String category = (String) tab
 					.getTag(R.id.tag_key_category);
 			if (!TextUtils.isEmpty(url)) {
 				EpaperLog.debug("nav url = " + url + ", category = "
 						+ category);
-				activity.loadNews(url, category);
+				activity.loadCategory(url, category);
 			}
 		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
 	}
 }
