@@ -20,7 +20,7 @@ final class BookmarkDeleteListener implements
         // made; other items do nothing.
         switch (which) {
         case 0: // 删除
-            owner.activity.deleteBookmark(index);
+            owner.activity.deleteBookmarkAt(index);
             break;
         default:
             break;

@@ -17,16 +17,16 @@ final class FontChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         String[] fontValuesArray = activity.getResources().getStringArray(R.array.reader_font_values);
-        // which must index into R.array.reader_font_values, and getFontName must not return null.
+        // which must index into R.array.reader_font_values, and getReaderFont must not return null.
         String fontValue = fontValuesArray[which];
 
         // Picking the current font only closes the dialog; a new font is saved before content
         // reloads with it.
-        if (activity.readerSettings.getFontName().equals(fontValue)) {
+        if (activity.readerSettings.getReaderFont().equals(fontValue)) {
 
             dialog.dismiss();
         } else {
-            activity.readerSettings.setFontName(fontValue);
+            activity.readerSettings.setReaderFont(fontValue);
             dialog.dismiss();
             activity.loadContent(fontValue);
         }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.obvirio.epaper.activities.adapter.BookmarkAdapter;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.model.Bookmark;
+import com.obvirio.epaper.model.DownloadInfo;
 import com.obvirio.epaper.model3.DownloadTask2;
 import com.obvirio.epaper.shelf.BookmarkManager;
 
@@ -59,7 +59,7 @@ public class ManageBookmarkActivity extends Activity {
         }
 
         // position is a list position; the list reloads only when the delete succeeds.
-        if (bookmarkStore.deleteBookmark((Bookmark) bookmarks.get(position))) {
+        if (bookmarkStore.deleteBookmark((DownloadInfo) bookmarks.get(position))) {
             reloadBookmarks();
         }
     }

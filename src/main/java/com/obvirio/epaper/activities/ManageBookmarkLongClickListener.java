@@ -20,8 +20,8 @@ final class ManageBookmarkLongClickListener implements
 	}
 
 	/**
-	 * The chosen row's position is passed to the delete listener. Returning false reports the long
-	 * press as not consumed.
+	 * The chosen row's position is passed to the delete listener. Returning true consumes the long
+	 * press, so the item click does not fire as well.
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
@@ -32,6 +32,6 @@ final class ManageBookmarkLongClickListener implements
 		final AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		return false;
+		return true;
 	}
 }

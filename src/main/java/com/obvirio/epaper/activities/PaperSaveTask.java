@@ -31,10 +31,10 @@ final class PaperSaveTask extends AsyncTask {
      */
     private ContentItem savePage(final ContentItem... params) {
         ContentItem contentItem = null;
-        // Only the first item is saved, and nothing is saved while the page has no book open.
+        // Only the pages next to the first item are saved, and nothing while no book is open.
         if (activity.xebBook != null && params[0] != null) {
             try {
-                activity.xebBook.save(params[0]);
+                activity.xebBook.cacheNeighbors(params[0]);
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.obvirio.epaper.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import java.io.IOException;
  * Base reader screen that builds the toolbar, options popup, brightness panel and flip widget.
  * Subclasses supply loading, back and exit behaviour.
  */
-public abstract class ReaderActivity extends AbstractActivity
+public abstract class ReaderActivity extends Activity
 {
 
 	private int pageModeDefault = 1;
@@ -42,7 +43,7 @@ public abstract class ReaderActivity extends AbstractActivity
 	protected ViewGroup toolBar;
 	protected View toolPanel;
 	protected String title;
-	private MediaPlayer flipSound = null;
+	MediaPlayer flipSound = null;
 
 	private PopupWindow.OnDismissListener popupDismissListener = new ReaderPopupDismissListener(this);
 
@@ -122,9 +123,9 @@ public abstract class ReaderActivity extends AbstractActivity
 
 	protected final void openHelp()
 	{
-		// Reuses the current intent, so its extras travel to the help screen.
-		Intent intent = getIntent();
-		intent.setClass(this, SubHelpActivity.class);
+		// A copy of the current intent, so its extras travel to the help screen.
+		Intent intent = new Intent(getIntent());
+		intent.setClass(this, XebHelpReaderActivity.class);
 		startActivity(intent);
 	}
 

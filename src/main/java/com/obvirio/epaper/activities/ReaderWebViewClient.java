@@ -9,7 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obvirio.epaper.docool.amoi.R;
-import com.obvirio.epaper.interact.InteractTopicInfo;
+import com.obvirio.epaper.settings.AccountInfo;
+import com.obvirio.epaper.util.NetworkUtils;
 import com.obvirio.epaper.util.ToastUtils;
 import com.obvirio.epaper.util2.FileUtils;
 import com.obvirio.epaper.htmlcache.CacheUtils;
@@ -52,20 +53,22 @@ final class ReaderWebViewClient extends WebViewClient {
 		boolean ret = true;
 
         InteractiveAction action = CacheUtils.parseInteractiveUri(url);
+        if (action == null) { // not a link of the provider: swallowed as well
+            return ret;
+        }
 
         if (action.getType() == 2) { // open the interactive topic
             // A topic opens only when the network is up; offline, only a toast is shown.
-            if (readerActivity.networkChecker.isNetworkAvailable()) {
-                if (action != null) {
-                    InteractTopicInfo topicInfo = new InteractTopicInfo();
-                    topicInfo.setId(action.getTarget());
-                    Intent intent = new Intent(readerActivity, SubInteractInfoActivity.class);
-                    Bundle bundle = new Bundle();
-                    // Only the id is set on the topic info passed to SubInteractInfoActivity.
-                    bundle.putSerializable("key_interact_topic_info", topicInfo);
-                    intent.putExtras(bundle);
-                    readerActivity.startActivity(intent);
-                }
+            if (NetworkUtils.isNetworkAvailable(readerActivity)) {
+                AccountInfo topicInfo = new AccountInfo();
+                topicInfo.setNickname(action.getTarget());
+                Intent intent = new Intent(readerActivity, SubInteractInfoActivity.class);
+                Bundle bundle = new Bundle();
+                // Only the id (kept as the nickname) is set on the topic info passed to
+                // SubInteractInfoActivity.
+                bundle.putSerializable("key_interact_topic_info", topicInfo);
+                intent.putExtras(bundle);
+                readerActivity.startActivity(intent);
             } else {
                 ToastUtils.showLongToast(readerActivity.getBaseContext(),
                         R.string.network_closed);
@@ -74,7 +77,7 @@ final class ReaderWebViewClient extends WebViewClient {
         } else if (action.getType() == 12) { // 打开指定的URL
             // The link opens in whatever app handles ACTION_VIEW for it; offline, only a toast is
             // shown.
-            if (readerActivity.networkChecker.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable(readerActivity)) {
                 
                 Uri uri = Uri.parse(action.getLink());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -139,10 +142,9 @@ final class ReaderWebViewClient extends WebViewClient {
             } else {
                 FileUtils.saveFile(contentFile.getData(), target.toString());
                 
-                // This is the reader's own launch intent, so its extras go along to
-                // VideoPlayerActivity. The reader's getIntent() also keeps this data and class
-                // afterwards.
-                Intent intent = readerActivity.getIntent();
+                // A copy of the reader's own launch intent, so its extras go along to
+                // VideoPlayerActivity while the reader's getIntent() stays as it was.
+                Intent intent = new Intent(readerActivity.getIntent());
                 intent.setData(Uri.parse(target.toString()));
                 intent.setClass(readerActivity, VideoPlayerActivity.class);
                 readerActivity.startActivity(intent);

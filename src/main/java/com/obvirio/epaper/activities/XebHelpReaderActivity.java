@@ -15,18 +15,19 @@ public class XebHelpReaderActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Window features must be requested before setContentView.
+        // Window features must be requested before setContentView, which super.onCreate calls.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); // 全屏
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.sub_help);
 
     }
 
 
     /**
-     * The help screen is a fixed layout. The reader hooks do nothing, and there is no content URL.
+     * The help screen is a fixed layout. The reader hooks do nothing except back, which closes
+     * it, and there is no content URL.
      */
     @Override
     protected final void applyReaderSettings() {
@@ -38,6 +39,7 @@ public class XebHelpReaderActivity
 
     @Override
     protected final void onBackKey() {
+        finish();
     }
 
     @Override

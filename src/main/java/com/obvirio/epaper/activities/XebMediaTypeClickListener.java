@@ -24,11 +24,11 @@ final class XebMediaTypeClickListener
         if (v.getId() == R.id.media_type_cover) {
             activity.loadStartBlock(); // 重新加载报纸封面
         }else if (v.getId() == R.id.media_type_photo) {
-            activity.showPhotos(); // 显示相关图片界面
+            XebPaperReaderActivity.showPhotoGrid(activity); // 显示相关图片界面
         } else if (v.getId() == R.id.media_type_video) {
-            activity.showVideos(); // 显示相关视频界面
+            XebPaperReaderActivity.playVideo(activity); // 显示相关视频界面
         } else if (v.getId() == R.id.media_type_audio) {
-            activity.showAudios(); // 显示相关音频界面
+            XebPaperReaderActivity.playAudio(activity); // 显示相关音频界面
         } else if (v.getId() == R.id.media_type_help) {
             activity.openHelp();
         }

@@ -27,9 +27,9 @@ final class XebPaperItemClickListener
         if (obj instanceof ArticleEntry) {
             ArticleEntry entry = (ArticleEntry) obj;
             if (activity.xebBook != null) {
-                ContentItem block = activity.xebBook.getBlock(entry.getBlockId());
+                ContentItem block = activity.xebBook.findEntry(entry.getBlockId());
                 // The block content is loaded before it is shown. Both get the same block, even if
-                // getBlock returns null.
+                // findEntry returns null.
                 activity.loadBlockContent(block);
                 activity.showBlock(block);
             }

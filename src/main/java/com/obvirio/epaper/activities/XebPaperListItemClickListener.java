@@ -27,7 +27,7 @@ final class XebPaperListItemClickListener
         if (obj instanceof ArticleEntry) {
             ArticleEntry entry = (ArticleEntry) obj;
             if (activity.xebBook != null) {
-                ContentItem block = activity.xebBook.getBlock(entry.getBlockId());
+                ContentItem block = activity.xebBook.findEntry(entry.getBlockId());
                 // The content is loaded first, then the same block is shown.
                 activity.loadBlockContent(block);
                 activity.showBlock(block);

@@ -54,9 +54,9 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
             reader.loadBlockContent(block);
         }
 
-        // A positive last-read index resumes at that block. Zero or below opens the table of
-        // contents, which this branch does not load.
-        int lastIndex = reader.paper.getLastReadIndex();
+        // A positive last-read index resumes at that block. Zero or below opens the cover image,
+        // which this branch does not load.
+        int lastIndex = reader.paper.getRetryCount();
         if(lastIndex > 0) {
             ContentItem lastBlock = reader.xebBook.findEntry(lastIndex);
             reader.loadBlockContent(lastBlock);
@@ -80,7 +80,7 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
     protected void onPostExecute(Object entry) {
         XebPaperReaderActivity reader = this.activity;
         reader.showBlock((ContentItem)entry);
-        reader.onBlockLoaded();
+        XebPaperReaderActivity.setupMediaTabs(reader);
         if(this.progressDialog != null) {
             this.progressDialog.dismiss();
         }

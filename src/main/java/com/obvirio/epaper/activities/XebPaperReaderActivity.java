@@ -65,7 +65,7 @@ import java.util.Map;
  */
 public class XebPaperReaderActivity extends ReaderActivity implements
 		ReaderEventListener {
-	private ContentItem currentBlock;
+	ContentItem currentBlock;
 	DownloadTask2 paper;
 	private ViewGroup indexView;
 	RadioGroup mediaTypeGroup;
@@ -172,7 +172,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		// loadContent applies the font option to all three pages of the flip widget, not only to
 		// this view.
 		if (super.readerSettings != null) {
-			loadContent(readerSettings.getFontOption());
+			loadContent(readerSettings.getReaderFont());
 		}
 
 		webView.loadUrl("file://" + this.xebBook.getCacheDir() + block.getIndex());
@@ -222,7 +222,16 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 				activity.indexSwitcher.showNext();
 			}
 		} else {
-			ToastUtils.showShortToast(activity.getBaseContext(), R.string.dialog_content_tip);
+			ToastUtils.showLongToast(activity.getBaseContext(), R.string.dialog_content_tip);
+		}
+	}
+
+	/** 隐藏相邻页面的加载提示，1为前一页，2为后一页 */
+	final void hideSplashView(int which) {
+		View page = which == 1 ? super.flipPageWidget.getPreviousPage() : super.flipPageWidget.getNextPage();
+		View splash = page == null ? null : page.findViewById(R.id.progress_ll);
+		if (splash != null) {
+			splash.setVisibility(View.GONE);
 		}
 	}
 
@@ -327,11 +336,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 	/** 显示第一个视频内容 */
 	static void playVideo(XebPaperReaderActivity activity) {
-		// Shows only the first entry whose media tag ends with "|视频". navEntries must be non-null.
+		// Shows only the first entry whose body ends with "|视频". navEntries must be non-null.
 		boolean found = false;
 		for (Iterator i = activity.navEntries.iterator(); i.hasNext();) {
 			ArticleEntry one = (ArticleEntry) i.next();
-			if (one.getMediaTag().endsWith("|视频")) {
+			if (one.getBody().endsWith("|视频")) {
 				ContentItem block = activity.xebBook.findEntry(one.getBlockId());
 				found = true;
 				activity.loadBlockContent(block);
@@ -347,11 +356,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 	/** 显示第一个音频内容 */
 	static void playAudio(XebPaperReaderActivity activity) {
-		// Shows only the first entry whose media tag ends with "|音频". navEntries must be non-null.
+		// Shows only the first entry whose body ends with "|音频". navEntries must be non-null.
 		boolean found = false;
 		for (Iterator i = activity.navEntries.iterator(); i.hasNext();) {
 			ArticleEntry one = (ArticleEntry) i.next();
-			if (one.getMediaTag().endsWith("|音频")) {
+			if (one.getBody().endsWith("|音频")) {
 				ContentItem block = activity.xebBook.findEntry(one.getBlockId());
 				found = true;
 				activity.loadBlockContent(block);
@@ -377,7 +386,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	static void setupMediaTabs(XebPaperReaderActivity activity) {
 		// A null navEntries means navigation parsing did not produce entries, so the reader exits.
 		if (activity.navEntries == null) {
-			ToastUtils.showShortToast(activity, R.string.error_xeb_parser_exception);
+			ToastUtils.showLongToast(activity, R.string.error_xeb_parser_exception);
 			activity.onExitRequested();
 			EpaperLog.error("unexpect total nav list exception, exit xeb reader");
 			return;
@@ -396,7 +405,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 		boolean hasVideo = false;
 		for (Iterator i = activity.navEntries.iterator(); i.hasNext();) {
-			if (((ArticleEntry) i.next()).getMediaTag().trim().endsWith("|视频")) {
+			if (((ArticleEntry) i.next()).getBody().trim().endsWith("|视频")) {
 				hasVideo = true;
 				break;
 			}
@@ -407,7 +416,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 		boolean hasAudio = false;
 		for (Iterator i = activity.navEntries.iterator(); i.hasNext();) {
-			if (((ArticleEntry) i.next()).getMediaTag().endsWith("|音频")) {
+			if (((ArticleEntry) i.next()).getBody().endsWith("|音频")) {
 				hasAudio = true;
 				break;
 			}
@@ -418,55 +427,55 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 		if (types.contains("v") && types.contains("p") && !types.contains("a")) {
 			activity.audioTab.setVisibility(View.GONE);
-			activity.photoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.videoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
+			activity.photoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.videoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
 			return;
 		}
 
 		if (types.contains("v") && !types.contains("p") && types.contains("a")) {
 			activity.photoTab.setVisibility(View.GONE);
-			activity.audioTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.videoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
+			activity.audioTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.videoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
 			return;
 		}
 
 		if (!types.contains("v") && types.contains("p") && types.contains("a")) {
 			activity.videoTab.setVisibility(View.GONE);
-			activity.photoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.audioTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
-			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(4)));
+			activity.photoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.audioTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
+			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(4)));
 			return;
 		}
 
 		if (types.contains("v") && !types.contains("p") && !types.contains("a")) {
 			activity.photoTab.setVisibility(View.GONE);
 			activity.audioTab.setVisibility(View.GONE);
-			activity.videoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
-			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
-			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
+			activity.videoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
+			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
+			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
 			return;
 		}
 
 		if (types.contains("p") && !types.contains("v") && !types.contains("a")) {
 			activity.videoTab.setVisibility(View.GONE);
 			activity.audioTab.setVisibility(View.GONE);
-			activity.photoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
-			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
-			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
+			activity.photoTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
+			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
+			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
 			return;
 		}
 
 		if (types.contains("a") && !types.contains("v") && !types.contains("p")) {
 			activity.videoTab.setVisibility(View.GONE);
 			activity.photoTab.setVisibility(View.GONE);
-			activity.audioTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
-			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
-			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(3)));
+			activity.audioTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
+			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
+			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(3)));
 			return;
 		}
 
@@ -476,14 +485,14 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			activity.photoTab.setVisibility(View.GONE);
 			activity.audioTab.setVisibility(View.GONE);
 			((TextView) activity.mediaTypeGroup.findViewById(R.id.media_type_cover_text1)).setText("本期封面");
-			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(2)));
+			activity.coverTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(2)));
 			((TextView) activity.mediaTypeGroup.findViewById(R.id.media_type_help_text1)).setText("使用帮助");
-			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getTabBackground(2)));
+			activity.helpTab.setBackgroundDrawable(activity.getResources().getDrawable(activity.tabStyle.getMediaTypeBackground(2)));
 		}
 	}
 
 	/** 重置媒体选项 */
-	private void resetMediaSelection() {
+	void resetMediaSelection() {
 		if (mediaTypeGroup != null) {
 			mediaTypeGroup.clearCheck();
 		}
@@ -540,7 +549,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		if (current != null) {
 			this.currentBlock = (ContentItem) current.getTag();
 			if (this.currentBlock != null) {
-				boolean flipSound = this.readerSettings.isFlipSoundEnabled();
+				boolean flipSound = this.readerSettings.isReaderSoundOn();
 				if (flipSound) {
 					playFlipSound();
 				}
@@ -622,7 +631,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 				super.toolPanel.setVisibility(View.GONE);
 				
 				bindBlockView(super.flipPageWidget.getCurrentPage(), block);
-				new PaperSaveTask(this).execute(block);
+				new PaperSaveTask(this).execute(new ContentItem[] { block });
 				
 				super.container.removeAllViews();
 				super.container.addView(super.toolPanel);
@@ -960,7 +969,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		}
 
 		if (this.paper != null) {
-			(DownloadNotifier.getInstance(this)).cancelNotification();
+			(DownloadNotifier.getInstance(this)).cancelAll();
 			(new PaperShelfManager(this)).markAsRead(this.paper);
 		}
 
@@ -969,9 +978,9 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		super.toolPanel.setBackgroundResource(this.tabStyle.getContentTypeHeader());
 		
 		TextView title = (TextView) super.toolPanel.findViewById(R.id.head_title);
-		// Title size is screen width × 0.048 / density in sp. A 480 px wide screen at density 1.5
-		// gives 15.36 sp.
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (readerSettings.getScreenWidth() * 0.048 / readerSettings.getDensity()));
+		// Title size is the screen's short side × 0.048 / density in sp. A 480 px short side at
+		// density 1.5 gives 15.36 sp.
+		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (readerSettings.getShortSide() * 0.048 / readerSettings.getDensity()));
 		if (this.paper != null) {
 			title.setText(this.paper.getSavePath());
 		}
@@ -1006,8 +1015,8 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		this.gestureDetector = new GestureDetector(new ReaderFlingListener(this));
 
 		// 基础字号
-		float textSizeTitleLarge = (float) (this.readerSettings.getScreenWidth() * 0.045 / readerSettings.getDensity());
-		float textSizeTitleSmall = (float) (this.readerSettings.getScreenWidth() * 0.03 / readerSettings.getDensity());
+		float textSizeTitleLarge = (float) (this.readerSettings.getShortSide() * 0.045 / readerSettings.getDensity());
+		float textSizeTitleSmall = (float) (this.readerSettings.getShortSide() * 0.03 / readerSettings.getDensity());
 		int titleColor = getResources().getColor(this.tabStyle.getMediaTypeTextColor());
 
 		// "封面"标签

@@ -27,7 +27,7 @@ final class XebPaperTabClickListener
     public final void onItemClicked(View v) {
         // Media type selection is reset before switching, so no media filter stays checked on the
         // new tab.
-        activity.resetMediaTypes(); // 重置媒体类型菜单的选择状态
+        activity.resetMediaSelection(); // 重置媒体类型菜单的选择状态
         if (activity.mediaTypeGroup!=null){
             activity.mediaTypeGroup.clearCheck();
         }

@@ -96,14 +96,14 @@ public final class PageCache {
     }
 
     /**
-     * Returns the first entry of type 6, or null if there is none or load() has not run.
+     * Returns the first entry of type 5 (the cover), or null if there is none or load() has not run.
      */
     public final ContentItem findTocEntry() {
         if (entries != null) {
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
                 ContentItem item = (ContentItem) iterator.next();
-                if (item.getType() == 6) {
+                if (item.getType() == 5) {
                     return item;
                 }
             }
@@ -112,14 +112,14 @@ public final class PageCache {
     }
 
     /**
-     * Returns the first entry of type 5, or null if there is none or load() has not run.
+     * Returns the first entry of type 6 (the index), or null if there is none or load() has not run.
      */
     public final ContentItem findCoverEntry() {
         if (entries != null) {
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
                 ContentItem item = (ContentItem) iterator.next();
-                if (item.getType() == 5) {
+                if (item.getType() == 6) {
                     return item;
                 }
             }
