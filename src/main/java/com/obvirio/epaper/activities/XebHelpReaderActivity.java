@@ -26,8 +26,8 @@ public class XebHelpReaderActivity
 
 
     /**
-     * The help screen is a fixed layout. The reader hooks do nothing except back, which closes
-     * it, and there is no content URL.
+     * The help screen is a fixed layout. The reader hooks do nothing except back and exit, which
+     * close it, and there is no content URL.
      */
     @Override
     protected final void applyReaderSettings() {
@@ -35,6 +35,7 @@ public class XebHelpReaderActivity
 
     @Override
     protected final void onExitRequested() {
+        finish();
     }
 
     @Override
