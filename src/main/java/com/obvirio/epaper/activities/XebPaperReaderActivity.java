@@ -222,7 +222,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 				activity.indexSwitcher.showNext();
 			}
 		} else {
-			ToastUtils.showLongToast(activity.getBaseContext(), R.string.dialog_content_tip);
+			ToastUtils.showToast(activity.getBaseContext(), R.string.dialog_content_tip);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	static void setupMediaTabs(XebPaperReaderActivity activity) {
 		// A null navEntries means navigation parsing did not produce entries, so the reader exits.
 		if (activity.navEntries == null) {
-			ToastUtils.showLongToast(activity, R.string.error_xeb_parser_exception);
+			ToastUtils.showToast(activity, R.string.error_xeb_parser_exception);
 			activity.onExitRequested();
 			EpaperLog.error("unexpect total nav list exception, exit xeb reader");
 			return;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obvirio.epaper.AppSettings;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.html.ArticleEntry;
-import com.obvirio.epaper.imaging.BitmapLoader;
+import com.obvirio.epaper.util.BitmapLoader;
 import com.obvirio.epaper.shelf.SkinResolver;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.html.ArticleEntry;
-import com.obvirio.epaper.imaging.BitmapLoader;
+import com.obvirio.epaper.util.BitmapLoader;
 
 import java.util.List;
 
