@@ -16,7 +16,7 @@ final class GroupExpandListener implements ExpandableListView.OnGroupClickListen
 		// A group is expanded only if it isn't already expanded. Returning false lets the list
 		// handle the click as well.
 		if (!activity.expandedGroups.contains(groupPosition)) {
-			activity.expandGroup(groupPosition);
+			activity.loadChildren(groupPosition);
 		}
 		
 		return false;

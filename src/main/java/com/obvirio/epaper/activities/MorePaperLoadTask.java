@@ -120,7 +120,7 @@ final class MorePaperLoadTask extends AsyncTask {
 		}
 		int orderInt = 0;
 		if (type.equals("father")) {
-			activity.updateFatherPaperList(catalog);
+			activity.renderCategoryList(catalog);
 			// 更新缓存
 			new XmlCacheTask(this.activity, this.activity, "more.xml", true).execute(new String[] { paperUrl });
 		} else {
@@ -128,7 +128,7 @@ final class MorePaperLoadTask extends AsyncTask {
 			if (!TextUtils.isEmpty(order)) {
 				orderInt = Integer.parseInt(order);
 			}
-			activity.updateChildPaperList(catalog, orderInt);
+			activity.renderChildList(catalog, orderInt);
 			// The cache name uses the last URL segment: ".../list/42" gives "more_child_42". With
 			// no slash, position is 0 and the whole URL is used.
 			int position = paperUrl.lastIndexOf("/") + 1;

@@ -55,8 +55,8 @@ final class OnlinePaperLoadTask extends AsyncTask {
 		url = params[0];
 		cacheFileName = params[1];
 		EpaperLog.debug("----onlinepaper cacheFileName = " + cacheFileName
-				+ ", recommend lastModify = " + activity.prefs.getRecommendLastModify() + ", prefs = "
-				+ activity.prefs.getLastModify());
+				+ ", recommend lastModify = " + activity.prefs.getRecommendVer() + ", prefs = "
+				+ activity.prefs.getStandTabLastModify());
 		Catalog xmlModel = null;
 		// A null file name skips the cache and returns null, so onPostExecute goes straight to a
 		// network refresh.
@@ -118,14 +118,14 @@ final class OnlinePaperLoadTask extends AsyncTask {
 		// cache is shown, the refresh is skipped only for onlinepaper.xml when the recommend
 		// lastModify is non-null and equals lastModify.
 		if (catalog != null) {
-			activity.displayCatalog(catalog);
+			activity.renderPaper(catalog);
 			if (null != activity.progressDialog && (activity.progressDialog.isShowing())) {
 				activity.progressDialog.dismiss();
 			}
 			// 加载进去之后就不刷新了
 			if (!"onlinepaper.xml".equals(cacheFileName)
-					|| activity.prefs.getRecommendLastModify() == null || !(activity.prefs.getRecommendLastModify()
-					.equals(activity.prefs.getLastModify()))) {
+					|| activity.prefs.getRecommendVer() == null || !(activity.prefs.getRecommendVer()
+					.equals(activity.prefs.getStandTabLastModify()))) {
 			} else {
 				return;
 			}

@@ -110,7 +110,7 @@ final class PaperInfoImageTask
         }
         // 显示缓存的图片
         if (bitmap != null) {
-            activity.showImage((Bitmap)bitmap);
+            activity.showCover((Bitmap)bitmap);
         }
         // Load the image from its url.
         ImageLoader imageLoader = new ImageLoader(activity, activity);

@@ -120,8 +120,7 @@ final class PaperInfoLoadTask extends AsyncTask {
             return;
         }
 
-        // Cached data is shown at once. The refresh is skipped only when the server version is
-        // non-null and equals the local version.
+        // Cached data is shown at once, then always refreshed from the server.
         if (paperInfoList != null) {
 
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
@@ -129,11 +128,6 @@ final class PaperInfoLoadTask extends AsyncTask {
             }
 
             activity.showPaperInfo(paperInfoList);
-
-            if (activity.versionInfo.getServerVersion() != null
-                    && activity.versionInfo.getServerVersion().equals(activity.versionInfo.getLocalVersion())) {
-                return;
-            }
         }
         
         EpaperLog.debug("------refres paper info xml");

@@ -85,7 +85,7 @@ final class PaperInfoLoadTask2 extends AsyncTask {
 		// "0" starts the trial read and hides the arrow. Any other numeric code is shown as paper
 		// not existing.
 		if (responseCode.equals("0")) {
-			activity.startTryRead();
+			activity.exit();
 			ImageView arrow_try_read = (ImageView) activity.findViewById(R.id.arrow_try_read);
 			arrow_try_read.setVisibility(View.INVISIBLE);
 		} else if (responseCode.equals("null")) {

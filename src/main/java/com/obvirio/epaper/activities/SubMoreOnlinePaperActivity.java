@@ -331,9 +331,9 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 				{// 大报列表返回的是catalog
 					EpaperLog.error("handle --------------------");
 					renderPaperList((Catalog) payload.getDocument());
-					// The version is recorded only after a document has been rendered. A null
-					// payload is ignored entirely.
-					settings.setSubMoreVer(settings.getStandTabLastModify());
+					// The version is recorded only after a document has been rendered, with the "_"
+					// SubMorePaperLoadTask2 expects. A null payload is ignored entirely.
+					settings.setSubMoreVer(settings.getStandTabLastModify() + "_");
 				}
 
 			}

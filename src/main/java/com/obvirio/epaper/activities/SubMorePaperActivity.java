@@ -10,7 +10,7 @@ import com.obvirio.epaper.core.ResultListener;
 import com.obvirio.epaper.core.TaskResult;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.util.ToastUtil;
+import com.obvirio.epaper.util.ToastUtils;
 import com.obvirio.epaper.model2.Catalog;
 import com.obvirio.epaper.model2.Issue;
 import com.obvirio.epaper.model2.Link;
@@ -53,19 +53,19 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 
 	void loadChildren(int groupPosition)
 	{
-		String url=((Issue)this.getExpandableListAdapter().getGroup(groupPosition)).getUrl();
+		String url=((Issue)this.getExpandableListAdapter().getGroup(groupPosition)).getIssueNo();
 		// The cache name comes from the URL's last segment, e.g. ".../list/42.xml" gives
 		// "more_child_42.xml". Groups sharing that segment share a cache file.
 		String cacheName="more_child_"+url.substring(url.lastIndexOf("/")+1);
 		String cacheFile=cacheDirPrefix+cacheName;
-		new MorePaperLoadTask(this, this.getParent(), false).execute(url, cacheFile, childTag, ""+groupPosition);
+		new MorePaperLoadTask(this, this.getParent(), false).execute(new String[]{url, cacheFile, childTag, ""+groupPosition});
 	}
 
 	void renderCategoryList(Catalog catalog)
 	{
 		if(catalog==null)
 		{
-			ToastUtil.showLong(this.getBaseContext(), R.string.load_data_fail);
+			ToastUtils.showToast(this.getBaseContext(), R.string.load_data_fail);
 			EpaperLog.warning("Error occurs when load subscribe more category!");
 		}
 		else
@@ -90,7 +90,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 						PaperExpandableAdapter adapter=new PaperExpandableAdapter(this);
 						adapter.groups=groups;
 						this.setListAdapter(adapter);
-						getExpandableListView().setOnChildClickListener(new MorePaperChildClickListener(this));
+						getExpandableListView().setOnChildClickListener(new PaperChildClickListener(this));
 					}
 					else if(section.getIndex()==11)
 					{
@@ -103,7 +103,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 						}
 						PaperExpandableAdapter adapter=(PaperExpandableAdapter)this.getExpandableListAdapter();
 						// These children always go to group 0.
-						adapter.addChildren(children, 0);
+						adapter.setChildren(children, 0);
 						expandedGroups.add(Integer.valueOf(0));
 						adapter.notifyDataSetChanged();
 						ImageLoader imageLoader=new ImageLoader(this, this);
@@ -141,7 +141,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 	{
 		if(catalog==null)
 		{
-			ToastUtil.showShort(this.getBaseContext(), R.string.load_data_fail);
+			ToastUtils.showLongToast(this.getBaseContext(), R.string.load_data_fail);
 		}
 		else
 		{
@@ -158,7 +158,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 				{
 					Section section=(Section)sections.get(i);
 					EpaperLog.error("child render XmlBlock block type = "+section.getIndex());
-					EpaperLog.error("child render XmlBlock type = "+section.getXmlType());
+					EpaperLog.error("child render XmlBlock type = "+section.getType());
 					switch(section.getIndex())
 					{
 						case 3:
@@ -188,7 +188,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 				if(issues!=null)
 				{
 					PaperExpandableAdapter adapter=(PaperExpandableAdapter)this.getExpandableListAdapter();
-					adapter.addChildren(children, groupPosition);
+					adapter.setChildren(children, groupPosition);
 					expandedGroups.add(Integer.valueOf(groupPosition));
 					adapter.notifyDataSetChanged();
 					if(needImage)
@@ -271,7 +271,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 		String url=this.getIntent().getExtras().getString("url");
 		String cacheFile=cacheDirPrefix+moreFileName;
 		// "0" fills the group-position argument for the top-level load.
-		new MorePaperLoadTask(this, this.getParent(), true).execute(url, cacheFile,fatherTag,"0");
+		new MorePaperLoadTask(this, this, true).execute(new String[]{url, cacheFile,fatherTag,"0"});
 
 	}
 

@@ -61,14 +61,14 @@ public class SubMorePaperGridActivity extends Activity implements ResultListener
         String url = bundle.getString("url");
 
         SubMorePaperLoadTask loadTask = new SubMorePaperLoadTask(this, this.getParent());
-        loadTask.execute(url);
+        loadTask.execute(new String[]{url});
     }
 
     /**
      * Only a section with index 10 fills the grid. If several such sections arrive, the last one's
      * adapter replaces the earlier ones. A null catalog does nothing.
      */
-    private void populateGrid(Catalog catalog) {
+    void populateGrid(Catalog catalog) {
         if (catalog != null) {
 
             List<Node> sections = catalog.getItems();

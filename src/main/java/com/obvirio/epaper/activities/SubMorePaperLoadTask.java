@@ -45,8 +45,8 @@ final class SubMorePaperLoadTask extends AsyncTask {
 	private Catalog loadCachedMorePaper(final String... params) {
 		url = params[0];
 		Catalog catalog = null;
-		EpaperLog.debug("more lastModify = " + activity.prefs.getMoreLastModify()
-				+ ", prefs = " + activity.prefs.getLastModify());
+		EpaperLog.debug("more lastModify = " + activity.prefs.getMoreVer()
+				+ ", prefs = " + activity.prefs.getStandTabLastModify());
 
 		// 第一步:判断文件是否有缓存
 				StringBuilder cacheDirPath = new StringBuilder();
@@ -130,10 +130,10 @@ final class SubMorePaperLoadTask extends AsyncTask {
 			if (null != activity.progressDialog && (activity.progressDialog.isShowing())) {
 				activity.progressDialog.dismiss();
 			}
-			activity.displayCatalog(catalog);
+			activity.populateGrid(catalog);
 			// lastModify与记录的一致时，无需再去刷新
-			if (!(activity.prefs.getMoreLastModify() != null && (activity.prefs
-					.getMoreLastModify().equals(activity.prefs.getLastModify())))) {
+			if (!(activity.prefs.getMoreVer() != null && (activity.prefs
+					.getMoreVer().equals(activity.prefs.getStandTabLastModify())))) {
 			} else {
 				return;
 			}

@@ -57,8 +57,8 @@ final class SubMorePaperLoadTask2
         paperUrl = params[0];
         cacheKey = params[1];
 
-        EpaperLog.debug("sub more lastModify = " + activity.settings.getLastModify() + "_" + cacheKey
-                + ", prefs = " + activity.settings.getPrefs());
+        EpaperLog.debug("sub more lastModify = " + activity.settings.getStandTabLastModify() + "_" + cacheKey
+                + ", prefs = " + activity.settings.getSubMoreVer());
 
         String xmlFilePath = activity.getCacheDir().getAbsolutePath() + File.separator + cacheKey;
 
@@ -106,12 +106,12 @@ final class SubMorePaperLoadTask2
                 activity.progressDialog.dismiss();
             }
 
-            SubMoreOnlinePaperActivity.renderPaperList(activity, catalog);
+            activity.renderPaperList(catalog);
             // Cache counts as current only if lastModify is non-null and lastModify + "_" + key
             // equals prefs + key; e.g. lastModify "5" and prefs "5_" both give "5_news".
-            if (activity.settings.getLastModify() != null
-                    && (activity.settings.getLastModify() + "_" + cacheKey).equals(activity.settings
-                            .getPrefs()
+            if (activity.settings.getStandTabLastModify() != null
+                    && (activity.settings.getStandTabLastModify() + "_" + cacheKey).equals(activity.settings
+                            .getSubMoreVer()
                             + cacheKey)) {
                 return;
             }

@@ -37,10 +37,10 @@ final class SubPaperActionClickListener implements View.OnClickListener {
 		switch(item.getPosition()) {
 		
 			case 1001:{ 
-				SubPaperInfoActivity.showSubscribeConfirm(activity, item.getLink());
+				activity.showSubscribeConfirm(item.getLink());
 				break;
 			}
-			// The arrow and dialog 2 are shown before PaperTryReadTask starts; positions outside
+			// The arrow and dialog 2 are shown before PaperInfoLoadTask2 starts; positions outside
 			// 1001–1003 do nothing.
 			case 1002:{
 				String link = item.getLink();
@@ -48,11 +48,11 @@ final class SubPaperActionClickListener implements View.OnClickListener {
 				if (!activity.isFinishing()) {
 					activity.showDialog(2);
 				}
-				new PaperTryReadTask(activity).execute(new String[]{link});
+				new PaperInfoLoadTask2(activity).execute(new String[]{link});
 				break;
 			}
 			case 1003:{
-				SubPaperInfoActivity.showUnsubscribeConfirm(activity, item.getLink());
+				activity.showUnsubscribeConfirm(item.getLink());
 				break;
 			}
 		}

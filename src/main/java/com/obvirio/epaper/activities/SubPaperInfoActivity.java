@@ -63,6 +63,7 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
      */
     String paperName = null;
     String paperPrice = null;
+    private String url;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,13 +90,22 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                 LayoutParams.FILL_PARENT, appSettings.getShortSide() * 103 / 480);
         layout.setLayoutParams(params);
 
-        String url = bundle.getString("url");
+        url = bundle.getString("url");
 
         PaperInfoLoadTask loadTask = new PaperInfoLoadTask(this, this);
-        loadTask.execute(url);
+        loadTask.execute(new String[]{url});
     }
 
-    private void showCover(Bitmap bitmap) {
+    /**
+     * Reloads the paper info after a subscribe, so the buttons follow the new state, and marks
+     * the paper lists for reload.
+     */
+    void refreshViews() {
+        ViewOnlinePaperActivity.reload = true;
+        new PaperInfoLoadTask(this, this).execute(new String[]{url});
+    }
+
+    void showCover(Bitmap bitmap) {
         // On a null bitmap the loading spinner stays visible.
         if (bitmap == null) {
             EpaperLog.error("Failure when load the paper cover image");
@@ -113,7 +123,7 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
     /**
      * The message reads: confirm text, "<<name>>?", a newline, then the price line.
      */
-    private void showSubscribeConfirm(String url) {
+    void showSubscribeConfirm(String url) {
         ImageView arrow = (ImageView) this.findViewById(R.id.arrow_subscribe);
         arrow.setVisibility(View.VISIBLE);
         Resources res = getResources();
@@ -124,13 +134,13 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message.toString());
         builder.setPositiveButton(R.string.common_ok,
-                new SubscribeConfirmClickListener(this, url));
+                new SubscribeClickListener(this, url));
         builder.setNegativeButton(R.string.common_cancel,
-                new SubscribeCancelClickListener(this));
+                new HideSubscribeArrowListener(this));
         builder.create().show();
     }
 
-    private void showUnsubscribeConfirm(String url) {
+    void showUnsubscribeConfirm(String url) {
         ImageView arrow = (ImageView) this.findViewById(R.id.arrow_unsubscribe);
         arrow.setVisibility(View.VISIBLE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -140,9 +150,9 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                 .append("<<").append(this.paperName).append(">>").append("?")
                 .toString());
         builder.setPositiveButton(R.string.common_ok,
-                new UnsubscribeConfirmClickListener(this, url));
+                new UnsubscribeClickListener(this, url));
         builder.setNegativeButton(R.string.common_cancel,
-                new UnsubscribeCancelClickListener(this));
+                new HideUnsubscribeArrowListener(this));
         builder.create().show();
     }
 
@@ -151,10 +161,14 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
      * a price Thumbnail, an intro Thumbnail and an optional send-day Thumbnail. Adverts at
      * positions 1001, 1002 and 1003 reveal the subscribe, try-read and unsubscribe buttons.
      */
-    private void showPaperInfo(Catalog catalog) {
+    void showPaperInfo(Catalog catalog) {
         if (catalog == null) {
             EpaperLog.error("Failure to load the data");
         } else {
+            // The adverts below show the buttons of the current state, so earlier ones are hidden.
+            findViewById(R.id.btn_subscribe).setVisibility(View.GONE);
+            findViewById(R.id.btn_try_read).setVisibility(View.GONE);
+            findViewById(R.id.btn_unsubscribe).setVisibility(View.GONE);
             List<Node> items = catalog.getItems();
             Iterator<Node> it = items.iterator();
             while (it.hasNext()) {
@@ -233,7 +247,7 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                     if (link != null && link.getHref() != null) {
                         PaperInfoImageTask imageTask = new PaperInfoImageTask(
                                 this);
-                        imageTask.execute(link.getHref());
+                        imageTask.execute(new String[]{link.getHref()});
                     }
                 } else if (item instanceof Advert) {
                     Advert advert = (Advert) item;
@@ -325,7 +339,7 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                         .setTitle(R.string.dialog_title_tip)
                         .setMessage(R.string.response_sub_success)
                         .setPositiveButton(R.string.common_ok,
-                                new DismissListener(this)).create();
+                                new PaperInfoDismissListener(this)).create();
                 break;
             case subExistDialog:
                 dialog = new AlertDialog.Builder(this)

@@ -100,14 +100,14 @@ final class SubscribeHomeLoadTask extends AsyncTask {
 						&& (activity.progressDialog.isShowing())) {
 					activity.progressDialog.dismiss();
 				}
-				activity.displayView(catalog);
+				activity.renderCategories(catalog);
 			}
 			// Only a RUNNING refresh is cancelled, so a PENDING one is left alone. cancel(false)
 			// does not interrupt its background work, but it stops that task's onPostExecute from
 			// running.
-			if (ViewSubscribeHomeActivity.refreshTask != null
-					&& ViewSubscribeHomeActivity.refreshTask.getStatus() == AsyncTask.Status.RUNNING) {
-				ViewSubscribeHomeActivity.refreshTask.cancel(false);
+			if (ViewSubscribeHomeActivity.sharedTaskHandler != null
+					&& ViewSubscribeHomeActivity.sharedTaskHandler.getStatus() == AsyncTask.Status.RUNNING) {
+				ViewSubscribeHomeActivity.sharedTaskHandler.cancel(false);
 			}
 			/**
 			 * 第二步:刷新订阅刊物
@@ -118,7 +118,7 @@ final class SubscribeHomeLoadTask extends AsyncTask {
 			// shown. The task is kept in a static field so the next load can cancel it.
 			task.execute(new String[] { url });
 			// 保存任务，以便下次取消
-			ViewSubscribeHomeActivity.refreshTask = task;
+			ViewSubscribeHomeActivity.sharedTaskHandler = task;
 		}
 	}
 }

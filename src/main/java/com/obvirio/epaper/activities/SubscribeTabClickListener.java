@@ -25,7 +25,7 @@ final class SubscribeTabClickListener implements FlipPageListener {
 			return;
 		}
 		
-		int type = activity.getCategory(link);
+		int type = activity.getTabIndex(link);
 		Bundle extras = new Bundle();
 		extras.putString("url", link);
 		extras.putBoolean("disable", true);

@@ -88,7 +88,7 @@ final class SubscribeTask extends AsyncTask<String, Void, Integer> {
 			message = activity.getResources().getString(
 					R.string.response_unsub_success);
 			// Set before this screen finishes, so ViewOnlinePaperActivity sees the change.
-			ViewOnlinePaperActivity.subscriptionChanged = true;
+			ViewOnlinePaperActivity.reload = true;
 			activity.finish();
 			ToastUtils.showToast(activity.getBaseContext(), message);
 			break;

@@ -71,11 +71,11 @@ public class ViewOnlinePaperActivity extends Activity implements ResultListener 
 		
 		// getParent returns null when this activity is not embedded in another.
 		OnlinePaperLoadTask task = new OnlinePaperLoadTask(this, getParent());
-		task.execute(url, cache);
+		task.execute(new String[]{url, cache});
 	}
 
 	@SuppressWarnings("unchecked")
-	private void renderPaper(Catalog xmlPage) {
+	void renderPaper(Catalog xmlPage) {
 
 		if(xmlPage == null){
 			return;
@@ -116,8 +116,8 @@ public class ViewOnlinePaperActivity extends Activity implements ResultListener 
 					break;
 				default:
 					EpaperLog.warning("The paper list xml template is not supported,no type fits.");
-					// An unsupported section deletes the cached file at this fixed path.
-					File file = new File("/data/data/com.obvirio.epaper/cache/onlinepaper.xml");
+					// An unsupported section deletes the cached onlinepaper.xml.
+					File file = new File(getCacheDir(), "onlinepaper.xml");
 					if (file.exists()) {
 						boolean is = file.delete();
 						EpaperLog.error("delete onlinepaper.xml isOK = " + is);

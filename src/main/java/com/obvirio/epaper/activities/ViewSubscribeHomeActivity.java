@@ -56,7 +56,7 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
     private AppSettings screenInfo;
     ProgressDialog progressDialog;
 
-    private FlipPageListener tabClickListener = new eg(this);
+    private FlipPageListener tabClickListener = new SubscribeTabClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
