@@ -65,7 +65,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 	{
 		if(catalog==null)
 		{
-			ToastUtils.showToast(this.getBaseContext(), R.string.load_data_fail);
+			ToastUtils.showLongToast(this.getBaseContext(), R.string.load_data_fail);
 			EpaperLog.warning("Error occurs when load subscribe more category!");
 		}
 		else
@@ -141,7 +141,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 	{
 		if(catalog==null)
 		{
-			ToastUtils.showLongToast(this.getBaseContext(), R.string.load_data_fail);
+			ToastUtils.showToast(this.getBaseContext(), R.string.load_data_fail);
 		}
 		else
 		{
