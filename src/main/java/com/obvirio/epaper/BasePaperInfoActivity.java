@@ -48,8 +48,7 @@ public class BasePaperInfoActivity extends Activity
     private int networkDialogId = 100;
 
     /**
-     * Asks the service for an immediate query, so a paper the server queued (a trial) is fetched;
-     * the activity stays open.
+     * Clears the service's running flag only; the activity stays open.
      */
     public final void exit()
     {
