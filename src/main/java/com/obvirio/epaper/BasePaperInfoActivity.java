@@ -48,7 +48,8 @@ public class BasePaperInfoActivity extends Activity
     private int networkDialogId = 100;
 
     /**
-     * Clears the service's running flag only; the activity stays open.
+     * Asks the service for an immediate query of new papers (setRunning schedules it); the
+     * activity stays open.
      */
     public final void exit()
     {

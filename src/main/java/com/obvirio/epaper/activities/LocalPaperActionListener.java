@@ -41,13 +41,13 @@ final class LocalPaperActionListener implements
             activity.stopTask(downloadTask);
         } else if (flag.equals(activity.actionLabels.get(PaperAction.UNLOCK.toString()))) {
             // 解锁
-            activity.unLock(downloadTask);
+            ViewLocalPaperActivity.unlockTask(activity, downloadTask);
         } else if (flag.equals(activity.actionLabels.get(PaperAction.LOCK.toString()))) {
             // 上锁
-            activity.lock(downloadTask);
+            ViewLocalPaperActivity.lockTask(activity, downloadTask);
         } else if (flag.equals(activity.actionLabels.get(PaperAction.DELETE.toString()))) {
             // 删除
-            activity.delete(downloadTask);
+            ViewLocalPaperActivity.deleteTask(activity, downloadTask);
         } else {
             EpaperLog.error("unexcepted operation type");
         }

@@ -22,17 +22,17 @@ final class LocalPaperLongClickListener implements AdapterView.OnItemLongClickLi
 		
 		// Reads the adapter's item list by position; every item that is not a DownloadXebPaperTask
 		// must be a DownloadTask2, or the cast fails.
-		BaseItem model = ((TaskFilterAdapter)parent.getAdapter()).
+		BaseItem model = (BaseItem) ((TaskFilterAdapter)parent.getAdapter()).
 		getItems().get(position);
         
 		if (model instanceof DownloadXebPaperTask) {	
-			activity.showXebPaperActions((DownloadXebPaperTask) model);			
+			ViewLocalPaperActivity.showTaskOptionsDialog(activity, (DownloadXebPaperTask) model);			
 		} else {
-			activity.showDownloadTaskActions((DownloadTask2) model);
+			ViewLocalPaperActivity.showPaperOptionsDialog(activity, (DownloadTask2) model);
 		}
 		
-		// Returns false, so the long click is reported as not consumed.
-		return false;
+		// Returns true, so the long click is consumed and the item click does not also fire.
+		return true;
 	}
 
 }

@@ -28,7 +28,7 @@ final class LocalPaperOperationListener implements View.OnClickListener {
 			activity.finish();
 		} else if (b.getId() == R.id.button_operation) {
 			// Operation 0 deletes after a confirm dialog that cannot be dismissed, so the user
-			// must choose OK or Cancel. Operation 1 adds to favorites at once. Other values do
+			// must choose OK or Cancel. Operation 1 locks at once. Other values do
 			// nothing.
 			if (activity.operation == 0) {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -39,10 +39,10 @@ final class LocalPaperOperationListener implements View.OnClickListener {
 				final AlertDialog alert = builder.create();
 				alert.show();
 			} else if (activity.operation == 1) {
-				activity.addTofavorite();
+				activity.lockSelected();
 			}
 		} else if (b.getId() == R.id.button_check_all) {
-			activity.checkAll();
+			activity.toggleCheckAll();
 		}
 	}
 

@@ -23,13 +23,13 @@ final class LocalPaperOptionsListener implements DialogInterface.OnClickListener
 		CharSequence item = options[which];
 		if (item.equals(activity.actionLabels.get(PaperAction.UNLOCK.toString()))) {
 			//去除锁定
-			activity.unlockPaper(paper);
+			ViewLocalPaperActivity.unlockPaper(activity, paper);
 		} else if (item.equals(activity.actionLabels.get(PaperAction.LOCK.toString()))) {
 			//锁定
-			activity.lockPaper(paper);
+			ViewLocalPaperActivity.lockPaper(activity, paper);
 		} else if (item.equals(activity.actionLabels.get(PaperAction.DELETE.toString()))) {
 			//删除
-			activity.showRemoveConfirmDialog(paper);
+			ViewLocalPaperActivity.deletePaper(activity, paper);
 		}
 	}
 

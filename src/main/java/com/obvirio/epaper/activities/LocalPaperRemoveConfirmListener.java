@@ -18,12 +18,11 @@ final class LocalPaperRemoveConfirmListener implements DialogInterface.OnClickLi
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// If the paper is not in the task manager, only the dialog closes. After a removal the
+		// If the shelf manager cannot delete the paper, only the dialog closes. After a removal the
 		// adapter reloads and redraws, and all download notifications are cleared.
-		if (activity.taskManager.contains(paper)) {
-			activity.taskManager.remove(paper);
-			TaskFilterAdapter adapter = (TaskFilterAdapter) activity.paperListView.getAdapter();
-			adapter.reloadTasks();
+		if (activity.appDataManager.deletePaper(paper)) {
+			TaskFilterAdapter adapter = (TaskFilterAdapter) activity.listView.getAdapter();
+			adapter.reload();
 			adapter.refresh();
 			DownloadNotifier.getInstance(activity).cancelAll();
 		}

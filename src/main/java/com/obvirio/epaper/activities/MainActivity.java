@@ -98,7 +98,7 @@ public class MainActivity extends ActivityGroup {
 
     // Opens the local papers tab when there are local papers, otherwise the subscribe home tab
     final void showDefaultTab() {
-        if (appDataManager.getLocalPaperCount() > 0) {
+        if (appDataManager.countPapers() > 0) {
             showActivity(ViewLocalPaperActivity.class);
             navPaper.setChecked(true);
         } else {

@@ -42,7 +42,7 @@ final class MainActivityLoadTask extends AsyncTask {
 
 	/**
 	 * When the activity is finishing, this returns before dismissing the dialog. A null or empty
-	 * uid shows dialog 10001; otherwise onUidLoaded is called.
+	 * uid shows dialog 10001; otherwise showDefaultTab is called.
 	 */
 	@Override
 	protected void onPostExecute(final Object object) {
@@ -59,7 +59,7 @@ final class MainActivityLoadTask extends AsyncTask {
 		if (TextUtils.isEmpty(uid)) {
 			activity.showDialog(10001);
 		} else {
-			activity.onUidLoaded();
+			activity.showDefaultTab();
 		}
 	}
 }

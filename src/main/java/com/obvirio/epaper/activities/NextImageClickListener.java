@@ -21,10 +21,10 @@ final class NextImageClickListener implements View.OnClickListener {
     }
 
     /**
-     * 下一个图按钮点击事件监听
+     * 下一个图按钮点击事件监听（缩小按钮）
      * {@inheritDoc}
      */
     public final void onClick(final View v) {
-        activity.nextImage();
+        activity.zoomOut();
     }
 }

@@ -21,10 +21,10 @@ final class PreviousImageClickListener implements View.OnClickListener {
     }
 
     /**
-     * 上一个图按钮点击事件监听
+     * 上一个图按钮点击事件监听（放大按钮）
      * {@inheritDoc}
      */
     public final void onClick(final View v) {
-        activity.previousImage();
+        activity.zoomIn();
     }
 }

@@ -42,15 +42,15 @@ final class SortOrderListener
         // preference but leaves the list order unchanged.
         if (sortByList[which].equals(res.getString(R.string.sort_by_paper_name))) {            
 
-            ((TaskFilterAdapter)activity.listView.getAdapter()).sortBy(3) ;
+            ((TaskFilterAdapter)activity.listView.getAdapter()).sortItems(3) ;
             ((TaskFilterAdapter)activity.listView.getAdapter()).refresh() ;
         } else if (sortByList[which].equals(res.getString(R.string.sort_by_read_time_recently))) {            
 
-            ((TaskFilterAdapter)activity.listView.getAdapter()).sortBy(2) ;
+            ((TaskFilterAdapter)activity.listView.getAdapter()).sortItems(2) ;
             ((TaskFilterAdapter)activity.listView.getAdapter()).refresh() ;
         } else if (sortByList[which].equals(res.getString(R.string.sort_by_receive_time))) {            
 
-            ((TaskFilterAdapter)activity.listView.getAdapter()).sortBy(1) ;
+            ((TaskFilterAdapter)activity.listView.getAdapter()).sortItems(1) ;
             ((TaskFilterAdapter)activity.listView.getAdapter()).refresh() ;
         }
 

@@ -40,7 +40,7 @@ final class SplashLoadingTask implements Runnable {
         NewsDao dao = new NewsDao(activity);
         // 清理超过保存天数的新闻
         long beforeSaveDayTime = System.currentTimeMillis() -
-                settings.getSaveDays() * 24 * 3600 * 1000;
+                settings.getSaveDays() * 24L * 3600 * 1000;
         dao.deleteBefore(beforeSaveDayTime);
         List<Article> deleteList = new ArrayList<Article>();
         // Rows whose createTaskTime is at or before the cutoff are also removed one by one.

@@ -14,8 +14,8 @@ final class SubLocalOperationConfirmListener implements DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The work is delegated to the static performOperation; the button index is not used.
-		SubLocalPaperOperationActivity.performOperation(activity);
+		// The work is delegated to deleteSelected; the button index is not used.
+		activity.deleteSelected();
 	}
 
 }

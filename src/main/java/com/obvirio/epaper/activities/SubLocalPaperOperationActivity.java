@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.obvirio.epaper.activities.adapter.BaseTaskAdapter;
+import com.obvirio.epaper.activities.adapter.PaperBaseAdapter;
 import com.obvirio.epaper.activities.adapter.TaskListAdapter;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.service.PaperStatusNotifier;
-import com.obvirio.epaper.shelf.PaperItem;
-import com.obvirio.epaper.shelf.ShelfPaper;
-import com.obvirio.epaper.util.ToastUtil;
+import com.obvirio.epaper.model3.BaseItem;
+import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.service.DownloadNotifier;
+import com.obvirio.epaper.util.ToastUtils;
 
 /**
  * Lists the local papers and download tasks for one batch operation, deleting or locking the
@@ -79,40 +79,38 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 				int position=checkedItemPositions.keyAt(i);
 				// The checked position indexes the adapter's task list directly, so the list must
 				// not be reordered while rows are checked.
-				PaperItem item=(PaperItem)((BaseTaskAdapter)listView.getAdapter()).getTasks().get(position);
-				if(item instanceof ShelfPaper)
+				BaseItem item=(BaseItem)((PaperBaseAdapter)listView.getAdapter()).getItems().get(position);
+				if(item instanceof DownloadTask2)
 				{
 					// Returning here stops the whole batch: items already removed stay removed,
 					// and the toast, reload and finish are skipped.
-					if(paperShelfManager==null)
+					if(appDataManager==null)
 					{
 						EpaperLog.warning("Unexcepted PaperShelfManager");
 						return;
 					}
-					ShelfPaper paper=(ShelfPaper)item;
-					paperShelfManager.removePaper(paper);
-					paperShelfManager.deletePaperFiles(paper);
+					DownloadTask2 paper=(DownloadTask2)item;
+					appDataManager.deletePaper(paper);
 				}
 				else if(item instanceof DownloadXebPaperTask)
 				{
-					if(downloadService==null)
+					if(paperService==null)
 					{
 						EpaperLog.warning("Unexcepted IBinder Serivce");
 						return;
 					}
 					DownloadXebPaperTask task=(DownloadXebPaperTask)item;
-					downloadService.deleteTask(task);
+					paperService.onTaskStarted(task);
 				}
 			}
 		}
 		// This toast shows even when no row was checked.
-		ToastUtil.showShort(this, R.string.bat_operator_task_del_success);
+		ToastUtils.showLongToast(this, R.string.bat_operator_task_del_success);
 		listView.clearChoices();
-		((BaseTaskAdapter)listView.getAdapter()).clearChecked();
-		((BaseTaskAdapter)listView.getAdapter()).reload();
+		((PaperBaseAdapter)listView.getAdapter()).reload();
 		setResult(RESULT_OK);
-		// Only the delete path notifies PaperStatusNotifier; lockSelected does not.
-		PaperStatusNotifier.getInstance(this).notifyChanged();
+		// Only the delete path clears the download notifications, so none opens a deleted file.
+		DownloadNotifier.getInstance(this).cancelAll();
 		finish();
 	}
 
@@ -124,43 +122,41 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 			if(checkedItemPositions.valueAt(i))
 			{
 				int position=checkedItemPositions.keyAt(i);
-				PaperItem item=(PaperItem)((BaseTaskAdapter)listView.getAdapter()).getTasks().get(position);
-				if(item instanceof ShelfPaper)
+				BaseItem item=(BaseItem)((PaperBaseAdapter)listView.getAdapter()).getItems().get(position);
+				if(item instanceof DownloadTask2)
 				{
-					if(paperShelfManager==null)
+					if(appDataManager==null)
 					{
 						EpaperLog.warning("Unexcepted PaperShelfManager");
 						return;
 					}
-					ShelfPaper paper=(ShelfPaper)item;
-					// An already locked item ends the method, so the remaining checked items are
-					// not locked and the activity stays open.
-					if(paper.isLocked())
+					DownloadTask2 paper=(DownloadTask2)item;
+					// An already locked item is skipped; the remaining checked items are still locked.
+					if(paper.isPaused())
 					{
-						return;
+						continue;
 					}
-					paperShelfManager.lockPaper(paper);
+					appDataManager.lockPaper(paper);
 				}
 				else if(item instanceof DownloadXebPaperTask)
 				{
-					if(downloadService==null)
+					if(paperService==null)
 					{
 						EpaperLog.warning("Unexcepted IBinder Serivce");
 						return;
 					}
 					DownloadXebPaperTask task=(DownloadXebPaperTask)item;
-					if(task.isLocked())
+					if(task.isAutoRetry())
 					{
-						return;
+						continue;
 					}
-					downloadService.lockTask(task);
+					paperService.onTaskPaused(task);
 				}
 			}
 		}
-		ToastUtil.showShort(this, R.string.bat_operator_task_lock_success);
+		ToastUtils.showLongToast(this, R.string.bat_operator_task_lock_success);
 		listView.clearChoices();
-		((BaseTaskAdapter)listView.getAdapter()).clearChecked();
-		((BaseTaskAdapter)listView.getAdapter()).reload();
+		((PaperBaseAdapter)listView.getAdapter()).reload();
 		setResult(RESULT_OK);
 		finish();
 	}
@@ -182,7 +178,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 				listView.setItemChecked(i, false);
 			}
 		}
-		((TaskListAdapter)listView.getAdapter()).refreshButtons(listView.getRootView());
+		((TaskListAdapter)listView.getAdapter()).updateButtons(listView.getRootView());
 	}
 	
 	@Override

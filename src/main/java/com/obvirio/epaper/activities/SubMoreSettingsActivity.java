@@ -60,6 +60,8 @@ public class SubMoreSettingsActivity extends PreferenceActivity implements
 		preferences.registerOnSharedPreferenceChangeListener(this);
 		CheckBoxPreference netSwitcher = (CheckBoxPreference) findPreference(getString(R.string.PREFS_KEY_NETWORK_SWITCHER));
 		netSwitcher.setOnPreferenceClickListener(networkSwitchClickListener);
+		findPreference(getString(R.string.PREFS_KEY_NET_FREE)).setOnPreferenceClickListener(netFreeClickListener);
+		findPreference(getString(R.string.PREFS_KEY_STORE_DEVICE)).setOnPreferenceChangeListener(storeDeviceChangeListener);
 
 		ListPreference pref = (ListPreference) findPreference(getString(R.string.PREFS_KEY_READER_FONT));
 

@@ -29,7 +29,7 @@ import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadTask;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.model.Paper;
+import com.obvirio.epaper.model3.DownloadTask2;
 import com.obvirio.epaper.shelf.PaperShelfManager;
 import com.obvirio.epaper.shelf.Refreshable;
 import com.obvirio.epaper.util.NetworkUtils;
@@ -59,7 +59,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(task.getTitle());
+		builder.setTitle(task.getSavePath());
 		// The item order is fixed: 0 is stop or restart, 1 is lock or unlock, 2 is delete. The
 		// listener gets the same array to map a choice back to an action.
 		CharSequence[] items = new CharSequence[3];
@@ -70,31 +70,31 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		} else {
 			items[0] = (CharSequence) activity.actionLabels.get(PaperAction.RESTART.toString());
 		}
-		if (task.isLocked()) {
+		if (task.isAutoRetry()) {
 			items[1] = (CharSequence) activity.actionLabels.get(PaperAction.UNLOCK.toString());
 		} else {
 			items[1] = (CharSequence) activity.actionLabels.get(PaperAction.LOCK.toString());
 		}
 		items[2] = (CharSequence) activity.actionLabels.get(PaperAction.DELETE.toString());
-		builder.setItems(items, new TaskOptionsListener(activity, items, task)).create().show();
+		builder.setItems(items, new LocalPaperActionListener(activity, items, task)).create().show();
 	}
 
-	static void showPaperOptionsDialog(ViewLocalPaperActivity activity, Paper paper) {
+	static void showPaperOptionsDialog(ViewLocalPaperActivity activity, DownloadTask2 paper) {
 		if (paper == null) {
 			EpaperLog.error("unexcepted paper");
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(paper.getTitle());
+		builder.setTitle(paper.getSavePath());
 		CharSequence[] items;
 		// A locked paper offers only unlock, because deletePaper refuses locked papers anyway.
-		if (paper.isLocked()) {
+		if (paper.isPaused()) {
 			items = new CharSequence[] { (CharSequence) activity.actionLabels.get(PaperAction.UNLOCK.toString()) };
 		} else {
 			items = new CharSequence[] { (CharSequence) activity.actionLabels.get(PaperAction.LOCK.toString()),
 					(CharSequence) activity.actionLabels.get(PaperAction.DELETE.toString()) };
 		}
-		builder.setItems(items, new PaperOptionsListener(activity, items, paper)).create().show();
+		builder.setItems(items, new LocalPaperOptionsListener(activity, items, paper)).create().show();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			EpaperLog.error("The task is start downloading already!");
 			return;
 		} else if(paperService != null) {
-			paperService.startDownload(downloadtask);
+			paperService.onTaskAdded(downloadtask);
 		}
 	}
 
@@ -118,10 +118,10 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	 * The paper must not be null, since it is dereferenced. The list reloads only when the shelf
 	 * manager reports success, and the adapter must be a TaskFilterAdapter.
 	 */
-	static void unlockPaper(ViewLocalPaperActivity activity, Paper paper) {
+	static void unlockPaper(ViewLocalPaperActivity activity, DownloadTask2 paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
-		} else if (!paper.isLocked()) {
+		} else if (!paper.isPaused()) {
 			ToastUtils.showLongToast(activity, R.string.operator_task_unlock_duplicate);
 		} else if (activity.appDataManager.unlockPaper(paper)) {
 			TaskFilterAdapter adapter = (TaskFilterAdapter) activity.listView.getAdapter();
@@ -143,7 +143,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			return;
 		}
 		else if(paperService != null) {
-			paperService.stopDownload(downloadtask);
+			paperService.onTaskRemoved(downloadtask);
 		}
 	}
 
@@ -154,11 +154,11 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	static void unlockTask(ViewLocalPaperActivity activity, DownloadTask task) {
 		if (task != null && task instanceof DownloadXebPaperTask) {
 			DownloadXebPaperTask xebTask = (DownloadXebPaperTask) task;
-			if (!xebTask.isLocked()) {
+			if (!xebTask.isAutoRetry()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_unlock_duplicate);
 				EpaperLog.error("The task is unlock already");
 			} else if (activity.paperService != null) {
-				activity.paperService.unlockTask(xebTask);
+				activity.paperService.onTaskFailed(xebTask);
 			}
 		} else {
 			EpaperLog.error("The unexcepted task type");
@@ -168,10 +168,10 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	/**
 	 * This mirrors unlockPaper. An already locked paper only shows a toast.
 	 */
-	static void lockPaper(ViewLocalPaperActivity activity, Paper paper) {
+	static void lockPaper(ViewLocalPaperActivity activity, DownloadTask2 paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
-		} else if (paper.isLocked()) {
+		} else if (paper.isPaused()) {
 			ToastUtils.showLongToast(activity, R.string.operator_task_lock_duplicate);
 		} else if (activity.appDataManager.lockPaper(paper)) {
 			TaskFilterAdapter adapter = (TaskFilterAdapter) activity.listView.getAdapter();
@@ -182,11 +182,11 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 
 	static void lockTask(ViewLocalPaperActivity activity, DownloadTask task) {
 		if (task != null && task instanceof DownloadXebPaperTask) {
-			if (((DownloadXebPaperTask) task).isLocked()) {
+			if (((DownloadXebPaperTask) task).isAutoRetry()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_lock_duplicate);
 				EpaperLog.error("The task is lock already");
 			} else if (activity.paperService != null) {
-				activity.paperService.lockTask(task);
+				activity.paperService.onTaskPaused(task);
 			}
 		} else {
 			EpaperLog.error("The unexcepted task type");
@@ -197,17 +197,17 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	 * Locked papers cannot be deleted. The confirmation cannot be cancelled by back or outside
 	 * touch, so only OK or Cancel closes it.
 	 */
-	static void deletePaper(ViewLocalPaperActivity activity, Paper paper) {
+	static void deletePaper(ViewLocalPaperActivity activity, DownloadTask2 paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
-		} else if (paper.isLocked()) {
+		} else if (paper.isPaused()) {
 			ToastUtils.showLongToast(activity, R.string.can_not_delete_unlocak_paper);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage(R.string.common_confirm_delete);
 			builder.setCancelable(false);
-			builder.setPositiveButton(R.string.common_ok, new DeletePaperConfirmListener(activity, paper))
-					.setNegativeButton(R.string.common_cancel, new DeletePaperCancelListener(activity));
+			builder.setPositiveButton(R.string.common_ok, new LocalPaperRemoveConfirmListener(activity, paper))
+					.setNegativeButton(R.string.common_cancel, new LocalPaperCancelListener(activity));
 			builder.create().show();
 		}
 	}
@@ -220,7 +220,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
     	if (NetworkUtils.isNetworkAvailable(this) && !NetworkUtils.isCmmmApnActive(this)) {
     		if(paperService != null)
     		{
-        		paperService.queryTasks(true);
+        		paperService.setRunning(true);
     		}
     	} else {
     		showDialog(100);
@@ -235,14 +235,14 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		if (task != null && task instanceof DownloadXebPaperTask) {
 			if (task.isRunning()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_delete_downloading_privileges);
-			} else if (((DownloadXebPaperTask) task).isLocked()) {
+			} else if (((DownloadXebPaperTask) task).isAutoRetry()) {
 				ToastUtils.showLongToast(activity.getBaseContext(), R.string.can_not_delete_unlocak_paper);
 			} else if (activity.paperService != null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(R.string.dialog_title_tip);
 				builder.setMessage(R.string.common_confirm_delete).setCancelable(false)
-						.setPositiveButton(R.string.common_ok, new DeleteTaskConfirmListener(activity, task))
-						.setNegativeButton(R.string.common_cancel, new DeleteTaskCancelListener(activity));
+						.setPositiveButton(R.string.common_ok, new CancelDownloadClickListener(activity, task))
+						.setNegativeButton(R.string.common_cancel, new LocalPaperCancelDialogListener(activity));
 				builder.create().show();
 			}
 		} else {
@@ -325,7 +325,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		View view = View.inflate(this, R.layout.view_local_paper, null);
 		setContentView(view);
 		listView = ((ListView)view.findViewById(R.id.list_task));
-		listView.setAdapter(new TaskFilterAdapter(getBaseContext(), this, this));
+		onFinish();
 		listView.setOnItemClickListener(new LocalPaperItemClickListener(this));
 		listView.setOnItemLongClickListener(new LocalPaperLongClickListener(this));
 			
@@ -335,7 +335,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		button.setOnClickListener(new ParentRefreshClickListener(this, view));
 		EditText edittext = (EditText) view.findViewById(R.id.search_src_text);
 		edittext.addTextChangedListener(new SearchTextWatcher(this));
-		// The receiver is registered on every creation of this activity.
+		// The receiver is registered on every creation of this activity and unregistered in onDestroy.
 		UsbBroadCastReceiver.register(this);
 		Resources resources = getResources();
 		// Labels are keyed by the action's string form. An action with no branch below gets no
@@ -435,10 +435,11 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		UsbBroadCastReceiver.unregister(this);
 		if (listView != null) {
 			TaskFilterAdapter taskfilteradapter = (TaskFilterAdapter) listView.getAdapter();
 			if (taskfilteradapter != null)
-				taskfilteradapter.release();
+				taskfilteradapter.clearImageCache();
 		}
 	}
 
@@ -531,7 +532,10 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 
 	@Override
 	public final void onFinish() {
-		listView.setAdapter(new TaskFilterAdapter(getBaseContext(), this, this));
+		TaskFilterAdapter adapter = new TaskFilterAdapter(getBaseContext(), this, this);
+		// The saved sort order is applied to every new adapter.
+		adapter.sortItems(PreferenceManager.getDefaultSharedPreferences(this).getInt(sortByKey, SORT_MODE_DEFAULT));
+		listView.setAdapter(adapter);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obvirio.epaper.activities.SubAboutActivity;
 import com.obvirio.epaper.activities.SubFeedbackActivity;
-import com.obvirio.epaper.activities.SubHelpActivity;
+import com.obvirio.epaper.activities.XebHelpReaderActivity;
 import com.obvirio.epaper.activities.SubMoreSettingsActivity;
 import com.obvirio.epaper.core.UpdateChecker;
 import com.obvirio.epaper.docool.amoi.R;
@@ -150,7 +150,7 @@ public final class MoreSettingsAdapter extends BaseAdapter implements
 			break;
 		case 1:
 			// 启动帮助
-			intent = new Intent(this.context, SubHelpActivity.class);
+			intent = new Intent(this.context, XebHelpReaderActivity.class);
 			this.context.startActivity(intent);
 			break;
 		case 2:

@@ -144,7 +144,7 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 	            holder.actionButton.setVisibility(View.GONE);
             	DownloadTask2 paper = (DownloadTask2) download;
             	if (paper.isCompleted()) {
-					if (downloadManager != null && ((DownloadTask2) download).getFileName().equals(downloadManager.getLastReadFileName())) {
+					if (downloadManager != null && ((DownloadTask2) download).getFileName().equals(downloadManager.getLastRead())) {
 						convertView.setBackgroundResource(R.drawable.list_item_last_read_selector);
 					} else {
 						convertView.setBackgroundResource(R.drawable.list_item_readed_selector);

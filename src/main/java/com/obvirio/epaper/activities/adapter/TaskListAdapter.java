@@ -204,7 +204,7 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 				if (paper.isCompleted()) {
 					if (downloadManager != null
 							&& ((DownloadTask2) download).getFileName().equals(
-									downloadManager.getLastReadFileName())) {
+									downloadManager.getLastRead())) {
 						convertView
 								.setBackgroundResource(R.drawable.list_item_last_read_selector);
 					} else {
