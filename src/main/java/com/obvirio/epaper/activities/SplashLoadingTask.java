@@ -44,12 +44,12 @@ final class SplashLoadingTask implements Runnable {
         dao.deleteBefore(beforeSaveDayTime);
         List<Article> deleteList = new ArrayList<Article>();
         // Rows whose createTaskTime is at or before the cutoff are also removed one by one.
-        deleteList = dao.query(OnlineNewsColumn.createTaskTime +
+        deleteList = dao.queryNews(OnlineNewsColumn.createTaskTime +
                 "<=" + beforeSaveDayTime,
                 0,
                 -1);
         for (int i = 0;i < deleteList.size();i++) {
-            dao.delete(deleteList.get(i));
+            dao.deleteNews(deleteList.get(i));
         }
         try {
             // Keeps the splash up 2 more seconds. An interrupt is only printed and the launch

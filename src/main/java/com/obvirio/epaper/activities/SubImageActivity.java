@@ -65,7 +65,7 @@ public class SubImageActivity extends Activity
 		}
 		catch (MalformedURLException e)
 		{
-			Bitmap bitmap = BitmapLoader.loadBitmap(url);
+			Bitmap bitmap = BitmapLoader.decodeFile(url);
 			if (bitmap != null)
 			{
 				image = new BitmapDrawable(bitmap);

@@ -105,7 +105,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 			}
 		}
 		// This toast shows even when no row was checked.
-		ToastUtils.showLongToast(this, R.string.bat_operator_task_del_success);
+		ToastUtils.showToast(this, R.string.bat_operator_task_del_success);
 		listView.clearChoices();
 		((PaperBaseAdapter)listView.getAdapter()).reload();
 		setResult(RESULT_OK);
@@ -154,7 +154,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 				}
 			}
 		}
-		ToastUtils.showLongToast(this, R.string.bat_operator_task_lock_success);
+		ToastUtils.showToast(this, R.string.bat_operator_task_lock_success);
 		listView.clearChoices();
 		((PaperBaseAdapter)listView.getAdapter()).reload();
 		setResult(RESULT_OK);
