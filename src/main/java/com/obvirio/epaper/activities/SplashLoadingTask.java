@@ -40,16 +40,16 @@ final class SplashLoadingTask implements Runnable {
         NewsDao dao = new NewsDao(activity);
         // 清理超过保存天数的新闻
         long beforeSaveDayTime = System.currentTimeMillis() -
-                settings.getSaveDays() * 24 * 3600 * 1000;
+                settings.getSaveDays() * 24L * 3600 * 1000;
         dao.deleteBefore(beforeSaveDayTime);
         List<Article> deleteList = new ArrayList<Article>();
         // Rows whose createTaskTime is at or before the cutoff are also removed one by one.
-        deleteList = dao.query(OnlineNewsColumn.createTaskTime +
+        deleteList = dao.queryNews(OnlineNewsColumn.createTaskTime +
                 "<=" + beforeSaveDayTime,
                 0,
                 -1);
         for (int i = 0;i < deleteList.size();i++) {
-            dao.delete(deleteList.get(i));
+            dao.deleteNews(deleteList.get(i));
         }
         try {
             // Keeps the splash up 2 more seconds. An interrupt is only printed and the launch
