@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
+import com.obvirio.epaper.testing.Host;
+
 import standin.StandInServer;
 
 /**
@@ -46,14 +48,17 @@ public class StartApp {
         outDir.mkdirs();
         try (StandInServer server = new StandInServer(80);
              PrintStream report = new PrintStream(new FileOutputStream(new File(outDir, "screens.txt")), true, "UTF-8")) {
+            Host.embedActivities();
+            Host.bindDownloadService();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             for (int screen = 1; intent != null && screen <= hops; screen++) {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-                for (long i = 0; i < waitSeconds * 10; i++) {
+                // start.wait seconds of real time (threads, AsyncTasks) and of looper time (postDelayed).
+                for (long end = System.currentTimeMillis() + waitSeconds * 1000; System.currentTimeMillis() < end; ) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Thread.sleep(20);
+                    Thread.sleep(100);
                 }
                 StringBuilder sb = new StringBuilder("=== screen " + screen + ": " + cls.getName() + "\n");
                 dumpTexts(activity.getWindow().getDecorView(), sb);

@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A queued download task and a shelf paper go through their DAOs and come back field for field. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DaoRoundTripTest {
 
     @Before

@@ -30,12 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The new-paper query: a dl_inq.do answer becomes tasks for papers not deleted, shelved or queued. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PaperQueryTest {
     Context context;
     DownloadService service;

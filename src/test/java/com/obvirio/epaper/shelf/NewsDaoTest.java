@@ -15,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Cached news: pages in stored order, old news pruned by time (the splash screen's housekeeping). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewsDaoTest {
     NewsDao dao;
 

@@ -19,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // The Application config is temporary: TestApp needs the whole app to compile.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FlipPageWidgetTest {
 
 	private FlipPageWidget widget;

@@ -1,0 +1,67 @@
+package com.obvirio.epaper.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obvirio.epaper.service.DownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The host's part that Robolectric leaves out, for the tests and the start. */
+public final class Host {
+    private Host() {
+    }
+
+    /**
+     * Robolectric answers Activity.getParent() from a shadow field, so an activity embedded by an ActivityGroup
+     * gets null where a device gives the group: this hands each activity the parent the framework set.
+     */
+    public static void embedActivities() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                shadowOf(activity).setParent((Activity) ReflectionHelpers.getField(activity, "mParent"));
+            }
+
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** Robolectric binds no service: creates the real DownloadService and hands its binders to the two bind actions. */
+    public static DownloadService bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        ComponentName name = new ComponentName(app, DownloadService.class);
+        for (String action : new String[] {"com.obvirio.epaper.service.IBinderService", "com.obvirio.epaper.service.IRemoteService"}) {
+            Intent intent = new Intent(action);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+        }
+        return service;
+    }
+}
