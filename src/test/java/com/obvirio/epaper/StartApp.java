@@ -48,7 +48,7 @@ public class StartApp {
         outDir.mkdirs();
         try (StandInServer server = new StandInServer(80);
              PrintStream report = new PrintStream(new FileOutputStream(new File(outDir, "screens.txt")), true, "UTF-8")) {
-            Host.embedActivities();
+            Host.asDevice();
             Host.bindDownloadService();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

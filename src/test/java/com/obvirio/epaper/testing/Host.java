@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.obvirio.epaper.service.DownloadService;
+
+import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,10 +23,13 @@ public final class Host {
     }
 
     /**
-     * Robolectric answers Activity.getParent() from a shadow field, so an activity embedded by an ActivityGroup
-     * gets null where a device gives the group: this hands each activity the parent the framework set.
+     * What a device does for this app and Robolectric does not: AsyncTasks of an app targeting SDK 12 or lower run
+     * in the thread pool (ActivityThread switches the default executor at bind time), and an activity embedded by
+     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field).
      */
-    public static void embedActivities() {
+    public static void asDevice() {
+        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
+                ReflectionHelpers.ClassParameter.from(Executor.class, AsyncTask.THREAD_POOL_EXECUTOR));
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPreCreated(Activity activity, Bundle state) {
