@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.obvirio.epaper.service.DownloadService;
 
@@ -15,6 +16,7 @@ import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part that Robolectric leaves out, for the tests and the start. */
@@ -25,9 +27,11 @@ public final class Host {
     /**
      * What a device does for this app and Robolectric does not: AsyncTasks of an app targeting SDK 12 or lower run
      * in the thread pool (ActivityThread switches the default executor at bind time), and an activity embedded by
-     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field).
+     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field), and the
+     * external storage is mounted (Robolectric reports it removed).
      */
     public static void asDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
                 ReflectionHelpers.ClassParameter.from(Executor.class, AsyncTask.THREAD_POOL_EXECUTOR));
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -65,7 +69,7 @@ public final class Host {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         ComponentName name = new ComponentName(app, DownloadService.class);
         for (String action : new String[] {"com.obvirio.epaper.service.IBinderService", "com.obvirio.epaper.service.IRemoteService"}) {
-            Intent intent = new Intent(action);
+            Intent intent = new Intent(action).setComponent(name);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         }
         return service;
