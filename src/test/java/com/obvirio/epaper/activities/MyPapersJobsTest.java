@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ComponentCaller;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -57,9 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.StandInServer;
 
@@ -81,7 +82,7 @@ public class MyPapersJobsTest {
         app = RuntimeEnvironment.getApplication();
         server = new StandInServer(80);
         new SubscribePrefs(app).setNewUid("u1");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_time", false).commit();
+        prefs().edit().putBoolean("first_time", false).commit();
         service = Host.bindDownloadService();
         shelve("p001_20120720", P1);
     }
@@ -126,6 +127,14 @@ public class MyPapersJobsTest {
         assertTrue(Looper.idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof ViewLocalPaperActivity, 5000));
         shelf = (ViewLocalPaperActivity) main.getLocalActivityManager().getCurrentActivity();
         idle();
+    }
+
+    SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    int papers() {
+        return new PaperShelfManager(app).countPapers();
     }
 
     void idle() throws Exception {
@@ -182,10 +191,10 @@ public class MyPapersJobsTest {
     /** The host's part Robolectric leaves out: a result goes to the embedded activity that asked for it. */
     void result(int requestCode, int resultCode) throws Exception {
         ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult",
-                ClassParameter.from(String.class, ReflectionHelpers.getField(shelf, "mEmbeddedID")),
-                ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
-                ClassParameter.from(Intent.class, null), ClassParameter.from(ComponentCaller.class, null),
-                ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+                from(String.class, ReflectionHelpers.getField(shelf, "mEmbeddedID")),
+                from(int.class, requestCode), from(int.class, resultCode),
+                from(Intent.class, null), from(ComponentCaller.class, null),
+                from(String.class, "ACTIVITY_RESULT"));
         idle();
     }
 
@@ -203,7 +212,7 @@ public class MyPapersJobsTest {
 
     @Test
     public void j18ShelfWithLiveProgressAndTheFirstRunTip() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        prefs().edit().clear().commit();
         DownloadXebPaperTask t = queue("p002_20120720", P2, 3);
         t.setEndOffset(1000);
         t.setStartOffset(500);
@@ -211,13 +220,15 @@ public class MyPapersJobsTest {
         assertEquals(app.getString(R.string.dialog_first_enter), dialogText());
         ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.chk_not_show_again)).setChecked(true);
         confirm();
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("first_time", true));
+        assertFalse(prefs().getBoolean("first_time", true));
         assertEquals("[" + P2 + " 50%, " + P1 + "]", rows().toString());
 
+        // the worker's progress and a task the query adds reach the list through the service's callback
         t.setStartOffset(750);
         service.onProgress(new RangeDownloadWorker(app, t, service));
+        service.onPapersReceived(new ArrayList<>(List.of(task("p003_20120720", P3, 4))));
         idle();
-        assertEquals("[" + P2 + " 75%, " + P1 + "]", rows().toString());
+        assertEquals("[" + P3 + ", " + P2 + " 75%, " + P1 + "]", rows().toString());
     }
 
     @Test
@@ -228,10 +239,13 @@ public class MyPapersJobsTest {
         assertEquals(XebPaperReaderActivity.class.getName(), reader.getComponent().getClassName());
         DownloadTask2 paper = (DownloadTask2) reader.getSerializableExtra("key_read_paper");
         assertEquals(P1, paper.getSavePath());
+        XebPaperReaderActivity r = Robolectric.buildActivity(XebPaperReaderActivity.class, reader).setup().get();
+        assertFalse(r.isFinishing());
+        assertEquals(paper.getFilePath(), r.paper.getFilePath());
         assertTrue(new File(paper.getFilePath()).delete());
         press(0, false);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(app.getString(R.string.common_paper_file_not_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.common_paper_file_not_exist), getTextOfLatestToast());
     }
 
     @Test
@@ -248,7 +262,7 @@ public class MyPapersJobsTest {
         Button start = shelf.listView.getChildAt(0).findViewById(R.id.list_item_task_btn_download);
         assertEquals(app.getString(R.string.task_start), start.getText().toString());
         shelf.listView.getChildAt(1).findViewById(R.id.list_item_task_btn_download).performClick();
-        assertTrue(Looper.idleUntil(() -> new PaperShelfManager(app).countPapers() == 2, 10000));
+        assertTrue(Looper.idleUntil(() -> papers() == 2, 10000));
         idle();
         assertEquals("[" + P3 + ", " + P2 + ", " + P1 + "]", rows().toString());
         assertEquals(View.GONE, shelf.listView.getChildAt(1).findViewById(R.id.list_item_task_btn_download).getVisibility());
@@ -265,13 +279,13 @@ public class MyPapersJobsTest {
         assertEquals("[解锁]", option(1, R.string.dialog_unlock_paper).toString());
         option(1, R.string.dialog_delete_paper);
         confirm();
-        assertEquals(1, new PaperShelfManager(app).countPapers());
+        assertEquals(1, papers());
         assertEquals("[" + P3 + ", " + P1 + "]", rows().toString());
         // the download: locked, it is not deleted; unlocked, deleted after the confirm
         assertEquals("[重新下载, 锁定, 删除]", option(0, R.string.dialog_lock_paper).toString());
         assertTrue(t.isAutoRetry());
         option(0, R.string.dialog_delete_paper);
-        assertEquals(app.getString(R.string.can_not_delete_unlocak_paper), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.can_not_delete_unlocak_paper), getTextOfLatestToast());
         option(0, R.string.dialog_unlock_paper);
         option(0, R.string.dialog_delete_paper);
         confirm();
@@ -338,7 +352,7 @@ public class MyPapersJobsTest {
         confirm();
         assertTrue(batch.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
-        assertEquals(1, new PaperShelfManager(app).countPapers());
+        assertEquals(1, papers());
         result(2, Activity.RESULT_OK);
         assertEquals("[" + P2 + "]", rows().toString());
     }
@@ -354,7 +368,7 @@ public class MyPapersJobsTest {
         assertEquals("锁定(3)", op.getText().toString());
         op.performClick();
         idle();
-        assertEquals(app.getString(R.string.bat_operator_task_lock_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.bat_operator_task_lock_success), getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
         for (Object p : new PaperShelfManager(app).listPapers()) {
             assertTrue(((DownloadTask2) p).isPaused());
@@ -366,16 +380,16 @@ public class MyPapersJobsTest {
         DownloadXebPaperTask t = queue("p002_20120720", P2, 3);
         open();
         assertEquals("[停止下载, 锁定, 删除]", option(0, R.string.dialog_delete_paper).toString());
-        assertEquals(app.getString(R.string.operator_task_delete_downloading_privileges), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.operator_task_delete_downloading_privileges), getTextOfLatestToast());
         option(0, R.string.dialog_stop_download);
         assertEquals(4, t.getState());
         option(0, R.string.dialog_restart_download);
-        assertTrue(Looper.idleUntil(() -> new PaperShelfManager(app).countPapers() == 2, 10000));
+        assertTrue(Looper.idleUntil(() -> papers() == 2, 10000));
     }
 
     @Test
     public void storageMissingAtStartOrLaterGivesItsDialog() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        prefs().edit().clear().commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         open();
         assertEquals(app.getString(R.string.dialog_sdcard_invalid), dialogText());
