@@ -73,6 +73,7 @@ public class MyPapersJobsTest {
     DownloadService service;
     MainActivity main;
     ViewLocalPaperActivity shelf;
+    long received = System.currentTimeMillis();
 
     @Before
     public void setUp() throws Exception {
@@ -93,7 +94,7 @@ public class MyPapersJobsTest {
         DatabaseHelper.closeDatabase();
     }
 
-    /** A task as the new-paper query builds it. */
+    /** A task as the new-paper query builds it, received after the one before. */
     DownloadXebPaperTask task(String msgId, String title, int state) {
         DownloadXebPaperTask t = new DownloadXebPaperTask();
         t.name = msgId + "_1";
@@ -101,7 +102,7 @@ public class MyPapersJobsTest {
         t.setName("http://mobile.server.example/xeb/" + msgId + ".xeb");
         t.setSavePath(title);
         t.setUrl(new StoragePaths(app).getDir("key_download") + "/" + msgId + ".xebt");
-        t.setTotalSize(System.currentTimeMillis());
+        t.setTotalSize(received++);
         t.setState(state);
         return t;
     }
