@@ -31,7 +31,8 @@
  *   news.do?ch&pageSize&pageNum   a page of news (block 12) linking detail.do?id (HTML)
  *   topic.do?fn=all|usr   all topics / those this uid commented on: <block type="7"> with
  *                         <item id title subtitle=brief href=review.do?topicId=..>
- *   review.do GET ?topicId&pageNum   10 comments a page, newest first (block 8)
+ *   review.do GET ?topicId&pageNum   10 comments a page, newest first (block 8); each item's 4th
+ *                         text is the comment count, which the app compares with its loaded count
  *   review.do POST topicId&comment   keeps the comment: <response result="0"/>
  *   ver_inp.do?clientVer  an item when data's update is newer, linking /update/apk/<ver>.apk
  *   stat_rep.do           recorded in reports: <response result="0"/>
@@ -388,7 +389,7 @@ public final class StandInServer implements AutoCloseable {
         for (int k = (Math.max(1, pageNum) - 1) * 10; k < Math.min(Math.max(1, pageNum) * 10, cs.size()); k++) {
             String[] c = cs.get(cs.size() - 1 - k);
             b.append("<item>");
-            for (String s : new String[] {c[0], c[1], c[2], String.valueOf(cs.size() - k)}) {
+            for (String s : new String[] {c[0], c[1], c[2], String.valueOf(cs.size())}) {
                 b.append(tag("text", "value", s)).append("/>");
             }
             b.append("</item>");

@@ -206,7 +206,7 @@ public class SubInteractInfoActivity extends Activity implements ResultListener
 		((TextView) findViewById(R.id.interact_list_item_tittle)).setText(topicInfo.getUid());
 		VersionCheckTask task = new VersionCheckTask(this, this, true, 1);
 		// The stored URL already carries a query, so the page number is appended with "&".
-		task.execute(topicInfo.getAvatarUrl() + "&pageNum=" + String.valueOf(pageNum));
+		task.execute(new String[]{topicInfo.getAvatarUrl() + "&pageNum=" + String.valueOf(pageNum)});
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)
