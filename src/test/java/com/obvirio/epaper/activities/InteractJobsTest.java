@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,7 @@ public class InteractJobsTest {
         assertEquals("期待已久了", comment(a, 11).toString());
         assertEquals(0, list.getFooterViewsCount());
 
+        // all loaded: the last-page check holds and nothing more is fetched
         footer.performClick();
         assertEquals(a.getString(R.string.inter_tip_lastpage), ShadowToast.getTextOfLatestToast());
         assertEquals(2, a.pageNum);
@@ -115,7 +117,7 @@ public class InteractJobsTest {
     public void menuPostsCommentAndReloadsAfterOrRefreshes() throws Exception {
         SubInteractInfoActivity a = openTopic(topicIntent("t2"));
         shadowOf(a).clickMenuItem(R.id.menuItem_PostComment);
-        org.robolectric.shadows.ShadowActivity.IntentForResult post = shadowOf(a).getNextStartedActivityForResult();
+        IntentForResult post = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, post.requestCode);
         assertEquals(SubPostCommentActivity.class.getName(), post.intent.getComponent().getClassName());
         assertEquals("t2", ((AccountInfo) post.intent.getSerializableExtra("key_interact_topic_info")).getNickname());
