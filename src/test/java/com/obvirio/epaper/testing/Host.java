@@ -11,6 +11,9 @@ import android.os.Bundle;
 
 import com.obvirio.epaper.service.DownloadService;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
@@ -25,9 +28,18 @@ public final class Host {
     /**
      * What a device does for this app and Robolectric does not: AsyncTasks of an app targeting SDK 12 or lower run
      * in the thread pool (ActivityThread switches the default executor at bind time), and an activity embedded by
-     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field).
+     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field), and
+     * URLConnection.getContent() gives the stream for every type (the JVM gives an AWT image source for images).
      */
     public static void asDevice() {
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                public Object getContent(URLConnection c) throws IOException {
+                    return c.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+        }
         ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
                 ReflectionHelpers.ClassParameter.from(Executor.class, AsyncTask.THREAD_POOL_EXECUTOR));
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
