@@ -89,7 +89,7 @@ public final class FileDownloadTask extends AsyncTask {
 		if (responseCode / 100 != 2) {
 			String errormsg = "Bad respose code:" + responseCode;
 			EpaperLog.error(errormsg);
-			return;
+			throw new RequestException(errormsg);
 		}
 		InputStream in = responsibilities.getEntity().getContent();
 		long filelength = responsibilities.getEntity().getContentLength();

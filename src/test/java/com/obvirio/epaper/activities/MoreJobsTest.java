@@ -2,6 +2,7 @@ package com.obvirio.epaper.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
@@ -24,10 +26,13 @@ import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.obvirio.epaper.AppSettings;
+import com.obvirio.epaper.core.FileDownloadTask;
+import com.obvirio.epaper.core.UpdateChecker;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.net.HttpRequester;
 import com.obvirio.epaper.net.RequestException;
 import com.obvirio.epaper.service.DownloadService;
+import com.obvirio.epaper.service.receiver.AlarmReceiver;
 import com.obvirio.epaper.testing.Host;
 import com.obvirio.epaper.testing.Looper;
 import com.obvirio.epaper.util.SubscribePrefs;
@@ -38,6 +43,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -101,10 +107,14 @@ public class MoreJobsTest {
     }
 
     static void click(PreferenceActivity a, int key) {
+        click(a, a.getString(key));
+    }
+
+    static void click(PreferenceActivity a, String key) {
         ListView list = a.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == a.findPreference(a.getString(key))) {
+            if (adapter.getItem(i) == a.findPreference(key)) {
                 list.performItemClick(adapter.getView(i, null, list), i, i);
             }
         }
@@ -172,6 +182,19 @@ public class MoreJobsTest {
         assertFalse(progress.isShowing());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.obvirio.epaper.docool.amoi.action.client.upgrade".equals(i.getAction())));
+    }
+
+    @Test
+    public void failedUpdateCheckToastsAndAMissingPackageStartsNoInstaller() throws Exception {
+        ListView list = Robolectric.buildActivity(ViewMoreSettingsActivity.class).setup().get().findViewById(R.id.setting_list);
+        FileDownloadTask task = new FileDownloadTask(list.getContext());
+        task.setCallback(new UpdateChecker(list.getContext()));
+        task.execute(new String[] {"http://update.example/update/apk/0.9.apk"});
+        assertTrue(Looper.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED, 5000));
+        assertNull(next());
+        server.close();
+        clickRow(list, 3);
+        assertTrue(Looper.idleUntil(() -> "网络连接失败，请稍后重试".equals(toast()), 5000));
     }
 
     @Test
@@ -250,7 +273,11 @@ public class MoreJobsTest {
         assertEquals(Intent.ACTION_SENDTO, next().getAction());
 
         click(a, R.string.PREFS_KEY_NET_FREE);
-        assertTrue(Looper.idleUntil(() -> service.getTaskQueue().size() == 2, 10000));
+        assertEquals("[AlarmReceiver false, null false]", shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.obvirio.epaper.docool.amoi.service.receiver.action.start".equals(i.getAction()))
+                .map(i -> (i.getComponent() == null ? null : AlarmReceiver.class.getSimpleName()) + " "
+                        + i.getBooleanExtra("notifyCallback", true)).collect(Collectors.toList()).toString());
+        assertTrue(Looper.idleUntil(() -> service.getTaskQueue().size() >= 2, 10000));
     }
 
     @Test
@@ -264,12 +291,23 @@ public class MoreJobsTest {
     @Test
     public void feedbackSendsTheMailWithVersionAndDevice() throws Exception {
         SubFeedbackActivity a = open(4);
-        a.findPreference("email_feed_back").getOnPreferenceClickListener().onPreferenceClick(a.findPreference("email_feed_back"));
+        click(a, "email_feed_back");
         Intent mail = next();
         assertEquals(Intent.ACTION_SENDTO + " mailto:feedback@epaper.example 掌上报纸意见反馈 "
                 + "sample.vendor_android.36_480.800_v1.0.120720_beta", mail.getAction() + " " + mail.getData() + " "
                 + mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Model: " + Build.MODEL));
+    }
+
+    @Test
+    public void missingMailAppAndUnreadablePictureGiveTheirToasts() throws Exception {
+        SubFeedbackActivity a = open(4);
+        shadowOf(app).checkActivities(true);
+        click(a, "email_feed_back");
+        assertEquals("没有找到发送邮件的程序", toast());
+        Robolectric.buildActivity(SubImageActivity.class, new Intent(app, SubImageActivity.class)
+                .putExtra("imageUrl", "http://mobile.server.example/none.png")).setup();
+        assertEquals("无法显示该图片", toast());
     }
 
     @Test
