@@ -145,10 +145,9 @@ public class MoreJobsTest {
         StringBuilder opened = new StringBuilder();
         for (int row : new int[] {0, 1, 2, 4}) {
             clickRow(list, row);
-            opened.append(next().getComponent().getShortClassName()).append(' ');
+            opened.append(next().getComponent().getClassName().replace(getClass().getPackage().getName() + ".", "")).append(' ');
         }
-        assertEquals("com.obvirio.epaper.activities.SubMoreSettingsActivity com.obvirio.epaper.activities.XebHelpReaderActivity "
-                + "com.obvirio.epaper.activities.SubAboutActivity com.obvirio.epaper.activities.SubFeedbackActivity ", opened.toString());
+        assertEquals("SubMoreSettingsActivity XebHelpReaderActivity SubAboutActivity SubFeedbackActivity ", opened.toString());
     }
 
     @Test
@@ -273,10 +272,10 @@ public class MoreJobsTest {
         assertEquals(Intent.ACTION_SENDTO, next().getAction());
 
         click(a, R.string.PREFS_KEY_NET_FREE);
-        assertEquals("[AlarmReceiver false, null false]", shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> "com.obvirio.epaper.docool.amoi.service.receiver.action.start".equals(i.getAction()))
-                .map(i -> (i.getComponent() == null ? null : AlarmReceiver.class.getSimpleName()) + " "
-                        + i.getBooleanExtra("notifyCallback", true)).collect(Collectors.toList()).toString());
+        // the settings' broadcast to AlarmReceiver, and its relay to the running service
+        assertEquals("[" + new ComponentName(app, AlarmReceiver.class) + " false, null false]", shadowOf(app).getBroadcastIntents()
+                .stream().filter(i -> "com.obvirio.epaper.docool.amoi.service.receiver.action.start".equals(i.getAction()))
+                .map(i -> i.getComponent() + " " + i.getBooleanExtra("notifyCallback", true)).collect(Collectors.toList()).toString());
         assertTrue(Looper.idleUntil(() -> service.getTaskQueue().size() >= 2, 10000));
     }
 
