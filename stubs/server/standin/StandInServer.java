@@ -3,7 +3,7 @@
  * mobile.newsstand.example, mobile.example, msg.example, msg.epaper.example, msg.news.example,
  * update.example), which cannot be had. One HTTP server on the loopback address answers them all;
  * stubs/hosts maps the names to it. Answers are built from data.xml (beside this file) and from
- * per-uid state kept in memory: subscriptions, trials, delivered issues, posted comments.
+ * per-uid state kept in memory: subscriptions, trials, posted comments.
  *
  * data.xml: <data lastmodify update> (update = newest client version, 4 numbers) holding
  *   <category id name> <paper id name price intro send skin rec> <issue date>
@@ -42,9 +42,8 @@
  *     name="晨光日报 2012-07-20" href="http://mobile.server.example/xeb/p001_20120720.xeb"
  *     productId="p001" productName="晨光日报" time="2012-07-20 06:00:00" filesize="<bytes>"
  *     title="<category>" updateType="0" SkinId="1"/>...</response>
- * Items: every issue of the subscribed papers and the latest issue of each tried paper, less
- * those delivered; an issue counts as delivered to a uid once its file's last byte was served
- * to that uid. Without a uid the list is empty.
+ * Items: every issue of the subscribed papers and the latest issue of each tried paper, each time
+ * (the app leaves out the issues it holds, queues or deleted). Without a uid the list is empty.
  */
 package standin;
 
@@ -95,7 +94,7 @@ public final class StandInServer implements AutoCloseable {
 
     private static final class User {
         final Set<String> subs = new LinkedHashSet<>(), left = new LinkedHashSet<>(), tried = new LinkedHashSet<>(),
-                delivered = new LinkedHashSet<>(), topics = new LinkedHashSet<>();
+                topics = new LinkedHashSet<>();
         int rev;
     }
 
@@ -249,7 +248,7 @@ public final class StandInServer implements AutoCloseable {
             return xml("response", "", "result", "0");
         default:
             if (path.startsWith("/xeb/") && issues.containsKey(name.replaceFirst("\\.xeb$", ""))) {
-                return ranged(ex, u, name.replaceFirst("\\.xeb$", ""));
+                return ranged(ex, name.replaceFirst("\\.xeb$", ""));
             }
             if (path.equals("/update/apk/" + data.getAttribute("update") + ".apk")) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -330,18 +329,16 @@ public final class StandInServer implements AutoCloseable {
         StringBuilder b = new StringBuilder();
         for (String id : ids) {
             Element i = issues.get(id), p = (Element) i.getParentNode();
-            if (!u.delivered.contains(id)) {
-                b.append(tag("item", "msgId", id, "name", p.getAttribute("name") + " " + i.getAttribute("date"), "href",
-                        "http://mobile.server.example/xeb/" + id + ".xeb", "productId", p.getAttribute("id"), "productName",
-                        p.getAttribute("name"), "time", i.getAttribute("date") + " 06:00:00", "filesize",
-                        String.valueOf(xeb(id).length), "title", ((Element) p.getParentNode()).getAttribute("name"),
-                        "updateType", "0", "SkinId", p.getAttribute("skin"))).append("/>");
-            }
+            b.append(tag("item", "msgId", id, "name", p.getAttribute("name") + " " + i.getAttribute("date"), "href",
+                    "http://mobile.server.example/xeb/" + id + ".xeb", "productId", p.getAttribute("id"), "productName",
+                    p.getAttribute("name"), "time", i.getAttribute("date") + " 06:00:00", "filesize",
+                    String.valueOf(xeb(id).length), "title", ((Element) p.getParentNode()).getAttribute("name"),
+                    "updateType", "0", "SkinId", p.getAttribute("skin"))).append("/>");
         }
         return b.toString();
     }
 
-    private Reply ranged(HttpExchange ex, User u, String id) {
+    private Reply ranged(HttpExchange ex, String id) {
         byte[] f = xeb(id);
         String range = ex.getRequestHeaders().getFirst("Range");
         int a = 0, z = f.length - 1;
@@ -352,9 +349,6 @@ public final class StandInServer implements AutoCloseable {
             if (a > z) {
                 return new Reply(416, "text/plain", new byte[0], "bytes */" + f.length);
             }
-        }
-        if (u != null && z == f.length - 1) {
-            u.delivered.add(id);
         }
         return range == null ? new Reply(200, "application/octet-stream", f, null) : new Reply(206,
                 "application/octet-stream", Arrays.copyOfRange(f, a, z + 1), "bytes " + a + "-" + z + "/" + f.length);

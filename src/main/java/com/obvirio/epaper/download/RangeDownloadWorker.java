@@ -287,6 +287,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
                     if (task != null && task.getState() == 3) {
                         if (finished) {
                             EpaperLog.debug(">>>>> the download task is finish -> totalSize=" + totalSize + " range=" + downloadedBytes);
+                            ((DownloadXebPaperTask) this.task).setStartOffset(downloadedBytes);
                             this.setStatus(6);
                         } else {
                             EpaperLog.debug(">>>>> the download task is stop for break point -> totalSize=" + totalSize

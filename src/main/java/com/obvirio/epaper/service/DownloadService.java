@@ -737,11 +737,11 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 		// exists here.
 		if (!downloading) {
 			DownloadTask nextTask = taskQueue.peekNextTask();
-			// When peekNextTask finds nothing, the head task is used only if isSucceeded() holds.
+			// When peekNextTask finds nothing, the head task is used only if isFailed() holds.
 			// It is then forced to state 3 and started.
 			if (nextTask == null && taskQueue.size() > 0) {
 				nextTask = taskQueue.getFirst();
-				if (!nextTask.isSucceeded()) {
+				if (!nextTask.isFailed()) {
 					return;
 				}
 				nextTask.setState(3);

@@ -231,8 +231,7 @@ public final class PaperShelfManager implements Controllable {
 			return result;
 		}
 
-		// 6 is the state DownloadWorker sets when the whole file is downloaded.
-		if (task.getState() != 6) {
+		if (!task.isSucceeded()) {
 			EpaperLog.warning("unexcepted task status while adding paper to shelf");
 			return result;
 		}
@@ -389,6 +388,8 @@ public final class PaperShelfManager implements Controllable {
 		// The thumbnail's delete result is ignored; only removing the xeb file decides the return
 		// value.
 		if (result) {
+			// recorded so that the paper query does not fetch it again
+			addDownloadRecordIfAbsent(task);
 			FileUtils.deleteFile(task.getDescription());
 			result = FileUtils.deleteFile(task.getFilePath());
 		}

@@ -142,7 +142,7 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 	}
 
 	/**
-	 * States 4 and 5 count as finished. Failed state 6 is not counted as finished.
+	 * States 4 (paused) and 5 (error) count as finished; a completed download (6) does not.
 	 */
 	public final boolean isFinished()
 	{
@@ -151,7 +151,7 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 
 	public final boolean isSucceeded()
 	{
-		return state == 5;
+		return state == 6;
 	}
 
 	public final boolean isPending()
@@ -169,7 +169,7 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 
 	public final boolean isFailed()
 	{
-		return state == 6;
+		return state == 5;
 	}
 
 	public final int getPriority()
