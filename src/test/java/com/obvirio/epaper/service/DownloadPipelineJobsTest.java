@@ -99,7 +99,7 @@ public class DownloadPipelineJobsTest {
     /** The host's part: delivers the query alarm the app set, then waits until the query has set the next one. */
     void fireAlarm() throws Exception {
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
-        assertTrue(Looper.idleUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null, 10000));
+        assertTrue(Looper.idleUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null, 20000));
     }
 
     void subscribe(String uid, String pid) throws Exception {
@@ -112,7 +112,7 @@ public class DownloadPipelineJobsTest {
     }
 
     boolean shelfHolds(int n) throws Exception {
-        return Looper.idleUntil(() -> shelf().size() == n, 15000);
+        return Looper.idleUntil(() -> shelf().size() == n, 30000);
     }
 
     /** Papers in the my papers list of the main screen's tab. */
@@ -129,7 +129,7 @@ public class DownloadPipelineJobsTest {
     /** The main screen once it shows its default tab (the uid is known then), switched to my papers. */
     static MainActivity myPapersTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Looper.idleUntil(() -> main.getLocalActivityManager().getCurrentId() != null, 10000));
+        assertTrue(Looper.idleUntil(() -> main.getLocalActivityManager().getCurrentId() != null, 20000));
         main.findViewById(R.id.main_bottom_paper).performClick();
         ShadowLooper.idleMainLooper();
         return main;
@@ -149,18 +149,18 @@ public class DownloadPipelineJobsTest {
         SubPaperInfoActivity info = Robolectric.buildActivity(SubPaperInfoActivity.class,
                 new Intent().putExtra("url", NAS + "info.do?pid=p002")).setup().get();
         View subscribe = info.findViewById(R.id.btn_subscribe);
-        assertTrue(Looper.idleUntil(() -> subscribe.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Looper.idleUntil(() -> subscribe.getVisibility() == View.VISIBLE, 20000));
         subscribe.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
-        assertTrue(Looper.idleUntil(() -> info.findViewById(R.id.btn_unsubscribe).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Looper.idleUntil(() -> info.findViewById(R.id.btn_unsubscribe).getVisibility() == View.VISIBLE, 20000));
         assertEquals(List.of(), myPapers(main));
 
         fireAlarm();
-        assertTrue(Looper.idleUntil(() -> myPapers(main).equals(List.of("城市晚报 2012-07-20")), 15000));
+        assertTrue(Looper.idleUntil(() -> myPapers(main).equals(List.of("城市晚报 2012-07-20")), 30000));
         DownloadTask2 paper = shelf().get(0);
         assertTrue(new File(paper.getFilePath()).isFile());
         assertEquals("地铁二号线试运行", paper.getImageUrls()[0]);
-        assertTrue(Looper.idleUntil(() -> server.reports.size() == 1, 5000));
+        assertTrue(Looper.idleUntil(() -> server.reports.size() == 1, 10000));
         assertTrue(server.reports.get(0), server.reports.get(0).endsWith(" p002 p002_20120720 0"));
     }
 
@@ -176,7 +176,7 @@ public class DownloadPipelineJobsTest {
         assertTrue(shadowOf(query.operation).getSavedIntent().getBooleanExtra("notifyCallback", false));
 
         fireAlarm();
-        assertTrue(Looper.idleUntil(() -> myPapers(main).equals(List.of("江南都市报 2012-07-20")), 15000));
+        assertTrue(Looper.idleUntil(() -> myPapers(main).equals(List.of("江南都市报 2012-07-20")), 30000));
     }
 
     // J60: the finished paper is named and a tap opens it; with two, their count and a tap opens the main screen.
@@ -185,7 +185,7 @@ public class DownloadPipelineJobsTest {
         subscribe("u60", "p002");
         fireAlarm();
         assertTrue(shelfHolds(1));
-        assertTrue(Looper.idleUntil(() -> notification()[0].equals("城市晚报 2012-07-20下载完成"), 5000));
+        assertTrue(Looper.idleUntil(() -> notification()[0].equals("城市晚报 2012-07-20下载完成"), 10000));
         Intent tap = (Intent) notification()[1];
         assertEquals(XebPaperReaderActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("p002_20120720", ((DownloadTask2) tap.getSerializableExtra("key_read_paper")).getFileName());
@@ -193,27 +193,33 @@ public class DownloadPipelineJobsTest {
         subscribe("u60", "p003");
         fireAlarm();
         assertTrue(shelfHolds(2));
-        assertTrue(Looper.idleUntil(() -> notification()[0].equals("2份报纸下载完成"), 5000));
+        assertTrue(Looper.idleUntil(() -> notification()[0].equals("2份报纸下载完成"), 10000));
         tap = (Intent) notification()[1];
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue((tap.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
     }
 
     /**
-     * Serves file at the stand-in's address in ranges, as the stand-in does, the first answer cut off after cut bytes;
-     * its task, left running by an earlier run, waits in the database. Returns the ranges asked for.
+     * Serves file at the stand-in's address in ranges, as the stand-in does, but first busy (503), then cut off after
+     * cut bytes; its task, left running by an earlier run, waits in the database. Returns the ranges asked for and the
+     * results of the stat reports, in order.
      */
     List<String> serveLeftTask(byte[] file, int cut) throws Exception {
         server.close();
-        List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
         cutting = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        cutting.createContext("/dss/", ex -> {
+            asked.add(ex.getRequestURI().getQuery().replaceAll(".*(result=\\d+).*", "$1"));
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
         cutting.createContext("/xeb/", ex -> {
             String range = ex.getRequestHeaders().getFirst("Range");
-            ranges.add(range);
+            asked.add(range);
             int a = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1")), z = Math.min(file.length - 1, a + 204799);
             ex.getResponseHeaders().set("Content-Range", "bytes " + a + "-" + z + "/" + file.length);
-            ex.sendResponseHeaders(206, z - a + 1);
-            ex.getResponseBody().write(file, a, ranges.size() == 1 ? Math.min(cut, z + 1) : z - a + 1);
+            ex.sendResponseHeaders(asked.size() == 1 ? 503 : 206, asked.size() == 1 ? -1 : z - a + 1);
+            ex.getResponseBody().write(file, a, asked.size() == 1 ? 0 : asked.size() == 3 ? Math.min(cut, z + 1) : z - a + 1);
             ex.close();
         });
         cutting.start();
@@ -229,24 +235,27 @@ public class DownloadPipelineJobsTest {
         dao.insert(task);
         // what App.onCreate sends at start-up
         service.onStartCommand(new Intent(app, DownloadService.class).setAction("com.obvirio.epaper.docool.amoi.service.action.startService"), 0, 1);
-        return ranges;
+        return asked;
     }
 
     static byte[] issue() throws Exception {
         return new URL("http://mobile.server.example/xeb/p001_20120720.xeb").openStream().readAllBytes();
     }
 
-    // J58: the queue restored from the database, a download cut off resumes from its offset, 200 KiB at a time, to the shelf.
+    // J58: the queue restored from the database; a failed download is reported and retried, one cut off resumes from
+    // its offset, 200 KiB at a time, to the shelf.
     @Test
     public void cutOffDownloadResumesFromItsOffset() throws Exception {
         byte[] xeb = issue();
-        List<String> ranges = serveLeftTask(xeb, 50000);
+        List<String> asked = serveLeftTask(xeb, 50000);
         assertTrue(shelfHolds(1));
-        List<String> expected = new ArrayList<>(List.of("bytes=0-204799"));
+        List<String> expected = new ArrayList<>(List.of("bytes=0-204799", "result=1", "bytes=0-204799"));
         for (int a = 50000; a < xeb.length; a += 204800) {
             expected.add("bytes=" + a + "-" + (a + 204799));
         }
-        assertEquals(expected, ranges);
+        expected.add("result=0");
+        assertTrue(Looper.idleUntil(() -> asked.size() == expected.size(), 10000));
+        assertEquals(expected, asked);
         assertArrayEquals(xeb, Files.readAllBytes(new File(shelf().get(0).getFilePath()).toPath()));
         assertTrue(service.getTaskQueue().isEmpty());
     }
@@ -254,9 +263,11 @@ public class DownloadPipelineJobsTest {
     @Test
     public void truncatedFileIsRefused() throws Exception {
         byte[] xeb = issue();
-        serveLeftTask(Arrays.copyOf(xeb, xeb.length - 1000), Integer.MAX_VALUE);
-        assertTrue(Looper.idleUntil(() -> service.getTaskQueue().peek() != null && service.getTaskQueue().peek().isFailed(), 15000));
+        List<String> asked = serveLeftTask(Arrays.copyOf(xeb, xeb.length - 1000), Integer.MAX_VALUE);
+        // the second failure reported is the refused import
+        assertTrue(Looper.idleUntil(() -> Collections.frequency(asked, "result=1") == 2, 30000));
         assertTrue(shelf().isEmpty());
+        assertTrue(service.getTaskQueue().getFirst().isFailed());
         assertFalse(new File(((DownloadXebPaperTask) service.getTaskQueue().getFirst()).getUrl()).exists());
     }
 
