@@ -121,10 +121,11 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 	}
 	
 	/**
-	 * 加载频道列表前重置加载状态
+	 * 加载频道列表前重置加载状态; 频道列表的版本标记由本次显示的列表重新写入
 	 */
 	static void clearCache(ViewOnlineNewsActivity activity) {
 		activity.loading = false;
+		activity.prefs.putPref("online_news_tab_last_modify", null);
 	}
 
 	static void startLoadingMore(ViewOnlineNewsActivity activity) {
@@ -520,7 +521,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
             Button loadMoreBtn = new Button(this);
             loadMoreBtn.setOnClickListener(new ViewOnlineNewsLoadMoreListener(this));
             String footerText = String.format(getResources().getString(R.string.pull_to_frefresh_click_to_load), pageSize);
-            loadMoreBtn.setText(R.string.pull_to_frefresh_click_to_load);
+            loadMoreBtn.setText(footerText);
             listView.addFooterView(loadMoreBtn);
             adapter = new OnlineNewsAdapter(this);
             listView.setAdapter(adapter);
