@@ -1,6 +1,7 @@
 package com.obvirio.epaper.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obvirio.epaper.App;
 import com.obvirio.epaper.activities.adapter.OnlineNewsAdapter;
 import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -164,9 +166,8 @@ public class NewsJobsTest {
         assertEquals("上半年经济数据发布", titles(adapter(0).getItems()).get(0));
         assertEquals(titles(adapter(0).getItems()), titles(stored("要闻")));
         assertTrue(Looper.idleUntil(() -> {
-            View row = adapter(0).getView(1, null, list(0));
-            return ((ImageView) row.findViewById(R.id.online_news_icon)).getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) ((ImageView) row.findViewById(R.id.online_news_icon)).getDrawable()).getBitmap().getWidth() == 80;
+            ImageView icon = (ImageView) adapter(0).getView(1, null, list(0)).findViewById(R.id.online_news_icon);
+            return icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 80;
         }, 10000));
         server.close();
         openTab(20);
@@ -195,15 +196,15 @@ public class NewsJobsTest {
         new NewsDao(news).insertNews(old);
         pull(list(0));
         assertTrue(Looper.idleUntil(() -> stored("要闻").size() == 20, 10000));
-        assertTrue(!titles(stored("要闻")).contains("旧闻"));
+        assertFalse(titles(stored("要闻")).contains("旧闻"));
         assertEquals(titles(stored("要闻")), titles(adapter(0).getItems()));
     }
 
     @Test
     public void loadMoreAppendsNextPage() throws Exception {
         Button more = footer(0);
-        String label = more.getText().toString();
-        assertEquals("点击加载更多（每次20条）", label);
+        String label = "点击加载更多（每次20条）";
+        assertEquals(label, more.getText().toString());
         more.performClick();
         assertEquals(news.getString(R.string.pull_to_frefresh_data_loading), more.getText().toString());
         waitRows(0, 21);
@@ -290,11 +291,13 @@ public class NewsJobsTest {
         shadowOf(reader).clickMenuItem(R.id.menu_item_screen_brightness);
         assertTrue(reader.brightnessControl.isShowing());
         SeekBar bar = (SeekBar) reader.brightnessControl.getContentView();
-        Looper.idleUntil(() -> bar.getWidth() > 0, 2000);
+        assertTrue(Looper.idleUntil(() -> bar.getWidth() > 0, 2000));
         drag(bar, bar.getWidth() * 0.6f, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.2f);
-        assertEquals(bar.getProgress() / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001);
+        WindowManager.LayoutParams shown = ReflectionHelpers.getField(
+                ReflectionHelpers.callInstanceMethod(reader.getWindow().getDecorView(), "getViewRootImpl"), "mWindowAttributes");
+        assertEquals(bar.getProgress() / 255f, shown.screenBrightness, 0.001);
         assertTrue(reader.brightnessControl.isShowing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        assertTrue(!reader.brightnessControl.isShowing());
+        assertFalse(reader.brightnessControl.isShowing());
     }
 }
