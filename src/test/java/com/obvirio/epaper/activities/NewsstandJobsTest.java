@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -319,5 +320,36 @@ public class NewsstandJobsTest {
         shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
         alarms.fireAlarm(alarm);
         waitFor(() -> service.getTaskQueue().stream().anyMatch(t -> ((com.obvirio.epaper.download.task.DownloadXebPaperTask) t).getMsgId().equals("p001_20120720")));
+    }
+
+    // J15/J16: a screen whose buttons went stale gets the "already" codes
+    @Test
+    public void staleButtonsGetTheAlreadyDoneAnswers() throws Exception {
+        SubPaperInfoActivity info = openInfo(list(tab()), 1);
+        serverSide("sub.do?pid=p002&op=1");
+        info.findViewById(R.id.btn_subscribe).performClick();
+        ok(dialog(string(R.string.confirm_subscribe_paper) + "<<城市晚报>>?\n价格: 2元/月"));
+        waitFor(() -> dialog(string(R.string.response_sub_exist)) != null && visible(info, R.id.btn_unsubscribe));
+        serverSide("sub.do?pid=p002&op=2");
+        info.findViewById(R.id.btn_unsubscribe).performClick();
+        ok(dialog(string(R.string.confirm_unsubscribe_paper) + "<<城市晚报>>?"));
+        waitFor(info::isFinishing);
+        assertEquals(string(R.string.response_unsub_exist), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J14-J17: a try-read the server does not answer fails; without a network the actions only warn
+    @Test
+    public void actionsFailWithoutServerAndWarnWithoutNetwork() throws Exception {
+        SubPaperInfoActivity info = openInfo(list(tab()), 0);
+        server.close();
+        server = null;
+        info.findViewById(R.id.btn_try_read).performClick();
+        waitFor(() -> string(R.string.load_data_fail).equals(ShadowToast.getTextOfLatestToast()));
+        ConnectivityManager cm = (ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        info.findViewById(R.id.btn_subscribe).performClick();
+        ok(dialog(string(R.string.dialog_network_invalid_and_warn)));
+        waitFor(info::isFinishing);
     }
 }
