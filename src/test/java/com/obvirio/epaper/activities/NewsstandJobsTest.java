@@ -308,13 +308,15 @@ public class NewsstandJobsTest {
     @Test
     public void tryReadQueuesTheTrialIssue() throws Exception {
         SubPaperInfoActivity info = openInfo(list(tab()), 0);
+        long asked = System.currentTimeMillis();
         info.findViewById(R.id.btn_try_read).performClick();
         assertTrue(visible(info, R.id.arrow_try_read) && dialog(string(R.string.try_read_paper_ing)) != null);
         waitFor(() -> !visible(info, R.id.arrow_try_read));
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertTrue(alarm.getTriggerAtMs() <= System.currentTimeMillis());
+        // the query is asked for now, once the server has answered the check (3 s after the click)
+        assertTrue(alarm.getTriggerAtMs() >= asked + 3000 && alarm.getTriggerAtMs() <= System.currentTimeMillis());
         android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
         running.service = new android.content.ComponentName(app, DownloadService.class);
         shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
