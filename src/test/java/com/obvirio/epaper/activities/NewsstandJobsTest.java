@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityGroup;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,9 +18,12 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvirio.epaper.docool.amoi.R;
+import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.service.DownloadService;
 import com.obvirio.epaper.testing.Host;
 import com.obvirio.epaper.testing.Looper;
@@ -54,6 +59,7 @@ public class NewsstandJobsTest {
     @Before
     public void start() throws Exception {
         Host.asDevice();
+        ViewOnlinePaperActivity.reload = false; // static: an earlier test may have left it set
         server = new StandInServer(80);
         service = Host.bindDownloadService();
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -92,12 +98,13 @@ public class NewsstandJobsTest {
         return ((NavView) home().findViewById(R.id.stand_nav_bar)).getTabs();
     }
 
-    static List<String> texts(View v, List<String> out) {
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             out.add(((TextView) v).getText().toString());
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
     }
@@ -111,7 +118,7 @@ public class NewsstandJobsTest {
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, (ViewGroup) list);
             View img = row.findViewById(R.id.item_image);
-            out.add(String.join("|", texts(row, new ArrayList<>())) + (img != null && img.getBackground() != null ? "+" : ""));
+            out.add(String.join("|", texts(row)) + (img != null && img.getBackground() != null ? "+" : ""));
         }
         return out;
     }
@@ -157,12 +164,17 @@ public class NewsstandJobsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    String uid() {
-        return new SubscribePrefs(RuntimeEnvironment.getApplication()).getNewUid();
+    /** Changes this user's subscriptions at the server, as another client of the user would. */
+    void serverSide(String path) throws Exception {
+        new URL(NAS + path + "&did=" + new SubscribePrefs(RuntimeEnvironment.getApplication()).getNewUid()).openStream().close();
     }
 
-    void serverSide(String path) throws Exception {
-        new URL(NAS + path + "&did=" + uid()).openStream().close();
+    /** Opens the "more" tab and asks for its first category. */
+    Intent openCategory() throws Exception {
+        tabs()[1].performClick();
+        waitFor(() -> rows(tab()).size() == 6);
+        ((AdapterView<?>) tab().findViewById(R.id.more_paper_grid)).performItemClick(null, 0, 0);
+        return started();
     }
 
     AdapterView<?> list(Activity a) {
@@ -172,16 +184,16 @@ public class NewsstandJobsTest {
     // J08
     @Test
     public void homeShowsTheServersCategoriesThenTheCachedOnes() throws Exception {
-        assertEquals("[推荐, 更多, 已订阅]", texts(home().findViewById(R.id.stand_nav_bar), new ArrayList<>()).toString());
+        assertEquals("[推荐, 更多, 已订阅]", texts(home().findViewById(R.id.stand_nav_bar)).toString());
         Intent first = tab().getIntent();
         assertEquals(NAS + "list.do?lid=rec|onlinepaper.xml", first.getStringExtra("url") + "|" + first.getStringExtra("cache"));
-        assertEquals("[晨光日报+, 城市晚报+, 财经周刊+]", rows(tab()).toString());
+        waitFor(() -> rows(tab()).equals(List.of("晨光日报+", "城市晚报+", "财经周刊+")));
 
         server.close();
         server = null;
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> rows(tab()).size() == 3 && ShadowToast.getLatestToast() != null);
-        assertEquals("[推荐, 更多, 已订阅]", texts(home().findViewById(R.id.stand_nav_bar), new ArrayList<>()).toString());
+        assertEquals("[推荐, 更多, 已订阅]", texts(home().findViewById(R.id.stand_nav_bar)).toString());
     }
 
     // J09
@@ -212,14 +224,11 @@ public class NewsstandJobsTest {
     // J11
     @Test
     public void moreTabShowsTheCategoryGridAndOpensACategory() throws Exception {
-        tabs()[1].performClick();
-        waitFor(() -> rows(tab()).size() == 6);
+        Intent intent = openCategory();
         assertEquals("[综合(2), 地方(1), 财经(1), 娱体(1), 科教(1), 文卫(1)]", rows(tab()).toString());
         AdapterView<?> grid = tab().findViewById(R.id.more_paper_grid);
-        View cell = grid.getAdapter().getView(5, null, grid);
-        assertEquals(R.drawable.more_culture_health_selector, shadowOf(((android.widget.ImageView) cell.findViewById(R.id.more_grid_item_img)).getDrawable()).getCreatedFromResId());
-        grid.performItemClick(null, 0, 0);
-        Intent intent = started();
+        ImageView icon = grid.getAdapter().getView(5, null, grid).findViewById(R.id.more_grid_item_img);
+        assertEquals(R.drawable.more_culture_health_selector, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(SubMoreOnlinePaperActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("综合(2) more_child_list.do?cat=c1 " + NAS + "list.do?cat=c1", intent.getStringExtra("title") + " "
                 + intent.getStringExtra("cache") + " " + intent.getStringExtra("url"));
@@ -228,11 +237,7 @@ public class NewsstandJobsTest {
     // J12
     @Test
     public void papersOfACategoryShowAndStayFreshFromTheCache() throws Exception {
-        tabs()[1].performClick();
-        waitFor(() -> rows(tab()).size() == 6);
-        AdapterView<?> grid = tab().findViewById(R.id.more_paper_grid);
-        grid.performItemClick(null, 0, 0);
-        Intent intent = started();
+        Intent intent = openCategory();
         SubMoreOnlinePaperActivity papers = Robolectric.buildActivity(SubMoreOnlinePaperActivity.class, intent).setup().get();
         waitFor(() -> rows(papers).equals(List.of("晨光日报+", "城市晚报+")));
         assertEquals("综合(2)", text(papers, R.id.sub_more_online_title));
@@ -253,14 +258,14 @@ public class NewsstandJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubMorePaperActivity.class)
                 .putExtra("url", (String) tabs()[1].getTag());
         SubMorePaperActivity more = Robolectric.buildActivity(SubMorePaperActivity.class, intent).setup().get();
-        android.widget.ExpandableListView groups = more.getExpandableListView();
+        ExpandableListView groups = more.getExpandableListView();
         waitFor(() -> groups.getExpandableListAdapter() != null);
         assertEquals(6, groups.getExpandableListAdapter().getGroupCount());
-        assertEquals("[综合]", texts(groups.getExpandableListAdapter().getGroupView(0, false, null, groups), new ArrayList<>()).toString());
+        assertEquals("[综合]", texts(groups.getExpandableListAdapter().getGroupView(0, false, null, groups)).toString());
         groups.performItemClick(null, 0, 0);
         waitFor(() -> groups.getExpandableListAdapter().getChildrenCount(0) == 2);
         View child = groups.getExpandableListAdapter().getChildView(0, 1, true, null, groups);
-        assertEquals("[城市晚报]", texts(child, new ArrayList<>()).toString());
+        assertEquals("[城市晚报]", texts(child).toString());
         groups.performItemClick(child, 2, 0);
         assertEquals(NAS + "info.do?pid=p002", started().getStringExtra("url"));
     }
@@ -317,11 +322,11 @@ public class NewsstandJobsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         // the query is asked for now, once the server has answered the check (3 s after the click)
         assertTrue(alarm.getTriggerAtMs() >= asked + 3000 && alarm.getTriggerAtMs() <= System.currentTimeMillis());
-        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
-        running.service = new android.content.ComponentName(app, DownloadService.class);
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, DownloadService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
         alarms.fireAlarm(alarm);
-        waitFor(() -> service.getTaskQueue().stream().anyMatch(t -> ((com.obvirio.epaper.download.task.DownloadXebPaperTask) t).getMsgId().equals("p001_20120720")));
+        waitFor(() -> service.getTaskQueue().stream().anyMatch(t -> "p001_20120720".equals(((DownloadXebPaperTask) t).getMsgId())));
     }
 
     // J15/J16: a screen whose buttons went stale gets the "already" codes
