@@ -65,7 +65,7 @@ public final class Host {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         ComponentName name = new ComponentName(app, DownloadService.class);
         for (String action : new String[] {"com.obvirio.epaper.service.IBinderService", "com.obvirio.epaper.service.IRemoteService"}) {
-            Intent intent = new Intent(action);
+            Intent intent = new Intent(action).setComponent(name);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
         }
         return service;
