@@ -16,11 +16,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -59,6 +63,7 @@ public class MainShellJobsTest {
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.asDevice();
         Host.bindDownloadService();
         app = RuntimeEnvironment.getApplication();
@@ -80,6 +85,7 @@ public class MainShellJobsTest {
         for (int i = 0; i < count; i++) {
             DownloadTask2 p = new DownloadTask2();
             p.name = "p" + i;
+            p.setFileName(p.name);
             p.setSavePath("晨光日报 " + i);
             p.setFilePath("/nowhere/p" + i + ".xeb");
             p.setCompleteTime(i < read ? 1 : 0);
@@ -208,10 +214,14 @@ public class MainShellJobsTest {
         papers.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menuitem_localpaper_search, 0);
         View plate = papers.findViewById(R.id.search_plate);
         assertEquals(View.VISIBLE, plate.getVisibility());
+        ((EditText) papers.findViewById(R.id.search_src_text)).setText("晚报");
+        ListView list = (ListView) papers.findViewById(R.id.list_task);
+        assertEquals(0, list.getAdapter().getCount());
 
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, plate.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
