@@ -12,6 +12,9 @@ import android.os.Environment;
 
 import com.obvirio.epaper.service.DownloadService;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
@@ -27,11 +30,20 @@ public final class Host {
     /**
      * What a device does for this app and Robolectric does not: AsyncTasks of an app targeting SDK 12 or lower run
      * in the thread pool (ActivityThread switches the default executor at bind time), and an activity embedded by
-     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field), and the
-     * external storage is mounted (Robolectric reports it removed).
+     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field),
+     * URLConnection.getContent() gives the stream for every type (the JVM gives an AWT image source for images),
+     * and the external storage is mounted (Robolectric reports it removed).
      */
     public static void asDevice() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                public Object getContent(URLConnection c) throws IOException {
+                    return c.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+        }
         ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
                 ReflectionHelpers.ClassParameter.from(Executor.class, AsyncTask.THREAD_POOL_EXECUTOR));
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
