@@ -80,6 +80,7 @@ public class MyPapersJobsTest {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
         Host.asDevice();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = RuntimeEnvironment.getApplication();
         server = new StandInServer(80);
         new SubscribePrefs(app).setNewUid("u1");

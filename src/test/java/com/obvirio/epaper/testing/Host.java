@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.obvirio.epaper.service.DownloadService;
 
@@ -19,7 +18,6 @@ import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part that Robolectric leaves out, for the tests and the start. */
@@ -30,12 +28,10 @@ public final class Host {
     /**
      * What a device does for this app and Robolectric does not: AsyncTasks of an app targeting SDK 12 or lower run
      * in the thread pool (ActivityThread switches the default executor at bind time), and an activity embedded by
-     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field),
-     * URLConnection.getContent() gives the stream for every type (the JVM gives an AWT image source for images),
-     * and the external storage is mounted (Robolectric reports it removed).
+     * an ActivityGroup has the group as parent (Robolectric answers getParent() from a shadow field), and
+     * URLConnection.getContent() gives the stream for every type (the JVM gives an AWT image source for images).
      */
     public static void asDevice() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
                 public Object getContent(URLConnection c) throws IOException {
