@@ -492,7 +492,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	/** 重置媒体选项 */
-	void resetMediaSelection() {
+	private void resetMediaSelection() {
 		if (mediaTypeGroup != null) {
 			mediaTypeGroup.clearCheck();
 		}

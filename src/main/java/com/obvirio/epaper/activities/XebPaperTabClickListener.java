@@ -25,9 +25,9 @@ final class XebPaperTabClickListener
 
     @Override
     public final void onItemClicked(View v) {
-        // Media type selection is reset before switching, so no media filter stays checked on the
-        // new tab.
-        activity.resetMediaSelection(); // 重置媒体类型菜单的选择状态
+        // The photo grid gives way to the section lists and the media selection is reset before
+        // switching, so no media filter stays checked on the new tab.
+        XebPaperReaderActivity.showIndexList(activity); // 重置媒体类型菜单的选择状态
         if (activity.mediaTypeGroup!=null){
             activity.mediaTypeGroup.clearCheck();
         }

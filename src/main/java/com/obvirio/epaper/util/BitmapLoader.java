@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.obvirio.epaper.log.EpaperLog;
+import com.obvirio.epaper.xeb.provider.XebContentProvider;
 
 /**
  * Decodes pictures at full size. Each method returns null when the data cannot be decoded or
@@ -11,9 +12,14 @@ import com.obvirio.epaper.log.EpaperLog;
  */
 public final class BitmapLoader {
 
+	/**
+	 * A path under the reader's provider URI (content://...htmlfileprovider/...) is read as the file
+	 * it names.
+	 */
 	public static Bitmap decodeFile(String filePath) {
 		try {
-			return BitmapFactory.decodeFile(filePath);
+			return BitmapFactory.decodeFile(filePath.startsWith("content://")
+					? filePath.substring(XebContentProvider.PREFIX_LENGTH) : filePath);
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			EpaperLog.error("-----" + e);
