@@ -9,25 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.ClipboardManager;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.obvirio.epaper.AppSettings;
 import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
+import com.obvirio.epaper.htmlcache.CacheUtils;
 import com.obvirio.epaper.model3.DownloadTask2;
 import com.obvirio.epaper.shelf.PaperShelfManager;
 import com.obvirio.epaper.testing.Host;
 import com.obvirio.epaper.testing.Looper;
 import com.obvirio.epaper.util.SubscribePrefs;
 import com.obvirio.epaper.util2.StoragePaths;
+
+import com.xeb.core.content.ContentItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -155,5 +168,168 @@ public class ReaderJobsTest {
         XebPaperReaderActivity a = Robolectric.buildActivity(XebPaperReaderActivity.class, readIntent()).create().get();
         assertTrue(a.isFinishing());
         assertEquals("报纸文件不存在", toast());
+    }
+
+    @Test
+    public void j28IndexHasSectionTabsListsAndPhotoGrid() throws Exception {
+        XebPaperReaderActivity a = open();
+        touch(a, MotionEvent.ACTION_DOWN, 100, 0);
+        assertEquals(6, a.currentBlock.getType());
+        View[] tabs = a.navView.getTabs();
+        assertEquals("要闻 财经 视频 音频", tabs[0].getTag() + " " + tabs[1].getTag() + " " + tabs[2].getTag() + " " + tabs[3].getTag());
+        ListView news = (ListView) a.flipPageWidget2.getCurrentPage();
+        View head = news.getAdapter().getView(0, null, news);
+        assertNotNull(((ImageView) head.findViewById(R.id.titile_img)).getDrawable());
+        a.photoTab.performClick();
+        assertEquals(a.indexGrid, a.indexSwitcher.getCurrentView());
+        View photo = a.indexGrid.getAdapter().getView(1, null, a.indexGrid);
+        assertEquals("首批旅客", ((TextView) photo.findViewById(R.id.grid_item_txt)).getText().toString());
+        assertNotNull(((ImageView) photo.findViewById(R.id.grid_item_img)).getDrawable());
+        tabs[1].performClick();
+        assertEquals(a.flipPageWidget2, a.indexSwitcher.getCurrentView());
+        ListView money = (ListView) a.flipPageWidget2.getCurrentPage();
+        assertEquals("财经", money.getTag());
+        assertTrue(tabs[1].isSelected());
+        shadowOf(money).performItemClick(0);
+        assertEquals(0, a.currentBlock.getType());
+        assertTrue(a.flipPageWidget.isShown());
+        assertEquals("file://" + a.xebBook.getCacheDir() + a.currentBlock.getId(), shadowOf(page(a, a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
+        assertTrue(CacheUtils.readCachedHtml(a, a.currentBlock, paper).contains("上半年居民收入稳步增长"));
+    }
+
+    @Test
+    public void j29MediaTabsOpenVideoAudioHelpAndCover() throws Exception {
+        XebPaperReaderActivity a = open();
+        touch(a, MotionEvent.ACTION_DOWN, 100, 0);
+        assertEquals(View.VISIBLE, a.videoTab.getVisibility());
+        a.videoTab.performClick();
+        assertEquals("航站楼启用现场|视频", a.getContentUrl());
+        a.findViewById(R.id.btn_back).performClick();
+        a.audioTab.performClick();
+        assertEquals("早间新闻播报|音频", a.getContentUrl());
+        a.findViewById(R.id.btn_back).performClick();
+        a.helpTab.performClick();
+        assertEquals(XebHelpReaderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.coverTab.performClick();
+        assertEquals(5, a.currentBlock.getType());
+        assertNotNull(((ImageView) a.findViewById(R.id.sub_xeb_coverview)).getDrawable());
+    }
+
+    @Test
+    public void j30ArticlesFlipWithNeighboursPreloadedSoundAndEndToasts() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("prefs_reader_sound", true).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        XebPaperReaderActivity a = article(0, 0);
+        int first = a.currentBlock.getId();
+        ContentItem next = (ContentItem) a.flipPageWidget.getNextPage().getTag();
+        assertEquals(first + 1, next.getId());
+        assertTrue(new File(a.xebBook.getCacheDir() + next.getId()).exists());
+        drag(a, 100, 300);
+        assertEquals("已经是第一篇了", toast());
+        assertEquals(first, a.currentBlock.getId());
+        drag(a, 300, 100);
+        assertEquals(next, a.currentBlock);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.flipSound).getState());
+        drag(a, 300, 100);
+        drag(a, 300, 100);
+        assertEquals("早间新闻播报|音频", a.getContentUrl());
+        drag(a, 300, 100);
+        assertEquals("已经是最后一篇了", toast());
+    }
+
+    /** The options popup's button, as btn_menu opens it. */
+    static View menu(XebPaperReaderActivity a, int id) throws Exception {
+        a.findViewById(R.id.btn_menu).performClick();
+        idle(100);
+        assertTrue(a.optionsPopup.isShowing());
+        return a.optionsPopup.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void j31OptionsPopupSetsFontAndBrightness() throws Exception {
+        XebPaperReaderActivity a = article(0, 0);
+        menu(a, R.id.menu_font).performClick();
+        assertFalse(a.optionsPopup.isShowing());
+        shadowOf(dialog()).clickOnItem(0);
+        assertEquals("0", new AppSettings(a).getReaderFont());
+        assertEquals(WebSettings.TextSize.LARGEST, page(a, a.flipPageWidget.getNextPage()).getSettings().getTextSize());
+        menu(a, R.id.menu_back).performClick();
+        assertTrue(a.brightnessControl.isShowing());
+        SeekBar bar = (SeekBar) a.brightnessControl.getContentView();
+        bar.setProgress(51);
+        assertEquals(0.2f, a.getWindow().getAttributes().screenBrightness, 0.001);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(3500);
+        assertFalse(a.brightnessControl.isShowing());
+    }
+
+    @Test
+    public void j32ForwardsSelectedTextBySms() throws Exception {
+        XebPaperReaderActivity a = article(0, 0);
+        menu(a, R.id.menu_forward).performClick();
+        assertEquals("请选择要转发的文字", toast());
+        ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setText("首批航班平稳起降");
+        touch(a, MotionEvent.ACTION_UP, 100, 0);
+        shadowOf(dialog()).clickOnItem(0);
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("首批航班平稳起降", sms.getStringExtra("sms_body"));
+    }
+
+    /** Menu, 书签, 添加书签, then OK on the confirm dialog that shows the page title. */
+    static String addBookmark(XebPaperReaderActivity a) throws Exception {
+        menu(a, R.id.menu_bookmark).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        String title = shadowOf(dialog()).getMessage().toString();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        return title;
+    }
+
+    @Test
+    public void j33AddsABookmarkOnceAndOpensTheManager() throws Exception {
+        XebPaperReaderActivity a = article(0, 0);
+        assertEquals("新机场航站楼正式启用", addBookmark(a));
+        assertEquals("书签添加成功", toast());
+        addBookmark(a);
+        assertEquals("该书签已经存在", toast());
+        menu(a, R.id.menu_bookmark).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult manage = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ManageBookmarkActivity.class.getName(), manage.intent.getComponent().getClassName());
+        assertEquals(paper.name, ((DownloadTask2) manage.intent.getSerializableExtra("key_bm_paper")).name);
+    }
+
+    @Test
+    public void j38ManagerListsDeletesByLongPressAndJumps() throws Exception {
+        XebPaperReaderActivity a = article(0, 0);
+        addBookmark(a);
+        drag(a, 300, 100);
+        String second = addBookmark(a);
+        menu(a, R.id.menu_bookmark).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult manage = shadowOf(a).getNextStartedActivityForResult();
+        ManageBookmarkActivity m = Robolectric.buildActivity(ManageBookmarkActivity.class, manage.intent).setup().get();
+        idle(100);
+        ListView list = (ListView) m.findViewById(R.id.bookmark_list);
+        assertEquals(2, list.getChildCount());
+        View row = list.getChildAt(1);
+        assertEquals(second, ((TextView) row).getText().toString());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, row.getTop() + 10, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 200);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, row.getTop() + 10, 0));
+        idle(200);
+        assertFalse(m.isFinishing());
+        shadowOf(dialog()).clickOnItem(0);
+        idle(100);
+        assertEquals(1, list.getAdapter().getCount());
+        String first = ((TextView) list.getChildAt(0)).getText().toString();
+        shadowOf(list).performItemClick(0);
+        assertTrue(m.isFinishing());
+        shadowOf(a).receiveResult(manage.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        assertEquals(first, a.getContentUrl());
+        assertFalse(first.equals(second));
     }
 }
