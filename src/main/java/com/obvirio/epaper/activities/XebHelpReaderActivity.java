@@ -1,6 +1,7 @@
 package com.obvirio.epaper.activities;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -24,6 +25,14 @@ public class XebHelpReaderActivity
 
     }
 
+
+    /**
+     * The help screen's own content replaced the reader's, so it opens no options menu.
+     */
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        return false;
+    }
 
     /**
      * The help screen is a fixed layout. The reader hooks do nothing except back and exit, which

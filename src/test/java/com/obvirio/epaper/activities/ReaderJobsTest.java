@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
@@ -19,6 +21,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -32,18 +37,23 @@ import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.htmlcache.CacheUtils;
 import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.settings.AccountInfo;
 import com.obvirio.epaper.shelf.PaperShelfManager;
 import com.obvirio.epaper.testing.Host;
 import com.obvirio.epaper.testing.Looper;
 import com.obvirio.epaper.util.SubscribePrefs;
 import com.obvirio.epaper.util2.StoragePaths;
+import com.obvirio.epaper.xeb.provider.XebContentProvider;
 
 import com.xeb.core.content.ContentItem;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -331,5 +342,103 @@ public class ReaderJobsTest {
         shadowOf(a).receiveResult(manage.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
         assertEquals(first, a.getContentUrl());
         assertFalse(first.equals(second));
+    }
+
+    /** Taps the link named `text` on the current page, with the href the cached page gives it. */
+    boolean tap(XebPaperReaderActivity a, String text) {
+        Matcher m = Pattern.compile("href=\"([^\"]*)\"[^>]*>" + text + "<").matcher(CacheUtils.readCachedHtml(a, a.currentBlock, paper));
+        return follow(a, m.find() ? m.group(1) : null);
+    }
+
+    static boolean follow(XebPaperReaderActivity a, String url) {
+        WebView w = page(a, a.flipPageWidget.getCurrentPage());
+        return shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+    }
+
+    @Test
+    public void j34LinksShowTextOpenTopicJumpOpenAddressAndPlayMedia() throws Exception {
+        XebPaperReaderActivity a = article(0, 0);
+        assertTrue(tap(a, "背景资料"));
+        assertEquals("新航站楼面积约十万平方米，可满足年旅客吞吐量八百万人次。", shadowOf(dialog()).getMessage().toString());
+        tap(a, "参与讨论");
+        Intent topic = shadowOf(a).getNextStartedActivity();
+        assertEquals(SubInteractInfoActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("t1", ((AccountInfo) topic.getSerializableExtra("key_interact_topic_info")).getNickname());
+        assertTrue(follow(a, "http://mobile.example/sif/detail.do?id=n1")); // not the provider's: swallowed
+        assertNull(shadowOf(a).getNextStartedActivity());
+        tap(a, "下一篇");
+        assertEquals("上半年居民收入稳步增长", a.getContentUrl());
+        tap(a, "相关链接");
+        assertEquals("http://mobile.example/sif/detail.do?id=n1", shadowOf(a).getNextStartedActivity().getDataString());
+        a.findViewById(R.id.btn_back).performClick();
+        a.videoTab.performClick();
+        tap(a, "播放视频");
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(256 * 1024 + 32, new File(video.getDataString()).length());
+    }
+
+    @Test
+    public void j35LongPressOnAPictureSavesIt() throws Exception {
+        XebPaperReaderActivity a = article(0, 0);
+        WebView w = page(a, a.flipPageWidget.getCurrentPage());
+        Matcher img = Pattern.compile("<img src=\"([^\"]*)\"").matcher(CacheUtils.readCachedHtml(a, a.currentBlock, paper));
+        assertTrue(img.find());
+        shadowOf(w).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img.group(1)));
+        ReflectionHelpers.setField(shadowOf(w), "originalUrl", "新机场航站楼正式启用"); // getTitle(): the page's title on a device
+        shadowOf(w).getOnLongClickListener().onLongClick(w); // what View.performLongClick does on a device
+        assertEquals("保存图片", shadowOf(dialog()).getItems()[0].toString());
+        shadowOf(dialog()).clickOnItem(0);
+        assertTrue(Looper.idleUntil(() -> toast() != null, 5000));
+        assertEquals("图片已保存", toast());
+        File saved = new File(new StoragePaths(a).getDir("key_image"), "新机场航站楼正式启用_" + img.group(1).replaceFirst(".*/", "") + ".jpg");
+        assertEquals(new File(img.group(1).substring(XebContentProvider.PREFIX_LENGTH)).length(), saved.length());
+    }
+
+    @Test
+    public void j36BackGoesToTheIndexAndLeavingSavesTheLastReadPosition() throws Exception {
+        XebPaperReaderActivity a = article(1, 0);
+        a.findViewById(R.id.btn_back).performClick();
+        assertEquals(6, a.currentBlock.getType());
+        int index = a.currentBlock.getId();
+        String cache = a.xebBook.getCacheDir();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        assertFalse(new File(cache).exists());
+        paper = (DownloadTask2) shelf.listPapers().get(0);
+        assertEquals(index, paper.getRetryCount());
+        assertEquals(index, open().currentBlock.getId());
+    }
+
+    @Test
+    public void j39HelpIsFullScreenAndBackLeavesIt() throws Exception {
+        XebPaperReaderActivity a = open();
+        touch(a, MotionEvent.ACTION_DOWN, 100, 0);
+        a.helpTab.performClick();
+        XebHelpReaderActivity h = Robolectric.buildActivity(XebHelpReaderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(h.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+        assertTrue(shadowOf(h.getWindow()).getFlag(WindowManager.LayoutParams.FLAG_FULLSCREEN));
+        ViewGroup help = (ViewGroup) ((ViewGroup) h.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(h.getString(R.string.help_content), ((TextView) help.getChildAt(0)).getText().toString());
+        h.openOptionsMenu(); // the MENU key
+        h.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(h.isFinishing());
+    }
+
+    @Test
+    public void j61ProviderServesTheCachedFilesOnly() throws Exception {
+        XebPaperReaderActivity a = article(0, 0);
+        Matcher img = Pattern.compile("<img src=\"([^\"]*)\"").matcher(CacheUtils.readCachedHtml(a, a.currentBlock, paper));
+        assertTrue(img.find());
+        ContentResolver resolver = a.getContentResolver();
+        // left open: closing a ParcelFileDescriptor on JDK 17 needs --add-opens java.base/java.io
+        assertEquals(0x89, resolver.openInputStream(Uri.parse(img.group(1))).read()); // PNG signature
+        assertEquals("text/html", resolver.getType(Uri.parse(img.group(1))));
+        assertEquals("image/png", resolver.getType(Uri.parse(img.group(1) + "?image/png")));
+        try {
+            resolver.openInputStream(Uri.parse(img.group(1).substring(0, XebContentProvider.PREFIX_LENGTH) + paper.getFilePath()));
+            throw new AssertionError("served a file outside the files dir");
+        } catch (FileNotFoundException expected) {
+        }
     }
 }
