@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -65,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -221,6 +224,7 @@ public class ReaderJobsTest {
         a.findViewById(R.id.btn_back).performClick();
         a.helpTab.performClick();
         assertEquals(XebHelpReaderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(XebPaperReaderActivity.class.getName(), a.getIntent().getComponent().getClassName());
         a.coverTab.performClick();
         assertEquals(5, a.currentBlock.getType());
         assertNotNull(((ImageView) a.findViewById(R.id.sub_xeb_coverview)).getDrawable());
@@ -241,6 +245,11 @@ public class ReaderJobsTest {
         drag(a, 300, 100);
         assertEquals(next, a.currentBlock);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.flipSound).getState());
+        shadowOf(a.flipSound).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertNull(a.flipSound);
+        drag(a, 100, 300);
+        assertEquals(first, a.currentBlock.getId());
+        drag(a, 300, 100);
         drag(a, 300, 100);
         drag(a, 300, 100);
         assertEquals("早间新闻播报|音频", a.getContentUrl());
@@ -376,6 +385,19 @@ public class ReaderJobsTest {
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(256 * 1024 + 32, new File(video.getDataString()).length());
+        assertEquals(XebPaperReaderActivity.class.getName(), a.getIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void linksNeedingTheNetworkOnlyToastWhenOffline() throws Exception {
+        XebPaperReaderActivity a = article(1, 0);
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE));
+        net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        tap(a, "相关链接");
+        assertEquals("网络不可用，无法打开链接", toast());
+        tap(a, "参与讨论");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -431,7 +453,9 @@ public class ReaderJobsTest {
         Matcher img = Pattern.compile("<img src=\"([^\"]*)\"").matcher(CacheUtils.readCachedHtml(a, a.currentBlock, paper));
         assertTrue(img.find());
         ContentResolver resolver = a.getContentResolver();
-        // left open: closing a ParcelFileDescriptor on JDK 17 needs --add-opens java.base/java.io
+        // left open (closing a ParcelFileDescriptor on JDK 17 needs --add-opens java.base/java.io), unguarded
+        ReflectionHelpers.callStaticMethod(Class.forName("dalvik.system.CloseGuard"), "setEnabled",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
         assertEquals(0x89, resolver.openInputStream(Uri.parse(img.group(1))).read()); // PNG signature
         assertEquals("text/html", resolver.getType(Uri.parse(img.group(1))));
         assertEquals("image/png", resolver.getType(Uri.parse(img.group(1) + "?image/png")));
