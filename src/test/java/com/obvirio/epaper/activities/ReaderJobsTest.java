@@ -154,8 +154,23 @@ public class ReaderJobsTest {
         Looper.idleUntil(() -> false, ms);
     }
 
-    static WebView page(XebPaperReaderActivity a, View v) {
-        return (WebView) v.findViewById(R.id.sub_xeb_webview);
+    static WebView web(View page) {
+        return (WebView) page.findViewById(R.id.sub_xeb_webview);
+    }
+
+    String html(XebPaperReaderActivity a) {
+        return CacheUtils.readCachedHtml(a, a.currentBlock, paper);
+    }
+
+    /** The provider address of the article's first picture. */
+    String picture(XebPaperReaderActivity a) {
+        Matcher img = Pattern.compile("<img src=\"([^\"]*)\"").matcher(html(a));
+        assertTrue(img.find());
+        return img.group(1);
+    }
+
+    static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     static AlertDialog dialog() {
@@ -207,8 +222,8 @@ public class ReaderJobsTest {
         shadowOf(money).performItemClick(0);
         assertEquals(0, a.currentBlock.getType());
         assertTrue(a.flipPageWidget.isShown());
-        assertEquals("file://" + a.xebBook.getCacheDir() + a.currentBlock.getId(), shadowOf(page(a, a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
-        assertTrue(CacheUtils.readCachedHtml(a, a.currentBlock, paper).contains("上半年居民收入稳步增长"));
+        assertEquals("file://" + a.xebBook.getCacheDir() + a.currentBlock.getId(), shadowOf(web(a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
+        assertTrue(html(a).contains("上半年居民收入稳步增长"));
     }
 
     @Test
@@ -223,7 +238,7 @@ public class ReaderJobsTest {
         assertEquals("早间新闻播报|音频", a.getContentUrl());
         a.findViewById(R.id.btn_back).performClick();
         a.helpTab.performClick();
-        assertEquals(XebHelpReaderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(XebHelpReaderActivity.class.getName(), started(a));
         assertEquals(XebPaperReaderActivity.class.getName(), a.getIntent().getComponent().getClassName());
         a.coverTab.performClick();
         assertEquals(5, a.currentBlock.getType());
@@ -272,7 +287,7 @@ public class ReaderJobsTest {
         assertFalse(a.optionsPopup.isShowing());
         shadowOf(dialog()).clickOnItem(0);
         assertEquals("0", new AppSettings(a).getReaderFont());
-        assertEquals(WebSettings.TextSize.LARGEST, page(a, a.flipPageWidget.getNextPage()).getSettings().getTextSize());
+        assertEquals(WebSettings.TextSize.LARGEST, web(a.flipPageWidget.getNextPage()).getSettings().getTextSize());
         menu(a, R.id.menu_back).performClick();
         assertTrue(a.brightnessControl.isShowing());
         SeekBar bar = (SeekBar) a.brightnessControl.getContentView();
@@ -355,12 +370,12 @@ public class ReaderJobsTest {
 
     /** Taps the link named `text` on the current page, with the href the cached page gives it. */
     boolean tap(XebPaperReaderActivity a, String text) {
-        Matcher m = Pattern.compile("href=\"([^\"]*)\"[^>]*>" + text + "<").matcher(CacheUtils.readCachedHtml(a, a.currentBlock, paper));
+        Matcher m = Pattern.compile("href=\"([^\"]*)\"[^>]*>" + text + "<").matcher(html(a));
         return follow(a, m.find() ? m.group(1) : null);
     }
 
     static boolean follow(XebPaperReaderActivity a, String url) {
-        WebView w = page(a, a.flipPageWidget.getCurrentPage());
+        WebView w = web(a.flipPageWidget.getCurrentPage());
         return shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
     }
 
@@ -370,8 +385,8 @@ public class ReaderJobsTest {
         assertTrue(tap(a, "背景资料"));
         assertEquals("新航站楼面积约十万平方米，可满足年旅客吞吐量八百万人次。", shadowOf(dialog()).getMessage().toString());
         tap(a, "参与讨论");
-        Intent topic = shadowOf(a).getNextStartedActivity();
-        assertEquals(SubInteractInfoActivity.class.getName(), topic.getComponent().getClassName());
+        Intent topic = shadowOf(a).peekNextStartedActivity();
+        assertEquals(SubInteractInfoActivity.class.getName(), started(a));
         assertEquals("t1", ((AccountInfo) topic.getSerializableExtra("key_interact_topic_info")).getNickname());
         assertTrue(follow(a, "http://mobile.example/sif/detail.do?id=n1")); // not the provider's: swallowed
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -382,8 +397,8 @@ public class ReaderJobsTest {
         a.findViewById(R.id.btn_back).performClick();
         a.videoTab.performClick();
         tap(a, "播放视频");
-        Intent video = shadowOf(a).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        Intent video = shadowOf(a).peekNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), started(a));
         assertEquals(256 * 1024 + 32, new File(video.getDataString()).length());
         assertEquals(XebPaperReaderActivity.class.getName(), a.getIntent().getComponent().getClassName());
     }
@@ -403,18 +418,17 @@ public class ReaderJobsTest {
     @Test
     public void j35LongPressOnAPictureSavesIt() throws Exception {
         XebPaperReaderActivity a = article(0, 0);
-        WebView w = page(a, a.flipPageWidget.getCurrentPage());
-        Matcher img = Pattern.compile("<img src=\"([^\"]*)\"").matcher(CacheUtils.readCachedHtml(a, a.currentBlock, paper));
-        assertTrue(img.find());
-        shadowOf(w).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img.group(1)));
+        WebView w = web(a.flipPageWidget.getCurrentPage());
+        String img = picture(a);
+        shadowOf(w).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, img));
         ReflectionHelpers.setField(shadowOf(w), "originalUrl", "新机场航站楼正式启用"); // getTitle(): the page's title on a device
         shadowOf(w).getOnLongClickListener().onLongClick(w); // what View.performLongClick does on a device
         assertEquals("保存图片", shadowOf(dialog()).getItems()[0].toString());
         shadowOf(dialog()).clickOnItem(0);
         assertTrue(Looper.idleUntil(() -> toast() != null, 5000));
         assertEquals("图片已保存", toast());
-        File saved = new File(new StoragePaths(a).getDir("key_image"), "新机场航站楼正式启用_" + img.group(1).replaceFirst(".*/", "") + ".jpg");
-        assertEquals(new File(img.group(1).substring(XebContentProvider.PREFIX_LENGTH)).length(), saved.length());
+        File saved = new File(new StoragePaths(a).getDir("key_image"), "新机场航站楼正式启用_" + img.replaceFirst(".*/", "") + ".jpg");
+        assertEquals(new File(img.substring(XebContentProvider.PREFIX_LENGTH)).length(), saved.length());
     }
 
     @Test
@@ -450,17 +464,16 @@ public class ReaderJobsTest {
     @Test
     public void j61ProviderServesTheCachedFilesOnly() throws Exception {
         XebPaperReaderActivity a = article(0, 0);
-        Matcher img = Pattern.compile("<img src=\"([^\"]*)\"").matcher(CacheUtils.readCachedHtml(a, a.currentBlock, paper));
-        assertTrue(img.find());
+        Uri img = Uri.parse(picture(a));
         ContentResolver resolver = a.getContentResolver();
         // left open (closing a ParcelFileDescriptor on JDK 17 needs --add-opens java.base/java.io), unguarded
         ReflectionHelpers.callStaticMethod(Class.forName("dalvik.system.CloseGuard"), "setEnabled",
                 ReflectionHelpers.ClassParameter.from(boolean.class, false));
-        assertEquals(0x89, resolver.openInputStream(Uri.parse(img.group(1))).read()); // PNG signature
-        assertEquals("text/html", resolver.getType(Uri.parse(img.group(1))));
-        assertEquals("image/png", resolver.getType(Uri.parse(img.group(1) + "?image/png")));
+        assertEquals(0x89, resolver.openInputStream(img).read()); // PNG signature
+        assertEquals("text/html", resolver.getType(img));
+        assertEquals("image/png", resolver.getType(Uri.parse(img + "?image/png")));
         try {
-            resolver.openInputStream(Uri.parse(img.group(1).substring(0, XebContentProvider.PREFIX_LENGTH) + paper.getFilePath()));
+            resolver.openInputStream(Uri.parse(img.toString().substring(0, XebContentProvider.PREFIX_LENGTH) + paper.getFilePath()));
             throw new AssertionError("served a file outside the files dir");
         } catch (FileNotFoundException expected) {
         }
