@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -183,7 +185,10 @@ public class ReaderJobsTest {
 
     @Test
     public void j27OpensAtTheCoverAndMarksThePaperRead() throws Exception {
+        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notes.notify(1, new Notification()); // the download's "new paper" notice
         XebPaperReaderActivity a = open();
+        assertEquals(0, shadowOf(notes).size());
         assertEquals(5, a.currentBlock.getType());
         assertNotNull(((ImageView) a.findViewById(R.id.sub_xeb_coverview)).getDrawable());
         assertTrue(((DownloadTask2) shelf.listPapers().get(0)).isCompleted());
