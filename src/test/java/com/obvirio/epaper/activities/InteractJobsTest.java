@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.settings.AccountInfo;
 import com.obvirio.epaper.shelf.TopicStatusStore;
@@ -46,6 +47,7 @@ public class InteractJobsTest {
     @After
     public void tearDown() {
         server.close();
+        DatabaseHelper.closeDatabase();
     }
 
     /** The topic screen as a link in a paper opens it (only the id is known), after its first page has loaded. */

@@ -22,6 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.service.DownloadService;
@@ -71,6 +72,7 @@ public class NewsstandJobsTest {
         if (server != null) {
             server.close();
         }
+        DatabaseHelper.closeDatabase();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

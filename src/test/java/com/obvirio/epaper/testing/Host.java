@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.service.DownloadService;
 
 import java.io.IOException;
@@ -32,6 +33,7 @@ public final class Host {
      * URLConnection.getContent() gives the stream for every type (the JVM gives an AWT image source for images).
      */
     public static void asDevice() {
+        DatabaseHelper.closeDatabase(); // a new process has no connection left from an earlier test
         try {
             URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
                 public Object getContent(URLConnection c) throws IOException {
