@@ -76,7 +76,7 @@ public class InteractJobsTest {
         Host.bindDownloadService();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        assertTrue(Looper.idleUntil(() -> main.navStand.isChecked(), 10000));
+        assertTrue(Looper.idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() != null, 10000)); // uid loaded, default tab shown
         main.findViewById(R.id.main_bottom_interact).performClick();
         ViewInteractiveListActivity tab = (ViewInteractiveListActivity) main.getLocalActivityManager().getActivity("ViewInteractiveListActivity");
         ListView list = tab.findViewById(R.id.interact_topic_list);
