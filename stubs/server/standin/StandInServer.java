@@ -4,6 +4,7 @@
  * update.example), which cannot be had. One HTTP server on the loopback address answers them all;
  * stubs/hosts maps the names to it. Answers are built from data.xml (beside this file) and from
  * per-uid state kept in memory: subscriptions, trials, posted comments.
+ * A subscription is a purchase: sub.do?op=1 answers unpaid (-111) unless a test's own pay(uid) call set it paid.
  *
  * data.xml: <data lastmodify update> (update = newest client version, 4 numbers) holding
  *   <category id name> <paper id name price intro send skin rec> <issue date>
@@ -21,7 +22,7 @@
  *                         (block 10) linking list.do?cat=<id>, the papers of a category (block 3)
  *   info.do?pid           paper info (block 6) and the buttons fitting this uid: 1001 sub.do?op=1,
  *                         1002 try.do (until tried), 1003 sub.do?op=2
- *   sub.do?pid&op=1|2     110 subscribed, 111 already, -111 failed; 100 unsubscribed,
+ *   sub.do?pid&op=1|2     110 subscribed, 111 already, -111 failed or unpaid; 100 unsubscribed,
  *                         101 already unsubscribed, 102 never subscribed, -101 failed
  *   try.do?pid            0, or 1 when the paper or the uid is unknown
  *   img.do?id             a generated PNG (any host)
@@ -97,6 +98,7 @@ public final class StandInServer implements AutoCloseable {
         final Set<String> subs = new LinkedHashSet<>(), left = new LinkedHashSet<>(), tried = new LinkedHashSet<>(),
                 topics = new LinkedHashSet<>();
         int rev;
+        boolean paid;
     }
 
     private record Reply(int code, String type, byte[] body, String range) {
@@ -144,6 +146,11 @@ public final class StandInServer implements AutoCloseable {
     public static void main(String[] args) throws Exception {
         new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 80);
         System.out.println("stand-in server running");
+    }
+
+    /** Marks the uid as paid for its subscriptions; only tests call it. */
+    public synchronized void pay(String uid) {
+        users.computeIfAbsent(uid, k -> new User()).paid = true;
     }
 
     @Override
@@ -303,7 +310,7 @@ public final class StandInServer implements AutoCloseable {
     }
 
     private int subscribe(User u, String pid, boolean off) {
-        if (u == null || !papers.containsKey(pid)) {
+        if (u == null || !papers.containsKey(pid) || !off && !u.paid) {
             return off ? -101 : -111;
         }
         if (off && !u.subs.contains(pid)) {
@@ -419,7 +426,8 @@ public final class StandInServer implements AutoCloseable {
     }
 
     /**
-     * Images, notes (text, LZO) and clips come first, then the cover (5), the index (6, GBK
+     * Images, notes (text, LZO), photos (pages holding a picture, before the cover so that flips
+     * from an article never reach them) and clips come first, then the cover (5), the index (6, GBK
      * XHTML), one page (0) per article and one per clip, each page LZO-compressed GBK.
      */
     private byte[] buildIssue(Element issue) {
@@ -436,7 +444,7 @@ public final class StandInServer implements AutoCloseable {
             note[i] = n.isEmpty() ? 0 : w.add(2, 0, n.getBytes(GBK), true);
         }
         for (int i = 0; i < photos.size(); i++) {
-            photo[i] = w.add(1, 0, png(key + "photo" + i, 240, 160), false);
+            photo[i] = w.add(0, XebWriter.PAGE | XebWriter.PICTURE, png(key + "photo" + i, 240, 160), false);
         }
         for (int i = 0; i < media.size(); i++) {
             clip[i] = w.add(3, 0, media.get(i).getTagName().equals("video") ? mp4() : mp3(), false);

@@ -18,6 +18,8 @@ public final class XebWriter {
     /** Flag: the block is a page (ContentItem.isPage()). */
     public static final int PAGE = 1;
     private static final int LZO = 2;
+    /** Flag: the block's data is a picture (a photo page). */
+    public static final int PICTURE = 4;
 
     private final List<int[]> slots = new ArrayList<int[]>();
     private final List<byte[]> payloads = new ArrayList<byte[]>();
@@ -29,7 +31,7 @@ public final class XebWriter {
 
     /**
      * Adds a block and returns its id. type: 0 page, 1 image, 2 text, 3 media, 5 cover, 6 index;
-     * flags: PAGE or 0; compress: store as LZO1X (ignored for empty data, which makes an unavailable block).
+     * flags: PAGE, PICTURE or 0; compress: store as LZO1X (ignored for empty data, which makes an unavailable block).
      */
     public int add(int type, int flags, byte[] data, boolean compress) {
         byte[] stored = data;

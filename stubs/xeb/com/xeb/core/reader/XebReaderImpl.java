@@ -21,14 +21,14 @@ import java.io.RandomAccessFile;
  *  12  4  N, number of slots (getLastBlockIndex() = N - 1)
  * Slot table from offset 16, N slots of 16 bytes; slot i holds block id i
  *   0  1  type: 0 article page, 1 image, 2 text, 3 media, 5 cover image, 6 index, 0xFF empty slot
- *   1  1  flags: bit0 page (isPage()), bit1 payload is LZO1X-compressed
+ *   1  1  flags: bit0 page (isPage()), bit1 payload is LZO1X-compressed, bit2 payload is a picture
  *   2  2  reserved (0)
  *   4  4  payload offset
  *   8  4  stored length (0: isAvailable() is false)
  *  12  4  raw length (the decoded length; equals the stored length when not compressed)
  * Payloads follow the table. Slot 0 is always empty, so block ids start at 1.
  * Pages (0), the index (6) and text (2) are GBK (X)HTML or text; images (1, 5) are raw image files;
- * media (3) are raw media files.
+ * media (3) are raw media files. A photo is a page (0) with bit2 set, holding a raw image file.
  */
 public class XebReaderImpl implements XebReader {
 
@@ -38,6 +38,7 @@ public class XebReaderImpl implements XebReader {
     static final int EMPTY = 0xFF;
     static final int FLAG_PAGE = 1;
     static final int FLAG_LZO = 2;
+    static final int FLAG_PICTURE = 4;
 
     private XebSource source;
     private RandomAccessFile file;
@@ -133,6 +134,9 @@ public class XebReaderImpl implements XebReader {
                 throw new IOException("bad LZO1X block " + i + ": " + rc);
             }
             data = raw;
+        }
+        if ((flags[i] & FLAG_PICTURE) != 0) {
+            return new XebImageContent(data);
         }
         switch (types[i]) {
         case 0:

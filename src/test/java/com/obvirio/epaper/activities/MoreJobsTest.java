@@ -254,6 +254,7 @@ public class MoreJobsTest {
     @Test
     public void freeDataOnSendsTheSmsOffQueriesThroughAlarmReceiver() throws Exception {
         new SubscribePrefs(app).setNewUid("u54");
+        server.pay("u54");
         new URL("http://mobile.server.example/na/mncp/nas/sub.do?pid=p001&op=1&did=u54").openStream().close();
         DownloadService service = Host.bindDownloadService();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();

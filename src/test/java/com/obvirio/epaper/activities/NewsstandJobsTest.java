@@ -1,6 +1,7 @@
 package com.obvirio.epaper.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.obvirio.epaper.testing.Looper;
 import com.obvirio.epaper.util.SubscribePrefs;
 import com.obvirio.epaper.widget.NavView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -166,9 +168,14 @@ public class NewsstandJobsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Changes this user's subscriptions at the server, as another client of the user would. */
+    String uid() {
+        return new SubscribePrefs(RuntimeEnvironment.getApplication()).getNewUid();
+    }
+
+    /** Changes this user's subscriptions at the server, as another client of the user, who has paid, would. */
     void serverSide(String path) throws Exception {
-        new URL(NAS + path + "&did=" + new SubscribePrefs(RuntimeEnvironment.getApplication()).getNewUid()).openStream().close();
+        server.pay(uid());
+        new URL(NAS + path + "&did=" + uid()).openStream().close();
     }
 
     /** Opens the "more" tab and asks for its first category. */
@@ -283,10 +290,19 @@ public class NewsstandJobsTest {
                 + visible(info, R.id.btn_unsubscribe) + " " + visible(info, R.id.loading));
     }
 
-    // J15
+    // J15: a subscription is a purchase, refused until this user has paid
     @Test
     public void subscribeConfirmsThenShowsTheResultAndRefreshesTheButtons() throws Exception {
         SubPaperInfoActivity info = openInfo(list(tab()), 1);
+        info.findViewById(R.id.btn_subscribe).performClick();
+        ok(dialog(string(R.string.confirm_subscribe_paper) + "<<城市晚报>>?\n价格: 2元/月"));
+        waitFor(() -> dialog(string(R.string.response_sub_failure)) != null && !visible(info, R.id.arrow_subscribe));
+        ok(dialog(string(R.string.response_sub_failure)));
+        assertTrue(visible(info, R.id.btn_subscribe));
+        try (InputStream in = new URL(NAS + "list.do?lid=sub&did=" + uid()).openStream()) {
+            assertFalse(new String(in.readAllBytes(), "UTF-8").contains("<item"));
+        }
+        server.pay(uid());
         info.findViewById(R.id.btn_subscribe).performClick();
         AlertDialog confirm = dialog(string(R.string.confirm_subscribe_paper) + "<<城市晚报>>?\n价格: 2元/月");
         assertTrue(visible(info, R.id.arrow_subscribe));

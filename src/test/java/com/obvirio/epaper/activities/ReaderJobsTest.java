@@ -1,5 +1,6 @@
 package com.obvirio.epaper.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +40,7 @@ import com.obvirio.epaper.AppSettings;
 import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
+import com.obvirio.epaper.html.ArticleEntry;
 import com.obvirio.epaper.htmlcache.CacheUtils;
 import com.obvirio.epaper.model3.DownloadTask2;
 import com.obvirio.epaper.settings.AccountInfo;
@@ -56,6 +58,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -219,6 +223,17 @@ public class ReaderJobsTest {
         View photo = a.indexGrid.getAdapter().getView(1, null, a.indexGrid);
         assertEquals("首批旅客", ((TextView) photo.findViewById(R.id.grid_item_txt)).getText().toString());
         assertNotNull(((ImageView) photo.findViewById(R.id.grid_item_img)).getDrawable());
+        for (int i = 0; i < 2; i++) { // a tap on a photo shows its page, holding the picture; BACK returns to the index
+            a.indexGrid.performItemClick(null, i, i);
+            assertEquals(((ArticleEntry) a.indexGrid.getAdapter().getItem(i)).getBlockId(), a.currentBlock.getId());
+            assertTrue(a.flipPageWidget.isShown());
+            String page = a.xebBook.getCacheDir() + a.currentBlock.getId();
+            assertEquals("file://" + page, shadowOf(web(a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
+            assertArrayEquals(a.xebBook.readContent(a.currentBlock).getData(), Files.readAllBytes(Paths.get(page)));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals(6, a.currentBlock.getType());
+            assertTrue(a.indexGrid.isShown());
+        }
         tabs[1].performClick();
         assertEquals(a.flipPageWidget2, a.indexSwitcher.getCurrentView());
         ListView money = (ListView) a.flipPageWidget2.getCurrentPage();

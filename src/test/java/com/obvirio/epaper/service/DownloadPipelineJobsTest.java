@@ -104,6 +104,7 @@ public class DownloadPipelineJobsTest {
 
     void subscribe(String uid, String pid) throws Exception {
         new SubscribePrefs(app).setNewUid(uid);
+        server.pay(uid);
         new HttpRequester(app).getStream(NAS + "sub.do?op=1&pid=" + pid, "GET").close();
     }
 
@@ -150,6 +151,7 @@ public class DownloadPipelineJobsTest {
                 new Intent().putExtra("url", NAS + "info.do?pid=p002")).setup().get();
         View subscribe = info.findViewById(R.id.btn_subscribe);
         assertTrue(Looper.idleUntil(() -> subscribe.getVisibility() == View.VISIBLE, 20000));
+        server.pay(new SubscribePrefs(app).getNewUid());
         subscribe.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         assertTrue(Looper.idleUntil(() -> info.findViewById(R.id.btn_unsubscribe).getVisibility() == View.VISIBLE, 20000));
