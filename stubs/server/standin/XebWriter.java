@@ -6,7 +6,6 @@ import io.airlift.compress.lzo.LzoCompressor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -55,15 +54,6 @@ public final class XebWriter {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
-    }
-
-    public void write(String path) throws IOException {
-        OutputStream out = new FileOutputStream(path);
-        try {
-            write(out);
-        } finally {
-            out.close();
-        }
     }
 
     private void write(OutputStream stream) throws IOException {

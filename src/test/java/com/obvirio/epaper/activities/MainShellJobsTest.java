@@ -61,7 +61,6 @@ public class MainShellJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.asDevice();

@@ -222,6 +222,8 @@ public class MoreJobsTest {
 
         click(a, R.string.PREFS_KEY_SAVE_DAYS);
         dialog().findViewById(R.id.widget_picker_plus).performClick();
+        dialog().findViewById(R.id.widget_picker_plus).performClick();
+        dialog().findViewById(R.id.widget_picker_minus).performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(8, settings.getSaveDays());

@@ -77,7 +77,6 @@ public class MyPapersJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
         Host.asDevice();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -194,7 +194,19 @@ public class NewsJobsTest {
         old.setTitle("旧闻");
         old.setAuthor("要闻");
         new NewsDao(news).insertNews(old);
-        pull(list(0));
+        // the header dragged into view, then released short of its height: no refresh
+        PullToRefreshListView list = list(0);
+        TextView header = (TextView) list.getAdapter().getView(0, null, list);
+        int y = 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        while (y < 400 && (list.getFirstVisiblePosition() > 0 || header.getTop() < 0)) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y += 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y + 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_UP, 100, y + 10, 0));
+        assertEquals(news.getString(R.string.widget_pull_to_refresh), header.getText().toString());
+        pull(list);
+        assertEquals(news.getString(R.string.widget_refreshing), header.getText().toString());
         assertTrue(Looper.idleUntil(() -> stored("要闻").size() == 20, 10000));
         assertFalse(titles(stored("要闻")).contains("旧闻"));
         assertEquals(titles(stored("要闻")), titles(adapter(0).getItems()));

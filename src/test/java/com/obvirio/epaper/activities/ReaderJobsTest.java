@@ -91,7 +91,6 @@ public class ReaderJobsTest {
     public void shelveIssue() throws Exception {
         Host.asDevice();
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a file that is not there decodes to null, as on a device
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
         // the task as PaperQueryScheduler builds it from the dl_inq.do item, downloaded to its .xebt (state 6)
         DownloadXebPaperTask task = new DownloadXebPaperTask();
         task.name = "p001_20120720_1";
@@ -239,6 +238,8 @@ public class ReaderJobsTest {
         ListView money = (ListView) a.flipPageWidget2.getCurrentPage();
         assertEquals("财经", money.getTag());
         assertTrue(tabs[1].isSelected());
+        a.photoTab.performClick(); // the photo grid clears the section tab's selection
+        assertFalse(tabs[1].isSelected());
         shadowOf(money).performItemClick(0);
         assertEquals(0, a.currentBlock.getType());
         assertTrue(a.flipPageWidget.isShown());

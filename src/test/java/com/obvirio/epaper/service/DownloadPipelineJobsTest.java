@@ -73,7 +73,6 @@ public class DownloadPipelineJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
         ReflectionHelpers.setStaticField(DownloadNotifier.class, "instance", null);
         server = new StandInServer(80);
         app = RuntimeEnvironment.getApplication();

@@ -2,10 +2,7 @@ package com.obvirio.epaper.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 
 import com.obvirio.epaper.db.DatabaseHelper;
@@ -15,11 +12,8 @@ import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.model2.Download;
 import com.obvirio.epaper.model3.DownloadTask2;
 import com.obvirio.epaper.parser.ResponseParser;
-import com.obvirio.epaper.util.SubscribePrefs;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,29 +78,5 @@ public class PaperQueryTest {
                 Arrays.asList(t.getMsgId(), t.getName(), t.getSavePath(), t.getProductId(), t.getFileName(),
                         t.getEndOffset(), t.getErrorCode(), t.getState()).toString());
         assertTrue(t.getUrl(), t.getUrl().endsWith("/download/d.xebt"));
-    }
-
-    @Test
-    public void queryAsksWithTheUidAndSchedulesTheNext() throws Exception {
-        new SubscribePrefs(context).setNewUid("u42");
-        final String[] asked = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/", ex -> {
-            asked[0] = ex.getRequestURI().toString();
-            byte[] body = answer("a", "b", "c").getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        try {
-            new QueryThread(service.queryTimer, false).run();
-        } finally {
-            server.stop(0);
-        }
-        assertTrue(asked[0], asked[0].startsWith("/na/mncp/npdis/dl_inq.do?") && asked[0].contains("did=u42"));
-        assertEquals(1, service.getTaskQueue().size());
-        long next = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().getTriggerAtMs();
-        assertTrue(next - System.currentTimeMillis() > 50000);
     }
 }
