@@ -106,11 +106,19 @@ public class NewsJobsTest {
 
     /** A drag down from the first row: the header comes into view, then is pulled past its height. */
     private static void pull(PullToRefreshListView list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 340; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        pull(list, 300);
+    }
+
+    /** A drag down from the first row until the header is in view, then {@code further} pixels on, and the release. */
+    private static void pull(PullToRefreshListView list, int further) {
+        View header = list.getAdapter().getView(0, null, list);
+        int y = 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        while (y < 400 && (list.getFirstVisiblePosition() > 0 || header.getTop() < 0)) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y += 10, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 100, 340, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y + further, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_UP, 100, y + further, 0));
     }
 
     /** The load-more button, scrolled into view. */
@@ -194,16 +202,9 @@ public class NewsJobsTest {
         old.setTitle("旧闻");
         old.setAuthor("要闻");
         new NewsDao(news).insertNews(old);
-        // the header dragged into view, then released short of its height: no refresh
         PullToRefreshListView list = list(0);
         TextView header = (TextView) list.getAdapter().getView(0, null, list);
-        int y = 20;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
-        while (y < 400 && (list.getFirstVisiblePosition() > 0 || header.getTop() < 0)) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y += 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y + 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_UP, 100, y + 10, 0));
+        pull(list, 10); // released short of the header's height: no refresh
         assertEquals(news.getString(R.string.widget_pull_to_refresh), header.getText().toString());
         pull(list);
         assertEquals(news.getString(R.string.widget_refreshing), header.getText().toString());
