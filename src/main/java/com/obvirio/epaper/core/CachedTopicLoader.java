@@ -13,6 +13,7 @@ import com.obvirio.epaper.util2.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,8 +44,9 @@ public final class CachedTopicLoader extends AsyncTask<Boolean, Integer, TaskRes
 			return new TaskResult(false);
 		}
 		Node topics = null;
+		InputStream is = null;
 		try {
-			final InputStream is = new FileInputStream(path);
+			is = new FileInputStream(path);
 			final PageParser parser = new PageParser();
 			topics = parser.parse(is);
 		} catch (final FileNotFoundException e) {
@@ -53,6 +55,14 @@ public final class CachedTopicLoader extends AsyncTask<Boolean, Integer, TaskRes
 		} catch (final ParseException e) {
 			e.printStackTrace();
 			return new TaskResult(new RequestException(1016));
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if (topics == null) {
 			return new TaskResult(new RequestException(1016));

@@ -108,42 +108,47 @@ public final class FileDownloadTask extends AsyncTask {
 		if (saveFile.exists()) {
 			saveFile.delete();
 		}
-		FileOutputStream fos = new FileOutputStream(saveFile);		
-		if (showProgress && progressDialog != null) {
-			if (filelength > 0L) {
-				progressDialog.setMax((int) filelength);
-			}
-		}
-
-		int total = 0;
-		byte[] data = new byte[1024];
-		int count;
-		int showProgress2 = 0;
-		while (true) {
-			if (cancelled) {
-				break;
-			}
-			count = in.read(data);
-			if (count <= 0) {
-				break;
-			}
-			total += count;
-			fos.write(data, 0, count);
-
-			if (showProgress) {
-				if (progressSteps > 0) {
-					if (total >= showProgress2) {
-						publishProgress(new Integer[] { total });
-						showProgress2 += filelength / progressSteps;
-					}
-				} else {
-					publishProgress(new Integer[] { total });
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(saveFile);		
+			if (showProgress && progressDialog != null) {
+				if (filelength > 0L) {
+					progressDialog.setMax((int) filelength);
 				}
 			}
-		}
 
-		in.close();
-		fos.close();
+			int total = 0;
+			byte[] data = new byte[1024];
+			int count;
+			int showProgress2 = 0;
+			while (true) {
+				if (cancelled || isCancelled()) {
+					break;
+				}
+				count = in.read(data);
+				if (count <= 0) {
+					break;
+				}
+				total += count;
+				fos.write(data, 0, count);
+
+				if (showProgress) {
+					if (progressSteps > 0) {
+						if (total >= showProgress2) {
+							publishProgress(new Integer[] { total });
+							showProgress2 += filelength / progressSteps;
+						}
+					} else {
+						publishProgress(new Integer[] { total });
+					}
+				}
+			}
+		} finally {
+			in.close();
+			if (fos != null) {
+				fos.close();
+			}
+		}
 	}
 
 

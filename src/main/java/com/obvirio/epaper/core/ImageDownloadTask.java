@@ -126,6 +126,7 @@ public final class ImageDownloadTask extends Thread {
 	    EpaperLog.warning("make the connection failure when load the image !");
 	    return result;
 	}
+	FileOutputStream fos = null;
 	try {
 	    picFile = new File(sb.toString());
 	    // The old file is removed so that the new download replaces it completely.
@@ -134,7 +135,7 @@ public final class ImageDownloadTask extends Thread {
 		picFile = new File(sb.toString());
 	    }
 	    picFile.createNewFile();
-	    FileOutputStream fos = new FileOutputStream(picFile);
+	    fos = new FileOutputStream(picFile);
 	    byte[] buffer = new byte[2048];
 	    int len = 0;
 	    // Copies in 2 KB chunks until read reports no more data.
@@ -142,14 +143,23 @@ public final class ImageDownloadTask extends Thread {
 		fos.write(buffer, 0, len);
 	    }
 	    fos.flush();
-	    fos.close();
-	    is.close();
 	} catch (FileNotFoundException e) {
 	    e.printStackTrace();
 	} catch (IOException e) {
+	    // A broken read or write leaves a partial file: it is removed and the result is null.
 	    e.printStackTrace();
+	    picFile.delete();
+	    return result;
+	} finally {
+	    try {
+		if (fos != null)
+		    fos.close();
+		is.close();
+	    } catch (IOException e) {
+		e.printStackTrace();
+	    }
 	}
-	// Decoding runs even when writing failed; a missing or partial file yields a null result.
+	// Decoding runs even when the file could not be opened; a missing file yields a null result.
 	Bitmap bitmap = decodeFile(sb.toString());
 	if (bitmap != null) {
 	    result = new TaskResult(true);

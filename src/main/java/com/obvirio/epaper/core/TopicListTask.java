@@ -11,6 +11,7 @@ import com.obvirio.epaper.net.RequestException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -41,25 +42,26 @@ public final class TopicListTask extends AsyncTask<Boolean, Integer, TaskResult>
 			dest = context.getCacheDir().getAbsolutePath() + File.separator + "myTopic.xml";
 		}
 		final HttpRequester requester = new HttpRequester(context);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (showProgress) {
 				publishProgress(0);
 			}
-			final InputStream is = requester.getStream(url, "GET");
+			is = requester.getStream(url, "GET");
 			File file = new File(dest);
 			if (file.exists()) {
 				file.delete();
 				file = new File(dest);
 			}
 			file.createNewFile();
-			final FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			int count;
 			final byte[] buffer = new byte[2048];
 			while ((count = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, count);
 			}
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return new TaskResult(new RequestException(1011));
@@ -69,6 +71,17 @@ public final class TopicListTask extends AsyncTask<Boolean, Integer, TaskResult>
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new TaskResult(new RequestException(0));
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return new TaskResult(true);
 	}

@@ -82,6 +82,7 @@ public final class XmlCacheTask extends AsyncTask {
 		sb.append(context.getCacheDir().getAbsolutePath());
 		sb.append(File.separator);
 		sb.append(fileName);
+		FileOutputStream os = null;
 		try {
 			File file = new File(sb.toString());
 			if (file.exists()) {
@@ -89,17 +90,25 @@ public final class XmlCacheTask extends AsyncTask {
 				file = new File(sb.toString());
 			}
 			file.createNewFile();
-			FileOutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			byte[] buffer = new byte[2048];
 			int count;
 			while ((count = inputStream.read(buffer)) > 0) {
 				os.write(buffer, 0, count);
 			}
 			os.flush();
-			os.close();
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return buildResult(false, fileName, null, e);
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if (parseAfterDownload) {
 			FileInputStream fis = null;

@@ -78,7 +78,8 @@ public final class LruImageCache implements ImageCache {
 		} else {
 		    image = Bitmap.createScaledBitmap(bitmap, width, height, false);
 		    cache.put(value, image);
-		    image = bitmap;
+		    // cleared, so that a failed decode of the next path finds no earlier bitmap
+		    bitmap = null;
 		}
 
 	    }
