@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.ComponentCaller;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvirio.epaper.core.cache.LruImageCache;
 import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.RangeDownloadWorker;
@@ -223,6 +225,9 @@ public class MyPapersJobsTest {
         confirm();
         assertFalse(prefs().getBoolean("first_time", true));
         assertEquals("[" + P2 + " 50%, " + P1 + "]", rows().toString());
+        // the rows' cache gives the shelved issue's cover at the thumbnail's size from its first request on
+        Bitmap cover = new LruImageCache(app).get(new StoragePaths(app).getDir("key_cover") + "/p001_20120720_1");
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.list_item_task_img_width), cover.getWidth());
 
         // the worker's progress and a task the query adds reach the list through the service's callback
         t.setStartOffset(750);

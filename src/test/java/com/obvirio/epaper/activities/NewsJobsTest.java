@@ -17,6 +17,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obvirio.epaper.activities.adapter.OnlineNewsAdapter;
+import com.obvirio.epaper.core.ImageLoader;
+import com.obvirio.epaper.core.TaskResult;
 import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.model3.Article;
@@ -27,6 +29,9 @@ import com.obvirio.epaper.widget.PullToRefreshListView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -177,6 +182,27 @@ public class NewsJobsTest {
             ImageView icon = (ImageView) adapter(0).getView(1, null, list(0)).findViewById(R.id.online_news_icon);
             return icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 80;
         }, 10000));
+        // a picture whose connection drops midway: not handed on, not kept on disk
+        byte[] png = new URL("http://mobile.example/img.do?id=cut").openStream().readAllBytes();
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes());
+                    s.getOutputStream().write(png, 0, png.length / 2);
+                    Thread.sleep(300);
+                    s.setSoLinger(true, 0);
+                } catch (Exception e) {
+                }
+            }).start();
+            List<TaskResult> loaded = new ArrayList<>();
+            ImageLoader loader = new ImageLoader(news, loaded::add);
+            loader.addEntry("cut", "http://mobile.example:" + cut.getLocalPort() + "/img.do?id=cut");
+            loader.loadAll(null);
+            Looper.idleUntil(() -> false, 1500);
+            assertEquals(List.of(), loaded);
+        }
+        assertFalse(new File(news.getCacheDir(), "onlinepaper_cut").exists());
         server.close();
         openTab(20);
         assertEquals("上半年经济数据发布", titles(adapter(0).getItems()).get(0));
