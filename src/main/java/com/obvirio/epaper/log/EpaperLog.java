@@ -130,7 +130,7 @@ public final class EpaperLog {
 				logFileToDelete.delete();
 			}
 			// 写入日志信息
-			FileWriter fileWriter;
+			FileWriter fileWriter = null;
 			try {
 				SimpleDateFormat timeFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -144,6 +144,14 @@ public final class EpaperLog {
 				fileWriter.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fileWriter != null) {
+					try {
+						fileWriter.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return sb.toString();

@@ -15,8 +15,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Builds a Catalog tree with a stack. Each recognised start tag pushes a node. Each end tag other
- * than page pops that node and attaches it to the node beneath it.
+ * Builds a Catalog tree with a stack. Each recognised start tag pushes a node. Each recognised end
+ * tag other than page pops that node and attaches it to the node beneath it; other elements are
+ * skipped.
  */
 public final class PageParser extends BaseParser 
 {
@@ -200,7 +201,9 @@ public final class PageParser extends BaseParser
 				case XmlPullParser.END_TAG:
 					currentTag = parser.getName();
 					//进行出栈操作
-					if (!currentTag.equalsIgnoreCase(pageTag)) 
+					if (currentTag.equalsIgnoreCase(blockTag) || currentTag.equalsIgnoreCase(itemTag)
+							|| currentTag.equalsIgnoreCase(buttonTag) || currentTag.equalsIgnoreCase(imgTag)
+							|| currentTag.equalsIgnoreCase(textTag)) 
 					{
 						Node node=stack.pop();
 						Node node2=stack.pop();

@@ -139,7 +139,7 @@ public final class NetworkUtils {
 		while (cursor != null && cursor.moveToNext()) {
 			final int index = cursor.getColumnIndex("apn");
 			final String apn = cursor.getString(index);
-			if (!"cmmm".toLowerCase().equals(apn.toLowerCase())) {
+			if (!"cmmm".equalsIgnoreCase(apn)) {
 				continue;
 			}
 			final boolean wifiActive = isWifiConnected(context);

@@ -13,9 +13,14 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -47,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,6 +128,34 @@ public class MainShellJobsTest {
 
     @Test
     public void j04_uidIsFetchedAndStoredThenTheNewsstandShown() throws Exception {
+        // the device's preferred APN row names no APN
+        ShadowContentResolver.registerProviderInternal("telephony", new ContentProvider() {
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor apn = new MatrixCursor(new String[] {"numeric", "apn", "port", "proxy", "mnc", "mcc", "current"});
+                apn.addRow(new Object[] {"46000", null, "80", "10.0.0.172", "00", "460", "1"});
+                return apn;
+            }
+
+            public boolean onCreate() {
+                return true;
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
         MainActivity main = start();
         assertFalse(TextUtils.isEmpty(new SubscribePrefs(app).getNewUid()));
         assertEquals("ViewSubscribeHomeActivity", tab(main));

@@ -155,9 +155,10 @@ public class NewsJobsTest {
         assertEquals(3, news.viewPager.getAdapter().getCount());
         File cache = new File(news.getCacheDir(), "online_news_tab.xml");
         assertTrue(cache.exists());
-        // an older list in the cache: shown while offline, replaced by the server's once it answers
+        // an older list in the cache (with an element the app does not know): shown while offline, replaced by the
+        // server's once it answers
         Files.writeString(cache.toPath(), "<page result=\"0\" lastmodify=\"1\"><block type=\"11\" totalnum=\"1\">"
-                + "<item title=\"要闻\" href=\"http://mobile.example/sif/news.do?ch=ch1\"/></block></page>");
+                + "<item title=\"要闻\" href=\"http://mobile.example/sif/news.do?ch=ch1\"><desc/></item></block></page>");
         server.close();
         openTab(0);
         assertTrue(Looper.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));

@@ -165,6 +165,15 @@ public class DownloadPipelineJobsTest {
         assertTrue(server.reports.get(0), server.reports.get(0).endsWith(" p002 p002_20120720 0"));
     }
 
+    /** Files of the app's log that the process holds open. */
+    static int openLogs() throws Exception {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += fd.getCanonicalPath().contains("/cache/log/epaper_") ? 1 : 0;
+        }
+        return open;
+    }
+
     // J25: my papers' refresh menu asks for a query now; the host fires that alarm and the new paper comes.
     @Test
     public void refreshMenuOfMyPapersQueriesNow() throws Exception {
@@ -172,6 +181,7 @@ public class DownloadPipelineJobsTest {
         MainActivity main = myPapersTab();
         shadowOf(main.getLocalActivityManager().getActivity("ViewLocalPaperActivity")).clickMenuItem(R.id.menuitem_localpaper_refresh);
         assertEquals("正在检查新报纸…", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, openLogs()); // the query's time was logged to the card
         ShadowAlarmManager.ScheduledAlarm query = shadowOf(alarms).peekNextScheduledAlarm();
         assertTrue(query.getTriggerAtMs() <= System.currentTimeMillis());
         assertTrue(shadowOf(query.operation).getSavedIntent().getBooleanExtra("notifyCallback", false));
