@@ -110,15 +110,17 @@ public final class AppSettings
             return false;
 
         String[] selfs = info.versionName.split( "\\." );
-        for( int index = 0; index < selfs.length; index++ )
+        // Compares the catalog's four parts; a part the installed name lacks counts as 0.
+        for( int index = 0; index < cVersions.length; index++ )
         {
+            String self = index < selfs.length ? selfs[index] : "0";
             if( Integer.valueOf( cVersions[index] ).intValue() > Integer
-                    .valueOf( selfs[index] ).intValue() )
+                    .valueOf( self ).intValue() )
             {
                 return true;
             }
             if( Integer.valueOf( cVersions[index] ).intValue() < Integer
-                    .valueOf( selfs[index] ).intValue() )
+                    .valueOf( self ).intValue() )
             {
                 return false;
             }

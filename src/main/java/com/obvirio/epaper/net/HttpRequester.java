@@ -253,6 +253,9 @@ public final class HttpRequester {
 	    // Specify the content type of the posted data
 	    httpConn.setRequestProperty ("Content-Type", "application/x-www-form-urlencoded");
 	    
+	    httpConn.setReadTimeout(appSettings.getConnectTimeout());
+	    httpConn.setConnectTimeout(appSettings.getConnectTimeout());
+	    
 	    // Send post data through this connection
 	    DataOutputStream dos = new DataOutputStream(httpConn.getOutputStream());
 	    // The bytes are sent as given, so the caller must form-encode them.
@@ -260,15 +263,15 @@ public final class HttpRequester {
 	    dos.flush();
 	    dos.close();
 	    
-	    httpConn.setReadTimeout(appSettings.getConnectTimeout());
-	    httpConn.setConnectTimeout(appSettings.getConnectTimeout());
 	    httpConn.connect();
 	    
 	    InputStream input = null;
 	    // A non-2xx status yields null here, not a RequestException as in executeRequest.
 	    if(httpConn.getResponseCode()/100 == 2) {
    	    	input = httpConn.getInputStream();
-	    } 
+	    } else {
+	    	httpConn.disconnect();
+	    }
 	    
 	    return input;
 	}

@@ -12,6 +12,7 @@ import com.obvirio.epaper.model2.Download;
 import com.obvirio.epaper.model2.Node;
 import com.obvirio.epaper.util.SubscribePrefs;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,7 +39,7 @@ public final class UidProvider
 				.append("/mncp/nas/gid.do").toString();
 
 		Node node;
-		InputStream requestStream;
+		InputStream requestStream = null;
 		try
 		{
 			// request uid from server.
@@ -63,6 +64,20 @@ public final class UidProvider
 			e.printStackTrace();
 			EpaperLog.warning("xml parse error occured when first get the uid."); //$NON-NLS-1$
 			return node2;
+		}
+		finally
+		{
+			if (requestStream != null)
+			{
+				try
+				{
+					requestStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Any other node type, including null, yields null.

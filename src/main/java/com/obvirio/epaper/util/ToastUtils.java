@@ -10,7 +10,7 @@ public final class ToastUtils {
 
 	/**
 	 * One Toast is shared by every call, so a new message replaces the one showing instead of
-	 * queueing. It keeps the Context from the first call.
+	 * queueing. It keeps the application Context, so no Activity is held.
 	 */
 	private static Toast toast = null; 
 	
@@ -18,7 +18,7 @@ public final class ToastUtils {
 	    Resources res = context.getResources();
 	    
 	    if(toast == null){
-	    	toast = Toast.makeText(context, res.getString(id), Toast.LENGTH_SHORT);
+	    	toast = Toast.makeText(context.getApplicationContext(), res.getString(id), Toast.LENGTH_SHORT);
 	    	toast.show();
 	    	EpaperLog.info(">>>>>-------------------init Toast instance and show it");
 	    }else{
@@ -32,7 +32,7 @@ public final class ToastUtils {
 
 	public static void showToast(final Context context, String message) {	    
 	    if(toast == null){
-	    	toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+	    	toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 	    	toast.show();
 	    	EpaperLog.info(">>>>>-------------------init Toast instance and show it");
 	    }else{
@@ -50,7 +50,7 @@ public final class ToastUtils {
 	    Resources res = context.getResources();
 	    
 	    if(toast == null){
-	    	toast = Toast.makeText(context, res.getString(id), Toast.LENGTH_LONG);
+	    	toast = Toast.makeText(context.getApplicationContext(), res.getString(id), Toast.LENGTH_LONG);
 	    	toast.show();
 	    	EpaperLog.info(">>>>>-------------------init Toast instance and show it");
 	    }else{
@@ -63,7 +63,7 @@ public final class ToastUtils {
 	
 	public static void showLongToast(final Context context, String message) {	    
 	    if(toast == null){
-	    	toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+	    	toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
 	    	toast.show();
 	    	EpaperLog.info(">>>>>-------------------init Toast instance and show it");
 	    }else{

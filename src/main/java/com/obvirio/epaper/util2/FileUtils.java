@@ -97,9 +97,11 @@ public final class FileUtils {
             EpaperLog.warning("create file error while copy file");
             return result;
         }
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(source);
-            FileOutputStream fos = new FileOutputStream(dest);
+            fis = new FileInputStream(source);
+            fos = new FileOutputStream(dest);
             byte[] buffer = new byte[1024];
             int number = 0;
             // read may fill less than the buffer, so only number bytes are written each time. For
@@ -120,6 +122,17 @@ public final class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             EpaperLog.warning("IO exception while copy file");
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
@@ -169,8 +182,9 @@ public final class FileUtils {
             return result;
         }
         // 开始写入目标文件
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(destFile);
+            fos = new FileOutputStream(destFile);
             fos.write(data);
             fos.flush();
             fos.close();
@@ -179,6 +193,14 @@ public final class FileUtils {
             EpaperLog.warning("the file not found while saving file");
         } catch (IOException e) {
             EpaperLog.warning("io exception while saving file");
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    EpaperLog.warning("io exception while saving file");
+                }
+            }
         }
         return result;
     }
