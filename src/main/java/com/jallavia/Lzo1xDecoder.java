@@ -33,12 +33,15 @@ public final class Lzo1xDecoder
         int m_len = 0;
 
         int state = 0;
+        // Set after a leading run of 1 to 3 literals, whose next token is read as a match.
+        boolean short_run = false;
 
         // A first byte above 17 is a leading literal run of t - 17 bytes. For example, 20 copies 3
         // bytes straight to dst.
         if( t > 17 )
         {
             t -= 17;
+            short_run = t < 4;
             if( t > op_end - op )
             {
                 dst_len.setValue( op );
@@ -57,10 +60,13 @@ public final class Lzo1xDecoder
             }
             while( --t > 0 );
             t = src[ip++] & 0xff;
-            // After the leading run the next token must be 16 or more; a literal token here
-            // returns -1.
-            if( t < 16 )
-                return -1;
+            // After a run of 1 to 3 a token below 16 is a 2-byte match. After a longer run it
+            // would be a 3-byte match 2049 or more back, before the start of dst.
+            if( t < 16 && !short_run )
+            {
+                dst_len.setValue( op );
+                return -6;
+            }
         }
 
         main_loop:
@@ -68,7 +74,7 @@ public final class Lzo1xDecoder
         {
             // A token below 16 starts a literal run of t + 3 bytes. A token of 0 means the length
             // continues in the following bytes.
-            if( t < 16 )
+            if( t < 16 && !short_run )
             {
                 // literal run
                 if( t == 0 )
@@ -179,6 +185,7 @@ public final class Lzo1xDecoder
                     t = src[ip++] & 0xff;
                 }
             }
+            short_run = false;
 
             // match copy, followed by up to three trailing literals
             for( ;; )
@@ -286,8 +293,8 @@ public final class Lzo1xDecoder
                 }
                 else
                 {
-                    // A token below 16 here follows trailing literals. It is a 2-byte match at
-                    // distance 1 + (t >> 2) + (next byte << 2).
+                    // A token below 16 here follows trailing literals or a leading run of 1 to 3.
+                    // It is a 2-byte match at distance 1 + (t >> 2) + (next byte << 2).
                     if( ip >= ip_end )
                     {
                         state = -4;

@@ -26,6 +26,9 @@ public class Lzo1xDecoderTest {
         assertEquals(0, Lzo1xDecoder.decompress(packed, packed.length, out, length));
         assertEquals(data.length, length.getValue());
         assertArrayEquals(data, out);
+        byte[] shortRun = {19, 'a', 'b', 4, 0, 17, 0, 0}; // "ab", a 2-byte match 2 back, the end
+        assertEquals(0, Lzo1xDecoder.decompress(shortRun, shortRun.length, out, length));
+        assertEquals("abab", new String(out, 0, length.getValue()));
     }
 
     @Test

@@ -35,11 +35,11 @@ final class PaperSaveTask extends AsyncTask {
         if (activity.xebBook != null && params[0] != null) {
             try {
                 activity.xebBook.cacheNeighbors(params[0]);
+                contentItem = params[0];
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
-            contentItem = params[0];
         }
         return contentItem;
     }

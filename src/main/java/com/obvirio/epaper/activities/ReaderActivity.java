@@ -208,7 +208,6 @@ public abstract class ReaderActivity extends Activity
 		{
 			try
 			{
-				flipSound = new MediaPlayer();
 				flipSound = MediaPlayer.create(this, R.raw.flippage);
 				flipSound.prepare();
 			}

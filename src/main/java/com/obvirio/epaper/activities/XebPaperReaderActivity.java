@@ -54,6 +54,7 @@ import com.obvirio.epaper.widget.ReaderEventListener;
 import com.obvirio.epaper.htmlcache.CacheUtils;
 import com.obvirio.epaper.htmlcache.PageCache;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -261,7 +262,13 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			String blockStr = (String) this.chapterIndexMap.get(name);
 			ListView listView = (ListView) inflater.inflate(R.layout.sub_xeb_indexlist, null);
 			if (blockStr != null) {
-				this.xebBook.saveEntry(this.xebBook.findEntry(Integer.parseInt(blockStr)));
+				// A failed save loses only the pictures; the list page is still added, so later
+				// pages stay in step with their tabs.
+				try {
+					this.xebBook.saveEntry(this.xebBook.findEntry(Integer.parseInt(blockStr)));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 				mPath = "content://com.obvirio.epaper.docool.amoi.htmlfileprovider" + this.xebBook.getCacheDir();
 				this.indexAdapters[index] = new NewsTitleAdapter(this, filter, tabStyle, blockStr, mPath);
@@ -695,6 +702,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			return false;
 		}
 
+		// While the paper loads, or after exit cleared the book, there is nothing to flip to.
+		if (this.xebBook == null || this.currentBlock == null) {
+			return super.dispatchTouchEvent(ev);
+		}
+
 		// Touches reach the flip widget only when no forward dialog or text selection is pending
 		// and no flip or drag is running. Before passing the touch on, directions are unlocked
 		// again (1 previous, 2 next, as in preloadBlock). preloadBlock is the only place here that
@@ -883,7 +895,8 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			final String mTitleEnd = "</title>";
 			int mStarIndex = content.indexOf(mTitleStart) + mTitleStart.length();
 			int mEndIndex = content.indexOf(mTitleEnd);
-			retVal = content.substring(mStarIndex, mEndIndex);
+			// Without a title tag the title is left empty and the fallback below applies.
+			retVal = mStarIndex >= mTitleStart.length() && mEndIndex >= mStarIndex ? content.substring(mStarIndex, mEndIndex) : null;
 			if (TextUtils.isEmpty(retVal)) {
 				if (paper != null) {
 					retVal = paper.getSavePath();

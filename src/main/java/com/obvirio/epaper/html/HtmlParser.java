@@ -202,8 +202,7 @@ public final class HtmlParser implements HtmlFetcher {
     }
 
     public final List getEntriesByTitle( String title ) {
-        // Parsing happens only once; a later setData does not reparse because entries is no longer
-        // null.
+        // Parsing happens once per setData; setData clears entries so the next query reparses.
         if ( entries == null ) {
             parse();
         }
@@ -222,6 +221,9 @@ public final class HtmlParser implements HtmlFetcher {
     public final void setData( byte[] data, String encoding ) {
         this.data = data;
         this.encoding = encoding;
+        // New data is parsed again on the next query.
+        this.entries = null;
+        this.titles = null;
     }
 
     public final List getTitles() {

@@ -31,12 +31,21 @@ public final class CacheUtils {
                         if (cacheFile.exists()) {
                             // The buffer holds the whole file, with its length cast to int.
                             byte[] htmlData = new byte[(int) cacheFile.length()];
+                            FileInputStream input = null;
                             try {
 
-                                FileInputStream input = new FileInputStream(cacheFile);
+                                input = new FileInputStream(cacheFile);
                                 input.read(htmlData);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    if (input != null) {
+                                        input.close();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                             try {
                                 html = new String(htmlData, "UTF-8");

@@ -324,17 +324,25 @@ public final class PageCache {
                             saveEntry(cacheItem);
                         }
                     }
-                    // The file is created before the write check; if it cannot be written, only a
-                    // warning is logged.
+                    // The file is created before the write check; if it cannot be written, a
+                    // warning is logged and the empty file removed.
                     cacheFile.createNewFile();
                     if (!cacheFile.canWrite()) {
                         EpaperLog.warning("Can not save the html file to the cache");
+                        cacheFile.delete();
                     } else {
                         FileOutputStream output = new FileOutputStream(cacheFile);
-                        // Stored as UTF-8, the charset CacheUtils.readCachedHtml decodes with.
-                        output.write(html.getBytes("UTF-8"));
-                        output.flush();
-                        output.close();
+                        try {
+                            // Stored as UTF-8, the charset CacheUtils.readCachedHtml decodes with.
+                            output.write(html.getBytes("UTF-8"));
+                            output.flush();
+                        } catch (IOException e) {
+                            // A partial file would be taken as cached, so it is removed.
+                            cacheFile.delete();
+                            throw e;
+                        } finally {
+                            output.close();
+                        }
                     }
 
                 } else if (file instanceof XebImageContent) {
@@ -342,11 +350,18 @@ public final class PageCache {
                     cacheFile.createNewFile();
                     if (!cacheFile.canWrite()) {
                         EpaperLog.warning("Can not save the image file to the cache");
+                        cacheFile.delete();
                     } else {
                         FileOutputStream output = new FileOutputStream(cacheFile);
-                        output.write(data);
-                        output.flush();
-                        output.close();
+                        try {
+                            output.write(data);
+                            output.flush();
+                        } catch (IOException e) {
+                            cacheFile.delete();
+                            throw e;
+                        } finally {
+                            output.close();
+                        }
                     }
                 }
             }

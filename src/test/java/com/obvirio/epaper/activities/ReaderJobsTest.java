@@ -41,6 +41,7 @@ import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.html.ArticleEntry;
+import com.obvirio.epaper.html.HtmlParser;
 import com.obvirio.epaper.htmlcache.CacheUtils;
 import com.obvirio.epaper.model3.DownloadTask2;
 import com.obvirio.epaper.settings.AccountInfo;
@@ -229,6 +230,7 @@ public class ReaderJobsTest {
             String page = a.xebBook.getCacheDir() + a.currentBlock.getId();
             assertEquals("file://" + page, shadowOf(web(a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
             assertArrayEquals(a.xebBook.readContent(a.currentBlock).getData(), Files.readAllBytes(Paths.get(page)));
+            assertEquals(paper.getSavePath(), a.getContentUrl()); // a picture page has no <title>
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(6, a.currentBlock.getType());
             assertTrue(a.indexGrid.isShown());
@@ -245,6 +247,12 @@ public class ReaderJobsTest {
         assertTrue(a.flipPageWidget.isShown());
         assertEquals("file://" + a.xebBook.getCacheDir() + a.currentBlock.getId(), shadowOf(web(a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
         assertTrue(html(a).contains("上半年居民收入稳步增长"));
+        HtmlParser parser = new HtmlParser(); // given new data, a parser answers from it
+        parser.setData("<h3><a title=\"甲\" block_id=\"1\"><span>一</span></a></h3>".getBytes(), "UTF-8");
+        assertEquals("[甲]", parser.getTitles().toString());
+        parser.setData("<h3><a title=\"乙\" block_id=\"2\"><span>二</span></a></h3>".getBytes(), "UTF-8");
+        assertEquals("[乙]", parser.getTitles().toString());
+        assertEquals(2, ((ArticleEntry) parser.getEntriesByTitle("乙").get(0)).getBlockId());
     }
 
     @Test
@@ -348,6 +356,10 @@ public class ReaderJobsTest {
         XebPaperReaderActivity a = article(0, 0);
         assertEquals("新机场航站楼正式启用", addBookmark(a));
         assertEquals("书签添加成功", toast());
+        String page = new File(a.xebBook.getCacheDir() + a.currentBlock.getId()).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) { // reading the page's title left it closed
+            assertFalse(page.equals(fd.getCanonicalPath()));
+        }
         addBookmark(a);
         assertEquals("该书签已经存在", toast());
         menu(a, R.id.menu_bookmark).performClick();
@@ -461,6 +473,7 @@ public class ReaderJobsTest {
         String cache = a.xebBook.getCacheDir();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
+        touch(a, MotionEvent.ACTION_DOWN, 100, 0); // a touch after exit cleared the book
         assertFalse(new File(cache).exists());
         paper = (DownloadTask2) shelf.listPapers().get(0);
         assertEquals(index, paper.getRetryCount());
@@ -493,6 +506,7 @@ public class ReaderJobsTest {
         assertEquals(0x89, resolver.openInputStream(img).read()); // PNG signature
         assertEquals("text/html", resolver.getType(img));
         assertEquals("image/png", resolver.getType(Uri.parse(img + "?image/png")));
+        assertEquals(0x89, resolver.openInputStream(Uri.parse(img + "?image/png")).read());
         try {
             resolver.openInputStream(Uri.parse(img.toString().substring(0, XebContentProvider.PREFIX_LENGTH) + paper.getFilePath()));
             throw new AssertionError("served a file outside the files dir");

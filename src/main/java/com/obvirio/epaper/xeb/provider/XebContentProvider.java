@@ -67,9 +67,9 @@ public class XebContentProvider extends ContentProvider {
 	 					+ mode);
 	 		}
 
-	 		// Everything after the prefix is used as a file system path. For example, prefix +
-	 		// "/data/.../files/b1/7" opens that file.
-	 		String filename = uri.toString().substring(PREFIX_LENGTH);
+	 		// Everything after the prefix, up to a query string, is used as a file system path. For
+	 		// example, prefix + "/data/.../files/b1/7" (with or without "?image/png") opens that file.
+	 		String filename = uri.getEncodedPath();
 	 		File file = new File(filename);
 	 		// Only files that resolve inside the files dir are served; canonical paths resolve
 	 		// ".." and links before the check.
