@@ -208,6 +208,8 @@ public abstract class ReaderActivity extends Activity
 		{
 			try
 			{
+				flipSound = new MediaPlayer();
+				flipSound.release(); // only the created player below is kept
 				flipSound = MediaPlayer.create(this, R.raw.flippage);
 				flipSound.prepare();
 			}
