@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.RemoteException;
 
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.service.DownloadService;
@@ -17,7 +18,8 @@ import com.obvirio.epaper.shelf.PaperShelfManager;
 
 /**
  * Base activity that binds to DownloadService twice, once for the in-process object and once for
- * the remote interface. It binds on every resume and unbinds on pause.
+ * the remote interface. It binds on every resume and unbinds on pause, where the progress
+ * callback is unregistered too.
  */
 public class BasePaperInfoActivity extends Activity
 {
@@ -96,6 +98,17 @@ public class BasePaperInfoActivity extends Activity
 
         if( bound )
         {
+            // The progress callback is registered again when onResume binds again.
+            if( remoteService != null )
+            {
+                try
+                {
+                    remoteService.unregisterCallback( remoteCallback );
+                }
+                catch( RemoteException e )
+                {
+                }
+            }
             // Unbinds through the application context, because the binding was made with it.
             getApplicationContext().unbindService( remoteConnection );
             getApplicationContext().unbindService( serviceConnection );

@@ -11,6 +11,7 @@ import com.obvirio.epaper.parser.PageParser;
 import com.obvirio.epaper.parser.Parser;
 import com.obvirio.epaper.model2.Catalog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -58,6 +59,12 @@ final class InteractInfoLoadTask extends AsyncTask {
 		} catch (Exception e) {
 			EpaperLog.error("Parser the xml failure when load the interact topic info");
 			return null;
+		} finally {
+			try {
+				responseStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		// A catalog that parses but is not selected is treated the same as a null one.

@@ -103,11 +103,12 @@ final class MorePaperLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onCancelled() {
-		// Only a father load closes the activity on cancel; a child load just stops.
-		if (type.equals("father")) {
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		// Only a father load closes the activity on cancel; a child load, or a load cancelled
+		// before its type was read, just stops.
+		if ("father".equals(type)) {
 			activity.finish();
 		}
 	}

@@ -39,6 +39,7 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 	ViewPager viewPager;
 	List pageViews;
 	private String baseUrl;
+	private String contentFileName;
 	WindowManager.LayoutParams windowParams;
 	BrightnessControl brightnessControl;
 
@@ -72,13 +73,13 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 		// is the file name and baseUrl is empty. Example: "a/b/c.html" gives index 4, file
 		// "c.html" and base "a/b/".
 		int newsFileNameIndex = contentUrl.lastIndexOf(File.separator) + 1;
-		String contentFileName = contentUrl.substring(newsFileNameIndex);
+		contentFileName = contentUrl.substring(newsFileNameIndex);
 		baseUrl = contentUrl.substring(0, newsFileNameIndex);
 		EpaperLog.debug("load news contetn cacheFileName = "
 				+ contentFileName + ", url = " + contentUrl + ", host = "
 				+ baseUrl);
-		// The result comes back through onResult, which applies it to whichever page is current at
-		// that moment.
+		// The result comes back through onResult, which applies it to the current page only while
+		// contentFileName is still the last one asked for.
 		new NewsRefreshTask(this).execute(new String[]{contentUrl, contentFileName});
 	}
 
@@ -157,8 +158,8 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 	}
 
 	/**
-	 * Does nothing once the activity is finishing. On success the message holds the cache file
-	 * name.
+	 * Does nothing once the activity is finishing, or for a file other than the last one asked
+	 * for. The message holds the cache file name.
 	 */
 	@Override
 	public final void onResult(final TaskResult result)
@@ -185,6 +186,10 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 		}
 		EpaperLog.warning("reader news info --------------------"
 				+ result.getMessage());
+		if (!result.getMessage().equals(contentFileName))
+		{
+			return;
+		}
 		if (result.isSuccess())
 		{
 			String cacheFileName = result.getMessage();

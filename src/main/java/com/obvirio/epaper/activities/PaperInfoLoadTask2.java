@@ -12,6 +12,7 @@ import com.obvirio.epaper.parser.ResponseParser;
 import com.obvirio.epaper.model2.Download;
 import com.obvirio.epaper.util.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -56,6 +57,12 @@ final class PaperInfoLoadTask2 extends AsyncTask {
 			} catch (Exception e) {
 				download = null;
 				EpaperLog.error("Parser xml failure when load the paper info");
+			} finally {
+				try {
+					responseStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			if (download == null) {
 				responseCode = "null";

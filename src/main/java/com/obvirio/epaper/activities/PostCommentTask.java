@@ -14,6 +14,7 @@ import com.obvirio.epaper.parser.ResponseParser;
 import com.obvirio.epaper.model2.Download;
 import com.obvirio.epaper.util.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 
@@ -60,9 +61,10 @@ final class PostCommentTask extends AsyncTask {
 			String appVer = deviceInfo.getSchemaVersion();
 			String did = deviceId.getUid();
 			String url = "http://msg.news.example/sjbmsg" + "/mncp/iapwis/review.do";
-			// Only the comment is URL-encoded; topicId, topicName, version and uid are sent as
-			// they are.
-			String data = "topicId=" + topicId + "&topicName=" + topicName + "&ver=" + appVer + "&did=" + did + "&comment="
+			// The topic and the comment are URL-encoded (a missing topic name is sent as "null");
+			// version and uid are sent as they are.
+			String data = "topicId=" + URLEncoder.encode(String.valueOf(topicId), "UTF-8") + "&topicName="
+					+ URLEncoder.encode(String.valueOf(topicName), "UTF-8") + "&ver=" + appVer + "&did=" + did + "&comment="
 					+ URLEncoder.encode(comments, "UTF-8");
 			responseStream = requester.postData(url, data.getBytes());
 		} catch (Exception e) {
@@ -92,6 +94,12 @@ final class PostCommentTask extends AsyncTask {
 			EpaperLog.error("Parser the xml failure when post comment");
 			result = 3;
 			return result;
+		} finally {
+			try {
+				responseStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}

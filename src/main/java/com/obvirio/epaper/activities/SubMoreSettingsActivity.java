@@ -87,6 +87,12 @@ public class SubMoreSettingsActivity extends PreferenceActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {

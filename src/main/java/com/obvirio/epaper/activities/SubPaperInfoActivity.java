@@ -201,8 +201,8 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                     this.paperName = issue.getSubtitle();
 
                     List<Node> subItemList = issue.getArticles();
-                    // More than four sub items skips the whole section.
-                    if (subItemList == null || subItemList.size() > 4) {
+                    // Fewer than three or more than four sub items skips the whole section.
+                    if (subItemList == null || subItemList.size() < 3 || subItemList.size() > 4) {
                         EpaperLog
                                 .error("The item contains no sub items, the papar info xml is not expected");
                         continue;

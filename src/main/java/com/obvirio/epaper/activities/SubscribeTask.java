@@ -14,6 +14,7 @@ import com.obvirio.epaper.parser.ResponseParser;
 import com.obvirio.epaper.model2.Download;
 import com.obvirio.epaper.util.ToastUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -45,8 +46,16 @@ final class SubscribeTask extends AsyncTask<String, Void, Integer> {
 					"GET");
 			Parser parser = new ResponseParser();
 			if (responseStream != null) {
-				Download response = (Download) parser.parse(responseStream);
-				responseCode = response.getProgress();
+				try {
+					Download response = (Download) parser.parse(responseStream);
+					responseCode = response.getProgress();
+				} finally {
+					try {
+						responseStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			} else {
 				return -1;
 			}

@@ -208,6 +208,9 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			EpaperLog.warning("unexpected async task result");
 			return;
 		}
+		// The pages are drawn only for the category of the page shown now; another category's
+		// rows are stored and shown when its page is selected again.
+		boolean shown = String.valueOf(category).equals(navView.getTabs()[viewPager.getCurrentItem()].getTag(R.id.tag_key_category));
 
 		if (result.isSuccess()) {
 			EpaperLog.error("handle --------------------" + result.getMessage());
@@ -224,10 +227,15 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 				newsDao.deleteNews(OnlineNewsColumn.category + "='" + String.valueOf(category).replace("'", "''") + "'");
 			}
 			renderNewsTitles(page, category);
+			if (!shown) {
+				return;
+			}
 			boolean append = offset > 0;
 			// The list shown is read back from the database at the same offset, not taken from the
 			// parsed page; a positive offset appends to the adapter.
 			renderNewsList(loadNewsFromDb(category, offset), append);
+		} else if (!shown) {
+			onResult(result);
 		} else {
 			int index = viewPager.getCurrentItem();
 			EpaperLog.debug("handleOnlineNews fail current item index = " + index);
