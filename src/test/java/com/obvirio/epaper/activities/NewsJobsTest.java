@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obvirio.epaper.activities.adapter.OnlineNewsAdapter;
+import com.obvirio.epaper.core.TaskResult;
 import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.model3.Article;
@@ -189,6 +190,11 @@ public class NewsJobsTest {
         waitRows(1, 2);
         assertEquals(List.of("主队主场两球取胜", "游泳队公布参赛名单"), titles(adapter(1).getItems()));
         assertTrue(news.navView.getTabs()[1].isSelected());
+        // a channel left before its list arrives: the list is stored, the page shown keeps its own
+        news.navView.getTabs()[2].performClick();
+        news.navView.getTabs()[1].performClick();
+        assertTrue(Looper.idleUntil(() -> stored("科技").size() == 2, 10000));
+        assertEquals(List.of("主队主场两球取胜", "游泳队公布参赛名单"), titles(adapter(1).getItems()));
         news.navView.getTabs()[2].performClick();
         assertEquals(2, news.viewPager.getCurrentItem());
         waitRows(2, 2);
@@ -271,6 +277,11 @@ public class NewsJobsTest {
     public void openItemAtItsRow() throws Exception {
         OnlineNewsReaderActivity reader = openItem(3);
         assertEquals(2, reader.viewPager.getCurrentItem());
+        assertEquals("http://mobile.example/sif/detail.do?id=n3", loaded(reader, 2));
+        // a late answer for another article leaves the page shown as it is
+        TaskResult late = new TaskResult(true);
+        late.setMessage("detail.do?id=n1");
+        reader.onResult(late);
         assertEquals("http://mobile.example/sif/detail.do?id=n3", loaded(reader, 2));
     }
 

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.RemoteCallbackList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,12 +27,16 @@ import android.widget.TextView;
 import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
+import com.obvirio.epaper.model2.Catalog;
+import com.obvirio.epaper.model2.Section;
+import com.obvirio.epaper.parser.PageParser;
 import com.obvirio.epaper.service.DownloadService;
 import com.obvirio.epaper.testing.Host;
 import com.obvirio.epaper.testing.Looper;
 import com.obvirio.epaper.util.SubscribePrefs;
 import com.obvirio.epaper.widget.NavView;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -49,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -197,6 +203,12 @@ public class NewsstandJobsTest {
         Intent first = tab().getIntent();
         assertEquals(NAS + "list.do?lid=rec|onlinepaper.xml", first.getStringExtra("url") + "|" + first.getStringExtra("cache"));
         waitFor(() -> rows(tab()).equals(List.of("晨光日报+", "城市晚报+", "财经周刊+")));
+        // an empty entry among the categories gets an empty tab
+        Catalog c = (Catalog) new PageParser().parse(new ByteArrayInputStream(("<page><block type=\"1\" num=\"2\"><item href=\""
+                + NAS + "list.do?lid=rec\"><text value=\"推荐\"/></item></block></page>").getBytes("UTF-8")));
+        ((Section) c.getItems().get(0)).addChild(null);
+        ((ViewSubscribeHomeActivity) home()).renderCategories(c);
+        assertEquals("[推荐, ]", texts(home().findViewById(R.id.stand_nav_bar)).toString());
 
         server.close();
         server = null;
@@ -277,6 +289,10 @@ public class NewsstandJobsTest {
         assertEquals("[城市晚报]", texts(child).toString());
         groups.performItemClick(child, 2, 0);
         assertEquals(NAS + "info.do?pid=p002", started().getStringExtra("url"));
+        // a child load cancelled before it starts just stops
+        new MorePaperLoadTask(more, more, false).cancel(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(more.isFinishing());
     }
 
     // J14
@@ -288,6 +304,15 @@ public class NewsstandJobsTest {
                 text(info, R.id.paper_price), text(info, R.id.txt_intro_title), text(info, R.id.txt_intro_content)).toString());
         assertEquals("true true false false", visible(info, R.id.btn_subscribe) + " " + visible(info, R.id.btn_try_read) + " "
                 + visible(info, R.id.btn_unsubscribe) + " " + visible(info, R.id.loading));
+        // a paper with only its cover link is skipped
+        info.showPaperInfo((Catalog) new PageParser().parse(new ByteArrayInputStream(
+                "<page><block type=\"6\" num=\"1\"><item title=\"短报\"><img src=\"x\"/></item></block></page>".getBytes("UTF-8"))));
+        assertEquals("短报", text(info, R.id.paper_name));
+        // the paused screen takes no more progress from the service
+        RemoteCallbackList<?> callbacks = ReflectionHelpers.getField(service, "callbacks");
+        int registered = callbacks.getRegisteredCallbackCount();
+        ReflectionHelpers.callInstanceMethod(info, "performPause");
+        assertEquals(registered - 1, callbacks.getRegisteredCallbackCount());
     }
 
     // J15: a subscription is a purchase, refused until this user has paid
