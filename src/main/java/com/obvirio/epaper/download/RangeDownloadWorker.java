@@ -128,11 +128,11 @@ public final class RangeDownloadWorker extends DownloadWorker {
                     EpaperLog.info(">>>>> the download is start connecting -> range=" + this.downloadedBytes);
 
                     DownloadXebPaperTask xebTask = (DownloadXebPaperTask) this.task;
-                    // A missing file means nothing can be appended. A range already equal to the
-                    // known total would request nothing, so it restarts from 0.
+                    // A missing file holds none of the earlier ranges, so the download restarts
+                    // from 0.
                     if ((xebTask != null ? new File(xebTask.getUrl()).exists() : false) == false) {
                         EpaperLog.error("xeb file not exist");
-                        if (downloadedBytes == ((DownloadXebPaperTask) this.task).getEndOffset() && downloadedBytes > 0) {
+                        if (downloadedBytes > 0) {
                             downloadedBytes = 0;
                             EpaperLog.warning("reset range and redownload");
                         }

@@ -185,6 +185,10 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 			EpaperLog.warning("The task is empty while save the download queue");
 		}
 
+		// A running worker stops after its current read and calls back no more; the next restore
+		// queues its task again.
+		releaseDownloadHandle();
+
 		if (wakeLock != null) {
 			wakeLock.release();
 			wakeLock = null;
@@ -707,13 +711,14 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 					}
 
 					int index = -1;
-					ListIterator<DownloadTask> iterator = persistTaskQueue.listIterator();
+					ListIterator<DownloadTask> iterator = persistTaskQueue.listIterator(persistTaskQueue.size());
 					while (iterator.hasPrevious()) {
 
 						DownloadTask iTask = iterator.previous();
 
+						// The task goes after the last one of the same or a higher priority.
 						if (task.getProgress() <= iTask.getProgress()) {
-							index = iterator.previousIndex();
+							index = iterator.nextIndex() + 1;
 							break;
 						}
 					}
@@ -945,6 +950,13 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 						notifyCallbacks(3, -1);
 
 					}
+
+					if (queueMode == 1) {
+						if (!downloading) {
+							startNextTask();
+						}
+					}
+
 					EpaperLog.info("paper shelf is exist duplicated file");
 				} else {
 					// On import failure the file is deleted, the offsets are reset to 0 and the

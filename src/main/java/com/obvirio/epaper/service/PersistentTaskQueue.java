@@ -76,13 +76,14 @@ public final class PersistentTaskQueue extends LinkedList<DownloadTask> {
     public final boolean insertTask(DownloadTask task) {
         if (task != null) {
             int position = -1;
-            ListIterator iterator = listIterator();
+            ListIterator iterator = listIterator(size());
             do {
                 if (!iterator.hasPrevious())
                     break;
                 DownloadTask queued = (DownloadTask)iterator.previous();
+                // The task goes after the last one of the same or a higher priority.
                 if (task.getProgress() <= queued.getProgress()) {
-                    position = iterator.previousIndex();
+                    position = iterator.nextIndex() + 1;
                     break;
                 }
             } while (true);

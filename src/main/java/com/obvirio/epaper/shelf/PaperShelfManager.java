@@ -558,9 +558,10 @@ public final class PaperShelfManager implements Controllable {
 			fromFile.setPath(file);
 			reader.open(fromFile);
 			result = reader.isValid();
-			reader.close();
 		} catch (Exception e) {
 			EpaperLog.error("throw the exception when validate the xeb file size");
+		} finally {
+			reader.close();
 		}
 		return result;
 	}

@@ -68,9 +68,9 @@ public final class StatQueue
 
 				catch (Throwable throwable)
 				{
-					// Any throwable in a pass comes out as IllegalMonitorStateException, and the
-					// head task stays queued.
-					throw new IllegalMonitorStateException();
+					// Any throwable in a pass reaches the caller as it is, and the head task stays
+					// queued.
+					throw throwable;
 				}
 			}
 		}
@@ -105,6 +105,20 @@ public final class StatQueue
 		{
 			exception.printStackTrace();
 			return false;
+		}
+		finally
+		{
+			if (stream != null)
+			{
+				try
+				{
+					stream.close();
+				}
+				catch (Exception exception3)
+				{
+					exception3.printStackTrace();
+				}
+			}
 		}
 
 		if (node == null)

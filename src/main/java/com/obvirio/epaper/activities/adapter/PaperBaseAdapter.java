@@ -264,10 +264,14 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 		// 期号或刊期显示
 		holder.title.setText(item.getSavePath());
 		final String[] subtitles = item.getImageUrls();
-		// At least two entries are needed, and entries after the second are ignored.
+		// At least two entries are needed, and entries after the second are ignored; with fewer
+		// the subtitles are left empty.
 		if (subtitles.length > 1) {
 			holder.extraText1.setText(subtitles[0]);
 			holder.extraText2.setText(subtitles[1]);
+		} else {
+			holder.extraText1.setText("");
+			holder.extraText2.setText("");
 		}
 		// 文件大小显示
 		holder.sizeText.setText(String.valueOf(item.getTotalSize() / 1024) + "K");
@@ -291,9 +295,9 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 			return;
 		}
 		boolean changed = false;
-		// All download tasks already in the list are dropped first, so the given list replaces
-		// them instead of adding to them.
-		if (null != this.items && !this.items.isEmpty()) {
+		// Unless sorted is true (a search shows its own rows), all download tasks already in the
+		// list are dropped first, so the given list replaces them instead of adding to them.
+		if (!sorted && null != this.items && !this.items.isEmpty()) {
 			final Iterator iter = this.items.iterator();
 			while (iter.hasNext()) {
 				final BaseItem item = (BaseItem) iter.next();
@@ -308,8 +312,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 			// 如果没有数据源，构建一个列表
 			this.items = new ArrayList();
 		}
-		// With sorted true nothing is added. The list only loses its download tasks, and refresh
-		// is not called.
+		// With sorted true the list keeps its rows, nothing is added and refresh is not called.
 		if (!sorted) {
 			for (Object obj : list) {
 				// 保存任务

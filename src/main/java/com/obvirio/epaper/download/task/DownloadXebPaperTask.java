@@ -165,6 +165,15 @@ public class DownloadXebPaperTask extends DownloadTask
 		return flag;
 	}
 
+	/**
+	 * Equal tasks share their msgId, so its hash is theirs.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return msgId == null ? 0 : msgId.hashCode();
+	}
+
 	public final String getProductId()
 	{
 		return productId;
