@@ -317,6 +317,16 @@ public class MyPapersJobsTest {
         idle();
         assertEquals(View.GONE, plate.getVisibility());
         assertEquals("[" + P2 + ", " + P1 + "]", rows().toString());
+
+        // a download found by the search stays listed while the service reports progress
+        DownloadXebPaperTask t = queue("p003_20120720", P3, 4);
+        service.onProgress(new RangeDownloadWorker(app, t, service));
+        idle();
+        shadowOf(shelf).clickMenuItem(R.id.menuitem_localpaper_search);
+        text.setText("江南");
+        service.onProgress(new RangeDownloadWorker(app, t, service));
+        idle();
+        assertEquals("[" + P3 + "]", rows().toString());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class DaoRoundTripTest {
         dao.insert(task(2));
         List back = dao.query(null);
         assertEquals(fields(task(2)), fields((DownloadXebPaperTask) back.get(0)));
+        assertEquals(task(2).hashCode(), back.get(0).hashCode()); // equal tasks, one hash
 
         DownloadXebPaperTask changed = task(3);
         changed.name = "p1_2";

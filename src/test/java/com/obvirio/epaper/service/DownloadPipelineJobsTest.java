@@ -202,8 +202,8 @@ public class DownloadPipelineJobsTest {
 
     /**
      * Serves file at the stand-in's address in ranges, as the stand-in does, but first busy (503), then cut off after
-     * cut bytes; its task, left running by an earlier run, waits in the database. Returns the ranges asked for and the
-     * results of the stat reports, in order.
+     * cut bytes; its task, left running by an earlier run whose partial file is gone, waits in the database. Returns
+     * the ranges asked for and the results of the stat reports, in order.
      */
     List<String> serveLeftTask(byte[] file, int cut) throws Exception {
         server.close();
@@ -231,6 +231,7 @@ public class DownloadPipelineJobsTest {
         task.setUrl(new StoragePaths(app).getDir("key_download") + "/p001_20120720.xebt");
         task.setSavePath("晨光日报 2012-07-20");
         task.setState(3);
+        task.setStartOffset(1000);
         DownloadTaskDao dao = new DownloadTaskDao(app);
         dao.open();
         dao.insert(task);
@@ -243,8 +244,8 @@ public class DownloadPipelineJobsTest {
         return new URL("http://mobile.server.example/xeb/p001_20120720.xeb").openStream().readAllBytes();
     }
 
-    // J58: the queue restored from the database; a failed download is reported and retried, one cut off resumes from
-    // its offset, 200 KiB at a time, to the shelf.
+    // J58: the queue restored from the database; a download whose file is gone starts from byte 0; a failed one is
+    // reported and retried, one cut off resumes from its offset, 200 KiB at a time, to the shelf.
     @Test
     public void cutOffDownloadResumesFromItsOffset() throws Exception {
         byte[] xeb = issue();
@@ -270,6 +271,31 @@ public class DownloadPipelineJobsTest {
         assertTrue(shelf().isEmpty());
         assertTrue(service.getTaskQueue().getFirst().isFailed());
         assertFalse(new File(((DownloadXebPaperTask) service.getTaskQueue().getFirst()).getUrl()).exists());
+    }
+
+    // J58: the restored queue keeps the stored order; a download already on the shelf is dropped and the next one runs.
+    @Test
+    public void restoredQueueKeepsItsOrderAndGoesPastAShelvedDownload() throws Exception {
+        DownloadTaskDao dao = new DownloadTaskDao(app);
+        dao.open();
+        for (String id : List.of("a", "b", "c")) {
+            DownloadXebPaperTask t = new DownloadXebPaperTask();
+            t.name = id;
+            t.setMsgId(id);
+            dao.insert(t);
+        }
+        List<String> names = new ArrayList<>();
+        service.getTaskQueue().forEach(t -> names.add(t.name));
+        assertEquals(List.of("a", "b", "c"), names);
+
+        // the paused tasks stay; the query's two new ones run, the first found already on the shelf
+        Files.write(new File(new StoragePaths(app).getDir("key_xeb"), "p002_20120720.xeb").toPath(),
+                new URL("http://mobile.server.example/xeb/p002_20120720.xeb").openStream().readAllBytes());
+        subscribe("u39", "p002");
+        subscribe("u39", "p003");
+        fireAlarm();
+        assertTrue(shelfHolds(1));
+        assertEquals("p003_20120720", shelf().get(0).getFileName());
     }
 
     @Test
