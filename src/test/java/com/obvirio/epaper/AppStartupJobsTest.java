@@ -23,7 +23,7 @@ import com.obvirio.epaper.db.LocalPaperDao;
 import com.obvirio.epaper.db.Selection;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.model3.Article;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.net.RequestException;
 import com.obvirio.epaper.service.DownloadService;
 import com.obvirio.epaper.shelf.NewsDao;
@@ -70,8 +70,8 @@ public class AppStartupJobsTest {
     }
 
     /** A paper downloaded daysAgo. */
-    DownloadTask2 paper(String name, long daysAgo) {
-        DownloadTask2 p = new DownloadTask2();
+    LocalPaper paper(String name, long daysAgo) {
+        LocalPaper p = new LocalPaper();
         p.name = name;
         p.setFileName(name);
         p.setFilePath(new File(shelf, name + ".xeb").getPath());
@@ -81,8 +81,8 @@ public class AppStartupJobsTest {
     }
 
     /** The paper put on the shelf, its file written when file is true. */
-    DownloadTask2 shelve(String name, long daysAgo, boolean locked, boolean file) throws Exception {
-        DownloadTask2 p = paper(name, daysAgo);
+    LocalPaper shelve(String name, long daysAgo, boolean locked, boolean file) throws Exception {
+        LocalPaper p = paper(name, daysAgo);
         p.setPaused(locked);
         if (file) {
             new FileOutputStream(p.getFilePath()).close();
@@ -103,7 +103,7 @@ public class AppStartupJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.onCreate();
         assertFalse(orphan.exists());
-        assertEquals("kept", ((DownloadTask2) new PaperShelfManager(app).listPapers().get(0)).name);
+        assertEquals("kept", ((LocalPaper) new PaperShelfManager(app).listPapers().get(0)).name);
         assertEquals(1, new PaperShelfManager(app).countPapers());
         File root = shelf.getParentFile().getParentFile();
         for (String dir : new String[] {"download", "image", "shelf/xeb", "shelf/cover", "cache/video", "cache/update", "cache/news"}) {
@@ -146,7 +146,7 @@ public class AppStartupJobsTest {
     @Test
     public void j03_splashDropsOldPapersAndNewsThenOpensMain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.PREFS_KEY_SAVE_DAYS), 30).commit();
-        DownloadTask2 old = shelve("old", 40, false, true);
+        LocalPaper old = shelve("old", 40, false, true);
         shelve("locked", 40, true, true);
         shelve("recent", 20, false, true);
         LocalDeletedPaperDao deletedDao = new LocalDeletedPaperDao(app);

@@ -9,7 +9,7 @@ import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.activities.adapter.TaskFilterAdapter;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.util.ToastUtils;
 import com.obvirio.epaper.util2.FileUtils;
 
@@ -39,15 +39,15 @@ final class LocalPaperItemClickListener implements
             return;
         }
         
-        // Only DownloadTask2 items can be read; other items are only logged.
-        if (!(baseItem instanceof DownloadTask2)) {
+        // Only LocalPaper items can be read; other items are only logged.
+        if (!(baseItem instanceof LocalPaper)) {
             EpaperLog.error("the file is not dowload complete");
             return;
         }
         
-        DownloadTask2 downloadTask2 = (DownloadTask2) baseItem;
+        LocalPaper localPaper = (LocalPaper) baseItem;
 
-        String file = downloadTask2.getFilePath();
+        String file = localPaper.getFilePath();
         // A task record does not prove its file is on disk; a missing file gives a toast instead
         // of opening the reader.
         if (!FileUtils.fileExists(file)) {
@@ -59,7 +59,7 @@ final class LocalPaperItemClickListener implements
                 XebPaperReaderActivity.class);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("key_read_paper", downloadTask2);
+        bundle.putSerializable("key_read_paper", localPaper);
         intent.putExtras(bundle);
         // Request code 3 marks this reader launch in the activity's onActivityResult.
         activity.startActivityForResult(intent, 3);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.obvirio.epaper.activities.adapter.TaskFilterAdapter;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 
 final class LocalPaperLongClickListener implements AdapterView.OnItemLongClickListener {
 
@@ -21,14 +21,14 @@ final class LocalPaperLongClickListener implements AdapterView.OnItemLongClickLi
 			int position, long id) {
 		
 		// Reads the adapter's item list by position; every item that is not a DownloadXebPaperTask
-		// must be a DownloadTask2, or the cast fails.
+		// must be a LocalPaper, or the cast fails.
 		BaseItem model = (BaseItem) ((TaskFilterAdapter)parent.getAdapter()).
 		getItems().get(position);
         
 		if (model instanceof DownloadXebPaperTask) {	
 			ViewLocalPaperActivity.showTaskOptionsDialog(activity, (DownloadXebPaperTask) model);			
 		} else {
-			ViewLocalPaperActivity.showPaperOptionsDialog(activity, (DownloadTask2) model);
+			ViewLocalPaperActivity.showPaperOptionsDialog(activity, (LocalPaper) model);
 		}
 		
 		// Returns true, so the long click is consumed and the item click does not also fire.

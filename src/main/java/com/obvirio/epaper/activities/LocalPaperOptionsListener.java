@@ -2,15 +2,15 @@ package com.obvirio.epaper.activities;
 
 import android.content.DialogInterface;
 
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 
 final class LocalPaperOptionsListener implements DialogInterface.OnClickListener {
 
 	private ViewLocalPaperActivity activity;
 	private CharSequence[] options;
-	private DownloadTask2 paper;
+	private LocalPaper paper;
 	
-	LocalPaperOptionsListener(ViewLocalPaperActivity viewLocalPaperActivity, CharSequence[] t, DownloadTask2 r){
+	LocalPaperOptionsListener(ViewLocalPaperActivity viewLocalPaperActivity, CharSequence[] t, LocalPaper r){
 		this.activity = viewLocalPaperActivity;
 		this.options = t;
 		this.paper = r;

@@ -3,15 +3,15 @@ package com.obvirio.epaper.activities;
 import android.content.DialogInterface;
 
 import com.obvirio.epaper.activities.adapter.TaskFilterAdapter;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.service.DownloadNotifier;
 
 final class LocalPaperRemoveConfirmListener implements DialogInterface.OnClickListener {
 	
 	private ViewLocalPaperActivity activity;
-	private DownloadTask2 paper;
+	private LocalPaper paper;
 	
-	LocalPaperRemoveConfirmListener(ViewLocalPaperActivity viewLocalPaperActivity, DownloadTask2 r){
+	LocalPaperRemoveConfirmListener(ViewLocalPaperActivity viewLocalPaperActivity, LocalPaper r){
 		this.activity = viewLocalPaperActivity;
 		this.paper = r;
 	}

@@ -12,7 +12,7 @@ import com.obvirio.epaper.activities.adapter.BookmarkAdapter;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model.DownloadInfo;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.shelf.BookmarkManager;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ManageBookmarkActivity extends Activity {
 
     ArrayList bookmarks;
 
-    private DownloadTask2 paper;
+    private LocalPaper paper;
 
     final void reloadBookmarks() {
         // Without a paper the list is left as it was.
@@ -81,9 +81,9 @@ public class ManageBookmarkActivity extends Activity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
 
-        // The intent must carry extras with a DownloadTask2 under "key_bm_paper"; paper is used
+        // The intent must carry extras with a LocalPaper under "key_bm_paper"; paper is used
         // right away.
-        paper = (DownloadTask2) extras.getSerializable("key_bm_paper");
+        paper = (LocalPaper) extras.getSerializable("key_bm_paper");
         EpaperLog.verbose(paper.getFilePath());
 
         reloadBookmarks();

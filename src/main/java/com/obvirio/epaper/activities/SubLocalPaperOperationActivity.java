@@ -12,7 +12,7 @@ import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.service.DownloadNotifier;
 import com.obvirio.epaper.util.ToastUtils;
 
@@ -80,7 +80,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 				// The checked position indexes the adapter's task list directly, so the list must
 				// not be reordered while rows are checked.
 				BaseItem item=(BaseItem)((PaperBaseAdapter)listView.getAdapter()).getItems().get(position);
-				if(item instanceof DownloadTask2)
+				if(item instanceof LocalPaper)
 				{
 					// Returning here stops the whole batch: items already removed stay removed,
 					// and the toast, reload and finish are skipped.
@@ -89,7 +89,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 						EpaperLog.warning("Unexcepted PaperShelfManager");
 						return;
 					}
-					DownloadTask2 paper=(DownloadTask2)item;
+					LocalPaper paper=(LocalPaper)item;
 					appDataManager.deletePaper(paper);
 				}
 				else if(item instanceof DownloadXebPaperTask)
@@ -123,14 +123,14 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 			{
 				int position=checkedItemPositions.keyAt(i);
 				BaseItem item=(BaseItem)((PaperBaseAdapter)listView.getAdapter()).getItems().get(position);
-				if(item instanceof DownloadTask2)
+				if(item instanceof LocalPaper)
 				{
 					if(appDataManager==null)
 					{
 						EpaperLog.warning("Unexcepted PaperShelfManager");
 						return;
 					}
-					DownloadTask2 paper=(DownloadTask2)item;
+					LocalPaper paper=(LocalPaper)item;
 					// An already locked item is skipped; the remaining checked items are still locked.
 					if(paper.isPaused())
 					{

@@ -29,7 +29,7 @@ import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadTask;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.shelf.PaperShelfManager;
 import com.obvirio.epaper.shelf.Refreshable;
 import com.obvirio.epaper.util.NetworkUtils;
@@ -79,7 +79,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		builder.setItems(items, new LocalPaperActionListener(activity, items, task)).create().show();
 	}
 
-	static void showPaperOptionsDialog(ViewLocalPaperActivity activity, DownloadTask2 paper) {
+	static void showPaperOptionsDialog(ViewLocalPaperActivity activity, LocalPaper paper) {
 		if (paper == null) {
 			EpaperLog.error("unexcepted paper");
 			return;
@@ -118,7 +118,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	 * The paper must not be null, since it is dereferenced. The list reloads only when the shelf
 	 * manager reports success, and the adapter must be a TaskFilterAdapter.
 	 */
-	static void unlockPaper(ViewLocalPaperActivity activity, DownloadTask2 paper) {
+	static void unlockPaper(ViewLocalPaperActivity activity, LocalPaper paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
 		} else if (!paper.isPaused()) {
@@ -168,7 +168,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	/**
 	 * This mirrors unlockPaper. An already locked paper only shows a toast.
 	 */
-	static void lockPaper(ViewLocalPaperActivity activity, DownloadTask2 paper) {
+	static void lockPaper(ViewLocalPaperActivity activity, LocalPaper paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
 		} else if (paper.isPaused()) {
@@ -197,7 +197,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	 * Locked papers cannot be deleted. The confirmation cannot be cancelled by back or outside
 	 * touch, so only OK or Cancel closes it.
 	 */
-	static void deletePaper(ViewLocalPaperActivity activity, DownloadTask2 paper) {
+	static void deletePaper(ViewLocalPaperActivity activity, LocalPaper paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
 		} else if (paper.isPaused()) {

@@ -39,7 +39,7 @@ import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.html.ArticleEntry;
 import com.obvirio.epaper.html.HtmlParser;
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.service.DownloadNotifier;
 import com.obvirio.epaper.shelf.BookmarkManager;
 import com.obvirio.epaper.shelf.PaperShelfManager;
@@ -67,7 +67,7 @@ import java.util.Map;
 public class XebPaperReaderActivity extends ReaderActivity implements
 		ReaderEventListener {
 	ContentItem currentBlock;
-	DownloadTask2 paper;
+	LocalPaper paper;
 	private ViewGroup indexView;
 	RadioGroup mediaTypeGroup;
 	NavView navView;
@@ -961,7 +961,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		super.onCreate(savedInstanceState);
 
 		// Extras must carry "key_read_paper"; paper is used right away.
-		this.paper = (DownloadTask2) getIntent().getExtras().getSerializable("key_read_paper");
+		this.paper = (LocalPaper) getIntent().getExtras().getSerializable("key_read_paper");
 		super.title = this.paper.getFilePath();
 
 		this.readHistory = new SubscribePrefs(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +44,9 @@ public final class LocalDeletedPaperDao extends DatabaseHelper implements PaperD
 	 */
 	public long insert(BaseItem po) {
 		ContentValues map = new ContentValues();
-		DownloadTask2 task = (DownloadTask2) po;
+		LocalPaper task = (LocalPaper) po;
 
-		// DownloadTask2 carries the row: fileName is msgId and downloadedBytes is pubTime. msgId
+		// LocalPaper carries the row: fileName is msgId and downloadedBytes is pubTime. msgId
 		// is the primary key, so inserting a repeated one returns -1.
 		map.put(LocalDeletedPaperColumn.msgId.toString(), task.getFileName());
 		map.put(LocalDeletedPaperColumn.pubTime.toString(), task
@@ -69,7 +69,7 @@ public final class LocalDeletedPaperDao extends DatabaseHelper implements PaperD
 		if (cursor.moveToFirst()) {
 			do {
 				// Same mapping on the way back.
-				DownloadTask2 task = new DownloadTask2();
+				LocalPaper task = new LocalPaper();
 				task.setFileName((cursor.getString(cursor
 						.getColumnIndex(LocalDeletedPaperColumn.msgId
 								.toString()))));

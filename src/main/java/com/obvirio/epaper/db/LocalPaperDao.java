@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DAO for the local_paper table, holding DownloadTask2 items. It works on the static database
+ * DAO for the local_paper table, holding LocalPaper items. It works on the static database
  * inherited from DatabaseHelper, which the other DAOs share.
  */
 public final class LocalPaperDao
@@ -42,7 +42,7 @@ public final class LocalPaperDao
         whereClause = LocalPaperColumn.id
                 + "=?";
         values = new ContentValues();
-        DownloadTask2 downloadItem = (DownloadTask2) item;
+        LocalPaper downloadItem = (LocalPaper) item;
         // Column names do not match the fields they hold. id keeps name, url keeps getId(),
         // failureTimes keeps status, pubTime keeps downloaded bytes, lastReadPosition keeps retry
         // count, and so on. Insert, update and query must use the same pairing, or rows load into
@@ -82,7 +82,7 @@ public final class LocalPaperDao
     public long insert(BaseItem item) {
         ContentValues values = new ContentValues();
         // Uses the same column pairing as update, so the two lists must change together.
-        DownloadTask2 downloadItem = (DownloadTask2) item;
+        LocalPaper downloadItem = (LocalPaper) item;
         values.put(LocalPaperColumn.id.toString(), downloadItem.name);
         values.put(LocalPaperColumn.url.toString(), downloadItem.getId());
         values.put(LocalPaperColumn.createTaskTime.toString(), downloadItem.getCreateTime());
@@ -140,7 +140,7 @@ public final class LocalPaperDao
         List list = new ArrayList();
         if (cursor.moveToFirst()) {
             do {
-                DownloadTask2 downloadItem = new DownloadTask2();
+                LocalPaper downloadItem = new LocalPaper();
                 downloadItem.name = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.id.toString()));
                 downloadItem.setId(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.url.toString())));
                 downloadItem.setCreateTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.createTaskTime.toString())));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.xeb.provider.XebContentProvider;
 import com.xeb.core.content.ContentItem;
 
@@ -18,7 +18,7 @@ public final class CacheUtils {
      * UTF-8. Returns null when book or item is null, the type is not 0, the id is not positive, or
      * no file is cached.
      */
-    public static String readCachedHtml(Context context, ContentItem item, DownloadTask2 book) {
+    public static String readCachedHtml(Context context, ContentItem item, LocalPaper book) {
         String html = null;
         if (book != null) {
             if (item != null) {

@@ -8,7 +8,7 @@ import com.obvirio.epaper.AppSettings;
 import com.obvirio.epaper.html.ArticleRenderer;
 import com.obvirio.epaper.html.ArticleRendererImpl;
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.xeb.core.catalog.ItemCatalog;
 import com.xeb.core.content.ContentFile;
 import com.xeb.core.content.ContentItem;
@@ -33,7 +33,7 @@ import java.util.List;
 public final class PageCache {
 
     private Context context;
-    private DownloadTask2 bookInfo;
+    private LocalPaper bookInfo;
     private AppSettings resources;
     private String bookId;
     private String cacheDir;
@@ -42,7 +42,7 @@ public final class PageCache {
     private XebReader reader;
     private List entries;
 
-    public PageCache(Context context, DownloadTask2 bookInfo) {
+    public PageCache(Context context, LocalPaper bookInfo) {
         this.context = context;
         this.bookInfo = bookInfo;
         bookId = this.bookInfo.getFilePath();

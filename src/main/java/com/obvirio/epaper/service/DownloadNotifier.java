@@ -16,7 +16,7 @@ import com.obvirio.epaper.db.LocalPaperDao;
 import com.obvirio.epaper.db.Selection;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -87,7 +87,7 @@ public final class DownloadNotifier extends AbstractNotifier {
         // The title defaults to the task's save path and is replaced below once the task has
         // finished.
         String path;
-        DownloadTask2 paper = null;
+        LocalPaper paper = null;
         int notifyId = 1;
         int count = 0;
         state = STATE_DOWNLOADING;
@@ -117,7 +117,7 @@ public final class DownloadNotifier extends AbstractNotifier {
                 localDb.close();
 
                 if (null != list && list.size() > 0) {
-                    paper = (DownloadTask2) list.get(0);
+                    paper = (LocalPaper) list.get(0);
                     if (paper == null) {
                         paper = null;
                     }

@@ -7,7 +7,7 @@ import com.obvirio.epaper.db.BookmarkDao;
 import com.obvirio.epaper.db.Selection;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model.DownloadInfo;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +24,7 @@ public final class BookmarkManager {
 		this.context = ctx;
 	}
 
-	public final ArrayList getBookmarks(DownloadTask2 paper)
+	public final ArrayList getBookmarks(LocalPaper paper)
 	{
 		// Returns null, not an empty list, when paper is null or the query returns null.
 		ArrayList bookmarkList = null;
@@ -89,7 +89,7 @@ public final class BookmarkManager {
 	/**
 	 * paper must not be null; unlike getBookmarks, there is no null check here.
 	 */
-	public final boolean isBookmarked(DownloadTask2 paper, int currentIndex) {
+	public final boolean isBookmarked(LocalPaper paper, int currentIndex) {
 		BookmarkDao dao = new BookmarkDao(context);
 		dao.open();
 		Selection selection = new Selection();
@@ -101,7 +101,7 @@ public final class BookmarkManager {
 		return list != null && list.size() > 0;
 	}
 
-	public final boolean addBookmark(DownloadTask2 paper, int currentIndex, String savePath) {
+	public final boolean addBookmark(LocalPaper paper, int currentIndex, String savePath) {
 		// Bookmarks reuse DownloadInfo: name holds the paper name, count the page index, url the
 		// save path, and size the creation time in milliseconds.
 		DownloadInfo bookmarkInfo = new DownloadInfo();

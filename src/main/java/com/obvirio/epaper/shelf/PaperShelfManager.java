@@ -15,7 +15,7 @@ import com.obvirio.epaper.html.HtmlFetcher;
 import com.obvirio.epaper.html.HtmlParser;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.util.FeedbackHelper;
 import com.obvirio.epaper.util2.FileUtils;
 import com.obvirio.epaper.util2.StoragePaths;
@@ -58,7 +58,7 @@ public final class PaperShelfManager implements Controllable {
 			List scanList = dao.query(new Selection());
 			long currTime = System.currentTimeMillis();
 			for (int index = 0; index < scanList.size(); index++) {
-				DownloadTask2 task = (DownloadTask2) scanList.get(index);
+				LocalPaper task = (LocalPaper) scanList.get(index);
 				// Locked papers are never removed here. With save days set to 7, a paper goes once
 				// daysBetween returns 9 or more.
 				if (!task.isPaused()
@@ -88,7 +88,7 @@ public final class PaperShelfManager implements Controllable {
 		long currTime = System.currentTimeMillis();
 		int defaultSaveDays = settings.getSaveDays();
 		for (int index = 0; index < scanList.size(); index++) {
-			DownloadTask2 task = (DownloadTask2) scanList.get(index);
+			LocalPaper task = (LocalPaper) scanList.get(index);
 			long period = FeedbackHelper.daysBetween(currTime,
 					task.getDownloadedBytes());
 			EpaperLog.warning("paper:" + task.getFileName() + ", expireDays:" + period);
@@ -105,7 +105,7 @@ public final class PaperShelfManager implements Controllable {
 		rdao.close();
 	}
 
-	public boolean addDownloadRecordIfAbsent(DownloadTask2 task) {
+	public boolean addDownloadRecordIfAbsent(LocalPaper task) {
 		boolean result = false;
 		LocalDeletedPaperDao rdao = new LocalDeletedPaperDao(context);
 		rdao.open();
@@ -132,7 +132,7 @@ public final class PaperShelfManager implements Controllable {
 	 */
 	private static final String charsetName = "GBK";
 
-	private boolean loadXebMetadata(DownloadTask2 task, String file) {
+	private boolean loadXebMetadata(LocalPaper task, String file) {
 		boolean result = false;
 
 		if (TextUtils.isEmpty(file)) {
@@ -270,7 +270,7 @@ public final class PaperShelfManager implements Controllable {
 		}
 
 		task.setUrl(xebFile);
-		DownloadTask2 attachedTask = new DownloadTask2();
+		LocalPaper attachedTask = new LocalPaper();
 		attachedTask.name = task.name;
 		attachedTask.setId(task.getName());
 		attachedTask.setCreateTime(task.getTotalSize());
@@ -304,7 +304,7 @@ public final class PaperShelfManager implements Controllable {
 		return result;
 	}
 	
-	private boolean setPaperLocked(DownloadTask2 task,
+	private boolean setPaperLocked(LocalPaper task,
 			boolean locked) {
 		boolean result = true;
 		LocalPaperDao papersDao = new LocalPaperDao(context);
@@ -320,7 +320,7 @@ public final class PaperShelfManager implements Controllable {
 		return result;
 	}
 
-	public boolean unlockPaper(DownloadTask2 task) {
+	public boolean unlockPaper(LocalPaper task) {
 		if (task == null) {
 			EpaperLog.warning("unexcepted the paper object while unlock it");
 			return false;
@@ -328,7 +328,7 @@ public final class PaperShelfManager implements Controllable {
 		return setPaperLocked(task, false);
 	}
 
-	public boolean lockPaper(DownloadTask2 task) {
+	public boolean lockPaper(LocalPaper task) {
 		if (task == null) {
 			EpaperLog.warning("unexcepted the paper object while lock it");
 			return false;
@@ -336,7 +336,7 @@ public final class PaperShelfManager implements Controllable {
 		return setPaperLocked(task, true);
 	}
 
-	public boolean markAsRead(DownloadTask2 task) {
+	public boolean markAsRead(LocalPaper task) {
 		boolean result = true;
 		if (task == null) {
 			EpaperLog.warning("unexcepted the paper object while read it");
@@ -355,7 +355,7 @@ public final class PaperShelfManager implements Controllable {
 		return result;
 	}
 
-	public boolean deletePaper(DownloadTask2 task) {
+	public boolean deletePaper(LocalPaper task) {
 		boolean result = true;
 		if (task == null) {
 			EpaperLog.warning("unexcepted the paper object while del it");
@@ -438,11 +438,11 @@ public final class PaperShelfManager implements Controllable {
 		// Second pass: drop records whose file is missing. The list was read before the first
 		// pass, but the files deleted there had no record anyway.
 		for (Object item : currentList) {
-			if (!(item instanceof DownloadTask2)) {
+			if (!(item instanceof LocalPaper)) {
 				continue;
 			}
 
-			DownloadTask2 current = (DownloadTask2) item;
+			LocalPaper current = (LocalPaper) item;
 			File fileToCheck = new File(current.getFilePath());
 			if (!fileToCheck.exists()) {
 				Selection condition = new Selection();
@@ -453,7 +453,7 @@ public final class PaperShelfManager implements Controllable {
 		papersDao.close();
 	}
 
-	public boolean updateLastReadPosition(DownloadTask2 task, int position) {
+	public boolean updateLastReadPosition(LocalPaper task, int position) {
 		boolean result = true;
 		if (task == null) {
 			EpaperLog.warning("unexcepted the paper object while update the last read position");
@@ -477,9 +477,9 @@ public final class PaperShelfManager implements Controllable {
 		papersDao.open();
 		List scanList = papersDao.query(new Selection());
 		papersDao.close();
-		List result = new ArrayList<DownloadTask2>();
+		List result = new ArrayList<LocalPaper>();
 		for (Object item : scanList) {
-			result.add((DownloadTask2) item);
+			result.add((LocalPaper) item);
 		}
 		return result;
 	}
@@ -497,9 +497,9 @@ public final class PaperShelfManager implements Controllable {
 		LocalPaperDao papersDao = new LocalPaperDao(context);
 		papersDao.open();
 		List scanList = papersDao.query(new Selection());
-		DownloadTask2 current = null;
+		LocalPaper current = null;
 		for (Object item : scanList) {
-			current = (DownloadTask2) item;
+			current = (LocalPaper) item;
 			// Counts papers whose isCompleted() is false.
 			if (!current.isCompleted()) {
 				result++;
@@ -514,9 +514,9 @@ public final class PaperShelfManager implements Controllable {
 		if (paperList == null || paperList.isEmpty())
 			return false;
 		for (Object item : paperList) {
-			if (!(item instanceof DownloadTask2))
+			if (!(item instanceof LocalPaper))
 				continue;
-			DownloadTask2 task = (DownloadTask2) item;
+			LocalPaper task = (LocalPaper) item;
 			// Paths are compared as exact strings, so the same file written by a different path is
 			// not matched.
 			if (task != null && task.getFilePath().equals(test))

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.db.LocalPaperDao;
 import com.obvirio.epaper.docool.amoi.R;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.testing.Host;
 import com.obvirio.epaper.testing.Looper;
 import com.obvirio.epaper.util.SubscribePrefs;
@@ -88,7 +88,7 @@ public class MainShellJobsTest {
         LocalPaperDao dao = new LocalPaperDao(app);
         dao.open();
         for (int i = 0; i < count; i++) {
-            DownloadTask2 p = new DownloadTask2();
+            LocalPaper p = new LocalPaper();
             p.name = "p" + i;
             p.setFileName(p.name);
             p.setSavePath("晨光日报 " + i);

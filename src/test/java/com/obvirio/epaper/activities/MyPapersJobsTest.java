@@ -34,7 +34,7 @@ import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.RangeDownloadWorker;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.service.DownloadService;
 import com.obvirio.epaper.shelf.PaperShelfManager;
 import com.obvirio.epaper.testing.Host;
@@ -243,7 +243,7 @@ public class MyPapersJobsTest {
         press(0, false);
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals(XebPaperReaderActivity.class.getName(), reader.getComponent().getClassName());
-        DownloadTask2 paper = (DownloadTask2) reader.getSerializableExtra("key_read_paper");
+        LocalPaper paper = (LocalPaper) reader.getSerializableExtra("key_read_paper");
         assertEquals(P1, paper.getSavePath());
         XebPaperReaderActivity r = Robolectric.buildActivity(XebPaperReaderActivity.class, reader).setup().get();
         assertFalse(r.isFinishing());
@@ -387,7 +387,7 @@ public class MyPapersJobsTest {
         assertEquals(app.getString(R.string.bat_operator_task_lock_success), getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
         for (Object p : new PaperShelfManager(app).listPapers()) {
-            assertTrue(((DownloadTask2) p).isPaused());
+            assertTrue(((LocalPaper) p).isPaused());
         }
     }
 

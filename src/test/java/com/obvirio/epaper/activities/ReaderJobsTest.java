@@ -43,7 +43,7 @@ import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.html.ArticleEntry;
 import com.obvirio.epaper.html.HtmlParser;
 import com.obvirio.epaper.htmlcache.CacheUtils;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.settings.AccountInfo;
 import com.obvirio.epaper.shelf.PaperShelfManager;
 import com.obvirio.epaper.testing.Host;
@@ -86,7 +86,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
     PaperShelfManager shelf;
-    DownloadTask2 paper;
+    LocalPaper paper;
 
     @Before
     public void shelveIssue() throws Exception {
@@ -109,7 +109,7 @@ public class ReaderJobsTest {
         task.setState(6);
         shelf = new PaperShelfManager(RuntimeEnvironment.getApplication());
         assertTrue(shelf.addPaperToShelf(task));
-        paper = (DownloadTask2) shelf.listPapers().get(0);
+        paper = (LocalPaper) shelf.listPapers().get(0);
     }
 
     @After
@@ -195,7 +195,7 @@ public class ReaderJobsTest {
         assertEquals(0, shadowOf(notes).size());
         assertEquals(5, a.currentBlock.getType());
         assertNotNull(((ImageView) a.findViewById(R.id.sub_xeb_coverview)).getDrawable());
-        assertTrue(((DownloadTask2) shelf.listPapers().get(0)).isCompleted());
+        assertTrue(((LocalPaper) shelf.listPapers().get(0)).isCompleted());
         assertEquals("p001_20120720", new SubscribePrefs(a).getLastRead());
     }
 
@@ -366,7 +366,7 @@ public class ReaderJobsTest {
         shadowOf(dialog()).clickOnItem(1);
         ShadowActivity.IntentForResult manage = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ManageBookmarkActivity.class.getName(), manage.intent.getComponent().getClassName());
-        assertEquals(paper.name, ((DownloadTask2) manage.intent.getSerializableExtra("key_bm_paper")).name);
+        assertEquals(paper.name, ((LocalPaper) manage.intent.getSerializableExtra("key_bm_paper")).name);
     }
 
     @Test
@@ -475,7 +475,7 @@ public class ReaderJobsTest {
         assertTrue(a.isFinishing());
         touch(a, MotionEvent.ACTION_DOWN, 100, 0); // a touch after exit cleared the book
         assertFalse(new File(cache).exists());
-        paper = (DownloadTask2) shelf.listPapers().get(0);
+        paper = (LocalPaper) shelf.listPapers().get(0);
         assertEquals(index, paper.getRetryCount());
         assertEquals(index, open().currentBlock.getId());
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +49,7 @@ public class DaoRoundTripTest {
                 t.getCreatedTime(), t.isAutoRetry(), t.getErrorCode()).toString();
     }
 
-    static String fields(DownloadTask2 p) {
+    static String fields(LocalPaper p) {
         return Arrays.asList(p.name, p.getId(), p.getCreateTime(), p.getUpdateTime(), p.getFinishTime(), p.getStatus(),
                 p.getFileName(), p.getFilePath(), p.getTotalSize(), p.getSavePath(), p.getUrl(), p.getThumbUrl(),
                 p.getDownloadedBytes(), p.isPaused(), p.getCompleteTime(), p.getRetryCount(),
@@ -73,7 +73,7 @@ public class DaoRoundTripTest {
 
     @Test
     public void shelfPaperKeepsEveryFieldAndMayHaveNoIndex() {
-        DownloadTask2 paper = new DownloadTask2();
+        LocalPaper paper = new LocalPaper();
         paper.name = "p1_2"; paper.setId("http://h/p.xeb"); paper.setCreateTime(1); paper.setUpdateTime(2);
         paper.setFinishTime(3); paper.setStatus(4); paper.setFileName("m2"); paper.setFilePath("/x/p.xeb");
         paper.setTotalSize(5); paper.setSavePath("title"); paper.setUrl("pid"); paper.setThumbUrl("pname");
@@ -82,11 +82,11 @@ public class DaoRoundTripTest {
         LocalPaperDao dao = new LocalPaperDao(RuntimeEnvironment.getApplication());
         dao.open();
         dao.insert(paper);
-        assertEquals(fields(paper), fields((DownloadTask2) dao.query(null).get(0)));
+        assertEquals(fields(paper), fields((LocalPaper) dao.query(null).get(0)));
 
         // A paper without an index block has no headlines: stored as none.
         paper.setImageUrls(null);
         assertEquals(1, dao.update("p1_2", paper));
-        assertEquals(0, ((DownloadTask2) dao.query(null).get(0)).getImageUrls().length);
+        assertEquals(0, ((LocalPaper) dao.query(null).get(0)).getImageUrls().length);
     }
 }

@@ -26,7 +26,7 @@ import com.obvirio.epaper.db.DatabaseHelper;
 import com.obvirio.epaper.db.DownloadTaskDao;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.net.HttpRequester;
 import com.obvirio.epaper.shelf.PaperShelfManager;
 import com.obvirio.epaper.testing.Host;
@@ -107,7 +107,7 @@ public class DownloadPipelineJobsTest {
         new HttpRequester(app).getStream(NAS + "sub.do?op=1&pid=" + pid, "GET").close();
     }
 
-    List<DownloadTask2> shelf() {
+    List<LocalPaper> shelf() {
         return new PaperShelfManager(app).listPapers();
     }
 
@@ -121,7 +121,7 @@ public class DownloadPipelineJobsTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            titles.add(item instanceof DownloadTask2 ? ((DownloadTask2) item).getSavePath() : "task");
+            titles.add(item instanceof LocalPaper ? ((LocalPaper) item).getSavePath() : "task");
         }
         return titles;
     }
@@ -158,7 +158,7 @@ public class DownloadPipelineJobsTest {
 
         fireAlarm();
         assertTrue(Looper.idleUntil(() -> myPapers(main).equals(List.of("城市晚报 2012-07-20")), 30000));
-        DownloadTask2 paper = shelf().get(0);
+        LocalPaper paper = shelf().get(0);
         assertTrue(new File(paper.getFilePath()).isFile());
         assertEquals("地铁二号线试运行", paper.getImageUrls()[0]);
         assertTrue(Looper.idleUntil(() -> server.reports.size() == 1, 10000));
@@ -199,7 +199,7 @@ public class DownloadPipelineJobsTest {
         assertTrue(Looper.idleUntil(() -> notification()[0].equals("城市晚报 2012-07-20下载完成"), 10000));
         Intent tap = (Intent) notification()[1];
         assertEquals(XebPaperReaderActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("p002_20120720", ((DownloadTask2) tap.getSerializableExtra("key_read_paper")).getFileName());
+        assertEquals("p002_20120720", ((LocalPaper) tap.getSerializableExtra("key_read_paper")).getFileName());
 
         subscribe("u60", "p003");
         fireAlarm();

@@ -10,7 +10,7 @@ import com.obvirio.epaper.db.LocalDeletedPaperDao;
 import com.obvirio.epaper.db.LocalPaperDao;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.model2.Download;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.parser.ResponseParser;
 
 import java.io.ByteArrayInputStream;
@@ -48,12 +48,12 @@ public class PaperQueryTest {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "database", null);
         context = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(DownloadService.class).create().get();
-        DownloadTask2 deleted = new DownloadTask2();
+        LocalPaper deleted = new LocalPaper();
         deleted.setFileName("a");
         LocalDeletedPaperDao deletedDao = new LocalDeletedPaperDao(context);
         deletedDao.open();
         deletedDao.insert(deleted);
-        DownloadTask2 shelved = new DownloadTask2();
+        LocalPaper shelved = new LocalPaper();
         shelved.name = "b_1";
         shelved.setFileName("b");
         new LocalPaperDao(context).insert(shelved);

@@ -15,7 +15,7 @@ import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadTask;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.util.NetworkUtils;
 import com.obvirio.epaper.util.SubscribePrefs;
@@ -122,9 +122,9 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 			// 报纸或小图控件为空，退出
 			return;
 		}
-		if (item instanceof DownloadTask2) {
+		if (item instanceof LocalPaper) {
 			// 显示报纸
-			final DownloadTask2 paperItem = (DownloadTask2) item;
+			final LocalPaper paperItem = (LocalPaper) item;
 			if (null == this.imageCache) {
 				// 缓存bitmap
 				this.imageCache = new LruImageCache(this.context);
@@ -258,7 +258,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 	 * @param holder
 	 *            显示下载项的控件集
 	 */
-	protected final void bindPaper(final DownloadTask2 item, final PaperViewHolder holder) {
+	protected final void bindPaper(final LocalPaper item, final PaperViewHolder holder) {
 		// 小图显示
 		bindThumbnail(item, holder.icon);
 		// 期号或刊期显示
@@ -359,7 +359,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 			final Iterator iter = this.items.iterator();
 			while (iter.hasNext()) {
 				final BaseItem item = (BaseItem) iter.next();
-				if (item instanceof DownloadTask2) {
+				if (item instanceof LocalPaper) {
 					// 去除重复的项
 					iter.remove();
 					this.items.remove(item);

@@ -2,7 +2,7 @@ package com.obvirio.epaper.activities.adapter;
 
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.log.EpaperLog;
 
 import java.util.Comparator;
@@ -41,16 +41,16 @@ public final class PaperSortComparator implements Comparator {
 			long t1 = 0;
 			if (o1 instanceof DownloadXebPaperTask) {
 				t1 = ((DownloadXebPaperTask) o1).getTotalSize();
-			} else if (o1 instanceof DownloadTask2) {
-				t1 = ((DownloadTask2) o1).getCreateTime();
+			} else if (o1 instanceof LocalPaper) {
+				t1 = ((LocalPaper) o1).getCreateTime();
 			}
 			// Larger values sort first. Entries of neither task type count as 0 and sink to the
 			// end.
 			long t2 = 0;
 			if (o2 instanceof DownloadXebPaperTask) {
 				t2 = ((DownloadXebPaperTask) o2).getTotalSize();
-			} else if (o2 instanceof DownloadTask2) {
-				t2 = ((DownloadTask2) o2).getCreateTime();
+			} else if (o2 instanceof LocalPaper) {
+				t2 = ((LocalPaper) o2).getCreateTime();
 			}
 			// 按下载时间由新到旧排列
 			result = (t1 < t2 ? 1 : (t1 == t2 ? 0 : -1));
@@ -61,14 +61,14 @@ public final class PaperSortComparator implements Comparator {
 				// Download tasks have no completion time here, so under type 2 they rank after
 				// papers with positive times.
 				t1 = 0;
-			} else if (o1 instanceof DownloadTask2) {
-				t1 = ((DownloadTask2) o1).getCompleteTime();
+			} else if (o1 instanceof LocalPaper) {
+				t1 = ((LocalPaper) o1).getCompleteTime();
 			}
 			long t2 = 0;
 			if (o2 instanceof DownloadXebPaperTask) {
 				t2 = 0;
-			} else if (o2 instanceof DownloadTask2) {
-				t2 = ((DownloadTask2) o2).getCompleteTime();
+			} else if (o2 instanceof LocalPaper) {
+				t2 = ((LocalPaper) o2).getCompleteTime();
 			}
 			// 按完成时间由新到旧排列
 			result = (t1 < t2 ? 1 : (t1 == t2 ? 0 : -1));
@@ -78,14 +78,14 @@ public final class PaperSortComparator implements Comparator {
 			// String.compareTo is case-sensitive, and a null save path makes it throw.
 			if (o1 instanceof DownloadXebPaperTask) {
 				s1 = ((DownloadXebPaperTask) o1).getSavePath();
-			} else if (o1 instanceof DownloadTask2) {
-				s1 = ((DownloadTask2) o1).getSavePath();
+			} else if (o1 instanceof LocalPaper) {
+				s1 = ((LocalPaper) o1).getSavePath();
 			}
 			String s2 = "";
 			if (o2 instanceof DownloadXebPaperTask) {
 				s2 = ((DownloadXebPaperTask) o2).getSavePath();
-			} else if (o2 instanceof DownloadTask2) {
-				s2 = ((DownloadTask2) o2).getSavePath();
+			} else if (o2 instanceof LocalPaper) {
+				s2 = ((LocalPaper) o2).getSavePath();
 			}
 			// 按名称的字符串比较结果由小到大
 			result = s1.compareTo(s2);

@@ -13,7 +13,7 @@ import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.shelf.Refreshable;
 import com.obvirio.epaper.widget.CustomProgressBar;
 
@@ -63,8 +63,8 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 					if (task.getSavePath().contains(path)) {
 						items.add(task);
 					}
-                } else if (item instanceof DownloadTask2) {
-                	DownloadTask2 paper = (DownloadTask2) item;
+                } else if (item instanceof LocalPaper) {
+                	LocalPaper paper = (LocalPaper) item;
                 	if (paper.getSavePath().contains(path)) {
                 		items.add(paper);
                 	} else if (paper.getImageUrls().length > 0) {
@@ -140,11 +140,11 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
                 holder.actionButton.setOnClickListener(new DownloadButtonListener(this, task));
                 convertView.setBackgroundResource(R.drawable.list_item_readed_selector);
                 bindDownloadTask((DownloadXebPaperTask) download, holder);
-            } else if (download instanceof DownloadTask2) {
+            } else if (download instanceof LocalPaper) {
 	            holder.actionButton.setVisibility(View.GONE);
-            	DownloadTask2 paper = (DownloadTask2) download;
+            	LocalPaper paper = (LocalPaper) download;
             	if (paper.isCompleted()) {
-					if (downloadManager != null && ((DownloadTask2) download).getFileName().equals(downloadManager.getLastRead())) {
+					if (downloadManager != null && ((LocalPaper) download).getFileName().equals(downloadManager.getLastRead())) {
 						convertView.setBackgroundResource(R.drawable.list_item_last_read_selector);
 					} else {
 						convertView.setBackgroundResource(R.drawable.list_item_readed_selector);

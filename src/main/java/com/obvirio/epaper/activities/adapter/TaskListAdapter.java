@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obvirio.epaper.docool.amoi.R;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 import com.obvirio.epaper.model3.BaseItem;
-import com.obvirio.epaper.model3.DownloadTask2;
+import com.obvirio.epaper.model3.LocalPaper;
 import com.obvirio.epaper.widget.CustomProgressBar;
 
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 		// the list already filtered.
 		if (allItems == null)
 			allItems = items;
-		// Items that are not DownloadTask2 are dropped by this filter.
-		items = new ArrayList<DownloadTask2>();
+		// Items that are not LocalPaper are dropped by this filter.
+		items = new ArrayList<LocalPaper>();
 		for (Iterator i = allItems.iterator(); i.hasNext();) {
 			BaseItem item = (BaseItem) i.next();
-			if (item instanceof DownloadTask2) {
-				DownloadTask2 paper = (DownloadTask2) item;
+			if (item instanceof LocalPaper) {
+				LocalPaper paper = (LocalPaper) item;
 				if (!paper.isPaused())
 					items.add(paper);
 			}
@@ -199,11 +199,11 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 						break;
 					}
 				}
-			} else if (download instanceof DownloadTask2) {
-				DownloadTask2 paper = (DownloadTask2) download;
+			} else if (download instanceof LocalPaper) {
+				LocalPaper paper = (LocalPaper) download;
 				if (paper.isCompleted()) {
 					if (downloadManager != null
-							&& ((DownloadTask2) download).getFileName().equals(
+							&& ((LocalPaper) download).getFileName().equals(
 									downloadManager.getLastRead())) {
 						convertView
 								.setBackgroundResource(R.drawable.list_item_last_read_selector);

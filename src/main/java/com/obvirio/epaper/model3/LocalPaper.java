@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Description: 下载任务实体类
  */
-public final class DownloadTask2  extends BaseItem implements Serializable {
+public final class LocalPaper  extends BaseItem implements Serializable {
 
     /**
      * 　下载任务id
