@@ -94,7 +94,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 		
 		titleView.setText(title);
 		
-		SubMorePaperLoadTask2 morePaperLoadTask = new SubMorePaperLoadTask2(this, this);
+		SubMoreOnlinePaperLoadTask morePaperLoadTask = new SubMoreOnlinePaperLoadTask(this, this);
 		morePaperLoadTask.execute(url, cacheFile);
 	}
 
@@ -332,7 +332,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 					EpaperLog.error("handle --------------------");
 					renderPaperList((Catalog) payload.getDocument());
 					// The version is recorded only after a document has been rendered, with the "_"
-					// SubMorePaperLoadTask2 expects. A null payload is ignored entirely.
+					// SubMoreOnlinePaperLoadTask expects. A null payload is ignored entirely.
 					settings.setSubMoreVer(settings.getStandTabLastModify() + "_");
 				}
 

@@ -22,7 +22,7 @@ import java.io.InputStream;
  * load more child paper xml form local cache.if there is not any cache or it is outdated,it is updated from server after.
  *
  */
-final class SubMorePaperLoadTask2
+final class SubMoreOnlinePaperLoadTask
         extends AsyncTask<String, Integer, Catalog> {
 
     private SubMoreOnlinePaperActivity activity;
@@ -33,14 +33,15 @@ final class SubMorePaperLoadTask2
 
     /**
      * construct from sub more actity.
-     * @param context the activity context
+     * @param activity the activity
+     * @param context the context the progress dialog is shown in
      */
-    public SubMorePaperLoadTask2(SubMoreOnlinePaperActivity context, Context conext2) {
+    public SubMoreOnlinePaperLoadTask(SubMoreOnlinePaperActivity activity, Context context) {
 
         // The progress dialog is shown as soon as the task is built, before execute, and is kept
         // on the activity so onPostExecute can dismiss it.
-        this.activity = context;
-        activity.progressDialog = new ProgressDialog(conext2);
+        this.activity = activity;
+        activity.progressDialog = new ProgressDialog(context);
         activity.progressDialog.setCancelable(true);
         activity.progressDialog.setMessage(activity.getResources().getString(R.string.loading));
         activity.progressDialog.show();
