@@ -144,7 +144,7 @@ public class ViewOnlinePaperActivity extends Activity implements ResultListener 
 		// The list is shown before any image is loaded.
 		if (adapter != null) {
 			adapter.setPapers(papers);
-			listView.setOnItemClickListener(new OnlinePaperItemClickListener2(this));
+			listView.setOnItemClickListener(new ViewOnlinePaperItemClickListener(this));
 			adapter.notifyDataSetChanged();
 		}
 		

@@ -8,12 +8,12 @@ import android.widget.AdapterView;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model2.Issue;
 
-final class OnlinePaperItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ViewOnlinePaperItemClickListener implements AdapterView.OnItemClickListener {
 	
 	private ViewOnlinePaperActivity activity;
 	
-	OnlinePaperItemClickListener2(ViewOnlinePaperActivity viewOnlinePaperActivity){
-		this.activity = viewOnlinePaperActivity;
+	ViewOnlinePaperItemClickListener(ViewOnlinePaperActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override
