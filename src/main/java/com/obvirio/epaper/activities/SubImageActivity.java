@@ -145,7 +145,7 @@ public class SubImageActivity extends Activity
 		zoomControls = (ZoomControls) findViewById(R.id.zoomControls);
 		// The image starts at its fitted size, so zooming out is off at first.
 		zoomControls.setIsZoomOutEnabled(false);
-		zoomControls.setOnZoomInClickListener(new PreviousImageClickListener(this));
-		zoomControls.setOnZoomOutClickListener(new NextImageClickListener(this));
+		zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
+		zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this));
 	}
 }

@@ -3,9 +3,9 @@ package com.obvirio.epaper.activities;
 import android.view.View;
 
 /**
- * 上一个图按钮点击事件监听
+ * 缩小按钮点击事件监听
  */
-final class PreviousImageClickListener implements View.OnClickListener {
+final class ZoomOutClickListener implements View.OnClickListener {
 
     /**
      * 活动状态上下文
@@ -13,18 +13,18 @@ final class PreviousImageClickListener implements View.OnClickListener {
     private SubImageActivity activity;
 
     /**
-     * 初始化上一个图按钮点击事件监听变量
+     * 初始化缩小按钮点击事件监听变量
      * @param activity 图片页上下文
      */
-    PreviousImageClickListener(final SubImageActivity activity) {
+    ZoomOutClickListener(final SubImageActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * 上一个图按钮点击事件监听（放大按钮）
+     * 缩小按钮点击事件监听
      * {@inheritDoc}
      */
     public final void onClick(final View v) {
-        activity.zoomIn();
+        activity.zoomOut();
     }
 }

@@ -3,9 +3,9 @@ package com.obvirio.epaper.activities;
 import android.view.View;
 
 /**
- * 下一个图按钮点击事件监听
+ * 放大按钮点击事件监听
  */
-final class NextImageClickListener implements View.OnClickListener {
+final class ZoomInClickListener implements View.OnClickListener {
 
     /**
      * 活动状态上下文
@@ -13,18 +13,18 @@ final class NextImageClickListener implements View.OnClickListener {
     private SubImageActivity activity;
 
     /**
-     * 初始化下一个图按钮点击事件监听变量
+     * 初始化放大按钮点击事件监听变量
      * @param activity 图片页上下文
      */
-    NextImageClickListener(final SubImageActivity activity) {
+    ZoomInClickListener(final SubImageActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * 下一个图按钮点击事件监听（缩小按钮）
+     * 放大按钮点击事件监听
      * {@inheritDoc}
      */
     public final void onClick(final View v) {
-        activity.zoomOut();
+        activity.zoomIn();
     }
 }
