@@ -18,8 +18,8 @@ final class PaperInfoDismissListener implements
     }
     
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
 }

@@ -44,11 +44,11 @@ final class PaperInfoLoadTask extends AsyncTask {
         activity.progressDialog.show();
     }
     
-    private Catalog loadPaperInfo(String... arg0) {
+    private Catalog loadPaperInfo(String... params) {
 
         Catalog paperInfoList = null;
 
-        url = arg0[0];
+        url = params[0];
 
         // A null URL closes the activity and yields null.
         if (url == null) {
@@ -102,9 +102,9 @@ final class PaperInfoLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         
-        return loadPaperInfo((String[]) arg0);
+        return loadPaperInfo((String[]) params);
 
     }
     

@@ -132,9 +132,9 @@ public final class OnlineNewsAdapter extends BaseAdapter {
 	/**
 	 * Null observers are ignored instead of being passed to the base class.
 	 */
-	public final void unregisterDataSetObserver(DataSetObserver arg0) {
-		if (null != arg0) {
-			super.unregisterDataSetObserver(arg0);
+	public final void unregisterDataSetObserver(DataSetObserver observer) {
+		if (null != observer) {
+			super.unregisterDataSetObserver(observer);
 		}
 	}
 }
