@@ -23,11 +23,11 @@ final class InteractInfoLoadTask extends AsyncTask {
 	final SubInteractInfoActivity	activity;
 	private ProgressDialog			progressDialog	= null;
 
-	public InteractInfoLoadTask(SubInteractInfoActivity activity2, Context context) {
+	public InteractInfoLoadTask(SubInteractInfoActivity activity, Context context) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 		progressDialog = new ProgressDialog(context);
-		progressDialog.setOnCancelListener(new InteractInfoCancelListener(this, activity2));
+		progressDialog.setOnCancelListener(new InteractInfoCancelListener(this, activity));
 		progressDialog.setCancelable(true);
 		progressDialog.setMessage(activity.getResources().getString(R.string.loading));
 		progressDialog.show();
@@ -90,7 +90,7 @@ final class InteractInfoLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Catalog iEpaperTopicInfo = (Catalog) result;
+		Catalog topicCatalog = (Catalog) result;
 
 		// If the activity is already finishing, the dialog and UI are left untouched.
 		if (activity.isFinishing()) {
@@ -103,6 +103,6 @@ final class InteractInfoLoadTask extends AsyncTask {
 		}
 
 		// showInteractInfo receives null when loading failed.
-		activity.showInteractInfo(iEpaperTopicInfo);
+		activity.showInteractInfo(topicCatalog);
 	}
 }

@@ -21,9 +21,9 @@ final class InteractNextPageListener implements View.OnClickListener {
 
         // The last adapter item is read as a ServerConfig. Its version equal to loadedCount means
         // there is no further page.
-        ServerConfig personalPageInfo = (ServerConfig) activity.adapter
+        ServerConfig lastItem = (ServerConfig) activity.adapter
                 .getItem(activity.adapter.getCount() - 1);
-        if (personalPageInfo.getVersion().equals(String.valueOf(activity.loadedCount))) { // 没有最后一页了
+        if (lastItem.getVersion().equals(String.valueOf(activity.loadedCount))) { // 没有最后一页了
             ToastUtils.showLongToast(activity.getBaseContext(),
                     R.string.inter_tip_lastpage);
         } else {

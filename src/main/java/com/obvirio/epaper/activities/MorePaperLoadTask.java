@@ -34,9 +34,9 @@ final class MorePaperLoadTask extends AsyncTask {
 	/**
 	 * The dialog is created only when showProgress is true, so progressDialog may stay null.
 	 */
-	public MorePaperLoadTask(SubMorePaperActivity activity2, Context context, boolean showProgress) {
+	public MorePaperLoadTask(SubMorePaperActivity activity, Context context, boolean showProgress) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 		if (showProgress) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setCancelable(true);

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 final class PaperInfoCancelListener implements DialogInterface.OnCancelListener {
 
-	private PaperInfoLoadTask parent;
+	private PaperInfoLoadTask task;
 	private SubPaperInfoActivity activity;
 
-	PaperInfoCancelListener(PaperInfoLoadTask parent2,
-			SubPaperInfoActivity activity2) {
-		this.parent = parent2;
-		this.activity = activity2;
+	PaperInfoCancelListener(PaperInfoLoadTask task,
+			SubPaperInfoActivity activity) {
+		this.task = task;
+		this.activity = activity;
 	}
 
 	/**
@@ -18,7 +18,7 @@ final class PaperInfoCancelListener implements DialogInterface.OnCancelListener 
 	 */
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		parent.activity.finish();
+		task.activity.finish();
 	}
 
 }

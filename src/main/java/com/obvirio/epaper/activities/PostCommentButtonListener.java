@@ -26,8 +26,8 @@ final class PostCommentButtonListener implements View.OnClickListener {
 			// Confirm sets result 2 before the post starts, and cancel sets 3, so the caller sees
 			// either code whenever this activity finishes.
 			activity.setResult(2);
-			PostCommentTask iPostCommentTask = new PostCommentTask(activity, activity);
-			iPostCommentTask.execute(new String[] { comment });
+			PostCommentTask postCommentTask = new PostCommentTask(activity, activity);
+			postCommentTask.execute(new String[] { comment });
 		} else if (v.getId() == R.id.postComment_cancel) {
 			activity.setResult(3);
 			activity.finish();

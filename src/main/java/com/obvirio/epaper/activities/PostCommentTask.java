@@ -28,15 +28,15 @@ final class PostCommentTask extends AsyncTask {
 	final SubPostCommentActivity	activity;
 	private ProgressDialog				progressDialog	= null;
 	private AppSettings				deviceInfo;
-	private UidProvider deviceId;
+	private UidProvider uidProvider;
 
-	public PostCommentTask(SubPostCommentActivity activity2, Context context) {
+	public PostCommentTask(SubPostCommentActivity activity, Context context) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 		deviceInfo = new AppSettings(context);
-		deviceId = new UidProvider(context);
+		uidProvider = new UidProvider(context);
 		progressDialog = new ProgressDialog(context);
-		progressDialog.setOnCancelListener(new PostCommentCancelListener(this, activity2));
+		progressDialog.setOnCancelListener(new PostCommentCancelListener(this, activity));
 		
 		progressDialog.setCancelable(true);
 		progressDialog.setMessage(activity.getResources().getString(R.string.loading));
@@ -59,7 +59,7 @@ final class PostCommentTask extends AsyncTask {
 			String topicId = activity.topicInfo.getNickname();
 			String topicName = activity.topicInfo.getToken();
 			String appVer = deviceInfo.getSchemaVersion();
-			String did = deviceId.getUid();
+			String did = uidProvider.getUid();
 			String url = "http://msg.news.example/sjbmsg" + "/mncp/iapwis/review.do";
 			// The topic and the comment are URL-encoded (a missing topic name is sent as "null");
 			// version and uid are sent as they are.
@@ -123,11 +123,11 @@ final class PostCommentTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		Integer result2 = (Integer) result;
+		Integer resultCode = (Integer) result;
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		switch (result2) {
+		switch (resultCode) {
 			case 0:
 				ToastUtils.showLongToast(activity.getBaseContext(), R.string.post_comment_success);
 				activity.finish();

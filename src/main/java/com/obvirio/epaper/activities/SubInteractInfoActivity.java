@@ -78,7 +78,7 @@ public class SubInteractInfoActivity extends Activity implements ResultListener
 		((TextView) findViewById(R.id.interact_list_item_tittle)).setText(node.getCode());
 		int count = node.getCount();
 		List<?> issueList = node.getChildren();
-		List<ServerConfig> items2 = new ArrayList<ServerConfig>();
+		List<ServerConfig> details = new ArrayList<ServerConfig>();
 		List<Issue> issues = new ArrayList<Issue>();
 		// issueList must hold at least count entries, or get throws.
 		for (int i = 0; i < count; ++i)
@@ -115,7 +115,7 @@ public class SubInteractInfoActivity extends Activity implements ResultListener
 
 					detail.setVersion(((Thumbnail) thumbnail3).getCaption());
 				}
-				items2.add(detail);
+				details.add(detail);
 			}
 		}
 		// The footer is removed before new rows are added and re-added only while more remain, so
@@ -124,7 +124,7 @@ public class SubInteractInfoActivity extends Activity implements ResultListener
 		{
 			detailList.removeFooterView(footerView);
 		}
-		adapter.addItems(items2);
+		adapter.addItems(details);
 		adapter.notifyDataSetChanged();
 
 		// Example: with count 10 and pages 25, the footer stays after 10 and 20 loaded and is gone
