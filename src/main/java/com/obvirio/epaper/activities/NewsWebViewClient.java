@@ -36,17 +36,9 @@ final class NewsWebViewClient extends WebViewClient {
         EpaperLog.debug("------shouldOverrideUrlLoading url = " + url);
         
 
-        boolean different = false;
-
-        String str = "x_type=na";
-
         // Only URLs containing "x_type=na" open SubPaperInfoActivity, with the whole URL passed as
         // "url".
-        if (url.contains(str)) {
-            different = true;
-        }
-
-        if (different) {
+        if (url.contains("x_type=na")) {
             EpaperLog.warning("jump to sub paper info");
 
             Intent intent = new Intent(activity,
