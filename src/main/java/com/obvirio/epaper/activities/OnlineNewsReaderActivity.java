@@ -120,12 +120,12 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 	{
 		if (contentView != null)
 		{
-			View v1 = contentView.findViewById(R.id.progress_ll);
-			View v2 = contentView.findViewById(R.id.webview_layout);
+			View progressLayout = contentView.findViewById(R.id.progress_ll);
+			View webLayout = contentView.findViewById(R.id.webview_layout);
 			ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.loading_progress_bar);
 			progressBar.setVisibility(View.VISIBLE);
-			v1.setVisibility(View.VISIBLE);
-			v2.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.VISIBLE);
+			webLayout.setVisibility(View.GONE);
 			TextView tv = (TextView) contentView.findViewById(R.id.loading_progress_text);
 			tv.setText(R.string.loading);
 		}
@@ -139,17 +139,17 @@ public class OnlineNewsReaderActivity extends Activity implements ResultListener
 	{
 		if (isSuccess)
 		{
-			View v1 = contentView.findViewById(R.id.progress_ll);
-			View v2 = contentView.findViewById(R.id.webview_layout);
-			v1.setVisibility(View.GONE);
-			v2.setVisibility(View.VISIBLE);
+			View progressLayout = contentView.findViewById(R.id.progress_ll);
+			View webLayout = contentView.findViewById(R.id.webview_layout);
+			progressLayout.setVisibility(View.GONE);
+			webLayout.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			View v1 = contentView.findViewById(R.id.progress_ll);
-			View v2 = contentView.findViewById(R.id.webview_layout);
-			v1.setVisibility(View.VISIBLE);
-			v2.setVisibility(View.GONE);
+			View progressLayout = contentView.findViewById(R.id.progress_ll);
+			View webLayout = contentView.findViewById(R.id.webview_layout);
+			progressLayout.setVisibility(View.VISIBLE);
+			webLayout.setVisibility(View.GONE);
 			TextView tv = (TextView) contentView.findViewById(R.id.loading_progress_text);
 			tv.setText(R.string.load_news_fail);
 			ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.loading_progress_bar);

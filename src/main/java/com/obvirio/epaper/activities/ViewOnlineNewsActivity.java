@@ -316,10 +316,10 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 						setupViews(navItems.length);
 //						添加完tab的item,并加载第一个tab的栏目下文章标题列表
 						String url =  (String)navItems[0].getTag(R.id.tag_key_url);
-						String cateogory =  (String)navItems[0].getTag(R.id.tag_key_category);
+						String category =  (String)navItems[0].getTag(R.id.tag_key_category);
 						if(!TextUtils.isEmpty(url)){
 							EpaperLog.debug("paser online news tab xml and load first category");
-							loadCategory(url,cateogory);
+							loadCategory(url,category);
 							// This break leaves only the switch, so the loop goes on to later
 							// sections. With an empty first url the method returns below instead.
 							break;
@@ -338,7 +338,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 	}
 	
 //	把某一分类下的新闻标题列表保存到数据库
-	private void renderNewsTitles(Catalog page,String cateogry){
+	private void renderNewsTitles(Catalog page,String category){
 		if(page == null){
 			EpaperLog.warning("unexception XmlPage is null");
 			return;
@@ -390,7 +390,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					        article.setSubTitle(paper.getDate());
 					        article.setUrl(paper.getIssueNo());
 					        article.setImg(paper.getVolume());
-					        article.setAuthor(cateogry);
+					        article.setAuthor(category);
 					        article.setPubTime(paper.getCoverUrl());
 					        article.setTopImg(paper.getPdfUrl());
 					        article.setRead(paper.isRead());
@@ -503,10 +503,10 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 	 /**
 	  * 显示新闻列表
 	  * @param papers 新闻列表
-	  * @param mode true 追加到已有列表, false 替换已有列表
+	  * @param append true 追加到已有列表, false 替换已有列表
 	  */
 	@SuppressWarnings("unchecked")
-	private void renderNewsList(List papers, boolean mode) {
+	private void renderNewsList(List papers, boolean append) {
         if(papers == null){
             EpaperLog.warning("Unexception render online news list is null");
             return;
@@ -535,15 +535,14 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
             listView.setAdapter(adapter);
         }
         
-        if(mode){
+        if(append){
         	adapter.addItems(papers);
         	adapter.notifyDataSetChanged();
         }else{
         	adapter.setItems(papers);
         	adapter.notifyDataSetChanged();
         	
-        	int pos = 1;
-        	listView.setSelection(pos);
+        	listView.setSelection(1);
         }
         
         listView.setOnRefreshListener(new ViewOnlineNewsTabCallback(this, index));
