@@ -26,7 +26,7 @@ final class CommentTextWatcher implements TextWatcher {
 		activity.onUserInteraction();
 		// Characters left out of 140, floored at 0. For example, 100 typed shows 40, and 150 typed
 		// shows 0.
-		int curTextCount = 140 - activity.postCommentInput.getText().length();
+		int curTextCount = activity.maxLength - activity.postCommentInput.getText().length();
 		if(curTextCount<0){
 			curTextCount = 0;
 		}

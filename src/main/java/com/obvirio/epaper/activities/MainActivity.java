@@ -60,7 +60,7 @@ public class MainActivity extends ActivityGroup {
 
     private final int noUidDialogId = 1;
 
-    private final int uidFailedDialogId = 10001;
+    final int uidFailedDialogId = 10001;
 
     public MainActivity() {
         tabClickListener = new MainBottomNavListener(this);

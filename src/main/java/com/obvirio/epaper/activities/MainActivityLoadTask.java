@@ -57,7 +57,7 @@ final class MainActivityLoadTask extends AsyncTask {
 			progressDialog.dismiss();
 		}
 		if (TextUtils.isEmpty(uid)) {
-			activity.showDialog(10001);
+			activity.showDialog(activity.uidFailedDialogId);
 		} else {
 			activity.showDefaultTab();
 		}

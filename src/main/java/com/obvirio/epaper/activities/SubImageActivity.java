@@ -139,8 +139,7 @@ public class SubImageActivity extends Activity
 		imageParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// 13 is CENTER_IN_PARENT and -1 is TRUE.
-		imageParams.addRule(13, -1);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadImage(iconUrl);
 		zoomControls = (ZoomControls) findViewById(R.id.zoomControls);
 		// The image starts at its fitted size, so zooming out is off at first.

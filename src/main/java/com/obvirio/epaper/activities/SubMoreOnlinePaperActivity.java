@@ -59,9 +59,9 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 
 		LinearLayout headLayout = (LinearLayout) findViewById(R.id.sub_more_online_head);
 
-		// Width -1 is MATCH_PARENT. Height is 142/480 of the short side, e.g. 480 gives 142 px and
+		// Height is 142/480 of the short side, e.g. 480 gives 142 px and
 		// 720 gives 213. Multiplying before dividing keeps integer precision.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, screen.getShortSide()*142/480);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, screen.getShortSide()*142/480);
 
 		headLayout.setLayoutParams(params);
 

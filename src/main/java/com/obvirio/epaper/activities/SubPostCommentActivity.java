@@ -23,7 +23,7 @@ import java.util.Map;
  * Screen for writing a comment on the topic passed as "key_interact_topic_info".
  */
 public class SubPostCommentActivity extends Activity{
-    private final int maxLength = 140;
+    final int maxLength = 140;
     private final int actionDefault = 0;
     private final int actionFirst = 1;
     private final int actionSecond = 2;

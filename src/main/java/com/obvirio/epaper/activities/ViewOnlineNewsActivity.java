@@ -67,7 +67,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 	boolean loading;
 	
 //  每一页加载的数目
-	private final int pageSize = 20;
+	final int pageSize = 20;
 	
 //	初始加载的页码位置
 	private final int initialPage = 1;

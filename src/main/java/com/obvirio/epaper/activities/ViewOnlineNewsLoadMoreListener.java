@@ -54,8 +54,8 @@ final class ViewOnlineNewsLoadMoreListener implements OnClickListener {
 			}
 			// Pages hold 20 items, so the next page is count/20+1. For example, 0 rows gives page
 			// 1, 20 rows gives 2, and 45 rows gives 3.
-			sb.append("pageSize=").append(20)
-					.append("&pageNum=").append(count / 20 + 1);
+			sb.append("pageSize=").append(activity.pageSize)
+					.append("&pageNum=").append(count / activity.pageSize + 1);
 			// The current count is passed so the task knows how many rows already exist.
 			OnlineNewsLoadTask loadNewsTask = new OnlineNewsLoadTask(
 					activity, activity, category, count);
