@@ -20,10 +20,10 @@ final class ServiceMessageRelay extends RemoteServiceCallbackStub
     @Override
     public final void onProgress(int what, int errorCode)
     {
-	Message m = ((BasePaperInfoActivity) activity).handler
+	Message m = activity.handler
 		.obtainMessage();
 	m.what = what;
 	m.arg1 = errorCode;
-	((BasePaperInfoActivity) activity).handler.sendMessage(m);
+	activity.handler.sendMessage(m);
     }
 }

@@ -10,7 +10,6 @@ import com.obvirio.epaper.util2.FileUtils;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.parser.PageParser;
 import com.obvirio.epaper.parser.ParseException;
-import com.obvirio.epaper.parser.Parser;
 import com.obvirio.epaper.model2.Catalog;
 
 import java.io.File;
@@ -59,7 +58,7 @@ final class OnlineNewsCacheTask extends AsyncTask<String, Void, Catalog> {
                 InputStream inputStream = null;
                 try {
                     inputStream = new FileInputStream(fullPath);
-                    onlineNewsCatalog = (Catalog) ((Parser)(new PageParser())).parse(inputStream);
+                    onlineNewsCatalog = (Catalog) new PageParser().parse(inputStream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (ParseException e) {

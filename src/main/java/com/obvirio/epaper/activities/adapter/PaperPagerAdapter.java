@@ -1,6 +1,5 @@
 package com.obvirio.epaper.activities.adapter;
 
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,7 @@ public final class PaperPagerAdapter extends PagerAdapter {
 	@Override
 	public final Object instantiateItem(final ViewGroup container, final int position) {
 		EpaperLog.debug("pager adapter-----instantiateItem ViewGroup");
-		((ViewPager) container).addView((View) this.pages.get(position), 0);
+		container.addView((View) this.pages.get(position), 0);
 		// The page view is added at index 0 and the view itself is returned as the page key. This
 		// is why isViewFromObject can compare by identity.
 		return this.pages.get(position);
@@ -56,7 +55,7 @@ public final class PaperPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public final void destroyItem(final ViewGroup container, final int position, final Object object) {
-		((ViewPager) container).removeView(((View) this.pages.get(position)));
+		container.removeView((View) this.pages.get(position));
 		// Removes the same View object that was added for this position.
 		EpaperLog.debug("pager adapter-----destroyItem ViewGroup");
 	}
