@@ -28,7 +28,6 @@ final class SubMorePaperClickListener implements AdapterView.OnItemClickListener
 
         Issue issue = (Issue)parent.getAdapter().getItem(position) ;
 
-        SubMorePaperGridActivity context = activity;
         if (issue != null) {
 
             String url = issue.getIssueNo();
@@ -44,9 +43,9 @@ final class SubMorePaperClickListener implements AdapterView.OnItemClickListener
             data.putString("cache", key);
             data.putString("title", issue.getSubtitle());
 
-            Intent intent = new Intent(context, SubMoreOnlinePaperActivity.class);
+            Intent intent = new Intent(activity, SubMoreOnlinePaperActivity.class);
             intent.putExtras(data);
-            context.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }
