@@ -25,7 +25,7 @@ public class BasePaperInfoActivity extends Activity
 {
     protected DownloadTaskManager downloadService;
 
-    private PaperShelfManager config;
+    private PaperShelfManager shelfManager;
     /**
      * Guards onPause, because unbindService throws IllegalArgumentException for a connection that
      * is not bound.
@@ -63,7 +63,7 @@ public class BasePaperInfoActivity extends Activity
     protected void onCreate( Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
-        config = new PaperShelfManager( getApplicationContext() );
+        shelfManager = new PaperShelfManager( getApplicationContext() );
     }
 
     @Override

@@ -70,7 +70,7 @@ public class MainActivity extends ActivityGroup {
      * Unchecks every nav button; the caller must check the right one afterwards, as showDefaultTab
      * does.
      */
-    final void showActivity(final Class cActivity) {
+    final void showActivity(final Class activityClass) {
         navStand.setChecked(false);
         navPaper.setChecked(false);
         navOnline.setChecked(false);
@@ -79,14 +79,14 @@ public class MainActivity extends ActivityGroup {
 
         // The group's own extras are forwarded to every tab.
         Bundle extras = this.getIntent().getExtras();
-        Intent newActivityIntent = new Intent(this, cActivity);
+        Intent newActivityIntent = new Intent(this, activityClass);
 
         newActivityIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
         if (extras != null) {
             newActivityIntent.putExtras(extras);
         }
-        Window newActivity = activityManager.startActivity(cActivity.getSimpleName(),
+        Window newActivity = activityManager.startActivity(activityClass.getSimpleName(),
                 newActivityIntent);
 
         View newActivityView = newActivity.getDecorView();

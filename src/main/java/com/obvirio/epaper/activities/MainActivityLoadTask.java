@@ -16,14 +16,14 @@ final class MainActivityLoadTask extends AsyncTask {
 
 	final MainActivity			activity;
 	private ProgressDialog	progressDialog;
-	private UidProvider		loader;
+	private UidProvider		uidProvider;
 
 	/**
 	 * The dialog is held privately here rather than on the activity.
 	 */
 	public MainActivityLoadTask(MainActivity activity, Context context) {
 		this.activity = activity;
-		loader = new UidProvider(context);
+		uidProvider = new UidProvider(context);
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setOnCancelListener(new MainDialogCancelListener(this, activity));
 		// 进度对话框是否可以包含关闭的按钮
@@ -36,8 +36,7 @@ final class MainActivityLoadTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(final Object[] params) {
 		// 加载用户UID
-		String uid = loader.getUid();
-		return uid;
+		return uidProvider.getUid();
 	}
 
 	/**

@@ -16,11 +16,11 @@ final class MainStartupTask
     
     /**
      * construct from main activity.
-     * @param context main activity context
+     * @param activity the main activity
      */
-    MainStartupTask(MainActivity context) {
+    MainStartupTask(MainActivity activity) {
 
-        this.activity = context ;        
+        this.activity = activity ;        
     }
         
     /* (non-Javadoc)
