@@ -10,16 +10,16 @@ final class OnlineCancelListener implements DialogInterface.OnCancelListener {
     /**
      * 任务加载实现类
      */
-    private OnlinePaperLoadTask controller;
+    private OnlinePaperLoadTask task;
 
     /**
      * 实现控制器类
-     * @param controller 实现任务加载的类
+     * @param task 实现任务加载的类
      * @param activity 在线报刊页面
      */
-    OnlineCancelListener(final OnlinePaperLoadTask controller,
+    OnlineCancelListener(final OnlinePaperLoadTask task,
             final ViewOnlinePaperActivity activity) {
-        this.controller = controller;
+        this.task = task;
         this.activity = activity;
     }
 
@@ -30,7 +30,7 @@ final class OnlineCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(final DialogInterface dialog) {
         // A cancel from back or from tapping outside finishes the activity held by the load task,
         // not the activity field here.
-        controller.activity.finish();
+        task.activity.finish();
     }
 
     /**

@@ -105,9 +105,9 @@ final class SubscribeHomeLoadTask extends AsyncTask {
 			// Only a RUNNING refresh is cancelled, so a PENDING one is left alone. cancel(false)
 			// does not interrupt its background work, but it stops that task's onPostExecute from
 			// running.
-			if (ViewSubscribeHomeActivity.sharedTaskHandler != null
-					&& ViewSubscribeHomeActivity.sharedTaskHandler.getStatus() == AsyncTask.Status.RUNNING) {
-				ViewSubscribeHomeActivity.sharedTaskHandler.cancel(false);
+			if (ViewSubscribeHomeActivity.refreshTask != null
+					&& ViewSubscribeHomeActivity.refreshTask.getStatus() == AsyncTask.Status.RUNNING) {
+				ViewSubscribeHomeActivity.refreshTask.cancel(false);
 			}
 			/**
 			 * 第二步:刷新订阅刊物
@@ -118,7 +118,7 @@ final class SubscribeHomeLoadTask extends AsyncTask {
 			// shown. The task is kept in a static field so the next load can cancel it.
 			task.execute(new String[] { url });
 			// 保存任务，以便下次取消
-			ViewSubscribeHomeActivity.sharedTaskHandler = task;
+			ViewSubscribeHomeActivity.refreshTask = task;
 		}
 	}
 }

@@ -119,8 +119,8 @@ public class ViewOnlinePaperActivity extends Activity implements ResultListener 
 					// An unsupported section deletes the cached onlinepaper.xml.
 					File file = new File(getCacheDir(), "onlinepaper.xml");
 					if (file.exists()) {
-						boolean is = file.delete();
-						EpaperLog.error("delete onlinepaper.xml isOK = " + is);
+						boolean deleted = file.delete();
+						EpaperLog.error("delete onlinepaper.xml isOK = " + deleted);
 					}
 					else {
 						EpaperLog.error("onlinepaper.xml is not exists");

@@ -46,7 +46,7 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
     HashMap urlByTitle;
     List titles;
 
-    static XmlCacheTask sharedTaskHandler = null;
+    static XmlCacheTask refreshTask = null;
 
     private NavView navView;
     private ViewGroup container;
@@ -65,13 +65,13 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
         screenInfo = new AppSettings(this);
         preferences = new SubscribePrefs(this);
 
-        LinearLayout view = (LinearLayout) this.findViewById(R.id.stand_head);
+        LinearLayout headLayout = (LinearLayout) this.findViewById(R.id.stand_head);
         // The header height is 142/480 of the short side, so 480 px gives 142 and 720 px gives
         // 213. Multiplying before dividing keeps the integer result from dropping to 0.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, screenInfo.getShortSide()
                 * 142 / 480);
-        view.setLayoutParams(params);
+        headLayout.setLayoutParams(params);
 
         navView = (NavView) this.findViewById(R.id.stand_nav_bar);
         navView.init();
@@ -253,11 +253,11 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
         CategoryTextAdapter adapter = new CategoryTextAdapter(this, titles);
         navView.setAdapter(adapter);
 
-        int N = adapter.getCount();
+        int tabCount = adapter.getCount();
         View[] views = navView.getTabs();
-        // Each tab view carries its issue URL as its tag. The views array must hold at least N
+        // Each tab view carries its issue URL as its tag. The views array must hold at least tabCount
         // entries.
-        for (int index = 0; index < N; index++) {
+        for (int index = 0; index < tabCount; index++) {
             navView.setOnTabClickListener(tabClickListener);
             if (views != null)
                 views[index].setTag(urls.get(titles.get(index)));
