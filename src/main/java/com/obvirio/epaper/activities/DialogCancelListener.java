@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  */
 final class DialogCancelListener implements DialogInterface.OnClickListener {
 
-	private ReaderMenuListener	dialog;
+	private ReaderMenuListener	menuListener;
 
-	DialogCancelListener(final ReaderMenuListener dialog) {
-		this.dialog = dialog;
+	DialogCancelListener(final ReaderMenuListener menuListener) {
+		this.menuListener = menuListener;
 	}
 
 	/**

@@ -24,12 +24,12 @@ final class FirstTimeSettingsListener
 
     /**
      * 初始化类变量
-     * @param mainActivity 本地报刊列表页面
+     * @param activity 本地报刊列表页面
      * @param checkBox 未显示时提示按钮
      */
-    FirstTimeSettingsListener(final ViewLocalPaperActivity mainActivity,
+    FirstTimeSettingsListener(final ViewLocalPaperActivity activity,
             final CheckBox checkBox) {
-        this.activity = mainActivity;
+        this.activity = activity;
         this.checkBox = checkBox;
     }
 

@@ -68,22 +68,22 @@ public class SubMoreSettingsActivity extends PreferenceActivity implements
 		// Set here because the change listener fires only on later changes, not for the initial
 		// value.
 		pref.setSummary(pref.getEntry());
-		Preference pref1 = (Preference) findPreference(getString(R.string.PREFS_KEY_SAVE_DAYS));
+		Preference saveDaysPref = findPreference(getString(R.string.PREFS_KEY_SAVE_DAYS));
 		// Defaults to 7 when unset. A stored value of zero or less is overwritten with 7.
-		int saveDays = pref1
+		int saveDays = saveDaysPref
 				.getSharedPreferences()
 				.getInt(getString(R.string.PREFS_KEY_SAVE_DAYS),
 						7);
 		if (saveDays <= 0) {
-			SharedPreferences.Editor preferenceEditor = pref1.getEditor();
+			SharedPreferences.Editor preferenceEditor = saveDaysPref.getEditor();
 			preferenceEditor.putInt(getString(R.string.PREFS_KEY_SAVE_DAYS),
 					7);
 			preferenceEditor.commit();
 		}
 		// The summary shows saveDays as it was read, before any reset above.
-		pref1.setSummary(String.format(getResources().getString(
+		saveDaysPref.setSummary(String.format(getResources().getString(
 				R.string.summary_save_time), saveDays));
-		pref1.setOnPreferenceClickListener(saveDaysClickListener);
+		saveDaysPref.setOnPreferenceClickListener(saveDaysClickListener);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class ViewMoreSettingsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_more_settings);
 		ListView listview = (ListView) findViewById(R.id.setting_list);
-		MoreSettingsAdapter moresettingsadapter = new MoreSettingsAdapter(this);
-		listview.setAdapter(moresettingsadapter);
-		listview.setOnItemClickListener(moresettingsadapter);
+		MoreSettingsAdapter adapter = new MoreSettingsAdapter(this);
+		listview.setAdapter(adapter);
+		listview.setOnItemClickListener(adapter);
 	}
 }
