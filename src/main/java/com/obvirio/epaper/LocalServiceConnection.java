@@ -22,10 +22,10 @@ final class LocalServiceConnection implements ServiceConnection
 
     @Override
     public final void onServiceConnected(ComponentName className,
-	    IBinder sBinder)
+	    IBinder service)
     {
 	// The cast holds only when the service runs in this process.
-	ServiceBinder serviceBinder = (ServiceBinder) sBinder;
+	ServiceBinder serviceBinder = (ServiceBinder) service;
 	activity.downloadService = (DownloadService) serviceBinder.getService();
 	if (activity.downloadService != null)
 	{

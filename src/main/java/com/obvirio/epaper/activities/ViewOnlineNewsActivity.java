@@ -563,9 +563,9 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
         
         // Expects the page root to be a RelativeLayout whose first child is the list; any other
         // layout makes these casts throw.
-        RelativeLayout mView = (RelativeLayout)innerView;
-        if(mView != null && mView.getChildCount() > 0){
-        	PullToRefreshListView listView = (PullToRefreshListView)mView.getChildAt(0);
+        RelativeLayout pageRoot = (RelativeLayout)innerView;
+        if(pageRoot != null && pageRoot.getChildCount() > 0){
+        	PullToRefreshListView listView = (PullToRefreshListView)pageRoot.getChildAt(0);
             if (listView != null && listView.getAdapter() != null) {
             	// ListView wraps its adapter in HeaderViewListAdapter once header or footer views
             	// are added, so both forms are checked.

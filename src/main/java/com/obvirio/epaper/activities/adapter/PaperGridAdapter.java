@@ -94,12 +94,12 @@ public final class PaperGridAdapter extends BaseAdapter {
 				final int width = background.getWidth();
 				final int height = background.getHeight();
 				// image view的宽取屏幕短边的一半
-				final int fixedHeight = this.screen.getShortSide() / 2;
+				final int fixedWidth = this.screen.getShortSide() / 2;
 				// 按照bitmap的宽高比例计算高
-				final int newHeight = height * fixedHeight / width;
+				final int newHeight = height * fixedWidth / width;
 				// Example: a 200x300 background on a screen whose short side is 480 gives params
 				// 240 wide by 300*240/200 = 360 high.
-				this.itemLayoutParams = new LinearLayout.LayoutParams(fixedHeight, newHeight);
+				this.itemLayoutParams = new LinearLayout.LayoutParams(fixedWidth, newHeight);
 				// 释放bitmap
 				if (!background.isRecycled()) {
 					background.recycle();
