@@ -116,11 +116,11 @@ public class SubMoreSettingsActivity extends PreferenceActivity implements
 				style.clearSpans();// should clear old spans
 				for (URLSpan url : urls) {
 					url.getURL();
-					SubMoreSettingsLinkSpan myURLSpan = new SubMoreSettingsLinkSpan(
+					SubMoreSettingsLinkSpan linkSpan = new SubMoreSettingsLinkSpan(
 							this);
 					// Start and end are read from sp, because style has no spans left after
 					// clearSpans.
-					style.setSpan(myURLSpan, sp.getSpanStart(url),
+					style.setSpan(linkSpan, sp.getSpanStart(url),
 							sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					style.setSpan(new ForegroundColorSpan(Color.RED),
 							sp.getSpanStart(url), sp.getSpanEnd(url),
