@@ -240,7 +240,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 			{
 				adapter.setPapers(papers);
 
-				paperList.setOnItemClickListener(new OnlinePaperItemClickListener(this));
+				paperList.setOnItemClickListener(new SubMoreOnlinePaperItemClickListener(this));
 
 				adapter.notifyDataSetChanged();
 			}

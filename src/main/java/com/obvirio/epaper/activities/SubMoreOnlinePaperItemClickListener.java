@@ -8,12 +8,12 @@ import android.widget.AdapterView;
 import com.obvirio.epaper.log.EpaperLog;
 import com.obvirio.epaper.model2.Issue;
 
-final class OnlinePaperItemClickListener implements
+final class SubMoreOnlinePaperItemClickListener implements
         AdapterView.OnItemClickListener {
     
     private SubMoreOnlinePaperActivity activity;
     
-    OnlinePaperItemClickListener(SubMoreOnlinePaperActivity activity) {
+    SubMoreOnlinePaperItemClickListener(SubMoreOnlinePaperActivity activity) {
         this.activity = activity;
     }
     
