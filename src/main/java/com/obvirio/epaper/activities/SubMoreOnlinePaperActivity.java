@@ -59,9 +59,9 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 
 		LinearLayout headLayout = (LinearLayout) findViewById(R.id.sub_more_online_head);
 
-		// Width -1 is MATCH_PARENT. Height is 142/480 of the short side, e.g. 480 gives 142 px and
+		// Height is 142/480 of the short side, e.g. 480 gives 142 px and
 		// 720 gives 213. Multiplying before dividing keeps integer precision.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, screen.getShortSide()*142/480);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, screen.getShortSide()*142/480);
 
 		headLayout.setLayoutParams(params);
 
@@ -94,7 +94,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 		
 		titleView.setText(title);
 		
-		SubMorePaperLoadTask2 morePaperLoadTask = new SubMorePaperLoadTask2(this, this);
+		SubMoreOnlinePaperLoadTask morePaperLoadTask = new SubMoreOnlinePaperLoadTask(this, this);
 		morePaperLoadTask.execute(url, cacheFile);
 	}
 
@@ -240,7 +240,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 			{
 				adapter.setPapers(papers);
 
-				paperList.setOnItemClickListener(new OnlinePaperItemClickListener(this));
+				paperList.setOnItemClickListener(new SubMoreOnlinePaperItemClickListener(this));
 
 				adapter.notifyDataSetChanged();
 			}
@@ -332,7 +332,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 					EpaperLog.error("handle --------------------");
 					renderPaperList((Catalog) payload.getDocument());
 					// The version is recorded only after a document has been rendered, with the "_"
-					// SubMorePaperLoadTask2 expects. A null payload is ignored entirely.
+					// SubMoreOnlinePaperLoadTask expects. A null payload is ignored entirely.
 					settings.setSubMoreVer(settings.getStandTabLastModify() + "_");
 				}
 
