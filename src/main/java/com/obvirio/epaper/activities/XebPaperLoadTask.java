@@ -45,12 +45,12 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
         ContentItem block;
         // Blocks are loaded only for cover and navigation data the reader doesn't hold yet.
         if(reader.coverBitmap == null) {
-            block = reader.xebBook.findTocEntry();
+            block = reader.xebBook.findCoverEntry();
             reader.loadBlockContent(block);
         }
 
         if(reader.navEntries == null) {
-            block = reader.xebBook.findCoverEntry();
+            block = reader.xebBook.findIndexEntry();
             reader.loadBlockContent(block);
         }
 
@@ -62,7 +62,7 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
             reader.loadBlockContent(lastBlock);
             block = lastBlock;
         } else {
-            block = reader.xebBook.findTocEntry();
+            block = reader.xebBook.findCoverEntry();
         }
 
         return block;

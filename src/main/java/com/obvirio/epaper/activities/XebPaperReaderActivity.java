@@ -697,7 +697,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (this.currentBlock != null && this.currentBlock.getType() == 5) {
 			// 封面图不能翻页
-			showBlock(this.xebBook.findCoverEntry());
+			showBlock(this.xebBook.findIndexEntry());
 			resetMediaSelection();
 			return false;
 		}
@@ -814,11 +814,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		}
 
 		if (this.currentBlock == null) {
-			this.currentBlock = this.xebBook.findCoverEntry();
+			this.currentBlock = this.xebBook.findIndexEntry();
 		}
 
 		if (this.currentBlock.getType() == 5) {
-			showBlock(this.xebBook.findCoverEntry());
+			showBlock(this.xebBook.findIndexEntry());
 			resetMediaSelection();
 		} else if (this.currentBlock.getType() == 6) {
 			// 菜单页，按下返回键退出阅读器
@@ -828,7 +828,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			if (vCurrent != null) {
 				((WebView) vCurrent.findViewById(R.id.sub_xeb_webview)).clearView();
 			}
-			showBlock(this.xebBook.findCoverEntry());
+			showBlock(this.xebBook.findIndexEntry());
 			resetMediaSelection();
 		}
 	}
@@ -913,7 +913,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	protected final void loadStartBlock() {
-		showBlock(this.xebBook.findTocEntry());
+		showBlock(this.xebBook.findCoverEntry());
 	}
 
 	private View.OnClickListener tabClickListener = new XebMediaTypeClickListener(

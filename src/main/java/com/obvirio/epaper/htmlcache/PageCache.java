@@ -98,7 +98,7 @@ public final class PageCache {
     /**
      * Returns the first entry of type 5 (the cover), or null if there is none or load() has not run.
      */
-    public final ContentItem findTocEntry() {
+    public final ContentItem findCoverEntry() {
         if (entries != null) {
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
@@ -114,7 +114,7 @@ public final class PageCache {
     /**
      * Returns the first entry of type 6 (the index), or null if there is none or load() has not run.
      */
-    public final ContentItem findCoverEntry() {
+    public final ContentItem findIndexEntry() {
         if (entries != null) {
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
