@@ -28,7 +28,7 @@ final class FontChoiceListener implements DialogInterface.OnClickListener {
         } else {
             activity.readerSettings.setReaderFont(fontValue);
             dialog.dismiss();
-            activity.loadContent(fontValue);
+            activity.applyFontOption(fontValue);
         }
     }
 }

@@ -47,7 +47,7 @@ public abstract class ReaderActivity extends Activity
 
 	private PopupWindow.OnDismissListener popupDismissListener = new ReaderPopupDismissListener(this);
 
-	protected abstract void loadContent(String url);
+	protected abstract void applyFontOption(String option);
 
 	private View.OnClickListener navClickListener = new ReaderToolbarClickListener(this);
 	private View.OnClickListener toolbarClickListener = new ReaderMenuClickListener(this);
@@ -109,7 +109,7 @@ public abstract class ReaderActivity extends Activity
 		fontChoiceDialog.show();
 	}
 
-	protected abstract void applyReaderSettings();
+	protected abstract void startForward();
 
 	protected final void showBookmarkDialog()
 	{
@@ -133,11 +133,11 @@ public abstract class ReaderActivity extends Activity
 
 	protected abstract void onExitRequested();
 
-	protected abstract void onDataChanged();
+	protected abstract void openBookmarkManager();
 
-	protected abstract void onContentReady();
+	protected abstract void addBookmark();
 
-	protected abstract String getContentUrl();
+	protected abstract String getBookmarkTitle();
 
 	protected final void playFlipSound()
 	{

@@ -15,7 +15,7 @@ final class ReaderDialogActionListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // Every button of this dialog leads to onContentReady; which is ignored.
-        activity.onContentReady() ;
+        // Every button of this dialog leads to addBookmark; which is ignored.
+        activity.addBookmark() ;
     }
 }

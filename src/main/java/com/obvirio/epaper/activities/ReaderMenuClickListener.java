@@ -33,7 +33,7 @@ final class ReaderMenuClickListener
                 activity.showFontSizeDialog();
             } else if (v.getId() == R.id.menu_forward) {
 
-                activity.applyReaderSettings();
+                activity.startForward();
             } else if (v.getId() == R.id.menu_bookmark) {
 
                 activity.showBookmarkDialog() ;

@@ -25,13 +25,13 @@ final class ReaderMenuListener
         
         switch(which) {
             
-            // Position 0 offers to bookmark the current content URL; an empty or null URL only
-            // shows an error toast.
+            // Position 0 offers to bookmark the current page under its title; an empty or null title
+            // only shows an error toast.
             case 0: {
                 
-                String contentUrl = activity.getContentUrl() ;
+                String title = activity.getBookmarkTitle() ;
                 
-                if (TextUtils.isEmpty(contentUrl)) {
+                if (TextUtils.isEmpty(title)) {
 
                     ToastUtils.showLongToast(activity, R.string.bookmark_add_cannot_error) ;
                 } else {
@@ -41,7 +41,7 @@ final class ReaderMenuListener
 
                     // This setCancelable(false) overrides the earlier setCancelable(true), so the
                     // builder ends up not cancelable.
-                    builder.setMessage(contentUrl).setCancelable(false).setPositiveButton(
+                    builder.setMessage(title).setCancelable(false).setPositiveButton(
                             R.string.common_ok, activity.dialogClickListener).setNegativeButton(R.string.common_cancel,
                             new DialogCancelListener(this));
 
@@ -54,10 +54,10 @@ final class ReaderMenuListener
                 break ;
             } 
             
-            // Position 1 calls onDataChanged; any other position is ignored.
+            // Position 1 calls openBookmarkManager; any other position is ignored.
             case 1: {
                 
-                activity.onDataChanged() ;
+                activity.openBookmarkManager() ;
                 break ;
             }
             

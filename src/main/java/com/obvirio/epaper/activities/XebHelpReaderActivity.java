@@ -36,10 +36,10 @@ public class XebHelpReaderActivity
 
     /**
      * The help screen is a fixed layout. The reader hooks do nothing except back and exit, which
-     * close it, and there is no content URL.
+     * close it, and there is no bookmark title.
      */
     @Override
-    protected final void applyReaderSettings() {
+    protected final void startForward() {
     }
 
     @Override
@@ -53,22 +53,22 @@ public class XebHelpReaderActivity
     }
 
     @Override
-    protected final void loadContent(String contentUrl) {
+    protected final void applyFontOption(String option) {
 
     }
 
     @Override
-    protected final String getContentUrl() {
+    protected final String getBookmarkTitle() {
         return null;
     }
 
     @Override
-    protected final void onDataChanged() {
+    protected final void openBookmarkManager() {
 
     }
 
     @Override
-    protected final void onContentReady() {
+    protected final void addBookmark() {
 
     }
 }

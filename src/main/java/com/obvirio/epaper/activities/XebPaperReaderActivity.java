@@ -170,10 +170,10 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		settings.setDefaultTextEncodingName("UTF-8");
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-		// loadContent applies the font option to all three pages of the flip widget, not only to
+		// applyFontOption applies the font option to all three pages of the flip widget, not only to
 		// this view.
 		if (super.readerSettings != null) {
-			loadContent(readerSettings.getReaderFont());
+			applyFontOption(readerSettings.getReaderFont());
 		}
 
 		webView.loadUrl("file://" + this.xebBook.getCacheDir() + block.getIndex());
@@ -652,7 +652,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	@Override
-	protected final void loadContent(String option) {
+	protected final void applyFontOption(String option) {
 		if (super.flipPageWidget != null) {
 			View vCurrent = super.flipPageWidget.getCurrentPage();
 			if (vCurrent != null) {
@@ -739,7 +739,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 				return false;
 			}
 
-			// While forwardPending is set by applyReaderSettings, text selected in the WebView
+			// While forwardPending is set by startForward, text selected in the WebView
 			// reaches the clipboard. Non-empty clipboard text opens the forward menu; empty text
 			// falls through to normal handling.
 			ClipboardManager clip = (ClipboardManager) super
@@ -773,7 +773,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 	/** 转发 */
 	@Override
-	protected final void applyReaderSettings() {
+	protected final void startForward() {
 		if (this.paper == null || this.currentBlock == null) {
 			EpaperLog.verbose("the paper or current block info is null");
 			return;
@@ -850,7 +850,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	@Override
-	protected final void onDataChanged() {
+	protected final void openBookmarkManager() {
 		// Request code 2 opens bookmark management. onActivityResult checks only the result code.
 		Intent intentBookmark = new Intent(XebPaperReaderActivity.this, ManageBookmarkActivity.class);
 		Bundle bundle = new Bundle();
@@ -860,7 +860,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	@Override
-	protected final void onContentReady() {
+	protected final void addBookmark() {
 		BookmarkManager manager = new BookmarkManager(getBaseContext());
 
 		if (paper == null || currentBlock == null) {
@@ -874,18 +874,18 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		}
 		
 		int position = currentBlock.getIndex();
-		String path = getContentUrl();
-		if (TextUtils.isEmpty(path)) {
+		String title = getBookmarkTitle();
+		if (TextUtils.isEmpty(title)) {
 			ToastUtils.showLongToast(getBaseContext(), R.string.bookmark_add_cannot_error);
 		} else if (manager.isBookmarked(paper, position)) {
 			ToastUtils.showLongToast(getBaseContext(), R.string.bookmark_has_already_exist);			
-		} else if (manager.addBookmark(paper, position, path)) {
+		} else if (manager.addBookmark(paper, position, title)) {
 			ToastUtils.showLongToast(getBaseContext(), R.string.bookmark_add_success);
 		}
 	}
 
 	@Override
-	protected final String getContentUrl() {
+	protected final String getBookmarkTitle() {
 		String content = CacheUtils.readCachedHtml(this, this.currentBlock, paper);
 		String retVal = null;
 		if (TextUtils.isEmpty(content)) {

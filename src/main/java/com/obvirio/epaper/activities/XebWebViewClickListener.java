@@ -25,9 +25,9 @@ final class XebWebViewClickListener
         if (v instanceof WebView) {
             WebView.HitTestResult result = ((WebView) v).getHitTestResult();
             // The tip is shown only for image hits (types 5 and 8) in video content while the
-            // index grid has no adapter or is empty. getContentUrl must not be null.
+            // index grid has no adapter or is empty. getBookmarkTitle must not be null.
             if ((result.getType() == 5 || result.getType() == 8)
-                    && activity.getContentUrl().contains("|视频")
+                    && activity.getBookmarkTitle().contains("|视频")
                     && (activity.indexGrid.getAdapter()==null || activity.indexGrid.getAdapter().getCount() <= 0)) {
                 ToastUtils.showToast(activity.getBaseContext(), R.string.dialog_content_tip);
             }

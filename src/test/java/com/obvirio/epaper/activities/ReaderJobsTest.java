@@ -230,7 +230,7 @@ public class ReaderJobsTest {
             String page = a.xebBook.getCacheDir() + a.currentBlock.getId();
             assertEquals("file://" + page, shadowOf(web(a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
             assertArrayEquals(a.xebBook.readContent(a.currentBlock).getData(), Files.readAllBytes(Paths.get(page)));
-            assertEquals(paper.getSavePath(), a.getContentUrl()); // a picture page has no <title>
+            assertEquals(paper.getSavePath(), a.getBookmarkTitle()); // a picture page has no <title>
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(6, a.currentBlock.getType());
             assertTrue(a.indexGrid.isShown());
@@ -261,10 +261,10 @@ public class ReaderJobsTest {
         touch(a, MotionEvent.ACTION_DOWN, 100, 0);
         assertEquals(View.VISIBLE, a.videoTab.getVisibility());
         a.videoTab.performClick();
-        assertEquals("航站楼启用现场|视频", a.getContentUrl());
+        assertEquals("航站楼启用现场|视频", a.getBookmarkTitle());
         a.findViewById(R.id.btn_back).performClick();
         a.audioTab.performClick();
-        assertEquals("早间新闻播报|音频", a.getContentUrl());
+        assertEquals("早间新闻播报|音频", a.getBookmarkTitle());
         a.findViewById(R.id.btn_back).performClick();
         a.helpTab.performClick();
         assertEquals(XebHelpReaderActivity.class.getName(), started(a));
@@ -296,7 +296,7 @@ public class ReaderJobsTest {
         drag(a, 300, 100);
         drag(a, 300, 100);
         drag(a, 300, 100);
-        assertEquals("早间新闻播报|音频", a.getContentUrl());
+        assertEquals("早间新闻播报|音频", a.getBookmarkTitle());
         drag(a, 300, 100);
         assertEquals("已经是最后一篇了", toast());
     }
@@ -397,7 +397,7 @@ public class ReaderJobsTest {
         shadowOf(list).performItemClick(0);
         assertTrue(m.isFinishing());
         shadowOf(a).receiveResult(manage.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
-        assertEquals(first, a.getContentUrl());
+        assertEquals(first, a.getBookmarkTitle());
         assertFalse(first.equals(second));
     }
 
@@ -424,7 +424,7 @@ public class ReaderJobsTest {
         assertTrue(follow(a, "http://mobile.example/sif/detail.do?id=n1")); // not the provider's: swallowed
         assertNull(shadowOf(a).getNextStartedActivity());
         tap(a, "下一篇");
-        assertEquals("上半年居民收入稳步增长", a.getContentUrl());
+        assertEquals("上半年居民收入稳步增长", a.getBookmarkTitle());
         tap(a, "相关链接");
         assertEquals("http://mobile.example/sif/detail.do?id=n1", shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.btn_back).performClick();
