@@ -72,7 +72,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	RadioGroup mediaTypeGroup;
 	NavView navView;
 	ViewSwitcher indexSwitcher;
-	FlipPageWidget flipPageWidget2;
+	FlipPageWidget indexListWidget;
 	GridView indexGrid;
 	SkinResolver tabStyle;
 	private boolean indexLoaded = false;
@@ -280,7 +280,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			listView.setAdapter(this.indexAdapters[index]);
 			listView.setOnItemClickListener(this.indexItemClickListener);
 			listView.setTag(name);
-			this.flipPageWidget2.addView(listView);
+			this.indexListWidget.addView(listView);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -613,7 +613,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 						
 						String tabTitle = (String) navCategories.get(i);
 						if (tabs != null) {
-							// Tab i and page i of flipPageWidget2 share the same title and
+							// Tab i and page i of indexListWidget share the same title and
 							// position; onPageIndexChanged relies on this pairing.
 							tabs[i].setTag(tabTitle);
 						}
@@ -673,7 +673,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	public final void onPageIndexChanged() {
 		String current = this.indexSwitcher.getCurrentView().getClass().getSimpleName();
 		if (current.equals("FlipPageWidget")) {
-			int index = this.flipPageWidget2.getCurrentIndex();
+			int index = this.indexListWidget.getCurrentIndex();
 			if (index != -1) {
 				View[] tabs = this.navView.getTabs();
 				if (tabs != null) {
@@ -1011,11 +1011,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 		this.indexSwitcher = (ViewSwitcher) this.indexView
 				.findViewById(R.id.xeb_index_switcher);
-		this.flipPageWidget2 = (FlipPageWidget) this.indexSwitcher
+		this.indexListWidget = (FlipPageWidget) this.indexSwitcher
 				.findViewById(R.id.xeb_index_list_container);
-		if (this.flipPageWidget2 != null) {
+		if (this.indexListWidget != null) {
 			// 设置页面
-			this.flipPageWidget2.setReaderEventListener(this);
+			this.indexListWidget.setReaderEventListener(this);
 		}
 		this.indexGrid = (GridView) this.indexSwitcher
 				.findViewById(R.id.xeb_index_grid);

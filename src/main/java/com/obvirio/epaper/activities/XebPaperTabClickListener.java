@@ -36,7 +36,7 @@ final class XebPaperTabClickListener
         String url = (String) obj;
         if (!TextUtils.isEmpty(url)) {
             // 载入对应的报纸版块
-            activity.flipPageWidget2.showTab(url);
+            activity.indexListWidget.showTab(url);
         }
     }
 }

@@ -135,7 +135,7 @@ public class ReaderJobsTest {
         XebPaperReaderActivity a = open();
         touch(a, MotionEvent.ACTION_DOWN, 100, 0);
         a.navView.getTabs()[tab].performClick();
-        ListView list = (ListView) a.flipPageWidget2.getCurrentPage();
+        ListView list = (ListView) a.indexListWidget.getCurrentPage();
         shadowOf(list).performItemClick(row);
         idle(500);
         return a;
@@ -215,7 +215,7 @@ public class ReaderJobsTest {
         assertEquals(6, a.currentBlock.getType());
         View[] tabs = a.navView.getTabs();
         assertEquals("要闻 财经 视频 音频", tabs[0].getTag() + " " + tabs[1].getTag() + " " + tabs[2].getTag() + " " + tabs[3].getTag());
-        ListView news = (ListView) a.flipPageWidget2.getCurrentPage();
+        ListView news = (ListView) a.indexListWidget.getCurrentPage();
         View head = news.getAdapter().getView(0, null, news);
         assertNotNull(((ImageView) head.findViewById(R.id.titile_img)).getDrawable());
         a.photoTab.performClick();
@@ -236,8 +236,8 @@ public class ReaderJobsTest {
             assertTrue(a.indexGrid.isShown());
         }
         tabs[1].performClick();
-        assertEquals(a.flipPageWidget2, a.indexSwitcher.getCurrentView());
-        ListView money = (ListView) a.flipPageWidget2.getCurrentPage();
+        assertEquals(a.indexListWidget, a.indexSwitcher.getCurrentView());
+        ListView money = (ListView) a.indexListWidget.getCurrentPage();
         assertEquals("财经", money.getTag());
         assertTrue(tabs[1].isSelected());
         a.photoTab.performClick(); // the photo grid clears the section tab's selection
