@@ -62,9 +62,8 @@ public abstract class ReaderActivity extends Activity
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		boolean isDispached = true;
-		// Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. The back key-down is consumed here,
-		// while every other event goes to super.
-		if ((event.getAction() == 0) && (event.getKeyCode() == 4))
+		// The back key-down is consumed here, while every other event goes to super.
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK))
 		{
 			onBackKey();
 		}
@@ -190,9 +189,9 @@ public abstract class ReaderActivity extends Activity
 	public boolean onMenuOpened(int featureId, Menu menu)
 	{
 		optionsPopup.show();
-		// toolPanel is not assigned in this class and must be set before the menu opens. 0 is
-		// View.VISIBLE, and returning false keeps the system menu from showing.
-		toolPanel.setVisibility(0);
+		// toolPanel is not assigned in this class and must be set before the menu opens. Returning
+		// false keeps the system menu from showing.
+		toolPanel.setVisibility(View.VISIBLE);
 		return false;
 	}
 

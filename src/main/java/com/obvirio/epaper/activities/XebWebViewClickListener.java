@@ -24,9 +24,9 @@ final class XebWebViewClickListener
     public final void onClick(View v) {
         if (v instanceof WebView) {
             WebView.HitTestResult result = ((WebView) v).getHitTestResult();
-            // The tip is shown only for image hits (types 5 and 8) in video content while the
+            // The tip is shown only for image hits (plain or linked) in video content while the
             // index grid has no adapter or is empty. getBookmarkTitle must not be null.
-            if ((result.getType() == 5 || result.getType() == 8)
+            if ((result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
                     && activity.getBookmarkTitle().contains("|视频")
                     && (activity.indexGrid.getAdapter()==null || activity.indexGrid.getAdapter().getCount() <= 0)) {
                 ToastUtils.showToast(activity.getBaseContext(), R.string.dialog_content_tip);
