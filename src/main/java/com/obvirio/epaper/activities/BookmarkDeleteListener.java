@@ -15,7 +15,7 @@ final class BookmarkDeleteListener implements
     }
     
     @Override
-    public void onClick(DialogInterface arg0, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only item 0 deletes, removing the bookmark at the index captured when this listener was
         // made; other items do nothing.
         switch (which) {

@@ -36,7 +36,7 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 			// get the image source path
 			String srcPath = hitTestResult.getExtra().substring(XebContentProvider.PREFIX_LENGTH);
 			// parser the image name
-			String tmp = srcPath.substring(srcPath.lastIndexOf(File.separator) + 1);
+			String imageName = srcPath.substring(srcPath.lastIndexOf(File.separator) + 1);
 			
 			StoragePaths pathProvider = new StoragePaths(activity);
 			String filePath = pathProvider.getDir("key_image");
@@ -49,7 +49,7 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 			sbDestPath.append(File.separator);
 			sbDestPath.append(webView.getTitle());
 			sbDestPath.append("_");
-			sbDestPath.append(tmp);
+			sbDestPath.append(imageName);
 			sbDestPath.append(".jpg");
 			
 			EpaperLog.debug("srcPath = " + srcPath);

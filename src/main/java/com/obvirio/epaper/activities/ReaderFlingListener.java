@@ -24,8 +24,8 @@ final class ReaderFlingListener extends GestureDetector.SimpleOnGestureListener 
 		// 判断方向
 		boolean ret = false;
 		if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 150) { // Fling left
-			ContentItem item2_l = activity.xebBook.findNextEntry(activity.currentBlock);
-			activity.showBlock(item2_l);
+			ContentItem nextBlock = activity.xebBook.findNextEntry(activity.currentBlock);
+			activity.showBlock(nextBlock);
 			ret = true;
 		}
 		if (!ret) {

@@ -21,9 +21,9 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
     /**
      * The dialog is shown during construction, so create this task on the UI thread.
      */
-    public XebPaperLoadTask(XebPaperReaderActivity activity,Context contect) {
+    public XebPaperLoadTask(XebPaperReaderActivity activity,Context context) {
     	this.activity = activity;
-    	this.context = contect;
+    	this.context = context;
     	this.progressDialog = new ProgressDialog(context);
     	this.progressDialog.setOnCancelListener(new ReaderDialogCancelListener(this,activity));
     	this.progressDialog.setCancelable(true);

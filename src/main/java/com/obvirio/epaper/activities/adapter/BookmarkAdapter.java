@@ -21,9 +21,9 @@ public final class BookmarkAdapter extends BaseAdapter {
     private Context context;
     private List items;
     
-    public BookmarkAdapter(Context paramContext, List paramList) {
-        this.context = paramContext;
-        this.items = paramList;
+    public BookmarkAdapter(Context context, List items) {
+        this.context = context;
+        this.items = items;
     }
 
 	/* (non-Javadoc)
@@ -54,13 +54,13 @@ public final class BookmarkAdapter extends BaseAdapter {
 	 * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
 	 */
 	@Override
-	public final View getView(int paramInt, View view, ViewGroup paramViewGroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		if (view==null) {
 			// Passing the parent with attachToRoot false applies the list's layout params without
 			// adding the row to the parent twice.
-			view = LayoutInflater.from(this.context).inflate(R.layout.list_item_bookmark, paramViewGroup, false);
+			view = LayoutInflater.from(this.context).inflate(R.layout.list_item_bookmark, parent, false);
 		}
-		((TextView) view.findViewById(R.id.list_item_bm_txt)).setText(((DownloadInfo) this.items.get(paramInt)).getUrl());
+		((TextView) view.findViewById(R.id.list_item_bm_txt)).setText(((DownloadInfo) this.items.get(position)).getUrl());
 		return view;
 	}
 }

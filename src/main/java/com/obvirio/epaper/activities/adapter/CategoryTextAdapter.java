@@ -19,9 +19,9 @@ public final class CategoryTextAdapter extends BaseAdapter {
     private List items;
     private AppSettings display;
 
-    public CategoryTextAdapter(Context paramContext, List paramList) {
-        this.context = paramContext;
-        this.items = paramList;
+    public CategoryTextAdapter(Context context, List items) {
+        this.context = context;
+        this.items = items;
         display = new AppSettings(this.context);
     }
 
@@ -29,18 +29,18 @@ public final class CategoryTextAdapter extends BaseAdapter {
 		return this.items.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Rows are plain TextViews built in code, so any convertView passed back must be a TextView.
 	 */
-	public final View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		TextView textView = null;
 		if(convertView == null) {
 			textView = new TextView(context);
@@ -48,7 +48,7 @@ public final class CategoryTextAdapter extends BaseAdapter {
 			textView = (TextView) convertView;
 		}
 		textView.setGravity(Gravity.CENTER);
-		textView.setText(((CharSequence)this.items.get(paramInt)));
+		textView.setText(((CharSequence)this.items.get(position)));
 		// Text size follows the screen's short side: short side 480 at density 1.5 gives 480 *
 		// 0.043 / 1.5 ≈ 13.8sp.
 		float factor = (float) (display.getShortSide() * 0.043 / display.getDensity());

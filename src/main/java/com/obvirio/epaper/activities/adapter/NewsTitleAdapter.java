@@ -27,7 +27,7 @@ public final class NewsTitleAdapter extends BaseAdapter {
     private final Context context; 
     private final String imageDir;
 	private final List items; 
-	private String date = null;
+	private String titleImageId = null;
 	/**
 	 * Last decoded title image and its scaled copy, kept so recycleBitmaps can free them. Each
 	 * bind of row 0 replaces both.
@@ -37,12 +37,12 @@ public final class NewsTitleAdapter extends BaseAdapter {
 	private SkinResolver theme;
 	private AppSettings display;
 	
-	public NewsTitleAdapter(Context paramContext, List paramList, SkinResolver theme, String paramString1, String paramString2) {
-        this.context = paramContext;
-        this.items = paramList;
+	public NewsTitleAdapter(Context context, List items, SkinResolver theme, String titleImageId, String imageDir) {
+        this.context = context;
+        this.items = items;
         this.theme = theme;
-        this.date = paramString1;
-        this.imageDir = paramString2;
+        this.titleImageId = titleImageId;
+        this.imageDir = imageDir;
         display = new AppSettings(this.context);
 	}
 
@@ -66,30 +66,30 @@ public final class NewsTitleAdapter extends BaseAdapter {
 		return this.items.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * A new view is inflated on every call and convertView is ignored, since row 0 and the other
 	 * rows use different layouts.
 	 */
-	public final View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
-		if(items == null || items.isEmpty() || items.size() <= paramInt)
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		if(items == null || items.isEmpty() || items.size() <= position)
 			return null;
 		LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-		if(paramInt == 0) {
-			convertView = layoutInflater.inflate(R.layout.list_item_newstitle_first, paramViewGroup, false);
+		if(position == 0) {
+			convertView = layoutInflater.inflate(R.layout.list_item_newstitle_first, parent, false);
 			((RelativeLayout)convertView.findViewById(R.id.item_first)).setBackgroundResource(theme.getNewsItemFirstBackground());
 			
 			ImageView imageTitle = (ImageView)convertView.findViewById(R.id.titile_img);
-			if(date != null && imageDir != null) {
-				// imageDir and date are joined with no separator, so imageDir must end with one.
-				String titleImagePath = this.imageDir + date;
+			if(titleImageId != null && imageDir != null) {
+				// imageDir and titleImageId are joined with no separator, so imageDir must end with one.
+				String titleImagePath = this.imageDir + titleImageId;
 				if(display == null) {
 					display = new AppSettings(context);
 				}
@@ -107,8 +107,8 @@ public final class NewsTitleAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			convertView = layoutInflater.inflate(R.layout.list_item_newstitle, paramViewGroup, false);
-			convertView.setBackgroundResource(theme.getNewsItemBackground(paramInt));
+			convertView = layoutInflater.inflate(R.layout.list_item_newstitle, parent, false);
+			convertView.setBackgroundResource(theme.getNewsItemBackground(position));
 		}
 		
 		((ImageView)convertView.findViewById(R.id.point_img)).setImageResource(theme.getLittlePointIcon());
@@ -117,18 +117,18 @@ public final class NewsTitleAdapter extends BaseAdapter {
         TextView textDescription = (TextView)convertView.findViewById(R.id.list_item_news_description);
 		
 		// A null body counts as empty. A blank title leaves the layout's default text.
-		String title = ((ArticleEntry)this.items.get(paramInt)).getBody() == null ? "" : ((ArticleEntry)this.items.get(paramInt)).getBody();
+		String title = ((ArticleEntry)this.items.get(position)).getBody() == null ? "" : ((ArticleEntry)this.items.get(position)).getBody();
 		if(!TextUtils.isEmpty(title.trim())) {
-			textTitle.setText((((ArticleEntry)this.items.get(paramInt)).getBody()));
+			textTitle.setText((((ArticleEntry)this.items.get(position)).getBody()));
 		}
-		String description = ((ArticleEntry)this.items.get(paramInt)).getSource() == null ? "" : ((ArticleEntry)this.items.get(paramInt)).getSource();
+		String description = ((ArticleEntry)this.items.get(position)).getSource() == null ? "" : ((ArticleEntry)this.items.get(position)).getSource();
 		// A blank source hides the description but keeps its space, because INVISIBLE is used
 		// rather than GONE.
 		if(TextUtils.isEmpty(description.trim())) {
 			textDescription.setVisibility(View.INVISIBLE);
 		}
 		else {
-			textDescription.setText((((ArticleEntry)this.items.get(paramInt)).getSource()));
+			textDescription.setText((((ArticleEntry)this.items.get(position)).getSource()));
 		}
 		return convertView;
 	}

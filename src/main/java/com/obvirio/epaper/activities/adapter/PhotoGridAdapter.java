@@ -37,15 +37,15 @@ public final class PhotoGridAdapter extends BaseAdapter {
 		return this.items.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public final Object getItem(int position) {
+		return this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int position, View view, ViewGroup paramViewGroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		// Returns null when either list lacks the position, so both lists need the same length for
 		// every cell to show.
 		if(items == null || items.isEmpty() || items.size() <= position
@@ -53,7 +53,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
 			return null;
 		
 		if (view == null)
-			view = inflater.inflate(R.layout.grid_item_news_photo, paramViewGroup, false);
+			view = inflater.inflate(R.layout.grid_item_news_photo, parent, false);
 		
 		((TextView)view.findViewById(R.id.grid_item_txt))
 			.setText((((ArticleEntry)this.items.get(position)).getBody()));

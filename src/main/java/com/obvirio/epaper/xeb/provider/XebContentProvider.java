@@ -46,8 +46,8 @@ public class XebContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3,
-			String arg4) throws UnsupportedOperationException {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) throws UnsupportedOperationException {
 		throw new UnsupportedOperationException();
 
 	}
