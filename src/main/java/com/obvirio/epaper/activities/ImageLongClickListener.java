@@ -24,7 +24,6 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		
-		XebPaperReaderActivity activity = this.activity;
 		WebView webView = (WebView) view;
 		WebView.HitTestResult hitTestResult = webView.getHitTestResult();
 		

@@ -44,8 +44,6 @@ public class ManageBookmarkActivity extends Activity {
         // must stay in step with it.
         bookmarks = bookmarkStore.getBookmarks(paper);
 
-        ArrayList bookmarks = this.bookmarks;
-
         BookmarkAdapter adapter = new BookmarkAdapter(this.getBaseContext(), bookmarks);
 
         bookmarkList.setAdapter(adapter);

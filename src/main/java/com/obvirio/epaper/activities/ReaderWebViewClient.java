@@ -1,7 +1,6 @@
 package com.obvirio.epaper.activities;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,10 +95,9 @@ final class ReaderWebViewClient extends WebViewClient {
                 String msg = readerActivity.xebBook.loadPageText(id);
                 
                 AlertDialog alertDialog = null;
-                Context context = readerActivity;
 
                 try {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(readerActivity);
                     builder.setMessage(msg);
                     alertDialog = builder.create();
                     // Touching outside the dialog closes it.
@@ -126,13 +124,12 @@ final class ReaderWebViewClient extends WebViewClient {
             target.append(readerActivity.xebBook.getCacheDir()); // path: subPath/
             target.append(action.getTarget()); // filename
             
-            String target2 = action.getTarget();
             ContentFile contentFile = null;
             
             // A non-numeric target or a failed lookup leaves contentFile null, so false is
             // returned.
             try {
-                int id = Integer.parseInt(target2);
+                int id = Integer.parseInt(action.getTarget());
                 contentFile = readerActivity.xebBook.readContent(readerActivity.xebBook.findEntry(id));
             } catch (Exception e) {
             }

@@ -22,10 +22,9 @@ final class VideoForwardClickListener
         int currentPos = activity.videoView.getCurrentPosition();
         // Each step is 1% of the duration, so a 200000 ms video moves 2000 ms.
         int jumpToMillis = currentPos + durationMillis / 100;
-        int progress = jumpToMillis;
         // Nothing happens when the target would reach or pass the end.
         if (jumpToMillis < durationMillis) {
-            activity.seekBar.setProgress(progress);
+            activity.seekBar.setProgress(jumpToMillis);
             activity.videoView.seekTo(jumpToMillis);
         }
     }

@@ -23,9 +23,8 @@ final class VideoRewindClickListener
         // Each step is 1% of the duration back. At 1500 ms of a 200000 ms video, the target is
         // -500, so nothing happens.
         int jumpToMillis = currentPos - duration / 100;
-        int progress = jumpToMillis;
         if (jumpToMillis > 0) {
-            activity.seekBar.setProgress(progress);
+            activity.seekBar.setProgress(jumpToMillis);
             activity.videoView.seekTo(jumpToMillis);
         }
     }

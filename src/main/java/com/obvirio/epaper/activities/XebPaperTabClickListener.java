@@ -32,11 +32,10 @@ final class XebPaperTabClickListener
             activity.mediaTypeGroup.clearCheck();
         }
         // The tag must be a String, or the cast throws. A null or empty tag switches nothing.
-        Object obj = v.getTag();
-        String url = (String) obj;
-        if (!TextUtils.isEmpty(url)) {
+        String tabTitle = (String) v.getTag();
+        if (!TextUtils.isEmpty(tabTitle)) {
             // 载入对应的报纸版块
-            activity.indexListWidget.showTab(url);
+            activity.indexListWidget.showTab(tabTitle);
         }
     }
 }

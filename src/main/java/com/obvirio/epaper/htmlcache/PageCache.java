@@ -87,7 +87,7 @@ public final class PageCache {
         ItemCatalog bookinfo = reader.getCatalog();
         entries = new ArrayList();
         for (int i = 0; i < bookinfo.size(); i++) {
-            entries.add((ContentItem) bookinfo.get(i));
+            entries.add(bookinfo.get(i));
         }
     }
 
@@ -290,7 +290,7 @@ public final class PageCache {
             File cacheFile = new File(cacheDir + item.getId());
             if (!cacheFile.exists()) {
                 if (file instanceof XebNavContent) {
-                    byte[] data = ((XebNavContent) file).getData();
+                    byte[] data = file.getData();
                     String html = new String(data, "GBK");
                     if (resources != null) {
                         String bodyFontStyle = "";
@@ -320,8 +320,7 @@ public final class PageCache {
                     for (int i = 0; i < blockIds.size(); i++) {
                         int cid = ((Integer) blockIds.get(i)).intValue();
                         if (cid > 0) {
-                            ContentItem cacheItem = findEntry(cid);
-                            saveEntry(cacheItem);
+                            saveEntry(findEntry(cid));
                         }
                     }
                     // The file is created before the write check; if it cannot be written, a
@@ -346,7 +345,7 @@ public final class PageCache {
                     }
 
                 } else if (file instanceof XebImageContent) {
-                    byte[] data = ((XebImageContent) file).getData();
+                    byte[] data = file.getData();
                     cacheFile.createNewFile();
                     if (!cacheFile.canWrite()) {
                         EpaperLog.warning("Can not save the image file to the cache");
