@@ -123,23 +123,23 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			return;
 		}
 
-		View tag = null;
+		View page = null;
 		if (which == 1) {
-			tag = this.flipPageWidget.getPreviousPage();
+			page = this.flipPageWidget.getPreviousPage();
 		} else {
-			tag = this.flipPageWidget.getNextPage();
+			page = this.flipPageWidget.getNextPage();
 		}
 		
-		if (tag == null) {
+		if (page == null) {
 			return;
 		}
 
-		Object obj = tag.getTag();
+		Object obj = page.getTag();
 		if (obj != null && obj instanceof ContentItem) {
-			ContentItem preblock = (ContentItem) obj;
+			ContentItem shownBlock = (ContentItem) obj;
 			// If the neighbour page already holds this block (same index), nothing is reloaded, so
 			// repeated refreshes do not reload its WebView.
-			if (preblock.getIndex() == block.getIndex()) {
+			if (shownBlock.getIndex() == block.getIndex()) {
 				return;
 			}
 		}
@@ -147,7 +147,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		// The block must be saved to the cache before binding, because the WebView reads it as a
 		// file from the cache directory.
 		loadBlockContent(block);
-		bindBlockView(tag, block);
+		bindBlockView(page, block);
 	}
 
 	/**

@@ -34,8 +34,8 @@ public final class PageCache {
 
     private Context context;
     private LocalPaper bookInfo;
-    private AppSettings resources;
-    private String bookId;
+    private AppSettings settings;
+    private String filePath;
     private String cacheDir;
     private int pageWidth, pageHeight;
 
@@ -45,8 +45,8 @@ public final class PageCache {
     public PageCache(Context context, LocalPaper bookInfo) {
         this.context = context;
         this.bookInfo = bookInfo;
-        bookId = this.bookInfo.getFilePath();
-        resources = new AppSettings(this.context);
+        filePath = this.bookInfo.getFilePath();
+        settings = new AppSettings(this.context);
 
         // cacheDir always ends with a separator, so a file path is cacheDir plus the entry id. For
         // example, name "b1" gives ".../files/b1/" and entry 7 is ".../files/b1/7".
@@ -80,14 +80,14 @@ public final class PageCache {
      */
     public final void load() throws IOException {
         reader = new XebReaderImpl();
-        XebSource set = new FileXebSource();
-        set.setPath(bookId);
-        reader.setSource(set);
+        XebSource source = new FileXebSource();
+        source.setPath(filePath);
+        reader.setSource(source);
         reader.open();
-        ItemCatalog bookinfo = reader.getCatalog();
+        ItemCatalog catalog = reader.getCatalog();
         entries = new ArrayList();
-        for (int i = 0; i < bookinfo.size(); i++) {
-            entries.add(bookinfo.get(i));
+        for (int i = 0; i < catalog.size(); i++) {
+            entries.add(catalog.get(i));
         }
     }
 
@@ -292,7 +292,7 @@ public final class PageCache {
                 if (file instanceof XebNavContent) {
                     byte[] data = file.getData();
                     String html = new String(data, "GBK");
-                    if (resources != null) {
+                    if (settings != null) {
                         String bodyFontStyle = "";
                         String fontFacePath = "file:///android_asset/fonts/fzktjt.ttf";
                         // Custom font injection is switched off
