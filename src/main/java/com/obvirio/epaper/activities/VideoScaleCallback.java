@@ -17,7 +17,7 @@ final class VideoScaleCallback
     }
 
     @Override
-    public final void onControlsToggle() {
+    public final void onSurfaceChanged() {
         // This always sets mode 1 and leaves fitScreen unchanged.
         activity.setScaleMode(1);
     }

@@ -56,7 +56,7 @@ public class EpaperVideoView extends VideoView implements SurfaceHolder.Callback
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if (callback != null) {
-			callback.onControlsToggle();
+			callback.onSurfaceChanged();
 		}
 	}
 

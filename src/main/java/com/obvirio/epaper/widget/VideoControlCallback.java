@@ -1,9 +1,9 @@
 package com.obvirio.epaper.widget;
 
 /**
- * 视频控制栏的显示切换回调
+ * 视频表面尺寸改变(视频尺寸确定)时的回调
  */
 public interface VideoControlCallback {
 
-	void onControlsToggle();
+	void onSurfaceChanged();
 }
