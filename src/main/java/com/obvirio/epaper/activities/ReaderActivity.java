@@ -49,8 +49,8 @@ public abstract class ReaderActivity extends Activity
 
 	protected abstract void applyFontOption(String option);
 
-	private View.OnClickListener navClickListener = new ReaderToolbarClickListener(this);
-	private View.OnClickListener toolbarClickListener = new ReaderMenuClickListener(this);
+	private View.OnClickListener toolbarClickListener = new ReaderToolbarClickListener(this);
+	private View.OnClickListener menuClickListener = new ReaderMenuClickListener(this);
 	private SeekBar.OnSeekBarChangeListener seekListener = new ReaderBrightnessListener(this);
 	Handler hideHandler = new ReaderHideMessageHandler(this);
 
@@ -163,16 +163,16 @@ public abstract class ReaderActivity extends Activity
 		windowParams = getWindow().getAttributes();
 		container = (ViewGroup) findViewById(R.id.view_container);
 		View rootView = findViewById(R.id.sub_xeb_reader_layout);
-		optionsPopup = new OptionsPopup(getBaseContext(), rootView, toolbarClickListener);
+		optionsPopup = new OptionsPopup(getBaseContext(), rootView, menuClickListener);
 		optionsPopup.setOnDismissListener(popupDismissListener);
 		brightnessControl = new BrightnessControl(this.getBaseContext(), rootView, seekListener);
 		toolBar = (ViewGroup) findViewById(R.id.tool_bar);
 		flipPageWidget = (FlipPageWidget) LayoutInflater.from(this)
 				.inflate(R.layout.widget_flip_page, container, false);
 		ImageView menuButton = (ImageView) findViewById(R.id.btn_menu);
-		menuButton.setOnClickListener(navClickListener);
+		menuButton.setOnClickListener(toolbarClickListener);
 		ImageView backButton = (ImageView) findViewById(R.id.btn_back);
-		backButton.setOnClickListener(navClickListener);
+		backButton.setOnClickListener(toolbarClickListener);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)

@@ -609,7 +609,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 					
 					View[] tabs = this.navView.getTabs();
 					for (int i = 0; i < mCount; ++i) {
-						this.navView.setOnTabClickListener(this.flipListener);
+						this.navView.setOnTabClickListener(this.sectionTabListener);
 						
 						String tabTitle = (String) navCategories.get(i);
 						if (tabs != null) {
@@ -931,7 +931,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	private AdapterView.OnItemClickListener gridItemClickListener = new XebPaperListItemClickListener(
 			this);
 
-	private FlipPageListener flipListener = new XebPaperTabClickListener(
+	private FlipPageListener sectionTabListener = new XebPaperTabClickListener(
 			this);
 
 	private View.OnTouchListener coverTouchListener = new ReaderTouchListener(this);
