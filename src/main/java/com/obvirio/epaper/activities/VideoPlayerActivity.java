@@ -25,8 +25,8 @@ public class VideoPlayerActivity extends Activity
 {
 
 	/** Width of the popups and height of the control bar, in pixels. */
-	static int WIDTH;
-	static int HEIGHT;
+	static int popupWidth;
+	static int controlHeight;
 	EpaperVideoView videoView;
 	SeekBar seekBar;
 	ImageView playPauseButton;
@@ -64,11 +64,11 @@ public class VideoPlayerActivity extends Activity
 		titleView.findViewById(R.id.video_close).setOnClickListener(new VideoCloseClickListener(this));
 		seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
 
-		WIDTH = getResources().getDisplayMetrics().widthPixels;
+		popupWidth = getResources().getDisplayMetrics().widthPixels;
 		controlView.measure(0, 0);
-		HEIGHT = controlView.getMeasuredHeight();
-		controlPopup = new PopupWindow(controlView, WIDTH, HEIGHT);
-		titlePopup = new PopupWindow(titleView, WIDTH, 60);
+		controlHeight = controlView.getMeasuredHeight();
+		controlPopup = new PopupWindow(controlView, popupWidth, controlHeight);
+		titlePopup = new PopupWindow(titleView, popupWidth, 60);
 		// The popups need the window, so they are first shown once the queue is idle.
 		Looper.myQueue().addIdleHandler(new VideoPopupIdleHandler(this));
 		gestureDetector = new GestureDetector(this, new VideoGestureListener(this));

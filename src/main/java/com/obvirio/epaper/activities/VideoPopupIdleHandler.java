@@ -29,13 +29,13 @@ final class VideoPopupIdleHandler implements MessageQueue.IdleHandler {
         // The popups are shown only while the video view is visible up to its root.
         if (activity.controlPopup != null && activity.videoView.isShown()) {
             activity.controlPopup.showAtLocation(activity.videoView, Gravity.BOTTOM, 0, 0);
-            activity.controlPopup.update(0, 0, VideoPlayerActivity.WIDTH,
-                    VideoPlayerActivity.HEIGHT);
+            activity.controlPopup.update(0, 0, VideoPlayerActivity.popupWidth,
+                    VideoPlayerActivity.controlHeight);
         }
         if (activity.titlePopup != null && activity.videoView.isShown()) {
             activity.titlePopup.showAtLocation(activity.videoView, Gravity.TOP, 0, 0);
             // The title bar sits 25 px down and is 60 px tall, unlike the full-size control bar.
-            activity.titlePopup.update(0, 25, VideoPlayerActivity.WIDTH,
+            activity.titlePopup.update(0, 25, VideoPlayerActivity.popupWidth,
                     60);
         }
         // Returning false drops this handler after one idle pass, so the popups are placed once.
