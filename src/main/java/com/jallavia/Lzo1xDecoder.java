@@ -380,12 +380,8 @@ public final class Lzo1xDecoder
             }
             else
             {
-                int at_end = 0;
-                if( state == 1 )
-                    at_end = 1;
-
                 // EOF marker exist
-                if( at_end < 1 )
+                if( state != 1 )
                     // EOF marker missing
                     state = -1;
                 else
