@@ -42,7 +42,7 @@ public abstract class ReaderActivity extends Activity
 	WindowManager.LayoutParams windowParams;
 	protected ViewGroup toolBar;
 	protected View toolPanel;
-	protected String title;
+	protected String filePath;
 	MediaPlayer flipSound = null;
 
 	private PopupWindow.OnDismissListener popupDismissListener = new ReaderPopupDismissListener(this);

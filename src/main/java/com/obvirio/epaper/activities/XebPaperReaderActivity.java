@@ -962,7 +962,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 		// Extras must carry "key_read_paper"; paper is used right away.
 		this.paper = (LocalPaper) getIntent().getExtras().getSerializable("key_read_paper");
-		super.title = this.paper.getFilePath();
+		super.filePath = this.paper.getFilePath();
 
 		this.readHistory = new SubscribePrefs(this);
 		this.readHistory.putPref("last_read", this.paper.getFileName());
@@ -975,7 +975,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		this.tabStyle.setSkin(skin);
 
 		// A missing file ends the activity before any view is built.
-		if (!FileUtils.fileExists(super.title)) {
+		if (!FileUtils.fileExists(super.filePath)) {
 			ToastUtils.showLongToast(super.getBaseContext(), R.string.error_xeb_notfound);
 			finish();
 			return;

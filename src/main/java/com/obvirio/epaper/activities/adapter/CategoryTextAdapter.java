@@ -51,8 +51,8 @@ public final class CategoryTextAdapter extends BaseAdapter {
 		textView.setText(((CharSequence)this.items.get(position)));
 		// Text size follows the screen's short side: short side 480 at density 1.5 gives 480 *
 		// 0.043 / 1.5 ≈ 13.8sp.
-		float factor = (float) (display.getShortSide() * 0.043 / display.getDensity());
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, factor);
+		float textSize = (float) (display.getShortSide() * 0.043 / display.getDensity());
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		textView.setTextColor(Color.WHITE);
 		textView.setTypeface(display.getReaderTypeface());
 		return textView;
