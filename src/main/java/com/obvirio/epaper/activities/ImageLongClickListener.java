@@ -24,7 +24,6 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		
-		XebPaperReaderActivity activity = this.activity;
 		WebView webView = (WebView) view;
 		WebView.HitTestResult hitTestResult = webView.getHitTestResult();
 		
@@ -36,7 +35,7 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 			// get the image source path
 			String srcPath = hitTestResult.getExtra().substring(XebContentProvider.PREFIX_LENGTH);
 			// parser the image name
-			String tmp = srcPath.substring(srcPath.lastIndexOf(File.separator) + 1);
+			String imageName = srcPath.substring(srcPath.lastIndexOf(File.separator) + 1);
 			
 			StoragePaths pathProvider = new StoragePaths(activity);
 			String filePath = pathProvider.getDir("key_image");
@@ -49,7 +48,7 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 			sbDestPath.append(File.separator);
 			sbDestPath.append(webView.getTitle());
 			sbDestPath.append("_");
-			sbDestPath.append(tmp);
+			sbDestPath.append(imageName);
 			sbDestPath.append(".jpg");
 			
 			EpaperLog.debug("srcPath = " + srcPath);

@@ -42,15 +42,15 @@ public abstract class ReaderActivity extends Activity
 	WindowManager.LayoutParams windowParams;
 	protected ViewGroup toolBar;
 	protected View toolPanel;
-	protected String title;
+	protected String filePath;
 	MediaPlayer flipSound = null;
 
 	private PopupWindow.OnDismissListener popupDismissListener = new ReaderPopupDismissListener(this);
 
-	protected abstract void loadContent(String url);
+	protected abstract void applyFontOption(String option);
 
-	private View.OnClickListener navClickListener = new ReaderToolbarClickListener(this);
-	private View.OnClickListener toolbarClickListener = new ReaderMenuClickListener(this);
+	private View.OnClickListener toolbarClickListener = new ReaderToolbarClickListener(this);
+	private View.OnClickListener menuClickListener = new ReaderMenuClickListener(this);
 	private SeekBar.OnSeekBarChangeListener seekListener = new ReaderBrightnessListener(this);
 	Handler hideHandler = new ReaderHideMessageHandler(this);
 
@@ -62,9 +62,8 @@ public abstract class ReaderActivity extends Activity
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		boolean isDispached = true;
-		// Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK. The back key-down is consumed here,
-		// while every other event goes to super.
-		if ((event.getAction() == 0) && (event.getKeyCode() == 4))
+		// The back key-down is consumed here, while every other event goes to super.
+		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK))
 		{
 			onBackKey();
 		}
@@ -109,7 +108,7 @@ public abstract class ReaderActivity extends Activity
 		fontChoiceDialog.show();
 	}
 
-	protected abstract void applyReaderSettings();
+	protected abstract void startForward();
 
 	protected final void showBookmarkDialog()
 	{
@@ -133,11 +132,11 @@ public abstract class ReaderActivity extends Activity
 
 	protected abstract void onExitRequested();
 
-	protected abstract void onDataChanged();
+	protected abstract void openBookmarkManager();
 
-	protected abstract void onContentReady();
+	protected abstract void addBookmark();
 
-	protected abstract String getContentUrl();
+	protected abstract String getBookmarkTitle();
 
 	protected final void playFlipSound()
 	{
@@ -164,16 +163,16 @@ public abstract class ReaderActivity extends Activity
 		windowParams = getWindow().getAttributes();
 		container = (ViewGroup) findViewById(R.id.view_container);
 		View rootView = findViewById(R.id.sub_xeb_reader_layout);
-		optionsPopup = new OptionsPopup(getBaseContext(), rootView, toolbarClickListener);
+		optionsPopup = new OptionsPopup(getBaseContext(), rootView, menuClickListener);
 		optionsPopup.setOnDismissListener(popupDismissListener);
 		brightnessControl = new BrightnessControl(this.getBaseContext(), rootView, seekListener);
 		toolBar = (ViewGroup) findViewById(R.id.tool_bar);
 		flipPageWidget = (FlipPageWidget) LayoutInflater.from(this)
 				.inflate(R.layout.widget_flip_page, container, false);
 		ImageView menuButton = (ImageView) findViewById(R.id.btn_menu);
-		menuButton.setOnClickListener(navClickListener);
+		menuButton.setOnClickListener(toolbarClickListener);
 		ImageView backButton = (ImageView) findViewById(R.id.btn_back);
-		backButton.setOnClickListener(navClickListener);
+		backButton.setOnClickListener(toolbarClickListener);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -190,9 +189,9 @@ public abstract class ReaderActivity extends Activity
 	public boolean onMenuOpened(int featureId, Menu menu)
 	{
 		optionsPopup.show();
-		// toolPanel is not assigned in this class and must be set before the menu opens. 0 is
-		// View.VISIBLE, and returning false keeps the system menu from showing.
-		toolPanel.setVisibility(0);
+		// toolPanel is not assigned in this class and must be set before the menu opens. Returning
+		// false keeps the system menu from showing.
+		toolPanel.setVisibility(View.VISIBLE);
 		return false;
 	}
 

@@ -72,7 +72,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	RadioGroup mediaTypeGroup;
 	NavView navView;
 	ViewSwitcher indexSwitcher;
-	FlipPageWidget flipPageWidget2;
+	FlipPageWidget indexListWidget;
 	GridView indexGrid;
 	SkinResolver tabStyle;
 	private boolean indexLoaded = false;
@@ -123,23 +123,23 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			return;
 		}
 
-		View tag = null;
+		View page = null;
 		if (which == 1) {
-			tag = this.flipPageWidget.getPreviousPage();
+			page = this.flipPageWidget.getPreviousPage();
 		} else {
-			tag = this.flipPageWidget.getNextPage();
+			page = this.flipPageWidget.getNextPage();
 		}
 		
-		if (tag == null) {
+		if (page == null) {
 			return;
 		}
 
-		Object obj = tag.getTag();
+		Object obj = page.getTag();
 		if (obj != null && obj instanceof ContentItem) {
-			ContentItem preblock = (ContentItem) obj;
+			ContentItem shownBlock = (ContentItem) obj;
 			// If the neighbour page already holds this block (same index), nothing is reloaded, so
 			// repeated refreshes do not reload its WebView.
-			if (preblock.getIndex() == block.getIndex()) {
+			if (shownBlock.getIndex() == block.getIndex()) {
 				return;
 			}
 		}
@@ -147,7 +147,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		// The block must be saved to the cache before binding, because the WebView reads it as a
 		// file from the cache directory.
 		loadBlockContent(block);
-		bindBlockView(tag, block);
+		bindBlockView(page, block);
 	}
 
 	/**
@@ -170,10 +170,10 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		settings.setDefaultTextEncodingName("UTF-8");
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-		// loadContent applies the font option to all three pages of the flip widget, not only to
+		// applyFontOption applies the font option to all three pages of the flip widget, not only to
 		// this view.
 		if (super.readerSettings != null) {
-			loadContent(readerSettings.getReaderFont());
+			applyFontOption(readerSettings.getReaderFont());
 		}
 
 		webView.loadUrl("file://" + this.xebBook.getCacheDir() + block.getIndex());
@@ -280,7 +280,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			listView.setAdapter(this.indexAdapters[index]);
 			listView.setOnItemClickListener(this.indexItemClickListener);
 			listView.setTag(name);
-			this.flipPageWidget2.addView(listView);
+			this.indexListWidget.addView(listView);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -609,11 +609,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 					
 					View[] tabs = this.navView.getTabs();
 					for (int i = 0; i < mCount; ++i) {
-						this.navView.setOnTabClickListener(this.flipListener);
+						this.navView.setOnTabClickListener(this.sectionTabListener);
 						
 						String tabTitle = (String) navCategories.get(i);
 						if (tabs != null) {
-							// Tab i and page i of flipPageWidget2 share the same title and
+							// Tab i and page i of indexListWidget share the same title and
 							// position; onPageIndexChanged relies on this pairing.
 							tabs[i].setTag(tabTitle);
 						}
@@ -652,7 +652,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	@Override
-	protected final void loadContent(String option) {
+	protected final void applyFontOption(String option) {
 		if (super.flipPageWidget != null) {
 			View vCurrent = super.flipPageWidget.getCurrentPage();
 			if (vCurrent != null) {
@@ -673,7 +673,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	public final void onPageIndexChanged() {
 		String current = this.indexSwitcher.getCurrentView().getClass().getSimpleName();
 		if (current.equals("FlipPageWidget")) {
-			int index = this.flipPageWidget2.getCurrentIndex();
+			int index = this.indexListWidget.getCurrentIndex();
 			if (index != -1) {
 				View[] tabs = this.navView.getTabs();
 				if (tabs != null) {
@@ -697,7 +697,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (this.currentBlock != null && this.currentBlock.getType() == 5) {
 			// 封面图不能翻页
-			showBlock(this.xebBook.findCoverEntry());
+			showBlock(this.xebBook.findIndexEntry());
 			resetMediaSelection();
 			return false;
 		}
@@ -739,7 +739,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 				return false;
 			}
 
-			// While forwardPending is set by applyReaderSettings, text selected in the WebView
+			// While forwardPending is set by startForward, text selected in the WebView
 			// reaches the clipboard. Non-empty clipboard text opens the forward menu; empty text
 			// falls through to normal handling.
 			ClipboardManager clip = (ClipboardManager) super
@@ -773,7 +773,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 	/** 转发 */
 	@Override
-	protected final void applyReaderSettings() {
+	protected final void startForward() {
 		if (this.paper == null || this.currentBlock == null) {
 			EpaperLog.verbose("the paper or current block info is null");
 			return;
@@ -814,11 +814,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		}
 
 		if (this.currentBlock == null) {
-			this.currentBlock = this.xebBook.findCoverEntry();
+			this.currentBlock = this.xebBook.findIndexEntry();
 		}
 
 		if (this.currentBlock.getType() == 5) {
-			showBlock(this.xebBook.findCoverEntry());
+			showBlock(this.xebBook.findIndexEntry());
 			resetMediaSelection();
 		} else if (this.currentBlock.getType() == 6) {
 			// 菜单页，按下返回键退出阅读器
@@ -828,7 +828,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			if (vCurrent != null) {
 				((WebView) vCurrent.findViewById(R.id.sub_xeb_webview)).clearView();
 			}
-			showBlock(this.xebBook.findCoverEntry());
+			showBlock(this.xebBook.findIndexEntry());
 			resetMediaSelection();
 		}
 	}
@@ -850,7 +850,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	@Override
-	protected final void onDataChanged() {
+	protected final void openBookmarkManager() {
 		// Request code 2 opens bookmark management. onActivityResult checks only the result code.
 		Intent intentBookmark = new Intent(XebPaperReaderActivity.this, ManageBookmarkActivity.class);
 		Bundle bundle = new Bundle();
@@ -860,7 +860,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	@Override
-	protected final void onContentReady() {
+	protected final void addBookmark() {
 		BookmarkManager manager = new BookmarkManager(getBaseContext());
 
 		if (paper == null || currentBlock == null) {
@@ -874,18 +874,18 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		}
 		
 		int position = currentBlock.getIndex();
-		String path = getContentUrl();
-		if (TextUtils.isEmpty(path)) {
+		String title = getBookmarkTitle();
+		if (TextUtils.isEmpty(title)) {
 			ToastUtils.showLongToast(getBaseContext(), R.string.bookmark_add_cannot_error);
 		} else if (manager.isBookmarked(paper, position)) {
 			ToastUtils.showLongToast(getBaseContext(), R.string.bookmark_has_already_exist);			
-		} else if (manager.addBookmark(paper, position, path)) {
+		} else if (manager.addBookmark(paper, position, title)) {
 			ToastUtils.showLongToast(getBaseContext(), R.string.bookmark_add_success);
 		}
 	}
 
 	@Override
-	protected final String getContentUrl() {
+	protected final String getBookmarkTitle() {
 		String content = CacheUtils.readCachedHtml(this, this.currentBlock, paper);
 		String retVal = null;
 		if (TextUtils.isEmpty(content)) {
@@ -913,7 +913,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	}
 
 	protected final void loadStartBlock() {
-		showBlock(this.xebBook.findTocEntry());
+		showBlock(this.xebBook.findCoverEntry());
 	}
 
 	private View.OnClickListener tabClickListener = new XebMediaTypeClickListener(
@@ -931,7 +931,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 	private AdapterView.OnItemClickListener gridItemClickListener = new XebPaperListItemClickListener(
 			this);
 
-	private FlipPageListener flipListener = new XebPaperTabClickListener(
+	private FlipPageListener sectionTabListener = new XebPaperTabClickListener(
 			this);
 
 	private View.OnTouchListener coverTouchListener = new ReaderTouchListener(this);
@@ -962,7 +962,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 		// Extras must carry "key_read_paper"; paper is used right away.
 		this.paper = (LocalPaper) getIntent().getExtras().getSerializable("key_read_paper");
-		super.title = this.paper.getFilePath();
+		super.filePath = this.paper.getFilePath();
 
 		this.readHistory = new SubscribePrefs(this);
 		this.readHistory.putPref("last_read", this.paper.getFileName());
@@ -975,7 +975,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		this.tabStyle.setSkin(skin);
 
 		// A missing file ends the activity before any view is built.
-		if (!FileUtils.fileExists(super.title)) {
+		if (!FileUtils.fileExists(super.filePath)) {
 			ToastUtils.showLongToast(super.getBaseContext(), R.string.error_xeb_notfound);
 			finish();
 			return;
@@ -1011,11 +1011,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 
 		this.indexSwitcher = (ViewSwitcher) this.indexView
 				.findViewById(R.id.xeb_index_switcher);
-		this.flipPageWidget2 = (FlipPageWidget) this.indexSwitcher
+		this.indexListWidget = (FlipPageWidget) this.indexSwitcher
 				.findViewById(R.id.xeb_index_list_container);
-		if (this.flipPageWidget2 != null) {
+		if (this.indexListWidget != null) {
 			// 设置页面
-			this.flipPageWidget2.setReaderEventListener(this);
+			this.indexListWidget.setReaderEventListener(this);
 		}
 		this.indexGrid = (GridView) this.indexSwitcher
 				.findViewById(R.id.xeb_index_grid);

@@ -34,8 +34,8 @@ public final class PageCache {
 
     private Context context;
     private LocalPaper bookInfo;
-    private AppSettings resources;
-    private String bookId;
+    private AppSettings settings;
+    private String filePath;
     private String cacheDir;
     private int pageWidth, pageHeight;
 
@@ -45,8 +45,8 @@ public final class PageCache {
     public PageCache(Context context, LocalPaper bookInfo) {
         this.context = context;
         this.bookInfo = bookInfo;
-        bookId = this.bookInfo.getFilePath();
-        resources = new AppSettings(this.context);
+        filePath = this.bookInfo.getFilePath();
+        settings = new AppSettings(this.context);
 
         // cacheDir always ends with a separator, so a file path is cacheDir plus the entry id. For
         // example, name "b1" gives ".../files/b1/" and entry 7 is ".../files/b1/7".
@@ -80,14 +80,14 @@ public final class PageCache {
      */
     public final void load() throws IOException {
         reader = new XebReaderImpl();
-        XebSource set = new FileXebSource();
-        set.setPath(bookId);
-        reader.setSource(set);
+        XebSource source = new FileXebSource();
+        source.setPath(filePath);
+        reader.setSource(source);
         reader.open();
-        ItemCatalog bookinfo = reader.getCatalog();
+        ItemCatalog catalog = reader.getCatalog();
         entries = new ArrayList();
-        for (int i = 0; i < bookinfo.size(); i++) {
-            entries.add((ContentItem) bookinfo.get(i));
+        for (int i = 0; i < catalog.size(); i++) {
+            entries.add(catalog.get(i));
         }
     }
 
@@ -98,7 +98,7 @@ public final class PageCache {
     /**
      * Returns the first entry of type 5 (the cover), or null if there is none or load() has not run.
      */
-    public final ContentItem findTocEntry() {
+    public final ContentItem findCoverEntry() {
         if (entries != null) {
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
@@ -114,7 +114,7 @@ public final class PageCache {
     /**
      * Returns the first entry of type 6 (the index), or null if there is none or load() has not run.
      */
-    public final ContentItem findCoverEntry() {
+    public final ContentItem findIndexEntry() {
         if (entries != null) {
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
@@ -290,9 +290,9 @@ public final class PageCache {
             File cacheFile = new File(cacheDir + item.getId());
             if (!cacheFile.exists()) {
                 if (file instanceof XebNavContent) {
-                    byte[] data = ((XebNavContent) file).getData();
+                    byte[] data = file.getData();
                     String html = new String(data, "GBK");
-                    if (resources != null) {
+                    if (settings != null) {
                         String bodyFontStyle = "";
                         String fontFacePath = "file:///android_asset/fonts/fzktjt.ttf";
                         // Custom font injection is switched off
@@ -320,8 +320,7 @@ public final class PageCache {
                     for (int i = 0; i < blockIds.size(); i++) {
                         int cid = ((Integer) blockIds.get(i)).intValue();
                         if (cid > 0) {
-                            ContentItem cacheItem = findEntry(cid);
-                            saveEntry(cacheItem);
+                            saveEntry(findEntry(cid));
                         }
                     }
                     // The file is created before the write check; if it cannot be written, a
@@ -346,7 +345,7 @@ public final class PageCache {
                     }
 
                 } else if (file instanceof XebImageContent) {
-                    byte[] data = ((XebImageContent) file).getData();
+                    byte[] data = file.getData();
                     cacheFile.createNewFile();
                     if (!cacheFile.canWrite()) {
                         EpaperLog.warning("Can not save the image file to the cache");
