@@ -526,7 +526,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	 * The list is emptied while a load runs. onFinish attaches a fresh adapter.
 	 */
 	@Override
-	public final void onStart2() {
+	public final void onLoadStart() {
 		listView.setAdapter(null);
 	}
 

@@ -2,7 +2,7 @@ package com.obvirio.epaper.core;
 
 public interface LoadCallback {
 
-	void onStart2();
+	void onLoadStart();
 
 	void onFinish();
 }
