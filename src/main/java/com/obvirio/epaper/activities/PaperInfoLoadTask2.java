@@ -68,8 +68,8 @@ final class PaperInfoLoadTask2 extends AsyncTask {
 				responseCode = "null";
 				EpaperLog.info("The response contains no data");
 			} else {
-				EpaperLog.verbose("response code:" + download.getProgress());
-				responseCode = download.getProgress() + "";
+				EpaperLog.verbose("response code:" + download.getResult());
+				responseCode = download.getResult() + "";
 			}
 		}
 		return responseCode;

@@ -48,7 +48,7 @@ final class SubscribeTask extends AsyncTask<String, Void, Integer> {
 			if (responseStream != null) {
 				try {
 					Download response = (Download) parser.parse(responseStream);
-					responseCode = response.getProgress();
+					responseCode = response.getResult();
 				} finally {
 					try {
 						responseStream.close();

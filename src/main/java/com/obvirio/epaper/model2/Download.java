@@ -9,47 +9,47 @@ import java.util.List;
  */
 public final class Download extends Node {
     
-    private int progress = 0;
-    private String filePath = null;
-    private long size = 0;
-    private String url = null;
-    private String name = null;
+    private int result = 0;
+    private String showInfo = null;
+    private long time = 0;
+    private String phoneNum = null;
+    private String uid = null;
     
     private List items = null;
     
-    private boolean complete;
+    private boolean free;
     
     /**
-     * Type code 8. Name, url, file path and items start as null. Progress and size start at 0, and
-     * complete at false.
+     * Type code 8. Uid, phone number, show info and items start as null. Result and time start at 0,
+     * and free at false.
      */
     public Download(){
         super(8);
     }
     
-    public final int getProgress() {
-        return progress;
+    public final int getResult() {
+        return result;
     }
 
     
     /**
      * Stored as given, with no bound applied.
      */
-    public final void setProgress(final int progress) {
-        this.progress = progress;
+    public final void setResult(final int result) {
+        this.result = result;
     }
 
     /**
-     * set the size
-     * @param size the size to set
+     * set the time
+     * @param time the time to set
      */
-    public final void setSize(final long size) {
-        this.size = size;
+    public final void setTime(final long time) {
+        this.time = time;
     }
 
 
-    public final void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public final void setShowInfo(String showInfo) {
+        this.showInfo = showInfo;
     }
     
     /**
@@ -59,35 +59,35 @@ public final class Download extends Node {
         this.items = items;
     }
     
-    public final void setComplete(boolean complete) {
-        this.complete = complete;
+    public final void setFree(boolean free) {
+        this.free = free;
     }
     
     /**
-     * Returns the value given to setName, or null before it is called.
+     * Returns the value given to setUid, or null before it is called.
      */
-    public final String getName2() {
-        return name;
+    public final String getUid() {
+        return uid;
     }
     
     
-    public final void setName(String name) {
-        this.name = name;
+    public final void setUid(String uid) {
+        this.uid = uid;
     }
     
-    public final long getSize() {
-        return this.size;
+    public final long getTime() {
+        return this.time;
     }
     
-    public final void setUrl(final String url) {
-        this.url = url;
+    public final void setPhoneNum(final String phoneNum) {
+        this.phoneNum = phoneNum;
     }
     
     public final List getItems() {
         return this.items;
     }
     
-    public final boolean isComplete() {
-        return complete;
+    public final boolean isFree() {
+        return free;
     }
 }

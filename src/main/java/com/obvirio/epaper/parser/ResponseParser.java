@@ -76,19 +76,19 @@ public final class ResponseParser extends BaseParser
 					EpaperLog.info("---xml currentTag = " + currentTag);
 					if(currentTag.equalsIgnoreCase(responseTag))
 					{
-						download.setFilePath(parser.getAttributeValue(null, showInfoTag));
-						download.setUrl(parser.getAttributeValue(null, phoneNumTag));
+						download.setShowInfo(parser.getAttributeValue(null, showInfoTag));
+						download.setPhoneNum(parser.getAttributeValue(null, phoneNumTag));
 						currentTag=parser.getAttributeValue(null, resultTag);
 						
-						// A missing result leaves progress unset. A non-numeric result throws
+						// A missing result leaves the result unset. A non-numeric result throws
 						// NumberFormatException, which ends the whole parse through the catch
 						// below.
 						if(currentTag!=null)
-							download.setProgress(Integer.parseInt(currentTag));
+							download.setResult(Integer.parseInt(currentTag));
 						
 						currentTag=parser.getAttributeValue(null, uidTag);
 						if(currentTag!=null)
-							download.setName(currentTag);
+							download.setUid(currentTag);
 					}
 					else if (currentTag.equalsIgnoreCase(itemTag)) 
 					{
@@ -124,21 +124,21 @@ public final class ResponseParser extends BaseParser
 						currentTag = parser.getAttributeValue(null, valueTag);
 						if(!TextUtils.isEmpty(currentTag))
 						{
-							download.setSize(Long.parseLong(currentTag));
+							download.setTime(Long.parseLong(currentTag));
 						}
 					}
 					else if(currentTag.equalsIgnoreCase(freeTag)){
 						currentTag = parser.getAttributeValue(null, valueTag);
 						EpaperLog.info("---xml free = " + currentTag);
-						// Any non-empty value, even "0", marks the download complete. Empty or
-						// missing marks it not complete.
+						// Any non-empty value, even "0", marks the download free. Empty or
+						// missing marks it not free.
 						if(!TextUtils.isEmpty(currentTag))
 						{
-							download.setComplete(true);
+							download.setFree(true);
 						}
 						else
 						{
-							download.setComplete(false);
+							download.setFree(false);
 						}
 					}
 					break;

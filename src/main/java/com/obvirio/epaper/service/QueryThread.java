@@ -38,8 +38,8 @@ final class QueryThread extends Thread {
             return;
         }
         // Any result other than 0 is a refused query.
-        if (download.getProgress() != 0) {
-            EpaperLog.warning("paper query result " + download.getProgress());
+        if (download.getResult() != 0) {
+            EpaperLog.warning("paper query result " + download.getResult());
             scheduler.handleQueryException(notifyCallback, -1);
             return;
         }

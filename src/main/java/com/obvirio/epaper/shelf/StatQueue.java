@@ -127,9 +127,9 @@ public final class StatQueue
 		}
 		else if ((node instanceof Catalog) || (node instanceof Download))
 		{
-			// True only when the response reports a progress other than 1. flushQueue ignores this
+			// True only when the response reports a result other than 1. flushQueue ignores this
 			// result.
-			flag = ((Download) node).getProgress() != 1;
+			flag = ((Download) node).getResult() != 1;
 		}
 		else
 		{

@@ -109,17 +109,17 @@ public final class UidProvider
 			{
 				Download download = (Download) node;
 
-				int progress = download.getProgress();
+				int progress = download.getResult();
 
-				// Codes 0 and 3005 both carry a usable uid in name2. With 3005 the uid is still
+				// Codes 0 and 3005 both carry a usable uid. With 3005 the uid is still
 				// kept and stored, and only a warning is logged.
 				if (progress == 0)
 				{
-					uid = download.getName2();
+					uid = download.getUid();
 				}
 				else if (progress == 3005)
 				{
-					uid = download.getName2();
+					uid = download.getUid();
 
 					EpaperLog.warning("Has got uid from server, but the server subscribe paper fail. The response code is : " + progress);
 				}
