@@ -31,8 +31,8 @@ final class OnlinePaperItemClickListener implements
         Intent intent = new Intent(activity,
                 SubPaperInfoActivity.class);
         Bundle bundle = new Bundle();
-        // The issue number is passed under the "url" key, together with disable set to true.
-        bundle.putString("url", item.getIssueNo());
+        // The href is passed under the "url" key, together with disable set to true.
+        bundle.putString("url", item.getHref());
         bundle.putBoolean("disable", true);
         intent.putExtras(bundle);
         activity.startActivity(intent);

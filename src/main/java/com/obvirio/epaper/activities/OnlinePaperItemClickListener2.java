@@ -27,8 +27,8 @@ final class OnlinePaperItemClickListener2 implements AdapterView.OnItemClickList
 		}
 		Intent intent = new Intent(activity, SubPaperInfoActivity.class);
 		Bundle bundle = new Bundle();
-		// Opens SubPaperInfoActivity with the issue number under "url" and "disable" set to true.
-		bundle.putString("url", item.getIssueNo());
+		// Opens SubPaperInfoActivity with the href under "url" and "disable" set to true.
+		bundle.putString("url", item.getHref());
 		bundle.putBoolean("disable", true);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);

@@ -185,7 +185,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 							}
 							if (!TextUtils.isEmpty(expandText))
 							{
-								issue.setSubtitle(expandText);
+								issue.setTitle(expandText);
 							}
 
 							papers.add(issue);
@@ -266,7 +266,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 							Link link = (Link)node;
 							// onResult uses the bitmap payload's message as the adapter key, so it
 							// must equal this title for the image to appear.
-							imageLoader.addEntry(issue.getTitle(), link.getHref());
+							imageLoader.addEntry(issue.getId(), link.getHref());
 						}
 						else
 						{

@@ -53,7 +53,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 
 	void loadChildren(int groupPosition)
 	{
-		String url=((Issue)this.getExpandableListAdapter().getGroup(groupPosition)).getIssueNo();
+		String url=((Issue)this.getExpandableListAdapter().getGroup(groupPosition)).getHref();
 		// The cache name comes from the URL's last segment, e.g. ".../list/42.xml" gives
 		// "more_child_42.xml". Groups sharing that segment share a cache file.
 		String cacheName="more_child_"+url.substring(url.lastIndexOf("/")+1);
@@ -124,7 +124,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 								EpaperLog.warning("The paper list xml template is not supported");
 								return;
 							}
-							imageLoader.addEntry(issue.getTitle(), ((Link)node).getHref());
+							imageLoader.addEntry(issue.getId(), ((Link)node).getHref());
 						}
 						imageLoader.loadAll(null);
 					}
@@ -209,7 +209,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 								EpaperLog.warning("The paper list xml template is not supported");
 								return;
 							}
-							imageLoader.addEntry(issue.getTitle(), ((Link)node).getHref());
+							imageLoader.addEntry(issue.getId(), ((Link)node).getHref());
 						}
 						imageLoader.loadAll(null);
 						return;

@@ -31,9 +31,9 @@ final class SubMorePaperClickListener implements AdapterView.OnItemClickListener
         SubMorePaperGridActivity context = activity;
         if (issue != null) {
 
-            String url = issue.getIssueNo();
+            String url = issue.getHref();
             // Key is "more_child_" plus the text after the last '/', e.g. "a/b/list.xml" gives
-            // "more_child_list.xml"; with no '/' the whole issue number is used.
+            // "more_child_list.xml"; with no '/' the whole href is used.
             String key = "more_child_" + url.substring(url.lastIndexOf("/") + 1);
 
             // The url, disable, cache and title extras must match the keys
@@ -42,7 +42,7 @@ final class SubMorePaperClickListener implements AdapterView.OnItemClickListener
             data.putString("url", url);
             data.putBoolean("disable", true);
             data.putString("cache", key);
-            data.putString("title", issue.getSubtitle());
+            data.putString("title", issue.getTitle());
 
             Intent intent = new Intent(context, SubMoreOnlinePaperActivity.class);
             intent.putExtras(data);

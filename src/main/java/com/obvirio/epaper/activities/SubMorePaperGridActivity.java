@@ -94,10 +94,10 @@ public class SubMorePaperGridActivity extends Activity implements ResultListener
                             List<Node> items = issue.getArticles();
 
                             // One caption drives both the label and the icon. For example, caption
-                            // "A" with page count 12 gives the subtitle "A(12)".
+                            // "A" with page count 12 gives the title "A(12)".
                             String categoryName = ((Thumbnail) items.get(0)).getCaption();
 
-                            issue.setSubtitle(new StringBuilder(categoryName).append("(").append(issue.getPageCount()).append(")").toString());
+                            issue.setTitle(new StringBuilder(categoryName).append("(").append(issue.getPageCount()).append(")").toString());
 
                             issues.add(issue);
 

@@ -197,8 +197,8 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                     }
 
                     TextView paperName = (TextView) this.findViewById(R.id.paper_name);
-                    paperName.setText(issue.getSubtitle());
-                    this.paperName = issue.getSubtitle();
+                    paperName.setText(issue.getTitle());
+                    this.paperName = issue.getTitle();
 
                     List<Node> subItemList = issue.getArticles();
                     // Fewer than three or more than four sub items skips the whole section.

@@ -76,10 +76,10 @@ public class ViewInteractiveListActivity extends Activity implements ResultListe
 			for (int j = 0; j < group.size(); j++) {
 				Issue item = (Issue) group.get(j);
 				AccountInfo topic = new AccountInfo();
-				topic.setNickname(item.getTitle());
-				topic.setToken(item.getSubtitle());
-				topic.setUid(item.getDate());
-				topic.setAvatarUrl(item.getIssueNo());
+				topic.setNickname(item.getId());
+				topic.setToken(item.getTitle());
+				topic.setUid(item.getSubtitle());
+				topic.setAvatarUrl(item.getHref());
 				topics.add(topic);
 			}
 		}

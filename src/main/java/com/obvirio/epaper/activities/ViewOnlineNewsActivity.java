@@ -293,11 +293,11 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					Map urls = new HashMap();
 					for(int j = 0; j < group.size(); j ++){
 						paper = (Issue)group.get(j);
-						EpaperLog.debug("---XmlItem Title = " + paper.getSubtitle());
-						columns.add(paper.getSubtitle());
-						// Keyed by subtitle: with duplicate subtitles, the later issue's url is
+						EpaperLog.debug("---XmlItem Title = " + paper.getTitle());
+						columns.add(paper.getTitle());
+						// Keyed by title: with duplicate titles, the later issue's url is
 						// used for every nav item carrying that text.
-						urls.put(paper.getSubtitle(), paper.getIssueNo());
+						urls.put(paper.getTitle(), paper.getHref());
 					}
 					CategoryTextAdapter adapter = new CategoryTextAdapter(this,columns);
 					navView.setAdapter(adapter);
@@ -369,11 +369,11 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					}
 					for(int j = 0; j < group.size(); j ++){
 						paper = (Issue)group.get(j);
-						String id = paper.getTitle();
-						paper.setTitle(id);
-						EpaperLog.debug("---XmlItem Title = " + paper.getSubtitle());
-						EpaperLog.debug("---XmlItem Img = " + paper.getVolume());
-						EpaperLog.debug("---XmlItem pubTime = " + paper.getCoverUrl());
+						String id = paper.getId();
+						paper.setId(id);
+						EpaperLog.debug("---XmlItem Title = " + paper.getTitle());
+						EpaperLog.debug("---XmlItem Img = " + paper.getImg());
+						EpaperLog.debug("---XmlItem pubTime = " + paper.getPubTime());
 						
 					        // 把新闻记录保存到数据库
 					        final long now = System.currentTimeMillis();
@@ -383,17 +383,15 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					        article.setId(String.valueOf(now) + "_" + id);
 					        article.setSummary(id);
 					        article.setCreateTaskTime(now);
-					        // Issue fields carry the article data: subtitle is the title, issue
-					        // number the url, volume the image, cover url the publish time and pdf
-					        // url the top image.
-					        article.setTitle(paper.getSubtitle());
-					        article.setSubTitle(paper.getDate());
-					        article.setUrl(paper.getIssueNo());
-					        article.setImg(paper.getVolume());
+					        // Issue fields carry the article data; the pn image is the top image.
+					        article.setTitle(paper.getTitle());
+					        article.setSubTitle(paper.getSubtitle());
+					        article.setUrl(paper.getHref());
+					        article.setImg(paper.getImg());
 					        article.setAuthor(cateogry);
-					        article.setPubTime(paper.getCoverUrl());
-					        article.setTopImg(paper.getPdfUrl());
-					        article.setRead(paper.isRead());
+					        article.setPubTime(paper.getPubTime());
+					        article.setTopImg(paper.getPn());
+					        article.setRead(paper.isTop());
 					        newsDao.insertNews(article);
 						
 					}

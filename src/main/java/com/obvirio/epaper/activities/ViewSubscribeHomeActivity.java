@@ -243,7 +243,7 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
             }
 
             titles.add(title);
-            urls.put(title, issue != null ? issue.getIssueNo() : null);
+            urls.put(title, issue != null ? issue.getHref() : null);
         }
 
         // Both fields are replaced together, only after the full list is built.

@@ -10,35 +10,35 @@ import java.util.List;
 public final class Issue extends Node {
     // 期刊标题
     private String name = "";
+    // 期刊ID
+    private String id = "";
     // 期刊名称
     private String title = "";
     // 期刊副标题
     private String subtitle = "";
-    // 期刊日期
-    private String date = "";
-    // 期刊封面URL
-    private String coverUrl = "";
-    // 期刊下载URL
-    private String pdfUrl = "";
-    // 期刊缩略图URL
-    private String thumbUrl = "";
-    // 期刊卷次号
-    private String volume = "";
-    // 期刊期数号
-    private String issueNo = "";
+    // 发布时间
+    private String pubTime = "";
+    // pn图片URL
+    private String pn = "";
+    // 顶部图片URL
+    private String topImg = "";
+    // 列表图片URL
+    private String img = "";
+    // 期刊链接URL
+    private String href = "";
     // 期刊语言
     private String language = "";
     // 是否免费期刊
     private boolean free = false;
     // 期刊文章数
     private int pageCount;
-    // 是否已经阅读过
-    private boolean read;
+    // 是否置顶
+    private boolean top;
     // 期刊文章列表，正常时为List<新闻>
     private List articles = null;
 
     /**
-     * Type code 4. Strings default to "", free and read to false, and pageCount to 0. The article
+     * Type code 4. Strings default to "", free and top to false, and pageCount to 0. The article
      * list stays null until the first addArticle.
      */
     public Issue() {
@@ -46,12 +46,12 @@ public final class Issue extends Node {
     }
 
     /**
-     * 获取期刊的名称
+     * 获取期刊的ID
      * 
-     * @return -- title
+     * @return -- id
      */
-    public final String getTitle() {
-        return title;
+    public final String getId() {
+        return id;
     }
 
       /**
@@ -81,12 +81,12 @@ public final class Issue extends Node {
     }
 
     /**
-     * 设置期刊的名称
+     * 设置期刊的ID
      * 
-     * @param title
+     * @param id
      */
-    public final void setTitle(final String title) {
-        this.title = title;
+    public final void setId(final String id) {
+        this.id = id;
     }
 
     /**
@@ -99,9 +99,39 @@ public final class Issue extends Node {
     }
 
     /**
+     * 获取期刊的名称
+     * 
+     * @return -- title
+     */
+    public final String getTitle() {
+        return title;
+    }
+
+    /**
+     * 设置期刊的名称
+     * 
+     * @param title
+     *            -- 期刊名称
+     */
+    public final void setTitle(final String title) {
+        this.title = title;
+    }
+
+    /**
+     * 设置期刊是否置顶
+     * 
+     * @param top
+     *            -- 期刊是否置顶
+     */
+    public final void setTop(final boolean top) {
+        // The top flag defaults to false and changes only through this setter.
+        this.top = top;
+    }
+
+    /**
      * 获取期刊的副标题
      * 
-     * @return -- subtitle
+     * @return subtitle
      */
     public final String getSubtitle() {
         return subtitle;
@@ -114,58 +144,28 @@ public final class Issue extends Node {
      *            -- 期刊副标题
      */
     public final void setSubtitle(final String subtitle) {
+        // The subtitle is a free-form string; no format is checked.
         this.subtitle = subtitle;
     }
 
     /**
-     * 设置期刊是否已阅读
+     * 获取期刊的链接URL
      * 
-     * @param read
-     *            -- 期刊是否已阅读
+     * @return -- href
      */
-    public final void setRead(final boolean read) {
-        // Read state defaults to false and changes only through this setter.
-        this.read = read;
+    public final String getHref() {
+        return href;
     }
 
     /**
-     * 获取期刊的日期信息
+     * 设置期刊的链接URL
      * 
-     * @return date
+     * @param href
+     *            -- 期刊链接URL
      */
-    public final String getDate() {
-        return date;
-    }
-
-    /**
-     * 设置期刊的日期信息
-     * 
-     * @param date
-     *            -- 期刊日期字符串
-     */
-    public final void setDate(final String date) {
-        // Date is a free-form string; no format is checked.
-        this.date = date;
-    }
-
-    /**
-     * 获取期刊的期数（号）
-     * 
-     * @return -- issueNo
-     */
-    public final String getIssueNo() {
-        return issueNo;
-    }
-
-    /**
-     * 设置期刊的期数（号）
-     * 
-     * @param issueNo
-     *            -- 期刊期数（号）
-     */
-    public final void setIssueNo(final String issueNo) {
-        // Issue number and volume are strings, so a value such as "03" keeps its leading zero.
-        this.issueNo = issueNo;
+    public final void setHref(final String href) {
+        // Href and img are kept as given strings.
+        this.href = href;
     }
 
     /**
@@ -198,83 +198,83 @@ public final class Issue extends Node {
     }
 
     /**
-     * 设置卷号
+     * 设置列表图片URL
      * 
-     * @param volume 卷号
+     * @param img 列表图片URL
      */
-    public final void setVolume(final String volume) {
-        this.volume = volume;
+    public final void setImg(final String img) {
+        this.img = img;
     }
 
     /**
-     * 获取期刊的卷号
+     * 获取期刊的列表图片URL
      * 
-     * @return 卷号
+     * @return 列表图片URL
      */
-    public final String getVolume() {
-        return volume;
+    public final String getImg() {
+        return img;
     }
 
     /**
-     * 设置期刊封面URL
+     * 设置期刊发布时间
      * 
-     * @param coverUrl
+     * @param pubTime
      */
-    public final void setCoverUrl(final String coverUrl) {
-        this.coverUrl = coverUrl;
+    public final void setPubTime(final String pubTime) {
+        this.pubTime = pubTime;
     }
 
     /**
-     * 设置期刊下载URL
+     * 设置期刊pn图片URL
      * 
-     * @param pdfUrl
+     * @param pn
      */
-    public final void setPdfUrl(final String pdfUrl) {
-        this.pdfUrl = pdfUrl;
+    public final void setPn(final String pn) {
+        this.pn = pn;
     }
 
     /**
-     * 判断期刊是否已阅读
+     * 判断期刊是否置顶
      * 
-     * @return the read
+     * @return the top
      */
-    public final boolean isRead() {
-        return read;
+    public final boolean isTop() {
+        return top;
     }
 
     /**
-     * 获取期刊封面URL
+     * 获取期刊发布时间
      * 
      * @return
      */
-    public final String getCoverUrl() {
-        return coverUrl;
+    public final String getPubTime() {
+        return pubTime;
     }
 
     /**
-     * 设置期刊缩略图URL
+     * 设置期刊顶部图片URL
      * 
-     * @param thumbUrl
+     * @param topImg
      */
-    public final void setThumbUrl(final String thumbUrl) {
-        this.thumbUrl = thumbUrl;
+    public final void setTopImg(final String topImg) {
+        this.topImg = topImg;
     }
 
     /**
-     * 获取期刊下载URL
-     * 
-     * @return
-     */
-    public final String getPdfUrl() {
-        return pdfUrl;
-    }
-
-    /**
-     * 获取缩略图的URL
+     * 获取期刊pn图片URL
      * 
      * @return
      */
-    public final String getThumbUrl() {
-        return thumbUrl;
+    public final String getPn() {
+        return pn;
+    }
+
+    /**
+     * 获取顶部图片的URL
+     * 
+     * @return
+     */
+    public final String getTopImg() {
+        return topImg;
     }
 }

@@ -145,19 +145,19 @@ public final class PageParser extends BaseParser
 					else if (currentTag.equalsIgnoreCase(itemTag)) 
 					{
 						issue=new Issue();
-                        issue.setSubtitle(parser.getAttributeValue(null, titleTag));
-                        issue.setDate(parser.getAttributeValue(null, subtitleTag));
+                        issue.setTitle(parser.getAttributeValue(null, titleTag));
+                        issue.setSubtitle(parser.getAttributeValue(null, subtitleTag));
                         issue.setLanguage(parser.getAttributeValue(null, linkTag));
-                        issue.setIssueNo(parser.getAttributeValue(null, hrefTag));
-                        issue.setTitle(parser.getAttributeValue(null, idTag));
+                        issue.setHref(parser.getAttributeValue(null, hrefTag));
+                        issue.setId(parser.getAttributeValue(null, idTag));
                         issue.setPageCount(parseIntAttribute(parser, numTag));
                         // selected and istop count as true only when greater than 0.
                         issue.setFree(parseIntAttribute(parser, selectedTag) > 0);
-                        issue.setVolume(parser.getAttributeValue(null, imageTag));
-                        issue.setCoverUrl(parser.getAttributeValue(null, pubtimeTag));
-                        issue.setPdfUrl(parser.getAttributeValue(null, pnTag));
-                        issue.setThumbUrl(parser.getAttributeValue(null, topimgTag));
-                        issue.setRead((parseIntAttribute(parser, istopTag) > 0 ? true : false));
+                        issue.setImg(parser.getAttributeValue(null, imageTag));
+                        issue.setPubTime(parser.getAttributeValue(null, pubtimeTag));
+                        issue.setPn(parser.getAttributeValue(null, pnTag));
+                        issue.setTopImg(parser.getAttributeValue(null, topimgTag));
+                        issue.setTop((parseIntAttribute(parser, istopTag) > 0 ? true : false));
 						
 						stack.push(issue);
 					} 

@@ -61,8 +61,8 @@ public final class PaperExpandableAdapter extends BaseExpandableListAdapter {
 		if (null == this.bitmaps) {
 			this.bitmaps = new Hashtable();
 		}
-		// Keys must match Issue.getTitle() of the child rows, because getChildView looks bitmaps
-		// up by title.
+		// Keys must match Issue.getId() of the child rows, because getChildView looks bitmaps
+		// up by id.
 		this.bitmaps.put(paperCode, paperImg);
 	}
 	
@@ -109,9 +109,9 @@ public final class PaperExpandableAdapter extends BaseExpandableListAdapter {
 			}
 			// 标题
 			TextView itemTxt = (TextView) view.findViewById(R.id.item_text);
-			itemTxt.setText(item.getSubtitle());
-			// The issue number is stored as the view tag so it can be read back from the row view.
-			view.setTag(item.getIssueNo());
+			itemTxt.setText(item.getTitle());
+			// The href is stored as the view tag so it can be read back from the row view.
+			view.setTag(item.getHref());
 			List imgs = item.getArticles();
 			// Child issues need at least two articles, and index 1 must be a Thumbnail.
 			if (null == imgs || imgs.isEmpty() || imgs.size() < 2) {
@@ -128,8 +128,8 @@ public final class PaperExpandableAdapter extends BaseExpandableListAdapter {
 				final ProgressBar progress = (ProgressBar) view.findViewById(R.id.item_progress);
 				Bitmap img = null;
 				if (null != this.bitmaps && !this.bitmaps.isEmpty()) {
-					// 缓存小图以title为key
-					final String key = item.getTitle();
+					// 缓存小图以id为key
+					final String key = item.getId();
 					img = (Bitmap) this.bitmaps.get(key);
 				}
 				// Without a cached bitmap the image is cleared and a progress bar is shown.

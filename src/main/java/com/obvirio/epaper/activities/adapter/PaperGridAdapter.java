@@ -115,7 +115,7 @@ public final class PaperGridAdapter extends BaseAdapter {
 		// Example with short side 480 and density 1.5: the font is 480*0.043/1.5 ≈ 13.8 sp, and
 		// the bottom padding is 480*0.055/1.5 = 17.6, truncated to 17 px.
 		final int bottomPadding = (int) (this.screen.getShortSide() * 0.055 / this.screen.getDensity());
-		txt.setText(((Issue) this.items.get(position)).getSubtitle());
+		txt.setText(((Issue) this.items.get(position)).getTitle());
 		txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 		txt.setPadding(0, 3, 0, bottomPadding);
 		final int iconResId = (Integer) this.icons.get(position);

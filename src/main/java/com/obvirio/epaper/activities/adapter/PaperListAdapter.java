@@ -76,7 +76,7 @@ public final class PaperListAdapter extends BaseAdapter {
 			Issue issue = (Issue)papers.get(position);
 			if (issue != null) {
 				TextView title = (TextView)convertView.findViewById(R.id.item_text);
-				title.setText(issue.getSubtitle());
+				title.setText(issue.getTitle());
 				List subNodes = issue.getArticles();
 				// An issue needs at least two articles, the second being a Thumbnail. Otherwise
 				// only the subtitle shows and an error is logged.
@@ -88,7 +88,7 @@ public final class PaperListAdapter extends BaseAdapter {
 						if (bitmapCache != null && !bitmapCache.isEmpty()) {
 							// The lookup uses the issue title, so putBitmap must be given the same
 							// string.
-							String url = issue.getTitle();
+							String url = issue.getId();
 							bitmap = (Bitmap)bitmapCache.get(url);
 						}
 			    		if (bitmap != null) {
