@@ -67,15 +67,15 @@ public class SubInteractInfoActivity extends Activity implements ResultListener
 			return;
 		}
 		Section node = (Section) items.get(0);
-		// Only a first section with index 8 is accepted.
-		if (node.getIndex() != 8)
+		// Only a first section of type 8 is accepted.
+		if (node.getBlockType() != 8)
 		{
 			EpaperLog.error("The interactive topic info xml template is not supported");
 			return;
 		}
-		setTitle(node.getUrl());
-		((TextView) findViewById(R.id.interact_info_topic)).setText(node.getUrl());
-		((TextView) findViewById(R.id.interact_list_item_tittle)).setText(node.getCode());
+		setTitle(node.getTitle());
+		((TextView) findViewById(R.id.interact_info_topic)).setText(node.getTitle());
+		((TextView) findViewById(R.id.interact_list_item_tittle)).setText(node.getTopicBrief());
 		int count = node.getCount();
 		List<?> issueList = node.getChildren();
 		List<ServerConfig> items2 = new ArrayList<ServerConfig>();
@@ -130,7 +130,7 @@ public class SubInteractInfoActivity extends Activity implements ResultListener
 		// Example: with count 10 and pages 25, the footer stays after 10 and 20 loaded and is gone
 		// at 30.
 		loadedCount += node.getCount();
-		if (loadedCount < node.getPages())
+		if (loadedCount < node.getTotalNum())
 		{
 			detailList.addFooterView(footerView, null, true);
 		}

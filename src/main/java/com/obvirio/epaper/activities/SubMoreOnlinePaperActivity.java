@@ -136,7 +136,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 
 					// count and issues are overwritten by each matching section, so the image
 					// loading below uses only the last one that set them.
-					int type = section.getIndex();
+					int type = section.getBlockType();
 					switch (type)
 					{
 						case 10 :
@@ -192,7 +192,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 						}
 						break;
 						case 3 :
-							setTitle(section.getUrl());
+							setTitle(section.getTitle());
 							count = section.getCount();
 							issues = section.getChildren();
 							for (int j = 0; j < count; j++)

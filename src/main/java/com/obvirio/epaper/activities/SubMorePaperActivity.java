@@ -78,7 +78,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 					Section section=(Section)sections.get(i);
 					// Section 10 installs a new adapter. Section 11 below adds to the current
 					// adapter, so a section 10 must come before it.
-					if(section.getIndex()==10)
+					if(section.getBlockType()==10)
 					{
 						int count=section.getCount();
 						List children=section.getChildren();
@@ -92,7 +92,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 						this.setListAdapter(adapter);
 						getExpandableListView().setOnChildClickListener(new PaperChildClickListener(this));
 					}
-					else if(section.getIndex()==11)
+					else if(section.getBlockType()==11)
 					{
 						ArrayList children=new ArrayList();
 						int count=section.getCount();
@@ -157,12 +157,12 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 				for(int i=0;i<sections.size();i++)
 				{
 					Section section=(Section)sections.get(i);
-					EpaperLog.error("child render XmlBlock block type = "+section.getIndex());
+					EpaperLog.error("child render XmlBlock block type = "+section.getBlockType());
 					EpaperLog.error("child render XmlBlock type = "+section.getType());
-					switch(section.getIndex())
+					switch(section.getBlockType())
 					{
 						case 3:
-							this.setTitle(section.getUrl());
+							this.setTitle(section.getTitle());
 							count=section.getCount();
 							issues=section.getChildren();
 							for(int j=0;j<count;j++)

@@ -65,7 +65,7 @@ public class SubMorePaperGridActivity extends Activity implements ResultListener
     }
 
     /**
-     * Only a section with index 10 fills the grid. If several such sections arrive, the last one's
+     * Only a section of type 10 fills the grid. If several such sections arrive, the last one's
      * adapter replaces the earlier ones. A null catalog does nothing.
      */
     void populateGrid(Catalog catalog) {
@@ -77,7 +77,7 @@ public class SubMorePaperGridActivity extends Activity implements ResultListener
                 for (int i = 0; i < sections.size(); i++) {
                     Section sec = (Section) sections.get(i);
 
-                    if (sec.getIndex() == 10) {
+                    if (sec.getBlockType() == 10) {
                         // load the more subscribe list
 
                         int count = sec.getCount();

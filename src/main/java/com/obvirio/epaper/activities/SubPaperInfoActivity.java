@@ -157,7 +157,7 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
     }
 
     /**
-     * Expects a Section with index 6. Its first child is an Issue whose articles are a cover Link,
+     * Expects a Section of type 6. Its first child is an Issue whose articles are a cover Link,
      * a price Thumbnail, an intro Thumbnail and an optional send-day Thumbnail. Adverts at
      * positions 1001, 1002 and 1003 reveal the subscribe, try-read and unsubscribe buttons.
      */
@@ -176,7 +176,7 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                 if (item instanceof Section) {
                     Section section = (Section) item;
 
-                    if (section.getIndex() != 6) {
+                    if (section.getBlockType() != 6) {
                         EpaperLog
                                 .error("The block type is not expected in paper info xml");
                         continue;

@@ -68,7 +68,7 @@ public class ViewInteractiveListActivity extends Activity implements ResultListe
 		List items = page.getItems();
 		for (int i = 0; items != null && i < items.size(); i++) {
 			Section section = (Section) items.get(i);
-			if (section.getIndex() != 7 || section.getChildren() == null) {
+			if (section.getBlockType() != 7 || section.getChildren() == null) {
 				EpaperLog.warning("The topic list xml template is not supported, No type fits.");
 				continue;
 			}

@@ -281,11 +281,11 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			int type = -1;
 			for(int i = 0; i < items.size(); i ++){
 				section = (Section)items.get(i);
-				type = section.getIndex();
+				type = section.getBlockType();
 				switch(type){
 				case 11:
-					totalNum = section.getPages();
-					type = section.getIndex();
+					totalNum = section.getTotalNum();
+					type = section.getBlockType();
 					EpaperLog.debug("totalNum = " + totalNum);
 					EpaperLog.debug("type = " + type);
 					group = section.getChildren();
@@ -353,13 +353,13 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			int type = -1;
 			for(int i = 0; i < items.size(); i ++){
 				section = (Section)items.get(i);
-				type = section.getIndex();
+				type = section.getBlockType();
 				switch(type){
-				// Only a section with index 12 holds news rows; a missing child list is logged and
+				// Only a section of type 12 holds news rows; a missing child list is logged and
 				// the section skipped.
 				case 12:
-					totalNum = section.getPages();
-					type = section.getIndex();
+					totalNum = section.getTotalNum();
+					type = section.getBlockType();
 					EpaperLog.debug("totalNum = " + totalNum);
 					EpaperLog.debug("type = " + type);
 					group = section.getChildren();

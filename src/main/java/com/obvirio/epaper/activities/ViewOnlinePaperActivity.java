@@ -94,13 +94,13 @@ public class ViewOnlinePaperActivity extends Activity implements ResultListener 
 			
 			for (int i = 0; i < items.size(); i ++){
 				section = (Section)items.get(i);
-				type = section.getIndex();
+				type = section.getBlockType();
 				switch (type) {
 				case 1:
 					
 					break;
 				case 3:
-					String title = section.getUrl();
+					String title = section.getTitle();
 					setTitle(title);
 					
 					totalNum = section.getCount();

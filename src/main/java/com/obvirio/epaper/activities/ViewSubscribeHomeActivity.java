@@ -202,7 +202,7 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
         }
 
         Section bodySection = (Section) body.get(0);
-        if (bodySection.getIndex() != 1) {
+        if (bodySection.getBlockType() != 1) {
             EpaperLog.warning("The subscribe entry category xml template is not supported");
             return;
         }

@@ -12,18 +12,18 @@ public final class Section extends Node {
     private String name = "";
     // 版面摘要
     private String summary = "";
-    // 版面索引号
-    private int index = 0;
-    //版面链接URL
-    private String url = "";
+    // 版面类型
+    private int blockType = 0;
+    //版面标题
+    private String title = "";
     // 版面封面URL
     private String image = "";
-    // 版面号
-    private String code = "";
+    // 话题简介
+    private String topicBrief = "";
     // 版面期刊文章数
     private int count = 0;
-    // 版面页数
-    private int pages = 0;
+    // 版面总数
+    private int totalNum = 0;
     //下属子节点，正常情况下必为List<新闻>
     private List children = null;
     
@@ -36,19 +36,19 @@ public final class Section extends Node {
     }
     
     /**
-     * 获取版面序号
+     * 获取版面类型
      * @return
      */
-    public final int getIndex() {
-        return index;
+    public final int getBlockType() {
+        return blockType;
     }
     
     /**
-     * 设置版面序号
-     * @param index
+     * 设置版面类型
+     * @param blockType
      */
-    public final void setIndex(final int index) {
-        this.index = index;
+    public final void setBlockType(final int blockType) {
+        this.blockType = blockType;
     }
 
     /**
@@ -74,11 +74,11 @@ public final class Section extends Node {
     }
 
     /**
-     * 获取版面超链接
-     * @return url
+     * 获取版面标题
+     * @return title
      */
-    public final String getUrl() {
-        return url;
+    public final String getTitle() {
+        return title;
     }
 
     /**
@@ -90,11 +90,11 @@ public final class Section extends Node {
     }
 
     /**
-     * 设置版面超链接URL
-     * @param url
+     * 设置版面标题
+     * @param title
      */
-    public final void setUrl(final String url) {
-        this.url = url;
+    public final void setTitle(final String title) {
+        this.title = title;
     }
 
     /**
@@ -106,11 +106,11 @@ public final class Section extends Node {
     }
 
     /**
-     * 设置版面页数
-     * @param pages
+     * 设置版面总数
+     * @param totalNum
      */
-    public final void setPages(final int pages) {
-        this.pages = pages;
+    public final void setTotalNum(final int totalNum) {
+        this.totalNum = totalNum;
     }
    /**
     * 设置版面封面图片URL
@@ -121,27 +121,27 @@ public final class Section extends Node {
     }
 
     /**
-     * 获取版面页数
-     * @return 版面页数
+     * 获取版面总数
+     * @return 版面总数
      */
-    public final int getPages() {
-        return pages;
+    public final int getTotalNum() {
+        return totalNum;
     }
 
     /**
-     * 设置版面码
-     * @param code
+     * 设置话题简介
+     * @param topicBrief
      */
-    public final void setCode(final String code) {
-        this.code = code;
+    public final void setTopicBrief(final String topicBrief) {
+        this.topicBrief = topicBrief;
     }
 
     /**
-     * 获取版面码
+     * 获取话题简介
      * @return
      */
-    public final String getCode() {
-        return code;
+    public final String getTopicBrief() {
+        return topicBrief;
     }
     
     /**

@@ -132,11 +132,11 @@ public final class PageParser extends BaseParser
 					else if (currentTag.equalsIgnoreCase(blockTag)) 
 					{
 						section=new Section();
-                        section.setIndex(parseIntAttribute(parser, typeTag));
+                        section.setBlockType(parseIntAttribute(parser, typeTag));
                         section.setCount(parseIntAttribute(parser, numTag));
-                        section.setPages(parseIntAttribute(parser, totalnumTag));
-                        section.setCode(parser.getAttributeValue(null, topicbriefTag));
-                        section.setUrl(parser.getAttributeValue(null, titleTag));
+                        section.setTotalNum(parseIntAttribute(parser, totalnumTag));
+                        section.setTopicBrief(parser.getAttributeValue(null, topicbriefTag));
+                        section.setTitle(parser.getAttributeValue(null, titleTag));
                         section.setImage(parser.getAttributeValue(null, hrefTag));
                         section.setSummary(parser.getAttributeValue(null, idTag));
 						
