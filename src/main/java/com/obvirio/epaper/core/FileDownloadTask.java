@@ -83,16 +83,16 @@ public final class FileDownloadTask extends AsyncTask {
 		}	
 		// Connect to the server
 		HttpRequester connection = new HttpRequester(context);
-		HttpResponse responsibilities = connection.executeRequest(url, "GET", null);
-		int responseCode = responsibilities.getStatusLine().getStatusCode();
+		HttpResponse response = connection.executeRequest(url, "GET", null);
+		int responseCode = response.getStatusLine().getStatusCode();
 		// only 2xx response codes are accepted
 		if (responseCode / 100 != 2) {
 			String errormsg = "Bad respose code:" + responseCode;
 			EpaperLog.error(errormsg);
 			throw new RequestException(errormsg);
 		}
-		InputStream in = responsibilities.getEntity().getContent();
-		long filelength = responsibilities.getEntity().getContentLength();
+		InputStream in = response.getEntity().getContent();
+		long filelength = response.getEntity().getContentLength();
 		if (filelength <= 0) {
 			throw new RequestException("Unknow file size");
 		}
@@ -120,7 +120,7 @@ public final class FileDownloadTask extends AsyncTask {
 			int total = 0;
 			byte[] data = new byte[1024];
 			int count;
-			int showProgress2 = 0;
+			int nextProgressAt = 0;
 			while (true) {
 				if (cancelled || isCancelled()) {
 					break;
@@ -134,9 +134,9 @@ public final class FileDownloadTask extends AsyncTask {
 
 				if (showProgress) {
 					if (progressSteps > 0) {
-						if (total >= showProgress2) {
+						if (total >= nextProgressAt) {
 							publishProgress(new Integer[] { total });
-							showProgress2 += filelength / progressSteps;
+							nextProgressAt += filelength / progressSteps;
 						}
 					} else {
 						publishProgress(new Integer[] { total });
