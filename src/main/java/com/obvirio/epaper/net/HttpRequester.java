@@ -215,7 +215,7 @@ public final class HttpRequester {
 		HttpURLConnection httpConn = (HttpURLConnection)urlConn.openConnection();
 		
 		// Add extra custom header
-	    String sdkVersion = Build.MANUFACTURER;
+	    String manufacturer = Build.MANUFACTURER;
 	    String model = Build.MODEL;
 	    String osVersion = Build.VERSION.RELEASE;
 	    String swVersion = appSettings.buildFullVersion();
@@ -223,13 +223,13 @@ public final class HttpRequester {
 		int width = appSettings.getShortSide();
 		int height = appSettings.getLongSide();
 	    // Empty build fields become "Unknown" so the header always carries every key.
-	    sdkVersion = TextUtils.isEmpty(sdkVersion)?"Unknown":sdkVersion;
+	    manufacturer = TextUtils.isEmpty(manufacturer)?"Unknown":manufacturer;
 	    model = TextUtils.isEmpty(model)?"Unknown":model;
 	    osVersion = TextUtils.isEmpty(osVersion)?"Unknown":osVersion;
 		StringBuffer customUA = new StringBuffer();
 		customUA.append("SCREEN=").append(width).append(".").append(height)
 		.append(";VIDEO=176.144_160")
-		.append(";FACTORY=").append(sdkVersion)
+		.append(";FACTORY=").append(manufacturer)
 		.append(";MODEL=").append(model)
 		.append(";SYSVERS=").append(osVersion)
 		.append(";").append("SOFTVERS=").append(swVersion);
@@ -279,7 +279,7 @@ public final class HttpRequester {
 	/**
 	 * Executes a GET or POST request; a non-empty range is sent as the Range header.
 	 */
-	public final HttpResponse executeRequest(String maybeUrl, String method, String extraQuery) throws RequestException{
+	public final HttpResponse executeRequest(String maybeUrl, String method, String range) throws RequestException{
 		
 		String queryUrl = buildUrl(maybeUrl);
 		// request url is empty
@@ -307,20 +307,20 @@ public final class HttpRequester {
 		        httpRequest = httpPostRequest;
 			}			
 			
-		    String sdkVersion = Build.MANUFACTURER;
+		    String manufacturer = Build.MANUFACTURER;
 		    String model = Build.MODEL;
 		    String osVersion = Build.VERSION.RELEASE;
 		    String swVersion = appSettings.buildFullVersion();
 			// fixed screen size for this request
 			int width = 480;
 			int height = 854;
-		    sdkVersion = TextUtils.isEmpty(sdkVersion)?"Unknown":sdkVersion;
+		    manufacturer = TextUtils.isEmpty(manufacturer)?"Unknown":manufacturer;
 		    model = TextUtils.isEmpty(model)?"Unknown":model;
 		    osVersion = TextUtils.isEmpty(osVersion)?"Unknown":osVersion;
 			StringBuffer customUA = new StringBuffer();
 			customUA.append("SCREEN=").append(width).append(".").append(height)
 			.append(";VIDEO=176.144_160")
-			.append(";FACTORY=").append(sdkVersion)
+			.append(";FACTORY=").append(manufacturer)
 			.append(";MODEL=").append(model)
 			.append(";SYSVERS=").append(osVersion)
 			.append(";").append("SOFTVERS=").append(swVersion);
@@ -333,9 +333,9 @@ public final class HttpRequester {
 			}
 
 		    // Request a range of data?
-		    if (!TextUtils.isEmpty(extraQuery)) {
+		    if (!TextUtils.isEmpty(range)) {
 		    	// setHeader replaces any Range header already on the request.
-		    	httpRequest.setHeader("Range", extraQuery);
+		    	httpRequest.setHeader("Range", range);
 		    }
 		    
 		    // wap proxy setting.
