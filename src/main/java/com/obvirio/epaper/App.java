@@ -237,9 +237,9 @@ public class App extends Application
         // Runs on every process start.
         pathBuilder.initDirs();
 
-        PaperShelfManager config = new PaperShelfManager( context );
+        PaperShelfManager shelfManager = new PaperShelfManager( context );
         // Runs on every process start, before any activity is created.
-        config.reset();
+        shelfManager.reset();
     }
 
     @Override

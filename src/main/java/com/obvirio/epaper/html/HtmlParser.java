@@ -69,10 +69,10 @@ public final class HtmlParser implements HtmlFetcher {
             factory.setNamespaceAware( true );
             XmlPullParser parser = factory.newPullParser();
             parser.setInput( bais, encoding );
-            int completeState = parser.getEventType();
+            int eventType = parser.getEventType();
 
-            while ( completeState != XmlPullParser.END_DOCUMENT ) {
-                switch ( completeState ) {
+            while ( eventType != XmlPullParser.END_DOCUMENT ) {
+                switch ( eventType ) {
 
                     case XmlPullParser.START_TAG:
                         // Tag and attribute names are lowercased, so matching ignores case.
@@ -186,7 +186,7 @@ public final class HtmlParser implements HtmlFetcher {
                         break;
 
                 }
-                completeState = parser.next();
+                eventType = parser.next();
             }
             
             bais.close();
