@@ -19,33 +19,33 @@ public final class DownloadInfo extends BaseItem
 	{
 		return type;
 	}
-	public final void setProgress(float f)
+	public final void setProgress(float progress)
 	{
-		progress = f;
+		this.progress = progress;
 	}
-	public final void setType(int t)
+	public final void setType(int type)
 	{
-		type = t;
+		this.type = type;
 	}
-	public final void setSize(long l)
+	public final void setSize(long size)
 	{
-		size = l;
+		this.size = size;
 	}
-	public final void setName(String s)
+	public final void setName(String name)
 	{
-		name = s;
+		this.name = name;
 	}
 	public final String getName()
 	{
 		return name;
 	}
-	public final void setCount(int i)
+	public final void setCount(int count)
 	{
-		count = i;
+		this.count = count;
 	}
-	public final void setUrl(String s)
+	public final void setUrl(String url)
 	{
-		url = s;
+		this.url = url;
 	}
 	public final int getCount()
 	{
