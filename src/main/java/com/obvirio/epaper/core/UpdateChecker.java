@@ -83,9 +83,9 @@ public final class UpdateChecker implements ResultListener, LoadListener {
 			}
 			return;
 		}
-		Node o = result.getDocument();
-		if ((o != null) && (o instanceof Download)) {
-			final Download download = (Download)o;
+		Node document = result.getDocument();
+		if ((document != null) && (document instanceof Download)) {
+			final Download download = (Download)document;
 			if (download != null) {
 				final List list = download.getItems();
 				if ((list != null) && (list.size() > 0)) {

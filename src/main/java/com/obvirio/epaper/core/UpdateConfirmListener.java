@@ -25,10 +25,9 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		String title = owner.context.getResources().getString(R.string.updating);
-		String message = title;
 		FileDownloadTask task = new FileDownloadTask(owner.context);
-		task.setTitle(owner.context.getResources().getString(R.string.updating));
-		task.setMessage(message);
+		task.setTitle(title);
+		task.setMessage(title);
 		task.setCallback(owner);
 		StoragePaths paths = new StoragePaths(owner.context);
 		String dir = paths.getDir("key_update");
