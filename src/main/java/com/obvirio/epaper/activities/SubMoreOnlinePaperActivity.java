@@ -265,8 +265,8 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 						{
 							Link link = (Link)node;
 							// onResult uses the bitmap payload's message as the adapter key, so it
-							// must equal this title for the image to appear.
-							imageLoader.addEntry(issue.getId(), link.getHref());
+							// must equal this id for the image to appear.
+							imageLoader.addEntry(issue.getId(), link.getSrc());
 						}
 						else
 						{

@@ -124,7 +124,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 								EpaperLog.warning("The paper list xml template is not supported");
 								return;
 							}
-							imageLoader.addEntry(issue.getId(), ((Link)node).getHref());
+							imageLoader.addEntry(issue.getId(), ((Link)node).getSrc());
 						}
 						imageLoader.loadAll(null);
 					}
@@ -209,7 +209,7 @@ public class SubMorePaperActivity extends ExpandableListActivity implements
 								EpaperLog.warning("The paper list xml template is not supported");
 								return;
 							}
-							imageLoader.addEntry(issue.getId(), ((Link)node).getHref());
+							imageLoader.addEntry(issue.getId(), ((Link)node).getSrc());
 						}
 						imageLoader.loadAll(null);
 						return;

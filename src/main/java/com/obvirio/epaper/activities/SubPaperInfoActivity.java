@@ -214,14 +214,14 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
 
                     TextView paperPrice = (TextView) this.findViewById(R.id.paper_price);
 
-                    // For example, path "Price" and caption "5" give "Price: 5". The same text is
+                    // For example, name "Price" and caption "5" give "Price: 5". The same text is
                     // reused in the subscribe confirm message.
-                    this.paperPrice = priceItem.getPath() + ": "
+                    this.paperPrice = priceItem.getName() + ": "
                             + priceItem.getCaption();
                     paperPrice.setText(this.paperPrice);
 
                     TextView paperIntro = (TextView) this.findViewById(R.id.txt_intro_title);
-                    paperIntro.setText(thumbnail.getPath());
+                    paperIntro.setText(thumbnail.getName());
 
                     // paperIntro now refers to the content view, which the send-day branch below
                     // overwrites.
@@ -231,7 +231,7 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                     if (subItemList.size() == 4) {
                         Thumbnail sendDayItem = (Thumbnail) subItemList.get(3);
                         // This uses a full-width colon, unlike the ASCII colon in the price line.
-                        String sendDay = sendDayItem.getPath() + "：" + sendDayItem.getCaption();
+                        String sendDay = sendDayItem.getName() + "：" + sendDayItem.getCaption();
                         StringBuilder sendDayBuilder = new StringBuilder();
                         // The send-day line is prefixed only when its caption is neither empty nor
                         // "无". Otherwise only the intro caption is shown.
@@ -242,12 +242,12 @@ public class SubPaperInfoActivity extends BasePaperInfoActivity implements
                         paperIntro.setText(sendDayBuilder.append(thumbnail.getCaption()));
                     }
 
-                    // The cover is requested only when the link has an href. The bitmap comes back
+                    // The cover is requested only when the link has a src. The bitmap comes back
                     // through onResult.
-                    if (link != null && link.getHref() != null) {
+                    if (link != null && link.getSrc() != null) {
                         PaperInfoImageTask imageTask = new PaperInfoImageTask(
                                 this);
-                        imageTask.execute(new String[]{link.getHref()});
+                        imageTask.execute(new String[]{link.getSrc()});
                     }
                 } else if (item instanceof Advert) {
                     Advert advert = (Advert) item;

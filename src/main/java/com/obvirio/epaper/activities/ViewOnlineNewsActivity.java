@@ -219,7 +219,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 				EpaperLog.warning("unexpection XmlPage is null");
 				return;
 			}
-			EpaperLog.error("getLastModify --------------------" + page.getPath());
+			EpaperLog.error("getLastModify --------------------" + page.getLastModify());
 			EpaperLog.debug("write news to database category = " + category);
 			// The delete must come before renderNewsTitles inserts; otherwise a reload would keep
 			// the old rows beside the new ones.
@@ -266,10 +266,10 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			EpaperLog.warning("unexception XmlPage is null");
 			return;
 		}else{
-			EpaperLog.debug("-----lastModify="+page.getPath());
+			EpaperLog.debug("-----lastModify="+page.getLastModify());
 			// Saved before the items are checked, so onResult skips a later result with the same
-			// path even if this one had no usable section.
-			prefs.putPref("online_news_tab_last_modify", page.getPath());
+			// lastModify even if this one had no usable section.
+			prefs.putPref("online_news_tab_last_modify", page.getLastModify());
 		}
 		
 		List items = page.getItems();
@@ -639,9 +639,9 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
         			return;
         		}
             	if("online_news_tab.xml".equals(result.getMessage())){
-            		// An unchanged path means the tabs already match the stored list, so the nav
+            		// An unchanged lastModify means the tabs already match the stored list, so the nav
             		// and pages are not rebuilt.
-            		if(prefs.getOnlineNewsTabLastModify() != null && prefs.getOnlineNewsTabLastModify().equals(page.getPath())){
+            		if(prefs.getOnlineNewsTabLastModify() != null && prefs.getOnlineNewsTabLastModify().equals(page.getLastModify())){
                 		EpaperLog.info("view online news tab don't need render");
                 		return;
                 	}

@@ -169,7 +169,7 @@ public class ViewOnlinePaperActivity extends Activity implements ResultListener 
 				}
 				
 				Link img = (Link)node;
-				loader.addEntry(paper.getId(), img.getHref());
+				loader.addEntry(paper.getId(), img.getSrc());
 			}
 			loader.loadAll(null);
 		}

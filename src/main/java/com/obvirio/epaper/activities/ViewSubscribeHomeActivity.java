@@ -162,11 +162,11 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
                 EpaperLog.warning("unexpection XmlPage is null");
             } else {
                 // compare the entry and local page.
-                if (preferences.getStandTabLastModify() != null && preferences.getStandTabLastModify().equals(catalog.getPath())) {
+                if (preferences.getStandTabLastModify() != null && preferences.getStandTabLastModify().equals(catalog.getLastModify())) {
                     // last modified, don't need render.
                     EpaperLog.info("subscribe home stand tab don't need render");
                 } else {
-                    // This runs only when the catalog path differs from the one saved by the last
+                    // This runs only when the catalog lastModify differs from the one saved by the last
                     // render, or none was saved. The old selection is cleared before the tabs are
                     // rebuilt.
                     navView.clearSelection();
@@ -187,10 +187,10 @@ public class ViewSubscribeHomeActivity extends ActivityGroup implements ResultLi
             return;
         }
 
-        String lastModify = catalog.getPath();
+        String lastModify = catalog.getLastModify();
         EpaperLog.verbose("---------lastModify=" + lastModify + "-----------");
-        // The path is saved before the template checks. An unsupported catalog still counts as
-        // rendered, so the same path is skipped next time.
+        // The lastModify is saved before the template checks. An unsupported catalog still counts as
+        // rendered, so the same lastModify is skipped next time.
         preferences.putPref("stand_tab_last_modify", lastModify);
 
         final List body = catalog.getItems(); // fetch the body sections.

@@ -17,13 +17,13 @@ public final class Catalog extends Node {
     private boolean selected = false;
     // 目录标题
     private String title = null;
-    // 目录路径
-    private String path = null;
+    // 目录最后修改标记
+    private String lastModify = null;
     //下属子节点，正常情况下必为List<版面>
     private List items = null;
     
     /**
-     * Type code 6. Title and path start as null, unlike the "" defaults of the other nodes.
+     * Type code 6. Title and lastModify start as null, unlike the "" defaults of the other nodes.
      */
     public Catalog(){
         super(6);
@@ -66,19 +66,19 @@ public final class Catalog extends Node {
     }
     
     /**
-     * 获取目录的链接路径
+     * 获取目录的最后修改标记
      * @return
      */
-    public final String getPath() {
-        return path;
+    public final String getLastModify() {
+        return lastModify;
     }
     
     /**
-     * 设置目录的链接路径
-     * @param path
+     * 设置目录的最后修改标记
+     * @param lastModify
      */
-    public final void setPath(final String path) {
-        this.path = path;
+    public final void setLastModify(final String lastModify) {
+        this.lastModify = lastModify;
     }
     
     /**

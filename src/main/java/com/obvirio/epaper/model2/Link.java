@@ -5,32 +5,32 @@ package com.obvirio.epaper.model2;
  * 
  */
 public final class Link extends Node {
-    // 链接URL
-    private String href = "";
+    // 图片URL
+    private String src = "";
     // 链接文本
     private String label = "";
 
     /**
-     * Type code 3. Href and label start as "", and only href has a getter.
+     * Type code 3. Src and label start as "", and only src has a getter.
      */
     public Link() {
         super(3);
     }
 
     /**
-     * 获取链接URL
+     * 获取图片URL
      * @return URL
      */
-    public final String getHref() {
-        return href;
+    public final String getSrc() {
+        return src;
     }
 
     /**
-     * 设置链接URL
-     * @param href
+     * 设置图片URL
+     * @param src
      */
-    public final void setHref(String href) {
-        this.href = href;
+    public final void setSrc(String src) {
+        this.src = src;
     }
 
     /**

@@ -5,15 +5,15 @@ package com.obvirio.epaper.model2;
  * 
  */
 public final class Thumbnail extends Node {
-    // 链接URL
-    private String path = "";
+    // 文本名称
+    private String name = "";
     // 缩略图标签
     private String caption = "";
     // 缩略图描述
     private String description = "";
 
     /**
-     * Type code 10. Path, caption and description default to "", so getPath and getCaption return
+     * Type code 10. Name, caption and description default to "", so getName and getCaption return
      * null only if a setter was given null.
      */
     public Thumbnail() {
@@ -21,19 +21,19 @@ public final class Thumbnail extends Node {
     }
 
     /**
-     * 获取图片链接URL
-     * @return URL
+     * 获取文本名称
+     * @return name
      */
-    public final String getPath() {
-        return path;
+    public final String getName() {
+        return name;
     }
 
     /**
-     * 设置图片链接URL
-     * @param path
+     * 设置文本名称
+     * @param name
      */
-    public final void setPath(String path) {
-        this.path = path;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     /**

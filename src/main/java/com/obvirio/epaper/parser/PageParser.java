@@ -125,7 +125,7 @@ public final class PageParser extends BaseParser
 							root.setSelected(Catalog.locked);
 						}
 						root.setTitle(parser.getAttributeValue(null, showInfoTag));
-						root.setPath(parser.getAttributeValue(null, lastmodifyTag));
+						root.setLastModify(parser.getAttributeValue(null, lastmodifyTag));
 						
 						stack.push(root);
 					}
@@ -185,14 +185,14 @@ public final class PageParser extends BaseParser
 					else if (currentTag.equalsIgnoreCase(imgTag))
 					{
 						link = new Link();
-						link.setHref(parser.getAttributeValue(null, srcTag));
+						link.setSrc(parser.getAttributeValue(null, srcTag));
 						link.setLabel(parser.getAttributeValue(null, hrefTag));
 						stack.push(link);
 					} 
 					else if(currentTag.equalsIgnoreCase(textTag))
 					{
 						th=new Thumbnail();
-						th.setPath(parser.getAttributeValue(null, nameTag));
+						th.setName(parser.getAttributeValue(null, nameTag));
 						th.setCaption(parser.getAttributeValue(null, valueTag));
 						th.setDescription(parser.getAttributeValue(null, hrefTag));
 						stack.push(th);
