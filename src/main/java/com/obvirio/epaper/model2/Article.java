@@ -5,52 +5,52 @@ package com.obvirio.epaper.model2;
  * 
  */
 public final class Article extends Node {
-    // 文章标题
-    private String title = "";
+    // 消息ID
+    private String msgId = "";
     // 文章作者
     private String author = "";
     // 文章摘要
     private String summary = "";
     // 文章正文
     private String body = "";
-    // 文章图片URL
-    private String imageUrl = "";
-    // 文章发行的期刊时间
-    private String date = "";
+    // 发布时间
+    private String time = "";
+    // 文章的链接URL
+    private String href = "";
     // 文章的所属的clc分类
     private String category = "";
-    //时间戳
-    private long timestamp = 1;
-    //字数
-    private int wordCount = 0;
+    //文件大小
+    private long fileSize = 1;
+    //皮肤ID
+    private int skinId = 0;
     //页数
     private int pageCount = 0;
     //图片Note
     private String note = "";
 
     /**
-     * Type code 9. Text fields default to "", timestamp to 1 (not 0) and both counts to 0.
+     * Type code 9. Text fields default to "", fileSize to 1 (not 0), skinId and pageCount to 0.
      */
     public Article() {
         super(9);
     }
 
     /**
-     * 获取文章标题
+     * 获取消息ID
      * 
-     * @return title
+     * @return msgId
      */
-    public final String getTitle() {
-        return title;
+    public final String getMsgId() {
+        return msgId;
     }
 
     /**
-     * 设置文章标题
+     * 设置消息ID
      * 
-     * @param title
+     * @param msgId
      */
-    public final void setTitle(final String title) {
-        this.title = title;
+    public final void setMsgId(final String msgId) {
+        this.msgId = msgId;
     }
 
     /**
@@ -104,45 +104,45 @@ public final class Article extends Node {
      * @param body
      */
     public final void setBody(final String body) {
-        // Body is kept as one string; wordCount is not updated when it changes.
+        // Body is kept as one string; skinId is not derived from it.
         this.body = body;
     }
 
     /**
-     * 获取文章图片链接URL
+     * 获取发布时间
      * 
-     * @return imageUrl
+     * @return time
      */
-    public final String getImageUrl() {
-        return imageUrl;
+    public final String getTime() {
+        return time;
     }
 
     /**
-     * 设置文章图片链接URL
+     * 设置发布时间
      * 
-     * @param imageUrl
+     * @param time
      */
-    public final void setImageUrl(final String imageUrl) {
-        this.imageUrl = imageUrl;
+    public final void setTime(final String time) {
+        this.time = time;
     }
 
     /**
-     * 获取文章的报道日期
+     * 获取文章的链接URL
      * 
-     * @return date
+     * @return href
      */
-    public final String getDate() {
-        return date;
+    public final String getHref() {
+        return href;
     }
 
     /**
-     * 设置文章的报到日期
+     * 设置文章的链接URL
      * 
-     * @param date
+     * @param href
      */
-    public final void setDate(final String date) {
-        // Stored as given. The date string is neither parsed nor checked against the timestamp.
-        this.date = date;
+    public final void setHref(final String href) {
+        // Stored as given; the same href is also kept as the note.
+        this.href = href;
     }
 
     /**
@@ -183,42 +183,42 @@ public final class Article extends Node {
     }
 
     /**
-     * 获取时间戳
+     * 获取文件大小
      * 
-     * @return long : Timestamp
+     * @return long : fileSize
      */
-    public final long getTimestamp() {
-        // Returns 1 until setTimestamp is called.
-        return timestamp;
+    public final long getFileSize() {
+        // Returns 1 until setFileSize is called.
+        return fileSize;
     }
 
     /**
-     * 设置时间戳
+     * 设置文件大小
      * 
-     * @param timestamp
+     * @param fileSize
      */
-    public final void setTimestamp(final long timestamp) {
-        this.timestamp = timestamp;
+    public final void setFileSize(final long fileSize) {
+        this.fileSize = fileSize;
     }
 
     /**
-     * 获取文章长度
+     * 获取皮肤ID
      * 
-     * @return int wordCount 
+     * @return int skinId 
      */
-    public final int getWordCount() {
-        return wordCount;
+    public final int getSkinId() {
+        return skinId;
     }
 
     /**
-     * 设置文章长度
+     * 设置皮肤ID
      * 
-     * @param wordCount
+     * @param skinId
      */
-    public final void setWordCount(final int wordCount) {
-        // wordCount and pageCount are set independently of each other, and neither is derived from
+    public final void setSkinId(final int skinId) {
+        // skinId and pageCount are set independently of each other, and neither is derived from
         // body.
-        this.wordCount = wordCount;
+        this.skinId = skinId;
     }
 
     /**

@@ -93,18 +93,18 @@ public final class ResponseParser extends BaseParser
 					else if (currentTag.equalsIgnoreCase(itemTag)) 
 					{
 						article = new Article();
-						article.setTitle(parser.getAttributeValue(null, msgIdTag));
+						article.setMsgId(parser.getAttributeValue(null, msgIdTag));
 						article.setBody(parser.getAttributeValue(null, nameTag));
-						article.setDate(parser.getAttributeValue(null, hrefTag));
+						article.setHref(parser.getAttributeValue(null, hrefTag));
 						article.setAuthor(parser.getAttributeValue(null, productIdTag));
 						article.setSummary(parser.getAttributeValue(null, productNameTag));
-						article.setImageUrl(parser.getAttributeValue(null, timeAttrTag));
+						article.setTime(parser.getAttributeValue(null, timeAttrTag));
 						currentTag=parser.getAttributeValue(null, filesizeTag);
 						// filesize is parsed only when non-empty. SkinId treats empty or missing
 						// as 0. updateType skips only null, so an empty value there fails the
 						// parse.
 						if(!TextUtils.isEmpty(currentTag))
-							article.setTimestamp(Long.parseLong(currentTag));
+							article.setFileSize(Long.parseLong(currentTag));
 						article.setCategory(parser.getAttributeValue(null, titleTag));
 						currentTag=parser.getAttributeValue(null, updateTypeTag);
 						if(currentTag!=null)
@@ -112,9 +112,9 @@ public final class ResponseParser extends BaseParser
 						article.setNote(parser.getAttributeValue(null, hrefTag));
 						currentTag=parser.getAttributeValue(null, skinIdTag);
 						if(TextUtils.isEmpty(currentTag))
-							article.setWordCount(0);
+							article.setSkinId(0);
 						else
-							article.setWordCount(Integer.parseInt(currentTag));
+							article.setSkinId(Integer.parseInt(currentTag));
 						
 						//将item对象添加到队列中
 						items.add(article);

@@ -95,7 +95,7 @@ public final class PaperQueryScheduler {
                 LocalDeletedPaperDao deletedPaperDb = new LocalDeletedPaperDao(context);
                 deletedPaperDb.open();
                 Selection selection = new Selection();
-                selection.addCondition(LocalDeletedPaperColumn.msgId.toString(), nc.getTitle());
+                selection.addCondition(LocalDeletedPaperColumn.msgId.toString(), nc.getMsgId());
                 List deletedPapersList = deletedPaperDb.query(selection);
                 if (deletedPapersList != null && !deletedPapersList.isEmpty()) {
                     continue;
@@ -105,16 +105,15 @@ public final class PaperQueryScheduler {
             // step 2 : Filter the duplicate article
             // try to fetch the local database to obtain the article list
             Selection selection = new Selection();
-            // The article title serves as the message id for the stored-paper table, the deleted
-            // table and the queue.
-            selection.addCondition(LocalPaperColumn.msgId.toString(), nc.getTitle());
+            // The msgId keys the stored-paper table, the deleted table and the queue.
+            selection.addCondition(LocalPaperColumn.msgId.toString(), nc.getMsgId());
             List existPapers = null;
             existPapers = localDb.query(selection);
 
             if (existPapers == null || existPapers.isEmpty()) {
                 // Papers already waiting in the queue are skipped, so a repeat query does not
                 // queue them twice.
-                if (isTaskQueued(nc.getTitle())) {
+                if (isTaskQueued(nc.getMsgId())) {
                     continue;
                 }
 
@@ -124,15 +123,15 @@ public final class PaperQueryScheduler {
                 // Total size holds the build time. peekNextTask picks the pending task with the
                 // smallest total size, so earlier tasks run first.
                 task.setTotalSize(System.currentTimeMillis());
-                task.setMsgId(nc.getTitle());
-                task.setName(nc.getDate());
+                task.setMsgId(nc.getMsgId());
+                task.setName(nc.getHref());
                 task.setSavePath(nc.getBody());
                 task.setProductId(nc.getAuthor());
                 task.setFileName(nc.getSummary());
                 task.setState(1);
                 task.setRetryCount(0);
 
-                String url = nc.getDate();
+                String url = nc.getHref();
                 // The local name is the last path segment without its extension: "a/b/abc.xeb"
                 // gives "abc". The value needs a '.' after its last '/', or substring throws.
                 String localFileName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
@@ -143,15 +142,15 @@ public final class PaperQueryScheduler {
                 task.setStartOffset(0L);
                 // A timestamp keeps the name unique per build. The notifier and the queue use this
                 // name as the row id.
-                task.name=nc.getTitle() + "_" + System.currentTimeMillis() + "";
-                task.setEndOffset(nc.getTimestamp());
+                task.name=nc.getMsgId() + "_" + System.currentTimeMillis() + "";
+                task.setEndOffset(nc.getFileSize());
                 task.setWifiOnly(forceQuery);
                 
-                task.setErrorCode(nc.getWordCount());
+                task.setErrorCode(nc.getSkinId());
 
                 try {
                     // A date that cannot be parsed falls back to the current time.
-                    task.setCreatedTime(dateFormat.parse(nc.getImageUrl()).getTime());
+                    task.setCreatedTime(dateFormat.parse(nc.getTime()).getTime());
                 } catch (Exception e) {
                     task.setCreatedTime(System.currentTimeMillis());
                     e.printStackTrace();
@@ -165,8 +164,8 @@ public final class PaperQueryScheduler {
 
                 tasks.add(task);
             } else {
-                EpaperLog.verbose("paper exist:" + nc.getTitle());
-                EpaperLog.warning("paper skinId:" + nc.getWordCount());
+                EpaperLog.verbose("paper exist:" + nc.getMsgId());
+                EpaperLog.warning("paper skinId:" + nc.getSkinId());
             }
         }
 
