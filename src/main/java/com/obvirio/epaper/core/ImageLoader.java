@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 public final class ImageLoader {
 
     private Context context;
-    private ResultListener resultHandler;
+    private ResultListener listener;
     private HashMap urlMap;
     private ArrayList keys;
     private ExecutorService executor;
@@ -33,7 +33,7 @@ public final class ImageLoader {
          */
     public ImageLoader(Context context, ResultListener listener) {
 	this.context = context;
-	this.resultHandler = listener;
+	this.listener = listener;
 	this.urlMap = new HashMap();
 	this.keys = new ArrayList();
 	// At most five downloads run at once; further tasks wait in the executor's queue.
@@ -52,7 +52,7 @@ public final class ImageLoader {
 	if (result == null)
 	    return;
 	if (result.isSuccess())
-	    this.resultHandler.onResult(result);
+	    this.listener.onResult(result);
     }
 
     /**

@@ -48,10 +48,10 @@ public final class VersionCheckTask extends AsyncTask {
 	private TaskResult fetchVersionInfo(final String... params) {
 		InputStream input = null;
 		Node node = null;
-		String config = params[0];
+		String url = params[0];
 		final HttpRequester requester = new HttpRequester(context);
 		try {
-			input = requester.getStream(config, method);
+			input = requester.getStream(url, method);
 		} catch (RequestException e) {
 			e.printStackTrace();
 			return new TaskResult(e);

@@ -57,9 +57,9 @@ public final class XmlCacheTask extends AsyncTask {
 		final HttpRequester requester = new HttpRequester(context);
 		/* Download xml file to local cache */
 		try {
-			String xml = params[0];
-			EpaperLog.debug("cache xml url = " + xml);
-			inputStream = requester.getStream(xml, "GET");
+			String url = params[0];
+			EpaperLog.debug("cache xml url = " + url);
+			inputStream = requester.getStream(url, "GET");
 			inputStream = NetworkUtils.copyAndLog(inputStream);
 		} catch (RequestException e) {
 			e.printStackTrace();
