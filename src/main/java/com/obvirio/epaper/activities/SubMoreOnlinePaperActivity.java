@@ -136,7 +136,7 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 
 					// count and issues are overwritten by each matching section, so the image
 					// loading below uses only the last one that set them.
-					int type = section.getIndex();
+					int type = section.getBlockType();
 					switch (type)
 					{
 						case 10 :
@@ -185,14 +185,14 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 							}
 							if (!TextUtils.isEmpty(expandText))
 							{
-								issue.setSubtitle(expandText);
+								issue.setTitle(expandText);
 							}
 
 							papers.add(issue);
 						}
 						break;
 						case 3 :
-							setTitle(section.getUrl());
+							setTitle(section.getTitle());
 							count = section.getCount();
 							issues = section.getChildren();
 							for (int j = 0; j < count; j++)
@@ -265,8 +265,8 @@ public class SubMoreOnlinePaperActivity extends Activity implements ResultListen
 						{
 							Link link = (Link)node;
 							// onResult uses the bitmap payload's message as the adapter key, so it
-							// must equal this title for the image to appear.
-							imageLoader.addEntry(issue.getTitle(), link.getHref());
+							// must equal this id for the image to appear.
+							imageLoader.addEntry(issue.getId(), link.getSrc());
 						}
 						else
 						{

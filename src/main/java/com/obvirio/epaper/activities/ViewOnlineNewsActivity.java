@@ -219,7 +219,7 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 				EpaperLog.warning("unexpection XmlPage is null");
 				return;
 			}
-			EpaperLog.error("getLastModify --------------------" + page.getPath());
+			EpaperLog.error("getLastModify --------------------" + page.getLastModify());
 			EpaperLog.debug("write news to database category = " + category);
 			// The delete must come before renderNewsTitles inserts; otherwise a reload would keep
 			// the old rows beside the new ones.
@@ -266,10 +266,10 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			EpaperLog.warning("unexception XmlPage is null");
 			return;
 		}else{
-			EpaperLog.debug("-----lastModify="+page.getPath());
+			EpaperLog.debug("-----lastModify="+page.getLastModify());
 			// Saved before the items are checked, so onResult skips a later result with the same
-			// path even if this one had no usable section.
-			prefs.putPref("online_news_tab_last_modify", page.getPath());
+			// lastModify even if this one had no usable section.
+			prefs.putPref("online_news_tab_last_modify", page.getLastModify());
 		}
 		
 		List items = page.getItems();
@@ -281,11 +281,11 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			int type = -1;
 			for(int i = 0; i < items.size(); i ++){
 				section = (Section)items.get(i);
-				type = section.getIndex();
+				type = section.getBlockType();
 				switch(type){
 				case 11:
-					totalNum = section.getPages();
-					type = section.getIndex();
+					totalNum = section.getTotalNum();
+					type = section.getBlockType();
 					EpaperLog.debug("totalNum = " + totalNum);
 					EpaperLog.debug("type = " + type);
 					group = section.getChildren();
@@ -293,11 +293,11 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					Map urls = new HashMap();
 					for(int j = 0; j < group.size(); j ++){
 						paper = (Issue)group.get(j);
-						EpaperLog.debug("---XmlItem Title = " + paper.getSubtitle());
-						columns.add(paper.getSubtitle());
-						// Keyed by subtitle: with duplicate subtitles, the later issue's url is
+						EpaperLog.debug("---XmlItem Title = " + paper.getTitle());
+						columns.add(paper.getTitle());
+						// Keyed by title: with duplicate titles, the later issue's url is
 						// used for every nav item carrying that text.
-						urls.put(paper.getSubtitle(), paper.getIssueNo());
+						urls.put(paper.getTitle(), paper.getHref());
 					}
 					CategoryTextAdapter adapter = new CategoryTextAdapter(this,columns);
 					navView.setAdapter(adapter);
@@ -353,13 +353,13 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 			int type = -1;
 			for(int i = 0; i < items.size(); i ++){
 				section = (Section)items.get(i);
-				type = section.getIndex();
+				type = section.getBlockType();
 				switch(type){
-				// Only a section with index 12 holds news rows; a missing child list is logged and
+				// Only a section of type 12 holds news rows; a missing child list is logged and
 				// the section skipped.
 				case 12:
-					totalNum = section.getPages();
-					type = section.getIndex();
+					totalNum = section.getTotalNum();
+					type = section.getBlockType();
 					EpaperLog.debug("totalNum = " + totalNum);
 					EpaperLog.debug("type = " + type);
 					group = section.getChildren();
@@ -369,11 +369,11 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					}
 					for(int j = 0; j < group.size(); j ++){
 						paper = (Issue)group.get(j);
-						String id = paper.getTitle();
-						paper.setTitle(id);
-						EpaperLog.debug("---XmlItem Title = " + paper.getSubtitle());
-						EpaperLog.debug("---XmlItem Img = " + paper.getVolume());
-						EpaperLog.debug("---XmlItem pubTime = " + paper.getCoverUrl());
+						String id = paper.getId();
+						paper.setId(id);
+						EpaperLog.debug("---XmlItem Title = " + paper.getTitle());
+						EpaperLog.debug("---XmlItem Img = " + paper.getImg());
+						EpaperLog.debug("---XmlItem pubTime = " + paper.getPubTime());
 						
 					        // 把新闻记录保存到数据库
 					        final long now = System.currentTimeMillis();
@@ -383,17 +383,15 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
 					        article.setId(String.valueOf(now) + "_" + id);
 					        article.setSummary(id);
 					        article.setCreateTaskTime(now);
-					        // Issue fields carry the article data: subtitle is the title, issue
-					        // number the url, volume the image, cover url the publish time and pdf
-					        // url the top image.
-					        article.setTitle(paper.getSubtitle());
-					        article.setSubTitle(paper.getDate());
-					        article.setUrl(paper.getIssueNo());
-					        article.setImg(paper.getVolume());
+					        // Issue fields carry the article data; the pn image is the top image.
+					        article.setTitle(paper.getTitle());
+					        article.setSubTitle(paper.getSubtitle());
+					        article.setUrl(paper.getHref());
+					        article.setImg(paper.getImg());
 					        article.setAuthor(category);
-					        article.setPubTime(paper.getCoverUrl());
-					        article.setTopImg(paper.getPdfUrl());
-					        article.setRead(paper.isRead());
+					        article.setPubTime(paper.getPubTime());
+					        article.setTopImg(paper.getPn());
+					        article.setRead(paper.isTop());
 					        newsDao.insertNews(article);
 						
 					}
@@ -640,9 +638,9 @@ public class ViewOnlineNewsActivity extends Activity implements ResultListener{
         			return;
         		}
             	if("online_news_tab.xml".equals(result.getMessage())){
-            		// An unchanged path means the tabs already match the stored list, so the nav
+            		// An unchanged lastModify means the tabs already match the stored list, so the nav
             		// and pages are not rebuilt.
-            		if(prefs.getOnlineNewsTabLastModify() != null && prefs.getOnlineNewsTabLastModify().equals(page.getPath())){
+            		if(prefs.getOnlineNewsTabLastModify() != null && prefs.getOnlineNewsTabLastModify().equals(page.getLastModify())){
                 		EpaperLog.info("view online news tab don't need render");
                 		return;
                 	}

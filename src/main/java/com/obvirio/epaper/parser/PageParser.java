@@ -125,18 +125,18 @@ public final class PageParser extends BaseParser
 							root.setSelected(Catalog.locked);
 						}
 						root.setTitle(parser.getAttributeValue(null, showInfoTag));
-						root.setPath(parser.getAttributeValue(null, lastmodifyTag));
+						root.setLastModify(parser.getAttributeValue(null, lastmodifyTag));
 						
 						stack.push(root);
 					}
 					else if (currentTag.equalsIgnoreCase(blockTag)) 
 					{
 						section=new Section();
-                        section.setIndex(parseIntAttribute(parser, typeTag));
+                        section.setBlockType(parseIntAttribute(parser, typeTag));
                         section.setCount(parseIntAttribute(parser, numTag));
-                        section.setPages(parseIntAttribute(parser, totalnumTag));
-                        section.setCode(parser.getAttributeValue(null, topicbriefTag));
-                        section.setUrl(parser.getAttributeValue(null, titleTag));
+                        section.setTotalNum(parseIntAttribute(parser, totalnumTag));
+                        section.setTopicBrief(parser.getAttributeValue(null, topicbriefTag));
+                        section.setTitle(parser.getAttributeValue(null, titleTag));
                         section.setImage(parser.getAttributeValue(null, hrefTag));
                         section.setSummary(parser.getAttributeValue(null, idTag));
 						
@@ -145,19 +145,19 @@ public final class PageParser extends BaseParser
 					else if (currentTag.equalsIgnoreCase(itemTag)) 
 					{
 						issue=new Issue();
-                        issue.setSubtitle(parser.getAttributeValue(null, titleTag));
-                        issue.setDate(parser.getAttributeValue(null, subtitleTag));
+                        issue.setTitle(parser.getAttributeValue(null, titleTag));
+                        issue.setSubtitle(parser.getAttributeValue(null, subtitleTag));
                         issue.setLanguage(parser.getAttributeValue(null, linkTag));
-                        issue.setIssueNo(parser.getAttributeValue(null, hrefTag));
-                        issue.setTitle(parser.getAttributeValue(null, idTag));
+                        issue.setHref(parser.getAttributeValue(null, hrefTag));
+                        issue.setId(parser.getAttributeValue(null, idTag));
                         issue.setPageCount(parseIntAttribute(parser, numTag));
                         // selected and istop count as true only when greater than 0.
                         issue.setFree(parseIntAttribute(parser, selectedTag) > 0);
-                        issue.setVolume(parser.getAttributeValue(null, imageTag));
-                        issue.setCoverUrl(parser.getAttributeValue(null, pubtimeTag));
-                        issue.setPdfUrl(parser.getAttributeValue(null, pnTag));
-                        issue.setThumbUrl(parser.getAttributeValue(null, topimgTag));
-                        issue.setRead((parseIntAttribute(parser, istopTag) > 0 ? true : false));
+                        issue.setImg(parser.getAttributeValue(null, imageTag));
+                        issue.setPubTime(parser.getAttributeValue(null, pubtimeTag));
+                        issue.setPn(parser.getAttributeValue(null, pnTag));
+                        issue.setTopImg(parser.getAttributeValue(null, topimgTag));
+                        issue.setTop((parseIntAttribute(parser, istopTag) > 0 ? true : false));
 						
 						stack.push(issue);
 					} 
@@ -185,14 +185,14 @@ public final class PageParser extends BaseParser
 					else if (currentTag.equalsIgnoreCase(imgTag))
 					{
 						link = new Link();
-						link.setHref(parser.getAttributeValue(null, srcTag));
+						link.setSrc(parser.getAttributeValue(null, srcTag));
 						link.setLabel(parser.getAttributeValue(null, hrefTag));
 						stack.push(link);
 					} 
 					else if(currentTag.equalsIgnoreCase(textTag))
 					{
 						th=new Thumbnail();
-						th.setPath(parser.getAttributeValue(null, nameTag));
+						th.setName(parser.getAttributeValue(null, nameTag));
 						th.setCaption(parser.getAttributeValue(null, valueTag));
 						th.setDescription(parser.getAttributeValue(null, hrefTag));
 						stack.push(th);

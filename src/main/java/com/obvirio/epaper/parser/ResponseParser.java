@@ -76,35 +76,35 @@ public final class ResponseParser extends BaseParser
 					EpaperLog.info("---xml currentTag = " + currentTag);
 					if(currentTag.equalsIgnoreCase(responseTag))
 					{
-						download.setFilePath(parser.getAttributeValue(null, showInfoTag));
-						download.setUrl(parser.getAttributeValue(null, phoneNumTag));
+						download.setShowInfo(parser.getAttributeValue(null, showInfoTag));
+						download.setPhoneNum(parser.getAttributeValue(null, phoneNumTag));
 						currentTag=parser.getAttributeValue(null, resultTag);
 						
-						// A missing result leaves progress unset. A non-numeric result throws
+						// A missing result leaves the result unset. A non-numeric result throws
 						// NumberFormatException, which ends the whole parse through the catch
 						// below.
 						if(currentTag!=null)
-							download.setProgress(Integer.parseInt(currentTag));
+							download.setResult(Integer.parseInt(currentTag));
 						
 						currentTag=parser.getAttributeValue(null, uidTag);
 						if(currentTag!=null)
-							download.setName(currentTag);
+							download.setUid(currentTag);
 					}
 					else if (currentTag.equalsIgnoreCase(itemTag)) 
 					{
 						article = new Article();
-						article.setTitle(parser.getAttributeValue(null, msgIdTag));
+						article.setMsgId(parser.getAttributeValue(null, msgIdTag));
 						article.setBody(parser.getAttributeValue(null, nameTag));
-						article.setDate(parser.getAttributeValue(null, hrefTag));
+						article.setHref(parser.getAttributeValue(null, hrefTag));
 						article.setAuthor(parser.getAttributeValue(null, productIdTag));
 						article.setSummary(parser.getAttributeValue(null, productNameTag));
-						article.setImageUrl(parser.getAttributeValue(null, timeAttrTag));
+						article.setTime(parser.getAttributeValue(null, timeAttrTag));
 						currentTag=parser.getAttributeValue(null, filesizeTag);
 						// filesize is parsed only when non-empty. SkinId treats empty or missing
 						// as 0. updateType skips only null, so an empty value there fails the
 						// parse.
 						if(!TextUtils.isEmpty(currentTag))
-							article.setTimestamp(Long.parseLong(currentTag));
+							article.setFileSize(Long.parseLong(currentTag));
 						article.setCategory(parser.getAttributeValue(null, titleTag));
 						currentTag=parser.getAttributeValue(null, updateTypeTag);
 						if(currentTag!=null)
@@ -112,9 +112,9 @@ public final class ResponseParser extends BaseParser
 						article.setNote(parser.getAttributeValue(null, hrefTag));
 						currentTag=parser.getAttributeValue(null, skinIdTag);
 						if(TextUtils.isEmpty(currentTag))
-							article.setWordCount(0);
+							article.setSkinId(0);
 						else
-							article.setWordCount(Integer.parseInt(currentTag));
+							article.setSkinId(Integer.parseInt(currentTag));
 						
 						//将item对象添加到队列中
 						items.add(article);
@@ -124,21 +124,21 @@ public final class ResponseParser extends BaseParser
 						currentTag = parser.getAttributeValue(null, valueTag);
 						if(!TextUtils.isEmpty(currentTag))
 						{
-							download.setSize(Long.parseLong(currentTag));
+							download.setTime(Long.parseLong(currentTag));
 						}
 					}
 					else if(currentTag.equalsIgnoreCase(freeTag)){
 						currentTag = parser.getAttributeValue(null, valueTag);
 						EpaperLog.info("---xml free = " + currentTag);
-						// Any non-empty value, even "0", marks the download complete. Empty or
-						// missing marks it not complete.
+						// Any non-empty value, even "0", marks the download free. Empty or
+						// missing marks it not free.
 						if(!TextUtils.isEmpty(currentTag))
 						{
-							download.setComplete(true);
+							download.setFree(true);
 						}
 						else
 						{
-							download.setComplete(false);
+							download.setFree(false);
 						}
 					}
 					break;
