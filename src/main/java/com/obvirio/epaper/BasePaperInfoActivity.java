@@ -50,13 +50,13 @@ public class BasePaperInfoActivity extends Activity
     private int networkDialogId = 100;
 
     /**
-     * Asks the service for an immediate query of new papers (setRunning schedules it); the
+     * Asks the service for an immediate query of new papers (queryTasks schedules it); the
      * activity stays open.
      */
     public final void exit()
     {
         if( downloadService != null )
-            downloadService.setRunning( false );
+            downloadService.queryTasks( false );
     }
 
     @Override

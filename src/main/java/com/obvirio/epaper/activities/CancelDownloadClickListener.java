@@ -20,7 +20,7 @@ final class CancelDownloadClickListener implements DialogInterface.OnClickListen
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Cancel the selected download request.
-		activity.paperService.onTaskStarted(task);
+		activity.paperService.deleteTask(task);
 		dialog.dismiss();
 	}
 

@@ -100,7 +100,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 						return;
 					}
 					DownloadXebPaperTask task=(DownloadXebPaperTask)item;
-					paperService.onTaskStarted(task);
+					paperService.deleteTask(task);
 				}
 			}
 		}
@@ -150,7 +150,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 					{
 						continue;
 					}
-					paperService.onTaskPaused(task);
+					paperService.lockTask(task);
 				}
 			}
 		}

@@ -110,7 +110,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			EpaperLog.error("The task is start downloading already!");
 			return;
 		} else if(paperService != null) {
-			paperService.onTaskAdded(downloadtask);
+			paperService.startDownload(downloadtask);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			return;
 		}
 		else if(paperService != null) {
-			paperService.onTaskRemoved(downloadtask);
+			paperService.stopDownload(downloadtask);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_unlock_duplicate);
 				EpaperLog.error("The task is unlock already");
 			} else if (activity.paperService != null) {
-				activity.paperService.onTaskFailed(xebTask);
+				activity.paperService.unlockTask(xebTask);
 			}
 		} else {
 			EpaperLog.error("The unexcepted task type");
@@ -186,7 +186,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_lock_duplicate);
 				EpaperLog.error("The task is lock already");
 			} else if (activity.paperService != null) {
-				activity.paperService.onTaskPaused(task);
+				activity.paperService.lockTask(task);
 			}
 		} else {
 			EpaperLog.error("The unexcepted task type");
@@ -220,7 +220,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
     	if (NetworkUtils.isNetworkAvailable(this) && !NetworkUtils.isCmmmApnActive(this)) {
     		if(paperService != null)
     		{
-        		paperService.setRunning(true);
+        		paperService.queryTasks(true);
     		}
     	} else {
     		showDialog(100);

@@ -47,7 +47,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	private DownloadWorker downloadHandler = null;
 	/**
 	 * This is true while downloadHandler runs a task, so at most one worker exists at a time.
-	 * releaseDownloadHandle clears it, and onTaskRemoved clears it when pausing the current task.
+	 * releaseDownloadHandle clears it, and stopDownload clears it when pausing the current task.
 	 */
 	private boolean downloading = false;
 	final RemoteCallbackList<ProgressCallback> callbacks = new RemoteCallbackList<ProgressCallback>();
@@ -271,10 +271,10 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 			// The cast requires a DownloadXebPaperTask.
 			shelfRecorder.enqueue((DownloadXebPaperTask) task, 1);
 
-			// Error 1008 drops the task: onTaskStarted removes it from the queue and deletes its
+			// Error 1008 drops the task: deleteTask removes it from the queue and deletes its
 			// file, then the queue moves on.
 			if (errorCode == 1008) {
-				onTaskStarted(task);
+				deleteTask(task);
 
 				notifyCallbacks(4, errorCode);
 
@@ -305,7 +305,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 				if (task.getRetryCount() < maxRetryTimes) {
 					// Check the network connection
 					if (FeedbackHelper.hasNetworkConnection(context)) {
-						onTaskAdded(task);
+						startDownload(task);
 					} else {
 						EpaperLog.warning("netword is not available, not try.");
 					}
@@ -363,10 +363,10 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 
 			// Check the network connection
 			if (FeedbackHelper.hasNetworkConnection(context) && 3 == task.getState()) {
-				onTaskAdded(task);
+				startDownload(task);
 			} else {
 				EpaperLog.warning("netword is not available, not try.");
-				this.onTaskRemoved(task);
+				this.stopDownload(task);
 			}
 
 		}
@@ -383,7 +383,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskAdded(DownloadTask task) {
+	public final void startDownload(DownloadTask task) {
 
 		// The task must already be in taskQueue. If no download runs it starts a
 		// RangeDownloadWorker; otherwise it is only marked state 1 and stays queued.
@@ -422,7 +422,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskRemoved(DownloadTask task) {
+	public final void stopDownload(DownloadTask task) {
 
 		// For the running task only the worker is paused, and its onPaused callback persists the
 		// fields. Any other queued task is set to state 4.
@@ -458,7 +458,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskStarted(DownloadTask task) {
+	public final void deleteTask(DownloadTask task) {
 
 		// Removes the task from the queue and deletes the file at getUrl(). Clients are notified
 		// only if the removal succeeded.
@@ -478,7 +478,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskPaused(DownloadTask task) {
+	public final void lockTask(DownloadTask task) {
 
 		setTaskLocked(task, true);
 
@@ -519,7 +519,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskFailed(DownloadTask task) {
+	public final void unlockTask(DownloadTask task) {
 
 		setTaskLocked(task, false);
 
@@ -640,7 +640,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void setRunning(boolean isManual) {
+	public final void queryTasks(boolean isManual) {
 
 		if (queryTimer == null) {
 			EpaperLog.error("unexcepted null timer when refresh query task");
@@ -752,15 +752,15 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 				nextTask.setState(3);
 				EpaperLog.info("redownload a task at error staus, and set it's status to DOWNLOADING.");
 			}
-			onTaskAdded(nextTask);
+			startDownload(nextTask);
 		}
 	}
 
 	private void startNextTask() {
 		EpaperLog.info("start next task");
-		// queueMode and downloading are not checked here. If a download runs, onTaskAdded marks
+		// queueMode and downloading are not checked here. If a download runs, startDownload marks
 		// the task state 1, and a null task is only logged.
-		onTaskAdded(taskQueue.peekNextTask());
+		startDownload(taskQueue.peekNextTask());
 	}
 
 	private boolean isTaskInQueue(DownloadTask task) {
@@ -870,7 +870,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 		for (int i = 0; i < taskQueue.size(); i++) {
 			DownloadTask item = taskQueue.get(i);
 
-			// Only the first running task is taken. With none running, onTaskRemoved(null) does
+			// Only the first running task is taken. With none running, stopDownload(null) does
 			// nothing.
 			if (item.isRunning()) {
 				candidateWorker = item;
@@ -878,7 +878,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 			}
 		}
 
-		onTaskRemoved(candidateWorker);
+		stopDownload(candidateWorker);
 
 	}
 

@@ -8,13 +8,13 @@ import com.obvirio.epaper.download.task.DownloadTask;
  */
 public interface DownloadTaskManager {
 
-	public void setRunning(boolean flag);
+	public void queryTasks(boolean isManual);
 	public PersistentTaskQueue getTaskQueue();
 	
-	public void onTaskAdded(DownloadTask task);
-    public void onTaskRemoved(DownloadTask task);
+	public void startDownload(DownloadTask task);
+    public void stopDownload(DownloadTask task);
 
-    public void onTaskStarted(DownloadTask task);
-    public void onTaskPaused(DownloadTask task);
-    public void onTaskFailed(DownloadTask task);
+    public void deleteTask(DownloadTask task);
+    public void lockTask(DownloadTask task);
+    public void unlockTask(DownloadTask task);
 }

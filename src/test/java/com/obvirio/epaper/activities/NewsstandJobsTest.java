@@ -370,7 +370,7 @@ public class NewsstandJobsTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
         alarms.fireAlarm(alarm);
         waitFor(() -> service.getTaskQueue().stream().anyMatch(t -> "p001_20120720".equals(((DownloadXebPaperTask) t).getMsgId())));
-        new ArrayList<>(service.getTaskQueue()).forEach(service::onTaskRemoved); // no download outlives the test
+        new ArrayList<>(service.getTaskQueue()).forEach(service::stopDownload); // no download outlives the test
     }
 
     // J15/J16: a screen whose buttons went stale gets the "already" codes
