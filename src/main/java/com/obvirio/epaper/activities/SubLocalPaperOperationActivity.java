@@ -146,7 +146,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 						return;
 					}
 					DownloadXebPaperTask task=(DownloadXebPaperTask)item;
-					if(task.isAutoRetry())
+					if(task.isLocked())
 					{
 						continue;
 					}

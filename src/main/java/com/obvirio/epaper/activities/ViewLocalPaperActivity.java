@@ -59,7 +59,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(task.getSavePath());
+		builder.setTitle(task.getPaperTitle());
 		// The item order is fixed: 0 is stop or restart, 1 is lock or unlock, 2 is delete. The
 		// listener gets the same array to map a choice back to an action.
 		CharSequence[] items = new CharSequence[3];
@@ -70,7 +70,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		} else {
 			items[0] = (CharSequence) activity.actionLabels.get(PaperAction.RESTART.toString());
 		}
-		if (task.isAutoRetry()) {
+		if (task.isLocked()) {
 			items[1] = (CharSequence) activity.actionLabels.get(PaperAction.UNLOCK.toString());
 		} else {
 			items[1] = (CharSequence) activity.actionLabels.get(PaperAction.LOCK.toString());
@@ -154,7 +154,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	static void unlockTask(ViewLocalPaperActivity activity, DownloadTask task) {
 		if (task != null && task instanceof DownloadXebPaperTask) {
 			DownloadXebPaperTask xebTask = (DownloadXebPaperTask) task;
-			if (!xebTask.isAutoRetry()) {
+			if (!xebTask.isLocked()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_unlock_duplicate);
 				EpaperLog.error("The task is unlock already");
 			} else if (activity.paperService != null) {
@@ -182,7 +182,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 
 	static void lockTask(ViewLocalPaperActivity activity, DownloadTask task) {
 		if (task != null && task instanceof DownloadXebPaperTask) {
-			if (((DownloadXebPaperTask) task).isAutoRetry()) {
+			if (((DownloadXebPaperTask) task).isLocked()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_lock_duplicate);
 				EpaperLog.error("The task is lock already");
 			} else if (activity.paperService != null) {
@@ -235,7 +235,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		if (task != null && task instanceof DownloadXebPaperTask) {
 			if (task.isRunning()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_delete_downloading_privileges);
-			} else if (((DownloadXebPaperTask) task).isAutoRetry()) {
+			} else if (((DownloadXebPaperTask) task).isLocked()) {
 				ToastUtils.showLongToast(activity.getBaseContext(), R.string.can_not_delete_unlocak_paper);
 			} else if (activity.paperService != null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -68,13 +68,13 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		map.put(DownloadTaskColumn.filePath.toString(), task.getUrl());
 		map.put(DownloadTaskColumn.range.toString(), task.getStartOffset());
 		map.put(DownloadTaskColumn.fileSize.toString(), task.getEndOffset());
-		map.put(DownloadTaskColumn.paperTitle.toString(), task.getSavePath());
+		map.put(DownloadTaskColumn.paperTitle.toString(), task.getPaperTitle());
 		map.put(DownloadTaskColumn.productId.toString(), task.getProductId());
-		map.put(DownloadTaskColumn.productName.toString(), task.getFileName());
-		map.put(DownloadTaskColumn.pubTime.toString(), task.getCreatedTime());
+		map.put(DownloadTaskColumn.productName.toString(), task.getProductName());
+		map.put(DownloadTaskColumn.pubTime.toString(), task.getPubTime());
 		// lock is stored as 1 or 0 and read back as true for any value above 0.
-		map.put(DownloadTaskColumn.lock.toString(), task.isAutoRetry() ? 1 : 0);
-		map.put(DownloadTaskColumn.skinId.toString(), task.getErrorCode());
+		map.put(DownloadTaskColumn.lock.toString(), task.isLocked() ? 1 : 0);
+		map.put(DownloadTaskColumn.skinId.toString(), task.getSkinId());
 		return database.insert("download_tasks", null, map);
 	}
 
@@ -113,12 +113,12 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 				task.setUrl(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.filePath.toString())));
 				task.setStartOffset(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.range.toString())));
 				task.setEndOffset(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.fileSize.toString())));
-				task.setSavePath(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.paperTitle.toString())));
+				task.setPaperTitle(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.paperTitle.toString())));
 				task.setProductId(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.productId.toString())));
-				task.setFileName(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.productName.toString())));
-				task.setCreatedTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.pubTime.toString())));
-				task.setAutoRetry(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.lock.toString())) > 0);
-				task.setErrorCode(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.skinId.toString())));
+				task.setProductName(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.productName.toString())));
+				task.setPubTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.pubTime.toString())));
+				task.setLocked(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.lock.toString())) > 0);
+				task.setSkinId(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.skinId.toString())));
 				list.add(task);
 			} while (cursor.moveToNext());
 		}
@@ -149,12 +149,12 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		values.put(DownloadTaskColumn.filePath.toString(), task.getUrl());
 		values.put(DownloadTaskColumn.range.toString(), task.getStartOffset());
 		values.put(DownloadTaskColumn.fileSize.toString(), task.getEndOffset());
-		values.put(DownloadTaskColumn.paperTitle.toString(), task.getSavePath());
+		values.put(DownloadTaskColumn.paperTitle.toString(), task.getPaperTitle());
 		values.put(DownloadTaskColumn.productId.toString(), task.getProductId());
-		values.put(DownloadTaskColumn.productName.toString(), task.getFileName());
-		values.put(DownloadTaskColumn.pubTime.toString(), task.getCreatedTime());
-		values.put(DownloadTaskColumn.lock.toString(), task.isAutoRetry() ? 1 : 0);
-		values.put(DownloadTaskColumn.skinId.toString(), task.getErrorCode());
+		values.put(DownloadTaskColumn.productName.toString(), task.getProductName());
+		values.put(DownloadTaskColumn.pubTime.toString(), task.getPubTime());
+		values.put(DownloadTaskColumn.lock.toString(), task.isLocked() ? 1 : 0);
+		values.put(DownloadTaskColumn.skinId.toString(), task.getSkinId());
 		// Returns the number of rows changed, which is 0 when no id matched.
 		return database.update("download_tasks", values, whereClause, null);
 	}

@@ -84,7 +84,7 @@ public final class DownloadNotifier extends AbstractNotifier {
 
         // 通知栏上图标按钮后的intent 如果下载未完成，所有任务保持在正在下载的界面，如果有下载完成的，显示前面已经完成的文件
         Intent intent;
-        // The title defaults to the task's save path and is replaced below once the task has
+        // The title defaults to the task's paper title and is replaced below once the task has
         // finished.
         String path;
         LocalPaper paper = null;
@@ -92,7 +92,7 @@ public final class DownloadNotifier extends AbstractNotifier {
         int count = 0;
         state = STATE_DOWNLOADING;
         currentTask = task;
-        title = task.getSavePath();
+        title = task.getPaperTitle();
 
         path = task.name;
         // A task counts as finished only when the start offset equals the end offset and is
@@ -155,9 +155,9 @@ public final class DownloadNotifier extends AbstractNotifier {
             if (count > 1) {
                 title = notificationIds.size() + "份报纸下载完成";
             } else if (count == 1) {
-                title = task.getSavePath() + "下载完成";
+                title = task.getPaperTitle() + "下载完成";
             } else
-                title = task.getSavePath();
+                title = task.getPaperTitle();
 
             // 需要通知栏频闪提示
             if (showTip) {

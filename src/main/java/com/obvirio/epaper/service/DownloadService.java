@@ -503,10 +503,10 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 			} else {
 
 				// Only DownloadXebPaperTask carries the flag. It is stored through the lock
-				// column: paused tasks get true, failed tasks false.
+				// column: lockTask sets true, unlockTask false.
 				if (task instanceof DownloadXebPaperTask) {
 
-					((DownloadXebPaperTask) task).setAutoRetry(locked);
+					((DownloadXebPaperTask) task).setLocked(locked);
 
 					updateTaskFields(task, new String[] { DownloadTaskColumn.lock.toString() });
 
@@ -598,17 +598,17 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 											} else if (updateFields[l].equals(DownloadTaskColumn.fileSize.toString())) {
 												dest.setEndOffset(src.getEndOffset());
 											} else if (updateFields[l].equals(DownloadTaskColumn.paperTitle.toString())) {
-												dest.setSavePath(src.getSavePath());
+												dest.setPaperTitle(src.getPaperTitle());
 											} else if (updateFields[l].equals(DownloadTaskColumn.productId.toString())) {
 												dest.setProductId(src.getProductId());
 											} else if (updateFields[l].equals(DownloadTaskColumn.productName.toString())) {
-												dest.setFileName(src.getFileName());
+												dest.setProductName(src.getProductName());
 											} else if (updateFields[l].equals(DownloadTaskColumn.pubTime.toString())) {
-												dest.setCreatedTime(src.getCreatedTime());
+												dest.setPubTime(src.getPubTime());
 											} else if (updateFields[l].equals(DownloadTaskColumn.lock.toString())) {
-												dest.setAutoRetry(src.isAutoRetry());
+												dest.setLocked(src.isLocked());
 											} else if (updateFields[l].equals(DownloadTaskColumn.skinId.toString())) {
-												dest.setErrorCode(src.getErrorCode());
+												dest.setSkinId(src.getSkinId());
 											}
 										}
 									} else {

@@ -126,9 +126,9 @@ public final class PaperQueryScheduler {
                 task.setTotalSize(System.currentTimeMillis());
                 task.setMsgId(nc.getTitle());
                 task.setName(nc.getDate());
-                task.setSavePath(nc.getBody());
+                task.setPaperTitle(nc.getBody());
                 task.setProductId(nc.getAuthor());
-                task.setFileName(nc.getSummary());
+                task.setProductName(nc.getSummary());
                 task.setState(1);
                 task.setRetryCount(0);
 
@@ -147,19 +147,19 @@ public final class PaperQueryScheduler {
                 task.setEndOffset(nc.getTimestamp());
                 task.setWifiOnly(forceQuery);
                 
-                task.setErrorCode(nc.getWordCount());
+                task.setSkinId(nc.getWordCount());
 
                 try {
                     // A date that cannot be parsed falls back to the current time.
-                    task.setCreatedTime(dateFormat.parse(nc.getImageUrl()).getTime());
+                    task.setPubTime(dateFormat.parse(nc.getImageUrl()).getTime());
                 } catch (Exception e) {
-                    task.setCreatedTime(System.currentTimeMillis());
+                    task.setPubTime(System.currentTimeMillis());
                     e.printStackTrace();
                 }
 
                 EpaperLog.debug(">>>>> build task ( "
                         + task.name + ", "
-                        + task.getFileName() + ", "
+                        + task.getProductName() + ", "
                         + "filePath "
                         + task.getUrl() + " )");
 

@@ -280,16 +280,16 @@ public final class PaperShelfManager implements Controllable {
 		attachedTask.setFileName(task.getMsgId());
 		attachedTask.setFilePath(xebFile);
 		attachedTask.setTotalSize(task.getEndOffset());
-		attachedTask.setSavePath(task.getSavePath());
+		attachedTask.setSavePath(task.getPaperTitle());
 		attachedTask.setUrl(task.getProductId());
-		attachedTask.setThumbUrl(task.getFileName());
+		attachedTask.setThumbUrl(task.getProductName());
 		// start() reads getDownloadedBytes() as the paper's age stamp, and start() and
 		// deletePaper() read isPaused() as the lock flag, so these two assignments feed the
 		// cleanup rules.
-		attachedTask.setDownloadedBytes(task.getCreatedTime());
-		attachedTask.setPaused(task.isAutoRetry());
+		attachedTask.setDownloadedBytes(task.getPubTime());
+		attachedTask.setPaused(task.isLocked());
 		attachedTask.setCompleteTime(0);
-		attachedTask.setPriority(task.getErrorCode());
+		attachedTask.setPriority(task.getSkinId());
 		// On failure the xeb file has already been moved but has no record; the next reset()
 		// deletes it as an orphan.
 		if (!loadXebMetadata(attachedTask, attachedTask.getFilePath())) {

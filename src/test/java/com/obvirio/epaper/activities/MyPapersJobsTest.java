@@ -102,7 +102,7 @@ public class MyPapersJobsTest {
         t.name = msgId + "_1";
         t.setMsgId(msgId);
         t.setName("http://mobile.server.example/xeb/" + msgId + ".xeb");
-        t.setSavePath(title);
+        t.setPaperTitle(title);
         t.setUrl(new StoragePaths(app).getDir("key_download") + "/" + msgId + ".xebt");
         t.setTotalSize(received++);
         t.setState(state);
@@ -289,7 +289,7 @@ public class MyPapersJobsTest {
         assertEquals("[" + P3 + ", " + P1 + "]", rows().toString());
         // the download: locked, it is not deleted; unlocked, deleted after the confirm
         assertEquals("[重新下载, 锁定, 删除]", option(0, R.string.dialog_lock_paper).toString());
-        assertTrue(t.isAutoRetry());
+        assertTrue(t.isLocked());
         option(0, R.string.dialog_delete_paper);
         assertEquals(app.getString(R.string.can_not_delete_unlocak_paper), getTextOfLatestToast());
         option(0, R.string.dialog_unlock_paper);
@@ -376,7 +376,7 @@ public class MyPapersJobsTest {
     @Test
     public void batchLockGoesPastALockedRow() throws Exception {
         shelve("p002_20120720", P2);
-        queue("p003_20120720", P3, 4).setAutoRetry(true);
+        queue("p003_20120720", P3, 4).setLocked(true);
         open();
         SubLocalPaperOperationActivity batch = batch(R.id.menuitem_localpaper_lock, 1, 1);
         batch.findViewById(R.id.button_check_all).performClick();

@@ -97,10 +97,10 @@ public class ReaderJobsTest {
         task.name = "p001_20120720_1";
         task.setMsgId("p001_20120720");
         task.setName("http://mobile.server.example/xeb/p001_20120720.xeb");
-        task.setSavePath("晨光日报 2012-07-20");
+        task.setPaperTitle("晨光日报 2012-07-20");
         task.setProductId("p001");
-        task.setFileName("晨光日报");
-        task.setErrorCode(1);
+        task.setProductName("晨光日报");
+        task.setSkinId(1);
         task.setUrl(new StoragePaths(RuntimeEnvironment.getApplication()).getDir("key_download") + "/p001_20120720.xebt");
         try (StandInServer s = new StandInServer(80); InputStream in = new URL(task.getName()).openStream();
                 FileOutputStream out = new FileOutputStream(task.getUrl())) {

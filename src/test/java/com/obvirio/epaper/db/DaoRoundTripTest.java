@@ -37,16 +37,16 @@ public class DaoRoundTripTest {
         t.setKind(n + 1); t.setProgress(n + 2); t.setState(n + 3); t.setName("http://h/p" + n + ".xeb");
         t.setTotalSize(n + 4); t.setDownloadedSize(n + 5); t.setLastModified(n + 6); t.setRetryCount(n + 7);
         t.setMsgId("m" + n); t.setUrl("/d/p" + n + ".xebt"); t.setStartOffset(n + 8); t.setEndOffset(n + 9);
-        t.setSavePath("title" + n); t.setProductId("pid" + n); t.setFileName("pname" + n);
-        t.setCreatedTime(n + 10); t.setAutoRetry(n % 2 == 0); t.setErrorCode(n + 11);
+        t.setPaperTitle("title" + n); t.setProductId("pid" + n); t.setProductName("pname" + n);
+        t.setPubTime(n + 10); t.setLocked(n % 2 == 0); t.setSkinId(n + 11);
         return t;
     }
 
     static String fields(DownloadXebPaperTask t) {
         return Arrays.asList(t.name, t.getKind(), t.getProgress(), t.getState(), t.getName(), t.getTotalSize(),
                 t.getDownloadedSize(), t.getLastModified(), t.getRetryCount(), t.getMsgId(), t.getUrl(),
-                t.getStartOffset(), t.getEndOffset(), t.getSavePath(), t.getProductId(), t.getFileName(),
-                t.getCreatedTime(), t.isAutoRetry(), t.getErrorCode()).toString();
+                t.getStartOffset(), t.getEndOffset(), t.getPaperTitle(), t.getProductId(), t.getProductName(),
+                t.getPubTime(), t.isLocked(), t.getSkinId()).toString();
     }
 
     static String fields(LocalPaper p) {

@@ -239,7 +239,7 @@ public class DownloadPipelineJobsTest {
         task.setMsgId("p001_20120720");
         task.setName("http://mobile.server.example/xeb/p001_20120720.xeb");
         task.setUrl(new StoragePaths(app).getDir("key_download") + "/p001_20120720.xebt");
-        task.setSavePath("晨光日报 2012-07-20");
+        task.setPaperTitle("晨光日报 2012-07-20");
         task.setState(3);
         task.setStartOffset(1000);
         DownloadTaskDao dao = new DownloadTaskDao(app);

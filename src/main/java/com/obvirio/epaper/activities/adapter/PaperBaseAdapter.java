@@ -158,11 +158,11 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 				imageView.setImageResource(R.drawable.paper_item_status_error);
 			} else if (task.isFinished()) {
 				imageView.setImageResource(R.drawable.paper_item_status_paused);
-			} else if (task.isAutoRetry()) {
+			} else if (task.isLocked()) {
 				imageView.setImageResource(R.drawable.paper_item_status_lock);
 			}
-			// Auto-retry overrides any status icon set above.
-			if (task.isAutoRetry()) {
+			// The lock icon overrides any status icon set above.
+			if (task.isLocked()) {
 				imageView.setImageResource(R.drawable.paper_item_status_lock);
 			}
 		}
@@ -196,7 +196,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 	protected final void bindDownloadTask(final DownloadXebPaperTask item, final PaperViewHolder holder) {
 		holder.extraText2.setVisibility(View.GONE);
 		holder.extraText1.setVisibility(View.GONE);
-		holder.title.setText(item.getSavePath());
+		holder.title.setText(item.getPaperTitle());
 		bindThumbnail(item, holder.icon);
 		// 获取进度条控件、大小显示控件和完成时间控件
 		final CustomProgressBar prgsCtrl = holder.progress;

@@ -8,7 +8,7 @@ import com.obvirio.epaper.log.EpaperLog;
 import java.util.Comparator;
 
 /**
- * Compares BaseItem entries. Types 1 and 2 order newest first, type 3 orders by save path
+ * Compares BaseItem entries. Types 1 and 2 order newest first, type 3 orders by title
  * ascending, and any other type leaves all entries equal.
  */
 public final class PaperSortComparator implements Comparator {
@@ -75,15 +75,15 @@ public final class PaperSortComparator implements Comparator {
 		} else if (3 == this.sortType) {
 			// 名称
 			String s1 = "";
-			// String.compareTo is case-sensitive, and a null save path makes it throw.
+			// String.compareTo is case-sensitive, and a null title makes it throw.
 			if (o1 instanceof DownloadXebPaperTask) {
-				s1 = ((DownloadXebPaperTask) o1).getSavePath();
+				s1 = ((DownloadXebPaperTask) o1).getPaperTitle();
 			} else if (o1 instanceof LocalPaper) {
 				s1 = ((LocalPaper) o1).getSavePath();
 			}
 			String s2 = "";
 			if (o2 instanceof DownloadXebPaperTask) {
-				s2 = ((DownloadXebPaperTask) o2).getSavePath();
+				s2 = ((DownloadXebPaperTask) o2).getPaperTitle();
 			} else if (o2 instanceof LocalPaper) {
 				s2 = ((LocalPaper) o2).getSavePath();
 			}

@@ -59,8 +59,8 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 				
 				if (item instanceof DownloadXebPaperTask) {
 					DownloadXebPaperTask task = (DownloadXebPaperTask) item;
-					// Substring match anywhere in the save path, not only as a prefix.
-					if (task.getSavePath().contains(path)) {
+					// Substring match anywhere in the title, not only as a prefix.
+					if (task.getPaperTitle().contains(path)) {
 						items.add(task);
 					}
                 } else if (item instanceof LocalPaper) {

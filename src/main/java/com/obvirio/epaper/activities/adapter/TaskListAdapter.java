@@ -185,9 +185,9 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 			if (download instanceof DownloadXebPaperTask) {
 				DownloadXebPaperTask task = (DownloadXebPaperTask) download;
 				bindDownloadTask(task, holder);
-				// Auto-retrying tasks hide the checkbox in both modes, so onItemClick clears any
+				// Locked tasks hide the checkbox in both modes, so onItemClick clears any
 				// check on them.
-				if (task.isAutoRetry()) {
+				if (task.isLocked()) {
 					switch (mode) {
 					case 0:
 						holder.checkBox.setVisibility(View.INVISIBLE);

@@ -20,15 +20,15 @@ public class DownloadXebPaperTask extends DownloadTask
 	private long startOffset = 0L;
 	private long endOffset = 0L;
 
-	private String savePath = "";
+	private String paperTitle = "";
 	private String productId = "";
-	private String fileName = "";
+	private String productName = "";
 
-	private long createdTime = 0L;
-	private boolean autoRetry = false;
+	private long pubTime = 0L;
+	private boolean locked = false;
 
 	private boolean wifiOnly;
-	private int errorCode;
+	private int skinId;
 
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them. Any change here must be
@@ -53,13 +53,13 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.startOffset = parcel.readLong();
 		this.endOffset = parcel.readLong();
 
-		this.savePath = parcel.readString();
+		this.paperTitle = parcel.readString();
 		this.productId = parcel.readString();
-		this.fileName = parcel.readString();
-		this.createdTime = parcel.readLong();
-		this.autoRetry = parcel.readInt() > 0;
+		this.productName = parcel.readString();
+		this.pubTime = parcel.readLong();
+		this.locked = parcel.readInt() > 0;
 		this.wifiOnly = parcel.readInt() > 0;
-		this.errorCode = parcel.readInt();
+		this.skinId = parcel.readInt();
 		this.priority = parcel.readInt();
 	}
 
@@ -68,9 +68,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		return msgId;
 	}
 
-	public final void setErrorCode(int errorCode2)
+	public final void setSkinId(int skinId)
 	{
-		this.errorCode = errorCode2;
+		this.skinId = skinId;
 	}
 
 	public final void setStartOffset(long startoffset)
@@ -83,9 +83,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.msgId = msgId;
 	}
 
-	public final void setAutoRetry(boolean autoRetry)
+	public final void setLocked(boolean locked)
 	{
-		this.autoRetry = autoRetry;
+		this.locked = locked;
 	}
 
 	public final String getUrl()
@@ -103,9 +103,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.url = url;
 	}
 
-	public final void setWifiOnly(boolean wifiOnly2)
+	public final void setWifiOnly(boolean wifiOnly)
 	{
-		this.wifiOnly = wifiOnly2;
+		this.wifiOnly = wifiOnly;
 	}
 
 	public final long getStartOffset()
@@ -113,14 +113,14 @@ public class DownloadXebPaperTask extends DownloadTask
 		return startOffset;
 	}
 
-	public final void setCreatedTime(long createdTime)
+	public final void setPubTime(long pubTime)
 	{
-		this.createdTime = createdTime;
+		this.pubTime = pubTime;
 	}
 
-	public final void setSavePath(String filePath)
+	public final void setPaperTitle(String paperTitle)
 	{
-		this.savePath = filePath;
+		this.paperTitle = paperTitle;
 	}
 
 	public final long getEndOffset()
@@ -128,9 +128,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		return endOffset;
 	}
 
-	public final void setProductId(String productId2)
+	public final void setProductId(String productId)
 	{
-		this.productId = productId2;
+		this.productId = productId;
 	}
 
 	@Override
@@ -139,14 +139,14 @@ public class DownloadXebPaperTask extends DownloadTask
 		return 0;
 	}
 
-	public final String getSavePath()
+	public final String getPaperTitle()
 	{
-		return savePath;
+		return paperTitle;
 	}
 
-	public final void setFileName(String fileName2)
+	public final void setProductName(String productName)
 	{
-		this.fileName = fileName2;
+		this.productName = productName;
 	}
 
 	@Override
@@ -179,19 +179,19 @@ public class DownloadXebPaperTask extends DownloadTask
 		return productId;
 	}
 
-	public final String getFileName()
+	public final String getProductName()
 	{
-		return fileName;
+		return productName;
 	}
 
-	public final long getCreatedTime()
+	public final long getPubTime()
 	{
-		return createdTime;
+		return pubTime;
 	}
 
-	public final boolean isAutoRetry()
+	public final boolean isLocked()
 	{
-		return autoRetry;
+		return locked;
 	}
 
 	public final boolean isWifiOnly()
@@ -199,13 +199,13 @@ public class DownloadXebPaperTask extends DownloadTask
 		return wifiOnly;
 	}
 
-	public final int getErrorCode()
+	public final int getSkinId()
 	{
-		return errorCode;
+		return skinId;
 	}
 
 	/**
-	 * Restates the field initializer defaults. wifiOnly and errorCode are not set here, so they
+	 * Restates the field initializer defaults. wifiOnly and skinId are not set here, so they
 	 * stay false and 0.
 	 */
 	public DownloadXebPaperTask()
@@ -214,11 +214,11 @@ public class DownloadXebPaperTask extends DownloadTask
 		url = "";
 		startOffset = 0L;
 		endOffset = 0L;
-		savePath = "";
+		paperTitle = "";
 		productId = "";
-		fileName = "";
-		createdTime = 0L;
-		autoRetry = false;
+		productName = "";
+		pubTime = 0L;
+		locked = false;
 	}
 
 	/**
@@ -243,14 +243,14 @@ public class DownloadXebPaperTask extends DownloadTask
 		parcel.writeLong(this.startOffset);
 		parcel.writeLong(this.endOffset);
 
-		parcel.writeString(this.savePath);
+		parcel.writeString(this.paperTitle);
 		parcel.writeString(this.productId);
-		parcel.writeString(this.fileName);
-		parcel.writeLong(this.createdTime);
+		parcel.writeString(this.productName);
+		parcel.writeLong(this.pubTime);
 		// Booleans are written as 1 or 0 because they are read back with readInt.
-		parcel.writeInt(this.autoRetry ? 1 : 0);
+		parcel.writeInt(this.locked ? 1 : 0);
 		parcel.writeInt(this.wifiOnly ? 1 : 0);
-		parcel.writeInt(this.errorCode);
+		parcel.writeInt(this.skinId);
 		parcel.writeInt(this.priority);
 	}
 
