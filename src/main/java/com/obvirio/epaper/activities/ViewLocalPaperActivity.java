@@ -276,7 +276,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		long totalSize = task.getEndOffset();
 		if (totalSize == 0)
 		totalSize = 1;
-		File db = new File(task.getUrl());
+		File db = new File(task.getFilePath());
 		long dbSize = db.length();
 		// For example, end offset 2000 with a 1500-byte file gives 75%, so the task is stopped or
 		// restarted. A missing file has length 0 and gives 0%. Above 90% nothing happens.

@@ -18,13 +18,13 @@ public abstract class DownloadWorker implements Releasable, Runnable {
     protected DownloadTask task;
 
     /**
-     * Taken from the task's name; RangeDownloadWorker sends its HTTP request to this value.
+     * Taken from the task's url; RangeDownloadWorker sends its HTTP request to this value.
      */
     protected String url;
 
     public DownloadWorker(DownloadTask task, DownloadListener listener) {
         this.task = task;
-        this.url = task.getName();
+        this.url = task.getUrl();
         this.listener = listener;
     }
 

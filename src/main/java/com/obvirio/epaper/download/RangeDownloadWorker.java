@@ -44,8 +44,8 @@ public final class RangeDownloadWorker extends DownloadWorker {
     private boolean finished;
 
     /**
-     * Holds task.getUrl(), which this class uses as the local file path; the request URL is the
-     * base class's url field.
+     * Holds task.getFilePath(), the local file path; the request URL is the base class's url
+     * field.
      */
     private String filePath;
 
@@ -67,7 +67,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
         // Resume point from the task; run() realigns it to the local file length before
         // connecting.
         this.downloadedBytes = task.getStartOffset();
-        this.filePath = task.getUrl();
+        this.filePath = task.getFilePath();
         this.httpClient = new HttpRequester(context);
     }
 
@@ -85,7 +85,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
 
         DownloadXebPaperTask downloadTask = (DownloadXebPaperTask) task;
         if (downloadTask != null) {
-            File file = new File(downloadTask.getUrl());
+            File file = new File(downloadTask.getFilePath());
             // An end offset of 0 means the total is not known yet, so only a positive end offset
             // matching the file length counts as already complete.
             if (downloadTask.getEndOffset() > 0 && file.length() == downloadTask.getEndOffset()) {
@@ -112,7 +112,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
                     // before resuming, the range must follow the length of the local file
                     downloadTask = (DownloadXebPaperTask) task;
                     if (downloadTask != null) {
-                        File checkedFile = new File(downloadTask.getUrl());
+                        File checkedFile = new File(downloadTask.getFilePath());
                         if (checkedFile.exists()) {
                             long currentLocalFileLength = checkedFile.length();
                             // The body is appended to the file, so the requested range must start
@@ -130,7 +130,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
                     DownloadXebPaperTask xebTask = (DownloadXebPaperTask) this.task;
                     // A missing file holds none of the earlier ranges, so the download restarts
                     // from 0.
-                    if ((xebTask != null ? new File(xebTask.getUrl()).exists() : false) == false) {
+                    if ((xebTask != null ? new File(xebTask.getFilePath()).exists() : false) == false) {
                         EpaperLog.error("xeb file not exist");
                         if (downloadedBytes > 0) {
                             downloadedBytes = 0;

@@ -460,7 +460,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	@Override
 	public final void deleteTask(DownloadTask task) {
 
-		// Removes the task from the queue and deletes the file at getUrl(). Clients are notified
+		// Removes the task from the queue and deletes the file at getFilePath(). Clients are notified
 		// only if the removal succeeded.
 		if (task == null) {
 			EpaperLog.warning("the task that will be deleted is null");
@@ -468,7 +468,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 			EpaperLog.info("delete the task from the queue, task id (" + task.name + ")");
 
 			if (taskQueue.remove(task)) {
-				FileUtils.deleteFile(((DownloadXebPaperTask) task).getUrl());
+				FileUtils.deleteFile(((DownloadXebPaperTask) task).getFilePath());
 
 				notifyCallbacks(1, -1);
 			}
@@ -582,7 +582,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 											} else if (updateFields[l].equals(DownloadTaskColumn.status.toString())) {
 												dest.setState(src.getState());
 											} else if (updateFields[l].equals(DownloadTaskColumn.url.toString())) {
-												dest.setName(src.getName());
+												dest.setUrl(src.getUrl());
 											} else if (updateFields[l].equals(DownloadTaskColumn.createTaskTime.toString())) {
 												dest.setTotalSize(src.getTotalSize());
 											} else if (updateFields[l].equals(DownloadTaskColumn.startDownloadTime.toString())) {
@@ -594,7 +594,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 											} else if (updateFields[l].equals(DownloadTaskColumn.msgId.toString())) {
 												dest.setMsgId(src.getMsgId());
 											} else if (updateFields[l].equals(DownloadTaskColumn.filePath.toString())) {
-												dest.setUrl(src.getUrl());
+												dest.setFilePath(src.getFilePath());
 											} else if (updateFields[l].equals(DownloadTaskColumn.fileSize.toString())) {
 												dest.setEndOffset(src.getEndOffset());
 											} else if (updateFields[l].equals(DownloadTaskColumn.paperTitle.toString())) {
@@ -927,7 +927,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 					if (taskQueue != null && !taskQueue.isEmpty()) {
 						taskQueue.remove(task);
 
-						FileUtils.deleteFile(((DownloadXebPaperTask) task).getUrl());
+						FileUtils.deleteFile(((DownloadXebPaperTask) task).getFilePath());
 
 						notifyCallbacks(3, -1);
 
@@ -940,12 +940,12 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 					}
 
 					EpaperLog.warning("check the duplicated download the paper");
-				} else if (paperShelfManager.isPaperImported(((DownloadXebPaperTask) task).getUrl())) {
+				} else if (paperShelfManager.isPaperImported(((DownloadXebPaperTask) task).getFilePath())) {
 					// Delete dup document
 					if (taskQueue != null && !taskQueue.isEmpty()) {
 						taskQueue.remove(task);
 
-						FileUtils.deleteFile(((DownloadXebPaperTask) task).getUrl());
+						FileUtils.deleteFile(((DownloadXebPaperTask) task).getFilePath());
 
 						notifyCallbacks(3, -1);
 
@@ -965,7 +965,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 					if (!paperShelfManager.addPaperToShelf((DownloadXebPaperTask) task)) {
 						// fail to insert into paper, reset the
 						// task
-						FileUtils.deleteFile(((DownloadXebPaperTask) task).getUrl());
+						FileUtils.deleteFile(((DownloadXebPaperTask) task).getFilePath());
 
 						((DownloadXebPaperTask) task).setEndOffset(0L);
 

@@ -125,7 +125,7 @@ public final class PaperQueryScheduler {
                 // smallest total size, so earlier tasks run first.
                 task.setTotalSize(System.currentTimeMillis());
                 task.setMsgId(nc.getTitle());
-                task.setName(nc.getDate());
+                task.setUrl(nc.getDate());
                 task.setPaperTitle(nc.getBody());
                 task.setProductId(nc.getAuthor());
                 task.setProductName(nc.getSummary());
@@ -137,7 +137,7 @@ public final class PaperQueryScheduler {
                 // gives "abc". The value needs a '.' after its last '/', or substring throws.
                 String localFileName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
 
-                task.setUrl(downloadConfig.getDir("key_download") + File.separatorChar + localFileName + ".xebt");
+                task.setFilePath(downloadConfig.getDir("key_download") + File.separatorChar + localFileName + ".xebt");
 
                 task.setProgress(0);
                 task.setStartOffset(0L);
@@ -161,7 +161,7 @@ public final class PaperQueryScheduler {
                         + task.name + ", "
                         + task.getProductName() + ", "
                         + "filePath "
-                        + task.getUrl() + " )");
+                        + task.getFilePath() + " )");
 
                 tasks.add(task);
             } else {

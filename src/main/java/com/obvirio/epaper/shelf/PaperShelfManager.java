@@ -236,7 +236,7 @@ public final class PaperShelfManager implements Controllable {
 			return result;
 		}
 
-		String filePath = task.getUrl();
+		String filePath = task.getFilePath();
 		File tempFile = new File(filePath);
 		if (!tempFile.exists() || !tempFile.isFile() || !tempFile.canRead()) {
 			EpaperLog.warning("The specified file is not exist or can not read");
@@ -269,10 +269,10 @@ public final class PaperShelfManager implements Controllable {
 			return result;
 		}
 
-		task.setUrl(xebFile);
+		task.setFilePath(xebFile);
 		LocalPaper attachedTask = new LocalPaper();
 		attachedTask.name = task.name;
-		attachedTask.setId(task.getName());
+		attachedTask.setId(task.getUrl());
 		attachedTask.setCreateTime(task.getTotalSize());
 		attachedTask.setUpdateTime(task.getDownloadedSize());
 		attachedTask.setFinishTime(task.getLastModified());

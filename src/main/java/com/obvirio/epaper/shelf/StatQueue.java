@@ -52,10 +52,10 @@ public final class StatQueue
 						return;
 					}
 					DownloadXebPaperTask task = (DownloadXebPaperTask) queue.get(0);
-					// name is the url's last path segment, so ".../a/b.xeb" sends "b.xeb". A url
-					// with no '/' sends the whole url.
+					// name is the file path's last segment, so ".../a/b.xeb" sends "b.xeb". A path
+					// with no '/' sends the whole path.
 					sendRequest((new StringBuilder()).append("http://mobile.newsreader.example/dss/mncp/dss/stat_rep.do").append("?type=1").append("&name=")
-							.append((task.getUrl().substring(task.getUrl().lastIndexOf('/') + 1)))
+							.append((task.getFilePath().substring(task.getFilePath().lastIndexOf('/') + 1)))
 
 							.append("&productId=").append(task.getProductId()).append("&msgId=").append(task.getMsgId()).append("&result=")
 							.append(resultCodes.get(task)).toString());

@@ -101,9 +101,9 @@ public class MyPapersJobsTest {
         DownloadXebPaperTask t = new DownloadXebPaperTask();
         t.name = msgId + "_1";
         t.setMsgId(msgId);
-        t.setName("http://mobile.server.example/xeb/" + msgId + ".xeb");
+        t.setUrl("http://mobile.server.example/xeb/" + msgId + ".xeb");
         t.setPaperTitle(title);
-        t.setUrl(new StoragePaths(app).getDir("key_download") + "/" + msgId + ".xebt");
+        t.setFilePath(new StoragePaths(app).getDir("key_download") + "/" + msgId + ".xebt");
         t.setTotalSize(received++);
         t.setState(state);
         return t;
@@ -112,8 +112,8 @@ public class MyPapersJobsTest {
     /** The issue fetched from the stand-in into the download folder and imported as the service does. */
     void shelve(String msgId, String title) throws Exception {
         DownloadXebPaperTask t = task(msgId, title, 6);
-        try (InputStream in = new URL(t.getName()).openStream()) {
-            Files.copy(in, Paths.get(t.getUrl()));
+        try (InputStream in = new URL(t.getUrl()).openStream()) {
+            Files.copy(in, Paths.get(t.getFilePath()));
         }
         assertTrue(new PaperShelfManager(app).addPaperToShelf(t));
     }

@@ -96,14 +96,14 @@ public class ReaderJobsTest {
         DownloadXebPaperTask task = new DownloadXebPaperTask();
         task.name = "p001_20120720_1";
         task.setMsgId("p001_20120720");
-        task.setName("http://mobile.server.example/xeb/p001_20120720.xeb");
+        task.setUrl("http://mobile.server.example/xeb/p001_20120720.xeb");
         task.setPaperTitle("晨光日报 2012-07-20");
         task.setProductId("p001");
         task.setProductName("晨光日报");
         task.setSkinId(1);
-        task.setUrl(new StoragePaths(RuntimeEnvironment.getApplication()).getDir("key_download") + "/p001_20120720.xebt");
-        try (StandInServer s = new StandInServer(80); InputStream in = new URL(task.getName()).openStream();
-                FileOutputStream out = new FileOutputStream(task.getUrl())) {
+        task.setFilePath(new StoragePaths(RuntimeEnvironment.getApplication()).getDir("key_download") + "/p001_20120720.xebt");
+        try (StandInServer s = new StandInServer(80); InputStream in = new URL(task.getUrl()).openStream();
+                FileOutputStream out = new FileOutputStream(task.getFilePath())) {
             task.setEndOffset(in.transferTo(out));
         }
         task.setState(6);

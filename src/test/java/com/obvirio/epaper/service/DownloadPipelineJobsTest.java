@@ -237,8 +237,8 @@ public class DownloadPipelineJobsTest {
         DownloadXebPaperTask task = new DownloadXebPaperTask();
         task.name = "p001_20120720_1";
         task.setMsgId("p001_20120720");
-        task.setName("http://mobile.server.example/xeb/p001_20120720.xeb");
-        task.setUrl(new StoragePaths(app).getDir("key_download") + "/p001_20120720.xebt");
+        task.setUrl("http://mobile.server.example/xeb/p001_20120720.xeb");
+        task.setFilePath(new StoragePaths(app).getDir("key_download") + "/p001_20120720.xebt");
         task.setPaperTitle("晨光日报 2012-07-20");
         task.setState(3);
         task.setStartOffset(1000);
@@ -280,7 +280,7 @@ public class DownloadPipelineJobsTest {
         assertTrue(Looper.idleUntil(() -> Collections.frequency(asked, "result=1") == 2, 30000));
         assertTrue(shelf().isEmpty());
         assertTrue(service.getTaskQueue().getFirst().isFailed());
-        assertFalse(new File(((DownloadXebPaperTask) service.getTaskQueue().getFirst()).getUrl()).exists());
+        assertFalse(new File(((DownloadXebPaperTask) service.getTaskQueue().getFirst()).getFilePath()).exists());
     }
 
     // J58: the restored queue keeps the stored order; a download already on the shelf is dropped and the next one runs.

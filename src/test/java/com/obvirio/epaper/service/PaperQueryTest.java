@@ -75,8 +75,8 @@ public class PaperQueryTest {
         assertEquals(1, tasks.size());
         DownloadXebPaperTask t = (DownloadXebPaperTask) tasks.get(0);
         assertEquals("[d, http://mobile.server.example/xeb/d.xeb, 晨光日报 d, p1, 晨光日报, 4096, 2, 1]",
-                Arrays.asList(t.getMsgId(), t.getName(), t.getPaperTitle(), t.getProductId(), t.getProductName(),
+                Arrays.asList(t.getMsgId(), t.getUrl(), t.getPaperTitle(), t.getProductId(), t.getProductName(),
                         t.getEndOffset(), t.getSkinId(), t.getState()).toString());
-        assertTrue(t.getUrl(), t.getUrl().endsWith("/download/d.xebt"));
+        assertTrue(t.getFilePath(), t.getFilePath().endsWith("/download/d.xebt"));
     }
 }

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 import com.obvirio.epaper.model3.BaseItem;
 
 /**
- * Base for download tasks. equals compares the inherited name field, not name2, which getName
- * returns.
+ * Base for download tasks. equals compares the inherited name field, not url.
  */
 public abstract class DownloadTask extends BaseItem implements Parcelable
 {
@@ -19,7 +18,7 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 	protected long totalSize;
 	protected long downloadedSize;
 
-	protected String name2;
+	protected String url;
 	
 	public DownloadTask()
 	{
@@ -93,17 +92,17 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 	}
 
 	/**
-	 * name2 is separate from the inherited name, so renaming a task here does not change its
+	 * url is separate from the inherited name, so changing it here does not change the task's
 	 * equality.
 	 */
-	public final void setName(String name)
+	public final void setUrl(String url)
 	{
-		this.name2 = name;
+		this.url = url;
 	}
 
-	public final String getName()
+	public final String getUrl()
 	{
-		return this.name2;
+		return this.url;
 	}
 
 	public final long getTotalSize()

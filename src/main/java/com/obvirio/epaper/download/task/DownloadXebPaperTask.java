@@ -16,7 +16,7 @@ public class DownloadXebPaperTask extends DownloadTask
 	public static final Parcelable.Creator CREATOR = new DownloadXebPaperTaskCreator();
 
 	private String msgId = "";
-	private String url = "";
+	private String filePath = "";
 	private long startOffset = 0L;
 	private long endOffset = 0L;
 
@@ -42,14 +42,14 @@ public class DownloadXebPaperTask extends DownloadTask
 
 		this.progress = parcel.readInt();
 		this.state = parcel.readInt();
-		this.name2 = parcel.readString();
+		this.url = parcel.readString();
 		this.totalSize = parcel.readLong();
 		this.downloadedSize = parcel.readLong();
 		this.lastModified = parcel.readLong();
 		this.retryCount = parcel.readInt();
 
 		this.msgId = parcel.readString();
-		this.url = parcel.readString();
+		this.filePath = parcel.readString();
 		this.startOffset = parcel.readLong();
 		this.endOffset = parcel.readLong();
 
@@ -88,9 +88,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.locked = locked;
 	}
 
-	public final String getUrl()
+	public final String getFilePath()
 	{
-		return url;
+		return filePath;
 	}
 
 	public final void setEndOffset(long l)
@@ -98,9 +98,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.endOffset = l;
 	}
 
-	public final void setUrl(String url)
+	public final void setFilePath(String filePath)
 	{
-		this.url = url;
+		this.filePath = filePath;
 	}
 
 	public final void setWifiOnly(boolean wifiOnly)
@@ -211,7 +211,7 @@ public class DownloadXebPaperTask extends DownloadTask
 	public DownloadXebPaperTask()
 	{
 		msgId = "";
-		url = "";
+		filePath = "";
 		startOffset = 0L;
 		endOffset = 0L;
 		paperTitle = "";
@@ -232,14 +232,14 @@ public class DownloadXebPaperTask extends DownloadTask
 
 		parcel.writeInt(this.progress);
 		parcel.writeInt(this.state);
-		parcel.writeString(this.name2);
+		parcel.writeString(this.url);
 		parcel.writeLong(this.totalSize);
 		parcel.writeLong(this.downloadedSize);
 		parcel.writeLong(this.lastModified);
 		parcel.writeInt(this.retryCount);
 
 		parcel.writeString(this.msgId);
-		parcel.writeString(this.url);
+		parcel.writeString(this.filePath);
 		parcel.writeLong(this.startOffset);
 		parcel.writeLong(this.endOffset);
 
