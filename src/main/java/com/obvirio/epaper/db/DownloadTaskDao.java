@@ -60,9 +60,9 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		map.put(DownloadTaskColumn.priority.toString(), task.getProgress());
 		map.put(DownloadTaskColumn.status.toString(), task.getState());
 		map.put(DownloadTaskColumn.url.toString(), task.getUrl());
-		map.put(DownloadTaskColumn.createTaskTime.toString(), task.getTotalSize());
-		map.put(DownloadTaskColumn.startDownloadTime.toString(), task.getDownloadedSize());
-		map.put(DownloadTaskColumn.finishDownloadTime.toString(), task.getLastModified());
+		map.put(DownloadTaskColumn.createTaskTime.toString(), task.getCreateTaskTime());
+		map.put(DownloadTaskColumn.startDownloadTime.toString(), task.getStartDownloadTime());
+		map.put(DownloadTaskColumn.finishDownloadTime.toString(), task.getFinishDownloadTime());
 		map.put(DownloadTaskColumn.failureTimes.toString(), task.getRetryCount());
 		map.put(DownloadTaskColumn.msgId.toString(), task.getMsgId());
 		map.put(DownloadTaskColumn.filePath.toString(), task.getFilePath());
@@ -105,9 +105,9 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 				task.setProgress(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.priority.toString())));
 				task.setState(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.status.toString())));
 				task.setUrl(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.url.toString())));
-				task.setTotalSize(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.createTaskTime.toString())));
-				task.setDownloadedSize(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.startDownloadTime.toString())));
-				task.setLastModified(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.finishDownloadTime.toString())));
+				task.setCreateTaskTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.createTaskTime.toString())));
+				task.setStartDownloadTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.startDownloadTime.toString())));
+				task.setFinishDownloadTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.finishDownloadTime.toString())));
 				task.setRetryCount(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.failureTimes.toString())));
 				task.setMsgId(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.msgId.toString())));
 				task.setFilePath(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.filePath.toString())));
@@ -141,9 +141,9 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		values.put(DownloadTaskColumn.priority.toString(), task.getProgress());
 		values.put(DownloadTaskColumn.status.toString(), task.getState());
 		values.put(DownloadTaskColumn.url.toString(), task.getUrl());
-		values.put(DownloadTaskColumn.createTaskTime.toString(), task.getTotalSize());
-		values.put(DownloadTaskColumn.startDownloadTime.toString(), task.getDownloadedSize());
-		values.put(DownloadTaskColumn.finishDownloadTime.toString(), task.getLastModified());
+		values.put(DownloadTaskColumn.createTaskTime.toString(), task.getCreateTaskTime());
+		values.put(DownloadTaskColumn.startDownloadTime.toString(), task.getStartDownloadTime());
+		values.put(DownloadTaskColumn.finishDownloadTime.toString(), task.getFinishDownloadTime());
 		values.put(DownloadTaskColumn.failureTimes.toString(), task.getRetryCount());
 		values.put(DownloadTaskColumn.msgId.toString(), task.getMsgId());
 		values.put(DownloadTaskColumn.filePath.toString(), task.getFilePath());

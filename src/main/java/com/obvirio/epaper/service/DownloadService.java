@@ -584,11 +584,11 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 											} else if (updateFields[l].equals(DownloadTaskColumn.url.toString())) {
 												dest.setUrl(src.getUrl());
 											} else if (updateFields[l].equals(DownloadTaskColumn.createTaskTime.toString())) {
-												dest.setTotalSize(src.getTotalSize());
+												dest.setCreateTaskTime(src.getCreateTaskTime());
 											} else if (updateFields[l].equals(DownloadTaskColumn.startDownloadTime.toString())) {
-												dest.setDownloadedSize(src.getDownloadedSize());
+												dest.setStartDownloadTime(src.getStartDownloadTime());
 											} else if (updateFields[l].equals(DownloadTaskColumn.finishDownloadTime.toString())) {
-												dest.setLastModified(src.getLastModified());
+												dest.setFinishDownloadTime(src.getFinishDownloadTime());
 											} else if (updateFields[l].equals(DownloadTaskColumn.failureTimes.toString())) {
 												dest.setRetryCount(src.getRetryCount());
 											} else if (updateFields[l].equals(DownloadTaskColumn.msgId.toString())) {

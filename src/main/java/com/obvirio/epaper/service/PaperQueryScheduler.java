@@ -121,9 +121,9 @@ public final class PaperQueryScheduler {
                 // build a task if there is no any duplicate data
                 DownloadXebPaperTask task = new DownloadXebPaperTask();
                 task.setKind(1);
-                // Total size holds the build time. peekNextTask picks the pending task with the
-                // smallest total size, so earlier tasks run first.
-                task.setTotalSize(System.currentTimeMillis());
+                // The build time is the creation time. peekNextTask picks the pending task with
+                // the earliest creation time, so earlier tasks run first.
+                task.setCreateTaskTime(System.currentTimeMillis());
                 task.setMsgId(nc.getTitle());
                 task.setUrl(nc.getDate());
                 task.setPaperTitle(nc.getBody());

@@ -28,7 +28,7 @@ public final class PersistentTaskQueue extends LinkedList<DownloadTask> {
     }
 
     /**
-     * Returns the pending task with the smallest total size, or null when none is pending. On a
+     * Returns the pending task with the earliest creation time, or null when none is pending. On a
      * tie, the earlier task is kept.
      */
     public final DownloadTask peekNextTask() {
@@ -43,7 +43,7 @@ public final class PersistentTaskQueue extends LinkedList<DownloadTask> {
                     continue;
                 }
 
-                if (nextTask == null || nextTask.getTotalSize() > task.getTotalSize()) {
+                if (nextTask == null || nextTask.getCreateTaskTime() > task.getCreateTaskTime()) {
                     nextTask = task;
                 }
             }

@@ -273,9 +273,9 @@ public final class PaperShelfManager implements Controllable {
 		LocalPaper attachedTask = new LocalPaper();
 		attachedTask.name = task.name;
 		attachedTask.setId(task.getUrl());
-		attachedTask.setCreateTime(task.getTotalSize());
-		attachedTask.setUpdateTime(task.getDownloadedSize());
-		attachedTask.setFinishTime(task.getLastModified());
+		attachedTask.setCreateTime(task.getCreateTaskTime());
+		attachedTask.setUpdateTime(task.getStartDownloadTime());
+		attachedTask.setFinishTime(task.getFinishDownloadTime());
 		attachedTask.setStatus(task.getRetryCount());
 		attachedTask.setFileName(task.getMsgId());
 		attachedTask.setFilePath(xebFile);

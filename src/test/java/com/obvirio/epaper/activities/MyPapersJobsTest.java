@@ -104,7 +104,7 @@ public class MyPapersJobsTest {
         t.setUrl("http://mobile.server.example/xeb/" + msgId + ".xeb");
         t.setPaperTitle(title);
         t.setFilePath(new StoragePaths(app).getDir("key_download") + "/" + msgId + ".xebt");
-        t.setTotalSize(received++);
+        t.setCreateTaskTime(received++);
         t.setState(state);
         return t;
     }

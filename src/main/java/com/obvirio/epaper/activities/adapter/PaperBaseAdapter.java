@@ -226,7 +226,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 			// 显示文件大小
 			sizeText.setText(String.valueOf(item.getEndOffset() / 1024) + "K");
 			// 显示文件时间
-			dateText.setText(this.dateFormat.format(new Date(item.getTotalSize())));
+			dateText.setText(this.dateFormat.format(new Date(item.getCreateTaskTime())));
 			// 隐藏进度条控件，显示大小显示控件和完成时间控件
 			prgsCtrl.setVisibility(View.GONE);
 			sizeText.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public final class PaperSortComparator implements Comparator {
 			// 下载时间
 			long t1 = 0;
 			if (o1 instanceof DownloadXebPaperTask) {
-				t1 = ((DownloadXebPaperTask) o1).getTotalSize();
+				t1 = ((DownloadXebPaperTask) o1).getCreateTaskTime();
 			} else if (o1 instanceof LocalPaper) {
 				t1 = ((LocalPaper) o1).getCreateTime();
 			}
@@ -48,7 +48,7 @@ public final class PaperSortComparator implements Comparator {
 			// end.
 			long t2 = 0;
 			if (o2 instanceof DownloadXebPaperTask) {
-				t2 = ((DownloadXebPaperTask) o2).getTotalSize();
+				t2 = ((DownloadXebPaperTask) o2).getCreateTaskTime();
 			} else if (o2 instanceof LocalPaper) {
 				t2 = ((LocalPaper) o2).getCreateTime();
 			}

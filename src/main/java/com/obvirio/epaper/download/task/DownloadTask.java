@@ -9,14 +9,14 @@ import com.obvirio.epaper.model3.BaseItem;
  */
 public abstract class DownloadTask extends BaseItem implements Parcelable
 {
-	protected long lastModified;
+	protected long finishDownloadTime;
 	protected int progress;
 	protected int state;
 	protected int kind;
 	protected int retryCount;
 	protected int priority;
-	protected long totalSize;
-	protected long downloadedSize;
+	protected long createTaskTime;
+	protected long startDownloadTime;
 
 	protected String url;
 	
@@ -28,10 +28,10 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		// New tasks start in state 4, which isFinished counts as finished but isSucceeded does
 		// not.
 		state = 4;
-		totalSize = 0L;
+		createTaskTime = 0L;
 		retryCount = 0;
-		lastModified = 0L;
-		downloadedSize = 0L;
+		finishDownloadTime = 0L;
+		startDownloadTime = 0L;
 		priority = 0;
 	}
 
@@ -50,9 +50,9 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		this.kind = kind;
 	}
 
-	public final void setTotalSize(long totalSize)
+	public final void setCreateTaskTime(long createTaskTime)
 	{
-		this.totalSize = totalSize;
+		this.createTaskTime = createTaskTime;
 	}
 
 	public final void setRetryCount(int retryCount)
@@ -60,9 +60,9 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		this.retryCount = retryCount;
 	}
 
-	public final void setDownloadedSize(long downloadedSize)
+	public final void setStartDownloadTime(long startDownloadTime)
 	{
-		this.downloadedSize = downloadedSize;
+		this.startDownloadTime = startDownloadTime;
 	}
 
 	@Override
@@ -86,9 +86,9 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		this.priority = priority;
 	}
 
-	public final void setLastModified(long lastModified)
+	public final void setFinishDownloadTime(long finishDownloadTime)
 	{
-		this.lastModified = lastModified;
+		this.finishDownloadTime = finishDownloadTime;
 	}
 
 	/**
@@ -105,19 +105,19 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		return this.url;
 	}
 
-	public final long getTotalSize()
+	public final long getCreateTaskTime()
 	{
-		return totalSize;
+		return createTaskTime;
 	}
 
-	public final long getDownloadedSize()
+	public final long getStartDownloadTime()
 	{
-		return downloadedSize;
+		return startDownloadTime;
 	}
 
-	public final long getLastModified()
+	public final long getFinishDownloadTime()
 	{
-		return lastModified;
+		return finishDownloadTime;
 	}
 
 	public final int getProgress()

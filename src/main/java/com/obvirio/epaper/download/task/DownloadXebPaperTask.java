@@ -43,9 +43,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.progress = parcel.readInt();
 		this.state = parcel.readInt();
 		this.url = parcel.readString();
-		this.totalSize = parcel.readLong();
-		this.downloadedSize = parcel.readLong();
-		this.lastModified = parcel.readLong();
+		this.createTaskTime = parcel.readLong();
+		this.startDownloadTime = parcel.readLong();
+		this.finishDownloadTime = parcel.readLong();
 		this.retryCount = parcel.readInt();
 
 		this.msgId = parcel.readString();
@@ -233,9 +233,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		parcel.writeInt(this.progress);
 		parcel.writeInt(this.state);
 		parcel.writeString(this.url);
-		parcel.writeLong(this.totalSize);
-		parcel.writeLong(this.downloadedSize);
-		parcel.writeLong(this.lastModified);
+		parcel.writeLong(this.createTaskTime);
+		parcel.writeLong(this.startDownloadTime);
+		parcel.writeLong(this.finishDownloadTime);
 		parcel.writeInt(this.retryCount);
 
 		parcel.writeString(this.msgId);
