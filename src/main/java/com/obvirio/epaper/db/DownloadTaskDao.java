@@ -57,7 +57,7 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		EpaperLog.info("insert the download task, the task uuid -> " + task.name);
 		map.put(DownloadTaskColumn.id.toString(), task.name);
 		map.put(DownloadTaskColumn.type.toString(), task.getKind());
-		map.put(DownloadTaskColumn.priority.toString(), task.getProgress());
+		map.put(DownloadTaskColumn.priority.toString(), task.getPriority());
 		map.put(DownloadTaskColumn.status.toString(), task.getState());
 		map.put(DownloadTaskColumn.url.toString(), task.getUrl());
 		map.put(DownloadTaskColumn.createTaskTime.toString(), task.getCreateTaskTime());
@@ -102,7 +102,7 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 				DownloadXebPaperTask task = new DownloadXebPaperTask();
 				task.name = cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.id.toString()));
 				task.setKind(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.type.toString())));
-				task.setProgress(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.priority.toString())));
+				task.setPriority(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.priority.toString())));
 				task.setState(cursor.getInt(cursor.getColumnIndex(DownloadTaskColumn.status.toString())));
 				task.setUrl(cursor.getString(cursor.getColumnIndex(DownloadTaskColumn.url.toString())));
 				task.setCreateTaskTime(cursor.getLong(cursor.getColumnIndex(DownloadTaskColumn.createTaskTime.toString())));
@@ -138,7 +138,7 @@ public final class DownloadTaskDao extends DatabaseHelper implements PaperDao {
 		// id is written too, so a task whose uuid differs from the argument changes the row's key.
 		values.put(DownloadTaskColumn.id.toString(), task.name);
 		values.put(DownloadTaskColumn.type.toString(), task.getKind());
-		values.put(DownloadTaskColumn.priority.toString(), task.getProgress());
+		values.put(DownloadTaskColumn.priority.toString(), task.getPriority());
 		values.put(DownloadTaskColumn.status.toString(), task.getState());
 		values.put(DownloadTaskColumn.url.toString(), task.getUrl());
 		values.put(DownloadTaskColumn.createTaskTime.toString(), task.getCreateTaskTime());

@@ -258,7 +258,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
                                 long difTime = current - start;
                                 int speed = 0;
                                 if (difTime > 0) {
-                                    // Bytes per second for this run, stored through setPriority.
+                                    // Bytes per second for this run, stored through setSpeed.
                                     // One chunk is at most 204800 bytes, so 204800 * 1000 fits in
                                     // an int.
                                     speed = (int) (downloadedSizeThisTime * 1000 / difTime);
@@ -267,7 +267,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
                                 // set download progress in download task
                                 if ((DownloadXebPaperTask) this.task != null) {
                                     ((DownloadXebPaperTask) this.task).setStartOffset(downloadedBytes);
-                                    ((DownloadXebPaperTask) this.task).setPriority(speed);
+                                    ((DownloadXebPaperTask) this.task).setSpeed(speed);
                                 }
 
                                 // Limits notifications to one every 600 ms, except below 5% and

@@ -208,7 +208,7 @@ public final class DownloadNotifier extends AbstractNotifier {
             // 更新进度条,最大,实际,网速,状态
             int maxLength = (int) currentTask.getEndOffset();
             int finishedLength = (int) currentTask.getStartOffset();
-            int downloadRate = currentTask.getPriority();
+            int downloadRate = currentTask.getSpeed();
 
             if (!TextUtils.isEmpty(title))
                 contentView.setTextViewText(R.id.name, title);

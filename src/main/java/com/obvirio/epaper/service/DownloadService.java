@@ -567,18 +567,16 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 
 									if (src != null && dest != null) {
 
-										// Column names select fields by this table, not by their
-										// meaning: priority copies progress, url the name,
-										// createTaskTime the total size, startDownloadTime the
-										// downloaded size, fileSize the end offset, filePath the
-										// url, paperTitle the save path, productName the file
-										// name, pubTime the created time, lock autoRetry, skinId
-										// the error code. Callers must pick columns by this table.
+										// Column names select fields by this table: type copies
+										// the kind, status the state, failureTimes the retry
+										// count, fileSize the end offset, lock the locked flag;
+										// every other column copies the field of its name.
+										// Callers must pick columns by this table.
 										for (int l = 0; l < updateFields.length; l++) {
 											if (updateFields[l].equals(DownloadTaskColumn.type.toString())) {
 												dest.setKind(src.getKind());
 											} else if (updateFields[l].equals(DownloadTaskColumn.priority.toString())) {
-												dest.setProgress(src.getProgress());
+												dest.setPriority(src.getPriority());
 											} else if (updateFields[l].equals(DownloadTaskColumn.status.toString())) {
 												dest.setState(src.getState());
 											} else if (updateFields[l].equals(DownloadTaskColumn.url.toString())) {
@@ -717,7 +715,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 						DownloadTask iTask = iterator.previous();
 
 						// The task goes after the last one of the same or a higher priority.
-						if (task.getProgress() <= iTask.getProgress()) {
+						if (task.getPriority() <= iTask.getPriority()) {
 							index = iterator.nextIndex() + 1;
 							break;
 						}

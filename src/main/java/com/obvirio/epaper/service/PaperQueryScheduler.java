@@ -139,7 +139,7 @@ public final class PaperQueryScheduler {
 
                 task.setFilePath(downloadConfig.getDir("key_download") + File.separatorChar + localFileName + ".xebt");
 
-                task.setProgress(0);
+                task.setPriority(0);
                 task.setStartOffset(0L);
                 // A timestamp keeps the name unique per build. The notifier and the queue use this
                 // name as the row id.

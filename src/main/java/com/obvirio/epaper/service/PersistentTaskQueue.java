@@ -82,7 +82,7 @@ public final class PersistentTaskQueue extends LinkedList<DownloadTask> {
                     break;
                 DownloadTask queued = (DownloadTask)iterator.previous();
                 // The task goes after the last one of the same or a higher priority.
-                if (task.getProgress() <= queued.getProgress()) {
+                if (task.getPriority() <= queued.getPriority()) {
                     position = iterator.nextIndex() + 1;
                     break;
                 }

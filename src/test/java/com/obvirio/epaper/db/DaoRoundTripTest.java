@@ -34,7 +34,7 @@ public class DaoRoundTripTest {
     static DownloadXebPaperTask task(int n) {
         DownloadXebPaperTask t = new DownloadXebPaperTask();
         t.name = "p1_" + n;
-        t.setKind(n + 1); t.setProgress(n + 2); t.setState(n + 3); t.setUrl("http://h/p" + n + ".xeb");
+        t.setKind(n + 1); t.setPriority(n + 2); t.setState(n + 3); t.setUrl("http://h/p" + n + ".xeb");
         t.setCreateTaskTime(n + 4); t.setStartDownloadTime(n + 5); t.setFinishDownloadTime(n + 6); t.setRetryCount(n + 7);
         t.setMsgId("m" + n); t.setFilePath("/d/p" + n + ".xebt"); t.setStartOffset(n + 8); t.setEndOffset(n + 9);
         t.setPaperTitle("title" + n); t.setProductId("pid" + n); t.setProductName("pname" + n);
@@ -43,7 +43,7 @@ public class DaoRoundTripTest {
     }
 
     static String fields(DownloadXebPaperTask t) {
-        return Arrays.asList(t.name, t.getKind(), t.getProgress(), t.getState(), t.getUrl(), t.getCreateTaskTime(),
+        return Arrays.asList(t.name, t.getKind(), t.getPriority(), t.getState(), t.getUrl(), t.getCreateTaskTime(),
                 t.getStartDownloadTime(), t.getFinishDownloadTime(), t.getRetryCount(), t.getMsgId(), t.getFilePath(),
                 t.getStartOffset(), t.getEndOffset(), t.getPaperTitle(), t.getProductId(), t.getProductName(),
                 t.getPubTime(), t.isLocked(), t.getSkinId()).toString();

@@ -10,11 +10,11 @@ import com.obvirio.epaper.model3.BaseItem;
 public abstract class DownloadTask extends BaseItem implements Parcelable
 {
 	protected long finishDownloadTime;
-	protected int progress;
+	protected int priority;
 	protected int state;
 	protected int kind;
 	protected int retryCount;
-	protected int priority;
+	protected int speed;
 	protected long createTaskTime;
 	protected long startDownloadTime;
 
@@ -24,7 +24,7 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 	{
 		super();
 		super.name = "";
-		progress = 0;
+		priority = 0;
 		// New tasks start in state 4, which isFinished counts as finished but isSucceeded does
 		// not.
 		state = 4;
@@ -32,12 +32,12 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		retryCount = 0;
 		finishDownloadTime = 0L;
 		startDownloadTime = 0L;
-		priority = 0;
+		speed = 0;
 	}
 
-	public final void setProgress(int progress)
+	public final void setPriority(int priority)
 	{
-		this.progress = progress;
+		this.priority = priority;
 	}
 
 	public final void setState(int state)
@@ -72,7 +72,7 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		if (obj2 instanceof DownloadTask)
 		{
 			DownloadTask data = (DownloadTask) obj2;
-			// Only the inherited name is compared; progress, state and sizes are ignored.
+			// Only the inherited name is compared; priority, state and sizes are ignored.
 			if (data.name == this.name || data.name.equals(this.name))
 			{
 				result = true;
@@ -81,9 +81,9 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		return result;
 	}
 
-	public final void setPriority(int priority)
+	public final void setSpeed(int speed)
 	{
-		this.priority = priority;
+		this.speed = speed;
 	}
 
 	public final void setFinishDownloadTime(long finishDownloadTime)
@@ -120,9 +120,9 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		return finishDownloadTime;
 	}
 
-	public final int getProgress()
+	public final int getPriority()
 	{
-		return progress;
+		return priority;
 	}
 
 	public final int getState()
@@ -171,8 +171,8 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		return state == 5;
 	}
 
-	public final int getPriority()
+	public final int getSpeed()
 	{
-		return priority;
+		return speed;
 	}
 }

@@ -40,7 +40,7 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.name = parcel.readString();
 		this.kind = parcel.readInt();
 
-		this.progress = parcel.readInt();
+		this.priority = parcel.readInt();
 		this.state = parcel.readInt();
 		this.url = parcel.readString();
 		this.createTaskTime = parcel.readLong();
@@ -60,7 +60,7 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.locked = parcel.readInt() > 0;
 		this.wifiOnly = parcel.readInt() > 0;
 		this.skinId = parcel.readInt();
-		this.priority = parcel.readInt();
+		this.speed = parcel.readInt();
 	}
 
 	public final String getMsgId()
@@ -222,7 +222,7 @@ public class DownloadXebPaperTask extends DownloadTask
 	}
 
 	/**
-	 * Must stay field-for-field in step with the Parcel constructor; priority is written last.
+	 * Must stay field-for-field in step with the Parcel constructor; speed is written last.
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int i)
@@ -230,7 +230,7 @@ public class DownloadXebPaperTask extends DownloadTask
 		parcel.writeString(this.name);
 		parcel.writeInt(this.kind);
 
-		parcel.writeInt(this.progress);
+		parcel.writeInt(this.priority);
 		parcel.writeInt(this.state);
 		parcel.writeString(this.url);
 		parcel.writeLong(this.createTaskTime);
@@ -251,7 +251,7 @@ public class DownloadXebPaperTask extends DownloadTask
 		parcel.writeInt(this.locked ? 1 : 0);
 		parcel.writeInt(this.wifiOnly ? 1 : 0);
 		parcel.writeInt(this.skinId);
-		parcel.writeInt(this.priority);
+		parcel.writeInt(this.speed);
 	}
 
 }
