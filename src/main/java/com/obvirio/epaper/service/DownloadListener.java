@@ -12,9 +12,9 @@ public interface DownloadListener {
     public void onPapersReceived(List<DownloadTask> papers);
 
     /**
-     * Reports a failed query with its online flag and error type.
+     * Reports a failed query with its notifyCallback flag and error type.
      */
-    public void onException(boolean online, int error);
+    public void onException(boolean notifyCallback, int error);
 
     public void onQueryComplete();
 }

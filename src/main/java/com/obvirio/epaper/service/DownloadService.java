@@ -844,10 +844,10 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onException(boolean fatalException, int statusCode) {
-		if (fatalException) {
+	public final void onException(boolean notifyCallback, int statusCode) {
+		if (notifyCallback) {
 			// Positive status codes reach clients as type 5 with the code, and others as type 7
-			// without one. Non-fatal exceptions are not reported.
+			// without one. Without notifyCallback nothing is reported.
 			if (statusCode > 0) {
 
 				notifyCallbacks(5, statusCode);
@@ -861,22 +861,22 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	/**
 	 * Stop the first running task of the queue
 	 */
-	public final void startQueueFromFirstReady() {
+	public final void stopFirstRunningTask() {
 		restoreTaskQueue();
 
-		DownloadTask candidateWorker = null;
+		DownloadTask runningTask = null;
 		for (int i = 0; i < taskQueue.size(); i++) {
 			DownloadTask item = taskQueue.get(i);
 
 			// Only the first running task is taken. With none running, stopDownload(null) does
 			// nothing.
 			if (item.isRunning()) {
-				candidateWorker = item;
+				runningTask = item;
 				break;
 			}
 		}
 
-		stopDownload(candidateWorker);
+		stopDownload(runningTask);
 
 	}
 
@@ -986,25 +986,25 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 
 					// The flag sent to the notifier is true only when the task is not Wi-Fi-only
 					// and no queued task remains after its removal.
-					boolean isTransmission_monitor = false;
-					boolean isWifi_only = ((DownloadXebPaperTask) task).isWifiOnly();
-					if (!isWifi_only) {
-						isTransmission_monitor = true;
+					boolean showTip = false;
+					boolean wifiOnly = ((DownloadXebPaperTask) task).isWifiOnly();
+					if (!wifiOnly) {
+						showTip = true;
 					}
 					if (taskQueue != null && !taskQueue.isEmpty()) {
 						taskQueue.remove(task);
 
 						notifyCallbacks(3, -1);
 
-						if (isTransmission_monitor && taskQueue.size() == 0) {
-							isTransmission_monitor = true;
+						if (showTip && taskQueue.size() == 0) {
+							showTip = true;
 						} else {
-							isTransmission_monitor = false;
+							showTip = false;
 						}
 					}
 
 					final DownloadNotifier downloadNotifier = DownloadNotifier.getInstance(this);
-					downloadNotifier.updateNotification(destTask, isTransmission_monitor);
+					downloadNotifier.updateNotification(destTask, showTip);
 
 					if (null == shelfRecorder) {
 						shelfRecorder = new StatQueue(context);

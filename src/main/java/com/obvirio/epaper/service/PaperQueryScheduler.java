@@ -38,34 +38,34 @@ public final class PaperQueryScheduler {
      */
     DownloadListener listener;
 
-    long lastQueryTime;
+    long queryInterval;
 
     private SimpleDateFormat dateFormat;
 
     /**
      * Holds the wifiOnly argument of the last scheduleQuery call.
      */
-    boolean notifyClient;
+    boolean lastWifiOnly;
 
     /**
      * Copied into each built task's wifi-only flag.
      */
-    boolean forceQuery;
+    boolean wifiOnly;
 
     Context context = null;
 
     private AlarmManager alarmManager;
     
-    private StoragePaths downloadConfig;
+    private StoragePaths storagePaths;
 
-    AppSettings paperNetwork;
+    AppSettings settings;
 
     public PaperQueryScheduler(Context ctx, DownloadListener listener) {
         context = ctx;
         this.listener = listener;
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        this.downloadConfig = new StoragePaths(context);
-        paperNetwork = new AppSettings(context);
+        this.storagePaths = new StoragePaths(context);
+        settings = new AppSettings(context);
         notifier = DownloadNotifier.getInstance(context);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
@@ -89,7 +89,7 @@ public final class PaperQueryScheduler {
         for (Article nc : news) {
             // The deleted-paper check runs only when isSkipDuplicatePaper is false, and the
             // setting is re-read for every article.
-            boolean isSkipOldPaper = paperNetwork.isSkipDuplicatePaper();
+            boolean isSkipOldPaper = settings.isSkipDuplicatePaper();
             if (!isSkipOldPaper) {
                 // try to request the deleted article from local database
                 LocalDeletedPaperDao deletedPaperDb = new LocalDeletedPaperDao(context);
@@ -137,7 +137,7 @@ public final class PaperQueryScheduler {
                 // gives "abc". The value needs a '.' after its last '/', or substring throws.
                 String localFileName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
 
-                task.setFilePath(downloadConfig.getDir("key_download") + File.separatorChar + localFileName + ".xebt");
+                task.setFilePath(storagePaths.getDir("key_download") + File.separatorChar + localFileName + ".xebt");
 
                 task.setPriority(0);
                 task.setStartOffset(0L);
@@ -145,7 +145,7 @@ public final class PaperQueryScheduler {
                 // name as the row id.
                 task.name=nc.getTitle() + "_" + System.currentTimeMillis() + "";
                 task.setEndOffset(nc.getTimestamp());
-                task.setWifiOnly(forceQuery);
+                task.setWifiOnly(wifiOnly);
                 
                 task.setSkinId(nc.getWordCount());
 
@@ -181,14 +181,14 @@ public final class PaperQueryScheduler {
     /**
      * 通知监听者查询失败，并按设置的间隔重新安排查询
      */
-    void handleQueryException(boolean online, int type) {
+    void handleQueryException(boolean notifyCallback, int type) {
         if (listener != null) {
-            listener.onException(online, type);
+            listener.onException(notifyCallback, type);
         }
         // The retry delay is the configured query interval. The retry neither notifies callbacks
         // nor restricts to wifi.
-        lastQueryTime = paperNetwork.getUpdateInterval();
-        scheduleQuery(lastQueryTime, false, false);
+        queryInterval = settings.getUpdateInterval();
+        scheduleQuery(queryInterval, false, false);
         EpaperLog.debugAlways("handle exception message type " + type);
     }
 
@@ -218,7 +218,7 @@ public final class PaperQueryScheduler {
      * on every call, so a new call replaces the pending alarm and its notifyCallback extra.
      */
     public final void scheduleQuery(long delayTime, boolean notifyCallback, boolean wifiOnly) {
-        notifyClient = wifiOnly;
+        lastWifiOnly = wifiOnly;
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction("com.obvirio.epaper.docool.amoi.service.receiver.action.transfer");
         Bundle extAlarm = new Bundle();

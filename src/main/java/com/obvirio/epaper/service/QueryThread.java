@@ -43,11 +43,11 @@ final class QueryThread extends Thread {
             scheduler.handleQueryException(notifyCallback, -1);
             return;
         }
-        scheduler.forceQuery = scheduler.notifyClient;
+        scheduler.wifiOnly = scheduler.lastWifiOnly;
         List tasks = scheduler.buildDownloadTasks(download.getItems());
         scheduler.listener.onPapersReceived(tasks);
         scheduler.listener.onQueryComplete();
-        scheduler.lastQueryTime = scheduler.paperNetwork.getUpdateInterval();
-        scheduler.scheduleQuery(scheduler.lastQueryTime, false, false);
+        scheduler.queryInterval = scheduler.settings.getUpdateInterval();
+        scheduler.scheduleQuery(scheduler.queryInterval, false, false);
     }
 }

@@ -9,7 +9,7 @@ import com.obvirio.epaper.log.EpaperLog;
 
 /**
  * Handles the service's broadcasts. The start action launches a query and the upgrade action
- * restarts the download queue.
+ * stops the first running task.
  */
 final class ServiceActionReceiver extends BroadcastReceiver {
 
@@ -43,7 +43,7 @@ final class ServiceActionReceiver extends BroadcastReceiver {
                 new QueryThread(service.queryTimer, notifyCallback).start();
             }
         } else if (action.equals("com.obvirio.epaper.docool.amoi.action.client.upgrade")) {
-            service.startQueueFromFirstReady();
+            service.stopFirstRunningTask();
         }
     }
 }
