@@ -86,7 +86,7 @@ public final class DownloadNotifier extends AbstractNotifier {
         Intent intent;
         // The title defaults to the task's paper title and is replaced below once the task has
         // finished.
-        String path;
+        String taskName;
         LocalPaper paper = null;
         int notifyId = 1;
         int count = 0;
@@ -94,7 +94,7 @@ public final class DownloadNotifier extends AbstractNotifier {
         currentTask = task;
         title = task.getPaperTitle();
 
-        path = task.name;
+        taskName = task.name;
         // A task counts as finished only when the start offset equals the end offset and is
         // positive, so an empty 0/0 task still shows as downloading.
         boolean isFinished =  task.getStartOffset()==task.getEndOffset()? (task.getStartOffset()> 0):false;
@@ -104,7 +104,7 @@ public final class DownloadNotifier extends AbstractNotifier {
         notificationDefaults = 0;
 
         if (isFinished) {// 完成的报纸!
-            if (TextUtils.isEmpty(path)) {
+            if (TextUtils.isEmpty(taskName)) {
                 paper = null;
             } else {
                 // Looks up the finished paper by task name in the local paper table. Without a
@@ -112,7 +112,7 @@ public final class DownloadNotifier extends AbstractNotifier {
                 LocalPaperDao localDb = new LocalPaperDao(context);
                 localDb.open();
                 Selection selection = new Selection();
-                selection.addCondition(LocalPaperColumn.id.toString(), path);
+                selection.addCondition(LocalPaperColumn.id.toString(), taskName);
                 List list =localDb.query(selection);
                 localDb.close();
 
@@ -140,12 +140,12 @@ public final class DownloadNotifier extends AbstractNotifier {
             }
 
             notifyId = i + 1;
-            if (!TextUtils.isEmpty(path)) {
+            if (!TextUtils.isEmpty(taskName)) {
                 if (notificationIds == null)
                     notificationIds = new Hashtable();
                 // A task name already present is overwritten, so the same paper is counted only
                 // once.
-                notificationIds.put(path, Integer.valueOf(notifyId));
+                notificationIds.put(taskName, Integer.valueOf(notifyId));
             }
 
 

@@ -45,11 +45,11 @@ public abstract class RemoteServiceCallbackStub extends Binder implements Progre
 
             // onProgress
             case 1: {
-                // Reads total, then downloaded, so the sender must write them in that order.
+                // Reads type, then param, so the sender must write them in that order.
                 data.enforceInterface("com.obvirio.epaper.service.IRemoteServiceCallback");
-                int total = data.readInt();
-                int downloaded = data.readInt();
-                onProgress(total, downloaded);
+                int type = data.readInt();
+                int param = data.readInt();
+                onProgress(type, param);
                 return true;
             }
         }

@@ -35,31 +35,31 @@ public abstract class RemoteServiceStub extends Binder implements RemoteService 
     }
 
     @Override
-    public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
             case INTERFACE_TRANSACTION:
-                parcel1.writeString("com.obvirio.epaper.service.IRemoteService");
+                reply.writeString("com.obvirio.epaper.service.IRemoteService");
                 return true;
 
             // registerCallback
             case 1:
                 // The token must match the one RemoteServiceProxy writes. A mismatch throws
                 // SecurityException.
-                parcel.enforceInterface("com.obvirio.epaper.service.IRemoteService");
+                data.enforceInterface("com.obvirio.epaper.service.IRemoteService");
                 // A null binder becomes a null callback, which DownloadServiceStub ignores.
-                registerCallback(RemoteServiceCallbackStub.asInterface(parcel.readStrongBinder()));
+                registerCallback(RemoteServiceCallbackStub.asInterface(data.readStrongBinder()));
                 // Writing no exception lets the proxy's readException return normally.
-                parcel1.writeNoException();
+                reply.writeNoException();
                 return true;
 
             // unregisterCallback
             case 2:
-                parcel.enforceInterface("com.obvirio.epaper.service.IRemoteService");
-                unregisterCallback(RemoteServiceCallbackStub.asInterface(parcel.readStrongBinder()));
-                parcel1.writeNoException();
+                data.enforceInterface("com.obvirio.epaper.service.IRemoteService");
+                unregisterCallback(RemoteServiceCallbackStub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
         }
 
-        return super.onTransact(code, parcel, parcel1, flags);
+        return super.onTransact(code, data, reply, flags);
     }
 }
