@@ -66,12 +66,12 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 	}
 
 	@Override
-	public boolean equals(Object obj2)
+	public boolean equals(Object obj)
 	{
 		boolean result = false;
-		if (obj2 instanceof DownloadTask)
+		if (obj instanceof DownloadTask)
 		{
-			DownloadTask data = (DownloadTask) obj2;
+			DownloadTask data = (DownloadTask) obj;
 			// Only the inherited name is compared; priority, state and sizes are ignored.
 			if (data.name == this.name || data.name.equals(this.name))
 			{

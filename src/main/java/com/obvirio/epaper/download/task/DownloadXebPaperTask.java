@@ -93,9 +93,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		return filePath;
 	}
 
-	public final void setEndOffset(long l)
+	public final void setEndOffset(long endOffset)
 	{
-		this.endOffset = l;
+		this.endOffset = endOffset;
 	}
 
 	public final void setFilePath(String filePath)
