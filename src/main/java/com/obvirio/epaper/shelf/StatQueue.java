@@ -88,9 +88,9 @@ public final class StatQueue
 		{
 			return false;
 		}
-		catch (Exception exception2)
+		catch (Exception e)
 		{
-			exception2.printStackTrace();
+			e.printStackTrace();
 			return false;
 		}
 
@@ -114,9 +114,9 @@ public final class StatQueue
 				{
 					stream.close();
 				}
-				catch (Exception exception3)
+				catch (Exception e)
 				{
-					exception3.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}

@@ -23,9 +23,9 @@ public final class UidProvider
 	private Context context;
 	private SubscribePrefs uidStore;
 
-	public UidProvider(Context context2)
+	public UidProvider(Context context)
 	{
-		this.context = context2;
+		this.context = context;
 		uidStore = new SubscribePrefs(context);
 	}
 
@@ -34,7 +34,7 @@ public final class UidProvider
 	 */
 	private Node fetchUidFromServer()
 	{
-		Node node2 = null;
+		Node result = null;
 		String uidReqUrl = (new StringBuilder()).append("http://mobile.newsreader.example/na")
 				.append("/mncp/nas/gid.do").toString();
 
@@ -57,13 +57,13 @@ public final class UidProvider
 		{
 			e.printStackTrace();
 			EpaperLog.warning("network error occured when first get the uid."); //$NON-NLS-1$
-			return node2;
+			return result;
 		}
 		catch (ParseException e)
 		{
 			e.printStackTrace();
 			EpaperLog.warning("xml parse error occured when first get the uid."); //$NON-NLS-1$
-			return node2;
+			return result;
 		}
 		finally
 		{
@@ -87,9 +87,9 @@ public final class UidProvider
 		}
 		else
 		{
-			node2 = node;
+			result = node;
 		}
-		return node2;
+		return result;
 	}
 
 	public final String getUid()
@@ -109,23 +109,23 @@ public final class UidProvider
 			{
 				Download download = (Download) node;
 
-				int progress = download.getProgress();
+				int resultCode = download.getProgress();
 
 				// Codes 0 and 3005 both carry a usable uid in name2. With 3005 the uid is still
 				// kept and stored, and only a warning is logged.
-				if (progress == 0)
+				if (resultCode == 0)
 				{
 					uid = download.getName2();
 				}
-				else if (progress == 3005)
+				else if (resultCode == 3005)
 				{
 					uid = download.getName2();
 
-					EpaperLog.warning("Has got uid from server, but the server subscribe paper fail. The response code is : " + progress);
+					EpaperLog.warning("Has got uid from server, but the server subscribe paper fail. The response code is : " + resultCode);
 				}
 				else
 				{
-					EpaperLog.error("can not get right uid from server.the response code is :" + progress);
+					EpaperLog.error("can not get right uid from server.the response code is :" + resultCode);
 					uid = null;
 				}
 			}
