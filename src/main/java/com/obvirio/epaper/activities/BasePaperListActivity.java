@@ -25,7 +25,7 @@ public abstract class BasePaperListActivity extends Activity {
 	
 	protected ListView listView = null;
 	
-	protected boolean refreshing = false;
+	protected boolean searching = false;
 	
 	protected DownloadTaskManager paperService;
 	

@@ -29,7 +29,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 		if (activity.paperService != null) {
 			PaperBaseAdapter adapter = (PaperBaseAdapter) activity.listView.getAdapter();
 			if (adapter != null) {
-				adapter.addTasks(activity.paperService.getTaskQueue(), activity.refreshing);
+				adapter.addTasks(activity.paperService.getTaskQueue(), activity.searching);
 				EpaperLog.debug("the queue size "+activity.paperService.getTaskQueue().size());
 				EpaperLog.info(">>>>> the connection with the DownloadService has been established");
 			}

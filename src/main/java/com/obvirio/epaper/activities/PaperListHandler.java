@@ -34,11 +34,11 @@ final class PaperListHandler extends Handler {
 		// Code 1 adds the service's task queue, 2 reloads, and 3 does both. Any other code shows
 		// the error message for arg1. Every handled message ends with a refresh.
 		if (msg.what == 1) {
-			adapter.addTasks(activity.paperService.getTaskQueue(), activity.refreshing);
+			adapter.addTasks(activity.paperService.getTaskQueue(), activity.searching);
 		} else if (msg.what == 2) {
 			adapter.reload();
 		} else if (msg.what == 3) {
-			adapter.addTasks(activity.paperService.getTaskQueue(), activity.refreshing);
+			adapter.addTasks(activity.paperService.getTaskQueue(), activity.searching);
 			adapter.reload();
 		} else {
 			((App)activity.getApplication()).showErrorMessage(msg.arg1);

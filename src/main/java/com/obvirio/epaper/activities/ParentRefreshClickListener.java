@@ -41,9 +41,9 @@ final class ParentRefreshClickListener implements View.OnClickListener {
         // be a MainActivity or the cast throws.
         MainActivity parent = (MainActivity)activity.getParent();
         if (parent != null) {
-            // The search plate closes and refreshing is reset only when a parent exists.
+            // The search plate closes and searching is reset only when a parent exists.
             parent.toggleSearchPlate(view, false);
-            activity.refreshing = false;
+            activity.searching = false;
         }
     }
 

@@ -452,7 +452,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		View view = getWindow().getDecorView();
 		boolean flag = false;
 		if (view.findViewById(R.id.search_plate).getVisibility() != View.VISIBLE) {
-			refreshing = false;
+			searching = false;
 			flag = super.onMenuOpened(featureId, menu);
 		}
 		return flag;
@@ -466,7 +466,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 				EpaperLog.error("Unexcepted parent activity type");
 			} else {
 				View view = getWindow().getDecorView();
-				refreshing = mainactivity.toggleSearchPlate(view, true);
+				searching = mainactivity.toggleSearchPlate(view, true);
 			}
 		} else if (menuitem.getItemId() == R.id.menuitem_localpaper_delete) {
 			Intent intent = new Intent(this, SubLocalPaperOperationActivity.class);
@@ -571,7 +571,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	 * Clears the search flag so the menu opens normally again.
 	 */
 	public final void resetSearchState() {
-		refreshing = false;
+		searching = false;
 	}
 
 	private final int OP_READ = 1;

@@ -288,16 +288,16 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 	/**
 	 * 更改数据源
 	 */
-	public final synchronized void addTasks(final List list, final boolean sorted) {
+	public final synchronized void addTasks(final List list, final boolean searching) {
 		// The list is left unchanged when the SD card is not mounted.
 		if (null == list || !NetworkUtils.isSdCardMounted()) {
 			EpaperLog.error("Unexcepted task list");
 			return;
 		}
 		boolean changed = false;
-		// Unless sorted is true (a search shows its own rows), all download tasks already in the
+		// Unless searching is true (a search shows its own rows), all download tasks already in the
 		// list are dropped first, so the given list replaces them instead of adding to them.
-		if (!sorted && null != this.items && !this.items.isEmpty()) {
+		if (!searching && null != this.items && !this.items.isEmpty()) {
 			final Iterator iter = this.items.iterator();
 			while (iter.hasNext()) {
 				final BaseItem item = (BaseItem) iter.next();
@@ -312,8 +312,8 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 			// 如果没有数据源，构建一个列表
 			this.items = new ArrayList();
 		}
-		// With sorted true the list keeps its rows, nothing is added and refresh is not called.
-		if (!sorted) {
+		// With searching true the list keeps its rows, nothing is added and refresh is not called.
+		if (!searching) {
 			for (Object obj : list) {
 				// 保存任务
 				final DownloadTask task = (DownloadTask) obj;
