@@ -265,8 +265,8 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		if(appDataManager == null) 
 			appDataManager = new PaperShelfManager(this);
 		
-		int i = appDataManager.countUnlockedPapers();
-		((MainActivity) getParent()).updateUnreadBadge(1, i);
+		int unreadCount = appDataManager.countUnreadPapers();
+		((MainActivity) getParent()).updateUnreadBadge(1, unreadCount);
 	}
 
 	@Override

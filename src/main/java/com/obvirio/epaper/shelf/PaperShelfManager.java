@@ -39,11 +39,11 @@ import java.util.List;
 public final class PaperShelfManager implements Controllable {
 	private Context context;
 	private AppSettings settings;
-	private StoragePaths localFileManager;
+	private StoragePaths storagePaths;
 
 	public PaperShelfManager(Context context) {
 		this.context = context;
-		this.localFileManager = new StoragePaths(context);
+		this.storagePaths = new StoragePaths(context);
 		this.settings = new AppSettings(context);
 	}
 
@@ -200,7 +200,7 @@ public final class PaperShelfManager implements Controllable {
 					} else {
 						byte[] thumbnailBytes = ((XebImageContent) imageContent).getData();
 						StringBuilder sb = new StringBuilder();
-						sb.append(localFileManager
+						sb.append(storagePaths
 								.getDir("key_cover"))
 								.append(File.separatorChar).append(task.name);
 						String thumbnailFile = sb.toString();
@@ -254,7 +254,7 @@ public final class PaperShelfManager implements Controllable {
 		// The target is the downloaded file's name with its extension swapped for "xeb", so
 		// "/dl/abc.tmp" becomes "<xeb dir>/abc.xeb". The file name must contain a '.', or
 		// substring throws.
-		sbFile.append(localFileManager.getDir("key_xeb"))
+		sbFile.append(storagePaths.getDir("key_xeb"))
 				.append(File.separatorChar).append(filePath.substring(filePath.lastIndexOf(File.separatorChar) + 1, filePath.lastIndexOf('.')))
 				.append(".").append(xebExtension);
 		xebFile = sbFile.toString();
@@ -399,12 +399,12 @@ public final class PaperShelfManager implements Controllable {
 	// drops xeb files without a record and records without a file
 	@Override
 	public void reset() {
-		if (localFileManager == null) {
+		if (storagePaths == null) {
 			EpaperLog.error("The local file manager is null while sync the paper shelf");
 			return;
 		}
 
-		String defaultPaperDir = localFileManager
+		String defaultPaperDir = storagePaths
 				.getDir("key_xeb");
 		File paperDirFile = new File(defaultPaperDir);
 		if (!paperDirFile.exists()
@@ -412,7 +412,7 @@ public final class PaperShelfManager implements Controllable {
 			return;
 		}
 
-		File[] paperFiles = paperDirFile.listFiles(new SuffixFilter("xeb"));
+		File[] paperFiles = paperDirFile.listFiles(new SuffixFilter(xebExtension));
 		// No xeb files means there are no orphans to drop. Records whose file is gone are then
 		// also left alone.
 		if (paperFiles.length <= 0) {
@@ -492,7 +492,7 @@ public final class PaperShelfManager implements Controllable {
 		return scanList.size();
 	}
 
-	public int countUnlockedPapers() {
+	public int countUnreadPapers() {
 		int result = 0;
 		LocalPaperDao papersDao = new LocalPaperDao(context);
 		papersDao.open();
@@ -525,18 +525,18 @@ public final class PaperShelfManager implements Controllable {
 		return false;
 	}
 
-	public boolean isPaperImported(String centerSrcPath) {
+	public boolean isPaperImported(String downloadedPath) {
 		boolean result = false;
 		StringBuilder sbFile = new StringBuilder();
-		sbFile.append(localFileManager.getDir("key_xeb"))
+		sbFile.append(storagePaths.getDir("key_xeb"))
 				.append(File.separatorChar)
-				.append(centerSrcPath.substring(centerSrcPath.lastIndexOf(File.separatorChar) + 1,
-						centerSrcPath.lastIndexOf('.'))).append(".")
+				.append(downloadedPath.substring(downloadedPath.lastIndexOf(File.separatorChar) + 1,
+						downloadedPath.lastIndexOf('.'))).append(".")
 				.append(xebExtension);
 		String xebFile = sbFile.toString();
 		File xebFileObject = new File(xebFile);
 		if (xebFileObject.exists()) {
-			File srcFileObject = new File(centerSrcPath);
+			File srcFileObject = new File(downloadedPath);
 			if (srcFileObject.exists()) {
 				// A paper counts as imported when a xeb file with the same base name exists and
 				// has the same length as the source; contents are not compared.
