@@ -27,7 +27,7 @@ public final class TopicStatusStore implements TopicStatus
 		boolean flag = false;
 		if (!TextUtils.isEmpty(topic))
 		{
-			SharedPreferences sharedPreferences = context.getSharedPreferences("topic_status", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
 			// The stored value is a 14-digit local timestamp. hasTopic only checks that it is
 			// non-empty.
 			String format = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -49,7 +49,7 @@ public final class TopicStatusStore implements TopicStatus
 		}
 		else
 		{
-			SharedPreferences sharedPreferences = context.getSharedPreferences("topic_status", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
 
 			String v = sharedPreferences.getString(topic, null);
 
