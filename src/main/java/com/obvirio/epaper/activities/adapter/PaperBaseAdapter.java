@@ -61,9 +61,9 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 	 */
 	private int sortType;
 	/**
-	 * 下载管理类
+	 * 订阅设置，其中记有最后阅读的报纸
 	 */
-	protected SubscribePrefs downloadManager;
+	protected SubscribePrefs subscribePrefs;
 
 	/**
 	 * 构造方法
@@ -82,7 +82,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 		this.imageCache = new LruImageCache(this.context);
 		// reload runs inside the constructor, before any subclass constructor body, so subclass
 		// fields are not yet set at that point.
-		this.downloadManager = new SubscribePrefs(this.context);
+		this.subscribePrefs = new SubscribePrefs(this.context);
 		// 载入数据
 		reload();
 	}
@@ -104,7 +104,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 		this.items = null;
 		this.paperDataSource = new PaperShelfManager(this.context);
 		this.imageCache = new LruImageCache(this.context);
-		this.downloadManager = new SubscribePrefs(this.context);
+		this.subscribePrefs = new SubscribePrefs(this.context);
 		// 载入数据
 		reload();
 	}

@@ -88,8 +88,8 @@ public final class PaperListAdapter extends BaseAdapter {
 						if (bitmapCache != null && !bitmapCache.isEmpty()) {
 							// The lookup uses the issue title, so putBitmap must be given the same
 							// string.
-							String url = issue.getTitle();
-							bitmap = (Bitmap)bitmapCache.get(url);
+							String issueTitle = issue.getTitle();
+							bitmap = (Bitmap)bitmapCache.get(issueTitle);
 						}
 			    		if (bitmap != null) {
 							((ImageView)convertView.findViewById(R.id.item_image)).setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -113,11 +113,11 @@ public final class PaperListAdapter extends BaseAdapter {
 	 * Hashtable rejects null keys and values, so a null title or bitmap throws
 	 * NullPointerException. The caller must call notifyDataSetChanged for the image to show.
 	 */
-	public final void putBitmap(String issueTitle, Bitmap b) {
+	public final void putBitmap(String issueTitle, Bitmap bitmap) {
 		if (bitmapCache == null) {
 			bitmapCache = new Hashtable();
 		}
-		bitmapCache.put(issueTitle, b);
+		bitmapCache.put(issueTitle, bitmap);
 	}
 
 }

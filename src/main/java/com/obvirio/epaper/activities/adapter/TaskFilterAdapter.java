@@ -100,14 +100,14 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 			items = allItems;
 	}
 
-	public final View getView(int paramInt, View view, ViewGroup paramViewGroup) {
-        if(items == null || items.isEmpty() || items.size() <= paramInt)
+	public final View getView(int position, View view, ViewGroup parent) {
+        if(items == null || items.isEmpty() || items.size() <= position)
             return null;
 
         View convertView = null;
         PaperViewHolder holder = null;
 		if (view == null) {
-			convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item_task, paramViewGroup, false);
+			convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item_task, parent, false);
 
 			holder = new PaperViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.list_item_task_img);
@@ -124,7 +124,7 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 			holder = (PaperViewHolder) convertView.getTag();
 		}
 
-		BaseItem download = (BaseItem) this.items.get(paramInt);
+		BaseItem download = (BaseItem) this.items.get(position);
 		if (download instanceof DownloadXebPaperTask) {
                 DownloadXebPaperTask task = (DownloadXebPaperTask)download;
                 holder.actionButton.setVisibility(View.VISIBLE);
@@ -139,12 +139,12 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
                 // this row.
                 holder.actionButton.setOnClickListener(new DownloadButtonListener(this, task));
                 convertView.setBackgroundResource(R.drawable.list_item_readed_selector);
-                bindDownloadTask((DownloadXebPaperTask) download, holder);
+                bindDownloadTask(task, holder);
             } else if (download instanceof LocalPaper) {
 	            holder.actionButton.setVisibility(View.GONE);
             	LocalPaper paper = (LocalPaper) download;
             	if (paper.isCompleted()) {
-					if (downloadManager != null && ((LocalPaper) download).getFileName().equals(downloadManager.getLastRead())) {
+					if (subscribePrefs != null && paper.getFileName().equals(subscribePrefs.getLastRead())) {
 						convertView.setBackgroundResource(R.drawable.list_item_last_read_selector);
 					} else {
 						convertView.setBackgroundResource(R.drawable.list_item_readed_selector);

@@ -120,8 +120,8 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 	/**
 	 * Returns null when the position is past the end of items.
 	 */
-	public final View getView(int paramInt, View view, ViewGroup paramViewGroup) {
-		if (items == null || items.isEmpty() || items.size() <= paramInt)
+	public final View getView(int position, View view, ViewGroup parent) {
+		if (items == null || items.isEmpty() || items.size() <= position)
 			return null;
 		View convertView = null;
 		PaperViewHolder holder = null;
@@ -158,19 +158,19 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 			// Not clickable, so only onItemClick toggles it and it stays in step with the
 			// ListView's checked positions.
 			holder.checkBox.setClickable(false);
-			holder.checkBox.setTag(paramInt);
+			holder.checkBox.setTag(position);
 
-			BaseItem download = (BaseItem) items.get(paramInt);
+			BaseItem download = (BaseItem) items.get(position);
 
 			CheckBox checkBox = holder.checkBox;
 			// Checked state is read from the ListView so a recycled row does not keep the previous
 			// row's tick.
-			if (paramViewGroup != null && paramViewGroup instanceof ListView) {
-				SparseBooleanArray array = ((ListView) paramViewGroup)
+			if (parent != null && parent instanceof ListView) {
+				SparseBooleanArray array = ((ListView) parent)
 						.getCheckedItemPositions();
 				boolean value = false;
 				for (int i = 0; i < array.size(); i++) {
-					if (array.keyAt(i) == paramInt) {
+					if (array.keyAt(i) == position) {
 						value = array.valueAt(i);
 						break;
 					}
@@ -202,9 +202,9 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 			} else if (download instanceof LocalPaper) {
 				LocalPaper paper = (LocalPaper) download;
 				if (paper.isCompleted()) {
-					if (downloadManager != null
-							&& ((LocalPaper) download).getFileName().equals(
-									downloadManager.getLastRead())) {
+					if (subscribePrefs != null
+							&& paper.getFileName().equals(
+									subscribePrefs.getLastRead())) {
 						convertView
 								.setBackgroundResource(R.drawable.list_item_last_read_selector);
 					} else {
@@ -235,11 +235,11 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View view,
+	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
 		ListView listView;
-		if ((view != null) && (paramAdapterView instanceof ListView)) {
-			listView = (ListView) paramAdapterView;
+		if ((view != null) && (parent instanceof ListView)) {
+			listView = (ListView) parent;
 			CheckBox checkbox = (CheckBox) view.findViewById(R.id.list_item_selected);
 			// For a hidden checkbox the ListView has already checked the row, so the check is
 			// cleared again.
