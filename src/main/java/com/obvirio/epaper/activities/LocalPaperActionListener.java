@@ -29,23 +29,23 @@ final class LocalPaperActionListener implements
     public void onClick(DialogInterface dialog, int which) {
 
         // which indexes the items array given here, so it must be the same array the dialog shows.
-        CharSequence flag = items[which];
+        CharSequence label = items[which];
         // Matching is by label text: branches are tested in this order and the first equal label
         // wins. A label matching none of them is only logged.
-        if (flag.equals(activity.actionLabels.get(PaperAction.RESTART.toString()))) {
+        if (label.equals(activity.actionLabels.get(PaperAction.RESTART.toString()))) {
             // 开始/重新开始
             activity.startTask(downloadTask);
-        } else if (flag
+        } else if (label
                 .equals(activity.actionLabels.get(PaperAction.STOP.toString()))) {
             // 暂停
             activity.stopTask(downloadTask);
-        } else if (flag.equals(activity.actionLabels.get(PaperAction.UNLOCK.toString()))) {
+        } else if (label.equals(activity.actionLabels.get(PaperAction.UNLOCK.toString()))) {
             // 解锁
             ViewLocalPaperActivity.unlockTask(activity, downloadTask);
-        } else if (flag.equals(activity.actionLabels.get(PaperAction.LOCK.toString()))) {
+        } else if (label.equals(activity.actionLabels.get(PaperAction.LOCK.toString()))) {
             // 上锁
             ViewLocalPaperActivity.lockTask(activity, downloadTask);
-        } else if (flag.equals(activity.actionLabels.get(PaperAction.DELETE.toString()))) {
+        } else if (label.equals(activity.actionLabels.get(PaperAction.DELETE.toString()))) {
             // 删除
             ViewLocalPaperActivity.deleteTask(activity, downloadTask);
         } else {

@@ -10,10 +10,10 @@ final class LocalPaperOptionsListener implements DialogInterface.OnClickListener
 	private CharSequence[] options;
 	private LocalPaper paper;
 	
-	LocalPaperOptionsListener(ViewLocalPaperActivity viewLocalPaperActivity, CharSequence[] t, LocalPaper r){
+	LocalPaperOptionsListener(ViewLocalPaperActivity viewLocalPaperActivity, CharSequence[] options, LocalPaper paper){
 		this.activity = viewLocalPaperActivity;
-		this.options = t;
-		this.paper = r;
+		this.options = options;
+		this.paper = paper;
 	}
 	
 	@Override

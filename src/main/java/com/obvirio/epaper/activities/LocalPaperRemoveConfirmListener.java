@@ -11,9 +11,9 @@ final class LocalPaperRemoveConfirmListener implements DialogInterface.OnClickLi
 	private ViewLocalPaperActivity activity;
 	private LocalPaper paper;
 	
-	LocalPaperRemoveConfirmListener(ViewLocalPaperActivity viewLocalPaperActivity, LocalPaper r){
+	LocalPaperRemoveConfirmListener(ViewLocalPaperActivity viewLocalPaperActivity, LocalPaper paper){
 		this.activity = viewLocalPaperActivity;
-		this.paper = r;
+		this.paper = paper;
 	}
 
 	@Override

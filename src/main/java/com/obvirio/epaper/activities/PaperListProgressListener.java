@@ -8,8 +8,8 @@ final class PaperListProgressListener extends RemoteServiceCallbackStub {
 
 	private BasePaperListActivity activity;
 	
-	PaperListProgressListener(BasePaperListActivity mActivity) {
-		activity = mActivity;
+	PaperListProgressListener(BasePaperListActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**
@@ -18,10 +18,10 @@ final class PaperListProgressListener extends RemoteServiceCallbackStub {
 	 */
 	@Override
 	public void onProgress(int action, int value) {
-		Message message = ((BasePaperListActivity)activity).uiHandler.obtainMessage();
+		Message message = activity.uiHandler.obtainMessage();
 		message.what = action;
 		message.arg1 = value;
-		((BasePaperListActivity)activity).uiHandler.sendMessage(message);
+		activity.uiHandler.sendMessage(message);
 	}
 
 }

@@ -270,19 +270,19 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	}
 
 	@Override
-	public final void onDownloadFinished(DownloadXebPaperTask task, boolean isDelete) {
+	public final void onDownloadFinished(DownloadXebPaperTask task, boolean paused) {
 		// An end offset of 0 becomes 1 so the division cannot fail. Any non-empty file then counts
 		// as at least 100%.
 		long totalSize = task.getEndOffset();
 		if (totalSize == 0)
 		totalSize = 1;
-		File db = new File(task.getFilePath());
-		long dbSize = db.length();
+		File file = new File(task.getFilePath());
+		long fileSize = file.length();
 		// For example, end offset 2000 with a 1500-byte file gives 75%, so the task is stopped or
 		// restarted. A missing file has length 0 and gives 0%. Above 90% nothing happens.
-		int percent = (int) (dbSize * 100 / totalSize);
+		int percent = (int) (fileSize * 100 / totalSize);
 		if (percent <= 90) {
-			if (isDelete) {
+			if (paused) {
 				stopTask(task);
 			} else {
 				startTask(task);
