@@ -36,7 +36,7 @@ import java.util.ListIterator;
  * Download Service Controller. This class will called from client for using the
  * task queue.
  */
-public class DownloadService extends Service implements DownloadListener, com.obvirio.epaper.download.DownloadListener, DownloadTaskManager {
+public class DownloadService extends Service implements PaperQueryListener, com.obvirio.epaper.download.DownloadListener, DownloadTaskManager {
 	/**
 	 * This is null until restoreTaskQueue or onPapersReceived creates it.
 	 * dispatchNextTask and startNextTask assume it exists.

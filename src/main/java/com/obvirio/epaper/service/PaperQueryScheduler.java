@@ -36,7 +36,7 @@ public final class PaperQueryScheduler {
     /**
      * isTaskQueued casts this to DownloadService, so any other listener type fails there.
      */
-    DownloadListener listener;
+    PaperQueryListener listener;
 
     long queryInterval;
 
@@ -60,7 +60,7 @@ public final class PaperQueryScheduler {
 
     AppSettings settings;
 
-    public PaperQueryScheduler(Context ctx, DownloadListener listener) {
+    public PaperQueryScheduler(Context ctx, PaperQueryListener listener) {
         context = ctx;
         this.listener = listener;
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

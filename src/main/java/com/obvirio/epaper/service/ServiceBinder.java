@@ -10,8 +10,8 @@ public final class ServiceBinder extends Binder {
 
     private DownloadService service;
 
-    public ServiceBinder(DownloadService s) {
-        service = s;
+    public ServiceBinder(DownloadService service) {
+        this.service = service;
     }
 
     public final Service getService() {

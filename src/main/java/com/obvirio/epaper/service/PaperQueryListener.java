@@ -5,9 +5,9 @@ import com.obvirio.epaper.download.task.DownloadTask;
 import java.util.List;
 
 /**
- * Listener that use to monitor the download status.
+ * Listener of the new-paper query: the tasks it built, its failures and its end.
  */
-public interface DownloadListener {
+public interface PaperQueryListener {
 
     public void onPapersReceived(List<DownloadTask> papers);
 
