@@ -252,8 +252,8 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	
 	private final String sortByKey = "sort_by";
 	private final int SORT_MODE_DEFAULT = 1;
-	private final int SORT_MODE_NAME = 2;
-	private final int SORT_MODE_DATE = 3;
+	private final int SORT_MODE_READ_TIME = 2;
+	private final int SORT_MODE_NAME = 3;
 
 	/**
 	 * The shelf manager is created on first use. This assumes the parent is a MainActivity, so a
@@ -341,10 +341,10 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		// Labels are keyed by the action's string form. An action with no branch below gets no
 		// entry, so its dialog label would be null.
 		actionLabels = new Hashtable();
-		PaperAction apaperaction[];
-		int i = (apaperaction = PaperAction.values()).length;
+		PaperAction actions[];
+		int i = (actions = PaperAction.values()).length;
 		for (int j = 0; j < i; j++) {
-			PaperAction paperaction = apaperaction[j];
+			PaperAction paperaction = actions[j];
 			if (paperaction.toString().equals(PaperAction.DELETE.toString())) {
 				actionLabels.put(paperaction.toString(), resources.getString(R.string.dialog_delete_paper));
 				continue;
