@@ -182,7 +182,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
                             String totalSizeString = contentRange.split("/")[1];
                             if (!TextUtils.isEmpty(totalSizeString)) {
                                 totalSize = Integer.parseInt(totalSizeString);
-                                if ((DownloadXebPaperTask) this.task != null) {
+                                if (this.task != null) {
                                     ((DownloadXebPaperTask) this.task).setEndOffset(totalSize);
                                 }
                             }
@@ -265,7 +265,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
                                 }
 
                                 // set download progress in download task
-                                if ((DownloadXebPaperTask) this.task != null) {
+                                if (this.task != null) {
                                     ((DownloadXebPaperTask) this.task).setStartOffset(downloadedBytes);
                                     ((DownloadXebPaperTask) this.task).setSpeed(speed);
                                 }
@@ -293,7 +293,7 @@ public final class RangeDownloadWorker extends DownloadWorker {
                             EpaperLog.debug(">>>>> the download task is stop for break point -> totalSize=" + totalSize
                                     + " range=" + downloadedBytes);
                             // update download task information
-                            if ((DownloadXebPaperTask) this.task != null) {
+                            if (this.task != null) {
                                 ((DownloadXebPaperTask) this.task).setStartOffset(downloadedBytes);
                             }
                             // The chunk ended before the total, so the worker reports paused with

@@ -7,7 +7,6 @@ import com.obvirio.epaper.db.PaperDao;
 import com.obvirio.epaper.db.Selection;
 import com.obvirio.epaper.download.task.DownloadTask;
 import com.obvirio.epaper.log.EpaperLog;
-import com.obvirio.epaper.model3.BaseItem;
 
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -52,7 +51,7 @@ public final class PersistentTaskQueue extends LinkedList<DownloadTask> {
     }
 
     public final DownloadTask replaceTask(int location, DownloadTask object) {
-        DownloadTask old = (DownloadTask)super.set(location,object);
+        DownloadTask old = super.set(location,object);
 
         if (context == null)
             EpaperLog.error("make the download queue persistence exception");
@@ -116,7 +115,6 @@ public final class PersistentTaskQueue extends LinkedList<DownloadTask> {
 
     @Override
     public final boolean remove(Object object) {
-        BaseItem task;
         boolean removed = false;
         // The list removal happens first. The stored row keyed by task name is deleted even when
         // the object was not in the list.
@@ -125,8 +123,7 @@ public final class PersistentTaskQueue extends LinkedList<DownloadTask> {
         if (!(object instanceof DownloadTask))
             EpaperLog.error("The object be removed is not DownloadTask instance");
         else{
-            DownloadTask downloadTask = (DownloadTask)object;
-            task = downloadTask;
+            DownloadTask task = (DownloadTask)object;
             if(context == null)
                 EpaperLog.error("make the download queue persistence exception");
             else {
