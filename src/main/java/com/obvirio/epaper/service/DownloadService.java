@@ -74,7 +74,7 @@ public class DownloadService extends Service implements PaperQueryListener, com.
 	private PaperDao taskDatabase;
 	PaperQueryScheduler queryTimer;
 
-	private StatQueue shelfRecorder;
+	private StatQueue statQueue;
 
 	@Override
 	public void onStart(Intent intent, int startId) {
@@ -151,7 +151,7 @@ public class DownloadService extends Service implements PaperQueryListener, com.
 		EpaperLog.info("----- DownloadService onCreate -----");
 		context = getBaseContext();
 		paperShelfManager = new PaperShelfManager(context);
-		shelfRecorder = new StatQueue(context);
+		statQueue = new StatQueue(context);
 		queryTimer = new PaperQueryScheduler(getBaseContext(), this);
 		// The first query runs 30000 ms (30 s) after creation.
 		queryTimer.scheduleQuery(30000L, false, false);
@@ -263,13 +263,13 @@ public class DownloadService extends Service implements PaperQueryListener, com.
 			EpaperLog.warning("The download handler task is null");
 		} else {
 
-			if (null == shelfRecorder) {
-				shelfRecorder = new StatQueue(context);
+			if (null == statQueue) {
+				statQueue = new StatQueue(context);
 
 			}
 			// Every error records status 1, while onComplete records 0 after a successful import.
 			// The cast requires a DownloadXebPaperTask.
-			shelfRecorder.enqueue((DownloadXebPaperTask) task, 1);
+			statQueue.enqueue((DownloadXebPaperTask) task, 1);
 
 			// Error 1008 drops the task: deleteTask removes it from the queue and deletes its
 			// file, then the queue moves on.
@@ -973,11 +973,11 @@ public class DownloadService extends Service implements PaperQueryListener, com.
 
 						notifyCallbacks(8, -1);
 
-						if (null == shelfRecorder) {
-							shelfRecorder = new StatQueue(context);
+						if (null == statQueue) {
+							statQueue = new StatQueue(context);
 
 						}
-						shelfRecorder.enqueue((DownloadXebPaperTask) task, 1);
+						statQueue.enqueue((DownloadXebPaperTask) task, 1);
 
 						startNextTask();
 
@@ -1006,11 +1006,11 @@ public class DownloadService extends Service implements PaperQueryListener, com.
 					final DownloadNotifier downloadNotifier = DownloadNotifier.getInstance(this);
 					downloadNotifier.updateNotification(destTask, showTip);
 
-					if (null == shelfRecorder) {
-						shelfRecorder = new StatQueue(context);
+					if (null == statQueue) {
+						statQueue = new StatQueue(context);
 
 					}
-					shelfRecorder.enqueue((DownloadXebPaperTask) task, 0);
+					statQueue.enqueue((DownloadXebPaperTask) task, 0);
 
 					if (queueMode == 1) {
 						if (!downloading) {
