@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Task list that can be filtered by a path substring. DownloadXebPaperTask rows get a start/pause
+ * Task list that can be filtered by a search text. DownloadXebPaperTask rows get a start/pause
  * button.
  */
 public final class TaskFilterAdapter extends PaperBaseAdapter {
@@ -44,13 +44,13 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 	/**
 	 * 过滤器
 	 */
-	public final void filter(String path) {
+	public final void filter(String text) {
 		// The full list is saved once, so every later filter works from all tasks.
 		if(allItems == null) {
 			allItems = items;
 		}
-		// A null or empty path removes the filter.
-		if(path != null && !path.equals("")) {
+		// A null or empty text removes the filter.
+		if(text != null && !text.equals("")) {
 			items = new ArrayList();
 			Iterator iterator = allItems.iterator();
 			
@@ -60,17 +60,17 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 				if (item instanceof DownloadXebPaperTask) {
 					DownloadXebPaperTask task = (DownloadXebPaperTask) item;
 					// Substring match anywhere in the title, not only as a prefix.
-					if (task.getPaperTitle().contains(path)) {
+					if (task.getPaperTitle().contains(text)) {
 						items.add(task);
 					}
                 } else if (item instanceof LocalPaper) {
                 	LocalPaper paper = (LocalPaper) item;
-                	if (paper.getSavePath().contains(path)) {
+                	if (paper.getSavePath().contains(text)) {
                 		items.add(paper);
                 	} else if (paper.getImageUrls().length > 0) {
-                		String[] urls = paper.getImageUrls();
-                		for (String url : urls) {
-                			if (url.contains(path)) {
+                		String[] headlines = paper.getImageUrls();
+                		for (String headline : headlines) {
+                			if (headline.contains(text)) {
                 				items.add(paper);
                 				break;
                 			}
