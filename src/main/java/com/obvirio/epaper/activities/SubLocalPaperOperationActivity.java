@@ -100,7 +100,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 						return;
 					}
 					DownloadXebPaperTask task=(DownloadXebPaperTask)item;
-					paperService.onTaskStarted(task);
+					paperService.deleteTask(task);
 				}
 			}
 		}
@@ -146,11 +146,11 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 						return;
 					}
 					DownloadXebPaperTask task=(DownloadXebPaperTask)item;
-					if(task.isAutoRetry())
+					if(task.isLocked())
 					{
 						continue;
 					}
-					paperService.onTaskPaused(task);
+					paperService.lockTask(task);
 				}
 			}
 		}

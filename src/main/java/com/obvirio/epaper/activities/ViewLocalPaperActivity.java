@@ -59,7 +59,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(task.getSavePath());
+		builder.setTitle(task.getPaperTitle());
 		// The item order is fixed: 0 is stop or restart, 1 is lock or unlock, 2 is delete. The
 		// listener gets the same array to map a choice back to an action.
 		CharSequence[] items = new CharSequence[3];
@@ -70,7 +70,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		} else {
 			items[0] = (CharSequence) activity.actionLabels.get(PaperAction.RESTART.toString());
 		}
-		if (task.isAutoRetry()) {
+		if (task.isLocked()) {
 			items[1] = (CharSequence) activity.actionLabels.get(PaperAction.UNLOCK.toString());
 		} else {
 			items[1] = (CharSequence) activity.actionLabels.get(PaperAction.LOCK.toString());
@@ -110,7 +110,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			EpaperLog.error("The task is start downloading already!");
 			return;
 		} else if(paperService != null) {
-			paperService.onTaskAdded(downloadtask);
+			paperService.startDownload(downloadtask);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			return;
 		}
 		else if(paperService != null) {
-			paperService.onTaskRemoved(downloadtask);
+			paperService.stopDownload(downloadtask);
 		}
 	}
 
@@ -154,11 +154,11 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	static void unlockTask(ViewLocalPaperActivity activity, DownloadTask task) {
 		if (task != null && task instanceof DownloadXebPaperTask) {
 			DownloadXebPaperTask xebTask = (DownloadXebPaperTask) task;
-			if (!xebTask.isAutoRetry()) {
+			if (!xebTask.isLocked()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_unlock_duplicate);
 				EpaperLog.error("The task is unlock already");
 			} else if (activity.paperService != null) {
-				activity.paperService.onTaskFailed(xebTask);
+				activity.paperService.unlockTask(xebTask);
 			}
 		} else {
 			EpaperLog.error("The unexcepted task type");
@@ -182,11 +182,11 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 
 	static void lockTask(ViewLocalPaperActivity activity, DownloadTask task) {
 		if (task != null && task instanceof DownloadXebPaperTask) {
-			if (((DownloadXebPaperTask) task).isAutoRetry()) {
+			if (((DownloadXebPaperTask) task).isLocked()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_lock_duplicate);
 				EpaperLog.error("The task is lock already");
 			} else if (activity.paperService != null) {
-				activity.paperService.onTaskPaused(task);
+				activity.paperService.lockTask(task);
 			}
 		} else {
 			EpaperLog.error("The unexcepted task type");
@@ -220,7 +220,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
     	if (NetworkUtils.isNetworkAvailable(this) && !NetworkUtils.isCmmmApnActive(this)) {
     		if(paperService != null)
     		{
-        		paperService.setRunning(true);
+        		paperService.queryTasks(true);
     		}
     	} else {
     		showDialog(100);
@@ -235,7 +235,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		if (task != null && task instanceof DownloadXebPaperTask) {
 			if (task.isRunning()) {
 				ToastUtils.showToast(activity.getBaseContext(), R.string.operator_task_delete_downloading_privileges);
-			} else if (((DownloadXebPaperTask) task).isAutoRetry()) {
+			} else if (((DownloadXebPaperTask) task).isLocked()) {
 				ToastUtils.showLongToast(activity.getBaseContext(), R.string.can_not_delete_unlocak_paper);
 			} else if (activity.paperService != null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -252,8 +252,8 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	
 	private final String sortByKey = "sort_by";
 	private final int SORT_MODE_DEFAULT = 1;
-	private final int SORT_MODE_NAME = 2;
-	private final int SORT_MODE_DATE = 3;
+	private final int SORT_MODE_READ_TIME = 2;
+	private final int SORT_MODE_NAME = 3;
 
 	/**
 	 * The shelf manager is created on first use. This assumes the parent is a MainActivity, so a
@@ -265,24 +265,24 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		if(appDataManager == null) 
 			appDataManager = new PaperShelfManager(this);
 		
-		int i = appDataManager.countUnlockedPapers();
-		((MainActivity) getParent()).updateUnreadBadge(1, i);
+		int unreadCount = appDataManager.countUnreadPapers();
+		((MainActivity) getParent()).updateUnreadBadge(1, unreadCount);
 	}
 
 	@Override
-	public final void onDownloadFinished(DownloadXebPaperTask task, boolean isDelete) {
+	public final void onDownloadFinished(DownloadXebPaperTask task, boolean paused) {
 		// An end offset of 0 becomes 1 so the division cannot fail. Any non-empty file then counts
 		// as at least 100%.
 		long totalSize = task.getEndOffset();
 		if (totalSize == 0)
 		totalSize = 1;
-		File db = new File(task.getUrl());
-		long dbSize = db.length();
+		File file = new File(task.getFilePath());
+		long fileSize = file.length();
 		// For example, end offset 2000 with a 1500-byte file gives 75%, so the task is stopped or
 		// restarted. A missing file has length 0 and gives 0%. Above 90% nothing happens.
-		int percent = (int) (dbSize * 100 / totalSize);
+		int percent = (int) (fileSize * 100 / totalSize);
 		if (percent <= 90) {
-			if (isDelete) {
+			if (paused) {
 				stopTask(task);
 			} else {
 				startTask(task);
@@ -341,10 +341,10 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		// Labels are keyed by the action's string form. An action with no branch below gets no
 		// entry, so its dialog label would be null.
 		actionLabels = new Hashtable();
-		PaperAction apaperaction[];
-		int i = (apaperaction = PaperAction.values()).length;
+		PaperAction actions[];
+		int i = (actions = PaperAction.values()).length;
 		for (int j = 0; j < i; j++) {
-			PaperAction paperaction = apaperaction[j];
+			PaperAction paperaction = actions[j];
 			if (paperaction.toString().equals(PaperAction.DELETE.toString())) {
 				actionLabels.put(paperaction.toString(), resources.getString(R.string.dialog_delete_paper));
 				continue;
@@ -452,7 +452,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		View view = getWindow().getDecorView();
 		boolean flag = false;
 		if (view.findViewById(R.id.search_plate).getVisibility() != View.VISIBLE) {
-			refreshing = false;
+			searching = false;
 			flag = super.onMenuOpened(featureId, menu);
 		}
 		return flag;
@@ -466,7 +466,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 				EpaperLog.error("Unexcepted parent activity type");
 			} else {
 				View view = getWindow().getDecorView();
-				refreshing = mainactivity.toggleSearchPlate(view, true);
+				searching = mainactivity.toggleSearchPlate(view, true);
 			}
 		} else if (menuitem.getItemId() == R.id.menuitem_localpaper_delete) {
 			Intent intent = new Intent(this, SubLocalPaperOperationActivity.class);
@@ -571,7 +571,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	 * Clears the search flag so the menu opens normally again.
 	 */
 	public final void resetSearchState() {
-		refreshing = false;
+		searching = false;
 	}
 
 	private final int OP_READ = 1;

@@ -84,17 +84,17 @@ public final class DownloadNotifier extends AbstractNotifier {
 
         // 通知栏上图标按钮后的intent 如果下载未完成，所有任务保持在正在下载的界面，如果有下载完成的，显示前面已经完成的文件
         Intent intent;
-        // The title defaults to the task's save path and is replaced below once the task has
+        // The title defaults to the task's paper title and is replaced below once the task has
         // finished.
-        String path;
+        String taskName;
         LocalPaper paper = null;
         int notifyId = 1;
         int count = 0;
         state = STATE_DOWNLOADING;
         currentTask = task;
-        title = task.getSavePath();
+        title = task.getPaperTitle();
 
-        path = task.name;
+        taskName = task.name;
         // A task counts as finished only when the start offset equals the end offset and is
         // positive, so an empty 0/0 task still shows as downloading.
         boolean isFinished =  task.getStartOffset()==task.getEndOffset()? (task.getStartOffset()> 0):false;
@@ -104,7 +104,7 @@ public final class DownloadNotifier extends AbstractNotifier {
         notificationDefaults = 0;
 
         if (isFinished) {// 完成的报纸!
-            if (TextUtils.isEmpty(path)) {
+            if (TextUtils.isEmpty(taskName)) {
                 paper = null;
             } else {
                 // Looks up the finished paper by task name in the local paper table. Without a
@@ -112,7 +112,7 @@ public final class DownloadNotifier extends AbstractNotifier {
                 LocalPaperDao localDb = new LocalPaperDao(context);
                 localDb.open();
                 Selection selection = new Selection();
-                selection.addCondition(LocalPaperColumn.id.toString(), path);
+                selection.addCondition(LocalPaperColumn.id.toString(), taskName);
                 List list =localDb.query(selection);
                 localDb.close();
 
@@ -140,12 +140,12 @@ public final class DownloadNotifier extends AbstractNotifier {
             }
 
             notifyId = i + 1;
-            if (!TextUtils.isEmpty(path)) {
+            if (!TextUtils.isEmpty(taskName)) {
                 if (notificationIds == null)
                     notificationIds = new Hashtable();
                 // A task name already present is overwritten, so the same paper is counted only
                 // once.
-                notificationIds.put(path, Integer.valueOf(notifyId));
+                notificationIds.put(taskName, Integer.valueOf(notifyId));
             }
 
 
@@ -155,9 +155,9 @@ public final class DownloadNotifier extends AbstractNotifier {
             if (count > 1) {
                 title = notificationIds.size() + "份报纸下载完成";
             } else if (count == 1) {
-                title = task.getSavePath() + "下载完成";
+                title = task.getPaperTitle() + "下载完成";
             } else
-                title = task.getSavePath();
+                title = task.getPaperTitle();
 
             // 需要通知栏频闪提示
             if (showTip) {
@@ -208,7 +208,7 @@ public final class DownloadNotifier extends AbstractNotifier {
             // 更新进度条,最大,实际,网速,状态
             int maxLength = (int) currentTask.getEndOffset();
             int finishedLength = (int) currentTask.getStartOffset();
-            int downloadRate = currentTask.getPriority();
+            int downloadRate = currentTask.getSpeed();
 
             if (!TextUtils.isEmpty(title))
                 contentView.setTextViewText(R.id.name, title);

@@ -36,7 +36,7 @@ import java.util.ListIterator;
  * Download Service Controller. This class will called from client for using the
  * task queue.
  */
-public class DownloadService extends Service implements DownloadListener, com.obvirio.epaper.download.DownloadListener, DownloadTaskManager {
+public class DownloadService extends Service implements PaperQueryListener, com.obvirio.epaper.download.DownloadListener, DownloadTaskManager {
 	/**
 	 * This is null until restoreTaskQueue or onPapersReceived creates it.
 	 * dispatchNextTask and startNextTask assume it exists.
@@ -47,7 +47,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	private DownloadWorker downloadHandler = null;
 	/**
 	 * This is true while downloadHandler runs a task, so at most one worker exists at a time.
-	 * releaseDownloadHandle clears it, and onTaskRemoved clears it when pausing the current task.
+	 * releaseDownloadHandle clears it, and stopDownload clears it when pausing the current task.
 	 */
 	private boolean downloading = false;
 	final RemoteCallbackList<ProgressCallback> callbacks = new RemoteCallbackList<ProgressCallback>();
@@ -74,7 +74,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	private PaperDao taskDatabase;
 	PaperQueryScheduler queryTimer;
 
-	private StatQueue shelfRecorder;
+	private StatQueue statQueue;
 
 	@Override
 	public void onStart(Intent intent, int startId) {
@@ -151,7 +151,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 		EpaperLog.info("----- DownloadService onCreate -----");
 		context = getBaseContext();
 		paperShelfManager = new PaperShelfManager(context);
-		shelfRecorder = new StatQueue(context);
+		statQueue = new StatQueue(context);
 		queryTimer = new PaperQueryScheduler(getBaseContext(), this);
 		// The first query runs 30000 ms (30 s) after creation.
 		queryTimer.scheduleQuery(30000L, false, false);
@@ -263,18 +263,18 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 			EpaperLog.warning("The download handler task is null");
 		} else {
 
-			if (null == shelfRecorder) {
-				shelfRecorder = new StatQueue(context);
+			if (null == statQueue) {
+				statQueue = new StatQueue(context);
 
 			}
 			// Every error records status 1, while onComplete records 0 after a successful import.
 			// The cast requires a DownloadXebPaperTask.
-			shelfRecorder.enqueue((DownloadXebPaperTask) task, 1);
+			statQueue.enqueue((DownloadXebPaperTask) task, 1);
 
-			// Error 1008 drops the task: onTaskStarted removes it from the queue and deletes its
+			// Error 1008 drops the task: deleteTask removes it from the queue and deletes its
 			// file, then the queue moves on.
 			if (errorCode == 1008) {
-				onTaskStarted(task);
+				deleteTask(task);
 
 				notifyCallbacks(4, errorCode);
 
@@ -305,7 +305,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 				if (task.getRetryCount() < maxRetryTimes) {
 					// Check the network connection
 					if (FeedbackHelper.hasNetworkConnection(context)) {
-						onTaskAdded(task);
+						startDownload(task);
 					} else {
 						EpaperLog.warning("netword is not available, not try.");
 					}
@@ -363,10 +363,10 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 
 			// Check the network connection
 			if (FeedbackHelper.hasNetworkConnection(context) && 3 == task.getState()) {
-				onTaskAdded(task);
+				startDownload(task);
 			} else {
 				EpaperLog.warning("netword is not available, not try.");
-				this.onTaskRemoved(task);
+				this.stopDownload(task);
 			}
 
 		}
@@ -383,7 +383,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskAdded(DownloadTask task) {
+	public final void startDownload(DownloadTask task) {
 
 		// The task must already be in taskQueue. If no download runs it starts a
 		// RangeDownloadWorker; otherwise it is only marked state 1 and stays queued.
@@ -422,7 +422,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskRemoved(DownloadTask task) {
+	public final void stopDownload(DownloadTask task) {
 
 		// For the running task only the worker is paused, and its onPaused callback persists the
 		// fields. Any other queued task is set to state 4.
@@ -458,9 +458,9 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskStarted(DownloadTask task) {
+	public final void deleteTask(DownloadTask task) {
 
-		// Removes the task from the queue and deletes the file at getUrl(). Clients are notified
+		// Removes the task from the queue and deletes the file at getFilePath(). Clients are notified
 		// only if the removal succeeded.
 		if (task == null) {
 			EpaperLog.warning("the task that will be deleted is null");
@@ -468,7 +468,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 			EpaperLog.info("delete the task from the queue, task id (" + task.name + ")");
 
 			if (taskQueue.remove(task)) {
-				FileUtils.deleteFile(((DownloadXebPaperTask) task).getUrl());
+				FileUtils.deleteFile(((DownloadXebPaperTask) task).getFilePath());
 
 				notifyCallbacks(1, -1);
 			}
@@ -478,7 +478,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskPaused(DownloadTask task) {
+	public final void lockTask(DownloadTask task) {
 
 		setTaskLocked(task, true);
 
@@ -503,10 +503,10 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 			} else {
 
 				// Only DownloadXebPaperTask carries the flag. It is stored through the lock
-				// column: paused tasks get true, failed tasks false.
+				// column: lockTask sets true, unlockTask false.
 				if (task instanceof DownloadXebPaperTask) {
 
-					((DownloadXebPaperTask) task).setAutoRetry(locked);
+					((DownloadXebPaperTask) task).setLocked(locked);
 
 					updateTaskFields(task, new String[] { DownloadTaskColumn.lock.toString() });
 
@@ -519,7 +519,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onTaskFailed(DownloadTask task) {
+	public final void unlockTask(DownloadTask task) {
 
 		setTaskLocked(task, false);
 
@@ -567,48 +567,46 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 
 									if (src != null && dest != null) {
 
-										// Column names select fields by this table, not by their
-										// meaning: priority copies progress, url the name,
-										// createTaskTime the total size, startDownloadTime the
-										// downloaded size, fileSize the end offset, filePath the
-										// url, paperTitle the save path, productName the file
-										// name, pubTime the created time, lock autoRetry, skinId
-										// the error code. Callers must pick columns by this table.
+										// Column names select fields by this table: type copies
+										// the kind, status the state, failureTimes the retry
+										// count, fileSize the end offset, lock the locked flag;
+										// every other column copies the field of its name.
+										// Callers must pick columns by this table.
 										for (int l = 0; l < updateFields.length; l++) {
 											if (updateFields[l].equals(DownloadTaskColumn.type.toString())) {
 												dest.setKind(src.getKind());
 											} else if (updateFields[l].equals(DownloadTaskColumn.priority.toString())) {
-												dest.setProgress(src.getProgress());
+												dest.setPriority(src.getPriority());
 											} else if (updateFields[l].equals(DownloadTaskColumn.status.toString())) {
 												dest.setState(src.getState());
 											} else if (updateFields[l].equals(DownloadTaskColumn.url.toString())) {
-												dest.setName(src.getName());
+												dest.setUrl(src.getUrl());
 											} else if (updateFields[l].equals(DownloadTaskColumn.createTaskTime.toString())) {
-												dest.setTotalSize(src.getTotalSize());
+												dest.setCreateTaskTime(src.getCreateTaskTime());
 											} else if (updateFields[l].equals(DownloadTaskColumn.startDownloadTime.toString())) {
-												dest.setDownloadedSize(src.getDownloadedSize());
+												dest.setStartDownloadTime(src.getStartDownloadTime());
 											} else if (updateFields[l].equals(DownloadTaskColumn.finishDownloadTime.toString())) {
-												dest.setLastModified(src.getLastModified());
+												dest.setFinishDownloadTime(src.getFinishDownloadTime());
 											} else if (updateFields[l].equals(DownloadTaskColumn.failureTimes.toString())) {
 												dest.setRetryCount(src.getRetryCount());
 											} else if (updateFields[l].equals(DownloadTaskColumn.msgId.toString())) {
 												dest.setMsgId(src.getMsgId());
 											} else if (updateFields[l].equals(DownloadTaskColumn.filePath.toString())) {
-												dest.setUrl(src.getUrl());
+												dest.setFilePath(src.getFilePath());
 											} else if (updateFields[l].equals(DownloadTaskColumn.fileSize.toString())) {
 												dest.setEndOffset(src.getEndOffset());
 											} else if (updateFields[l].equals(DownloadTaskColumn.paperTitle.toString())) {
-												dest.setSavePath(src.getSavePath());
+												dest.setPaperTitle(src.getPaperTitle());
 											} else if (updateFields[l].equals(DownloadTaskColumn.productId.toString())) {
 												dest.setProductId(src.getProductId());
 											} else if (updateFields[l].equals(DownloadTaskColumn.productName.toString())) {
-												dest.setFileName(src.getFileName());
+												dest.setProductName(src.getProductName());
 											} else if (updateFields[l].equals(DownloadTaskColumn.pubTime.toString())) {
-												dest.setCreatedTime(src.getCreatedTime());
+												dest.setPubTime(src.getPubTime());
 											} else if (updateFields[l].equals(DownloadTaskColumn.lock.toString())) {
-												dest.setAutoRetry(src.isAutoRetry());
+												dest.setLocked(src.isLocked());
 											} else if (updateFields[l].equals(DownloadTaskColumn.skinId.toString())) {
-												dest.setErrorCode(src.getErrorCode());
+												dest.setSkinId(src.getSkinId());
 											}
 										}
 									} else {
@@ -640,7 +638,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void setRunning(boolean isManual) {
+	public final void queryTasks(boolean isManual) {
 
 		if (queryTimer == null) {
 			EpaperLog.error("unexcepted null timer when refresh query task");
@@ -717,7 +715,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 						DownloadTask iTask = iterator.previous();
 
 						// The task goes after the last one of the same or a higher priority.
-						if (task.getProgress() <= iTask.getProgress()) {
+						if (task.getPriority() <= iTask.getPriority()) {
 							index = iterator.nextIndex() + 1;
 							break;
 						}
@@ -752,15 +750,15 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 				nextTask.setState(3);
 				EpaperLog.info("redownload a task at error staus, and set it's status to DOWNLOADING.");
 			}
-			onTaskAdded(nextTask);
+			startDownload(nextTask);
 		}
 	}
 
 	private void startNextTask() {
 		EpaperLog.info("start next task");
-		// queueMode and downloading are not checked here. If a download runs, onTaskAdded marks
+		// queueMode and downloading are not checked here. If a download runs, startDownload marks
 		// the task state 1, and a null task is only logged.
-		onTaskAdded(taskQueue.peekNextTask());
+		startDownload(taskQueue.peekNextTask());
 	}
 
 	private boolean isTaskInQueue(DownloadTask task) {
@@ -846,10 +844,10 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	}
 
 	@Override
-	public final void onException(boolean fatalException, int statusCode) {
-		if (fatalException) {
+	public final void onException(boolean notifyCallback, int statusCode) {
+		if (notifyCallback) {
 			// Positive status codes reach clients as type 5 with the code, and others as type 7
-			// without one. Non-fatal exceptions are not reported.
+			// without one. Without notifyCallback nothing is reported.
 			if (statusCode > 0) {
 
 				notifyCallbacks(5, statusCode);
@@ -863,22 +861,22 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 	/**
 	 * Stop the first running task of the queue
 	 */
-	public final void startQueueFromFirstReady() {
+	public final void stopFirstRunningTask() {
 		restoreTaskQueue();
 
-		DownloadTask candidateWorker = null;
+		DownloadTask runningTask = null;
 		for (int i = 0; i < taskQueue.size(); i++) {
 			DownloadTask item = taskQueue.get(i);
 
-			// Only the first running task is taken. With none running, onTaskRemoved(null) does
+			// Only the first running task is taken. With none running, stopDownload(null) does
 			// nothing.
 			if (item.isRunning()) {
-				candidateWorker = item;
+				runningTask = item;
 				break;
 			}
 		}
 
-		onTaskRemoved(candidateWorker);
+		stopDownload(runningTask);
 
 	}
 
@@ -927,7 +925,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 					if (taskQueue != null && !taskQueue.isEmpty()) {
 						taskQueue.remove(task);
 
-						FileUtils.deleteFile(((DownloadXebPaperTask) task).getUrl());
+						FileUtils.deleteFile(((DownloadXebPaperTask) task).getFilePath());
 
 						notifyCallbacks(3, -1);
 
@@ -940,12 +938,12 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 					}
 
 					EpaperLog.warning("check the duplicated download the paper");
-				} else if (paperShelfManager.isPaperImported(((DownloadXebPaperTask) task).getUrl())) {
+				} else if (paperShelfManager.isPaperImported(((DownloadXebPaperTask) task).getFilePath())) {
 					// Delete dup document
 					if (taskQueue != null && !taskQueue.isEmpty()) {
 						taskQueue.remove(task);
 
-						FileUtils.deleteFile(((DownloadXebPaperTask) task).getUrl());
+						FileUtils.deleteFile(((DownloadXebPaperTask) task).getFilePath());
 
 						notifyCallbacks(3, -1);
 
@@ -965,7 +963,7 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 					if (!paperShelfManager.addPaperToShelf((DownloadXebPaperTask) task)) {
 						// fail to insert into paper, reset the
 						// task
-						FileUtils.deleteFile(((DownloadXebPaperTask) task).getUrl());
+						FileUtils.deleteFile(((DownloadXebPaperTask) task).getFilePath());
 
 						((DownloadXebPaperTask) task).setEndOffset(0L);
 
@@ -975,11 +973,11 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 
 						notifyCallbacks(8, -1);
 
-						if (null == shelfRecorder) {
-							shelfRecorder = new StatQueue(context);
+						if (null == statQueue) {
+							statQueue = new StatQueue(context);
 
 						}
-						shelfRecorder.enqueue((DownloadXebPaperTask) task, 1);
+						statQueue.enqueue((DownloadXebPaperTask) task, 1);
 
 						startNextTask();
 
@@ -988,31 +986,31 @@ public class DownloadService extends Service implements DownloadListener, com.ob
 
 					// The flag sent to the notifier is true only when the task is not Wi-Fi-only
 					// and no queued task remains after its removal.
-					boolean isTransmission_monitor = false;
-					boolean isWifi_only = ((DownloadXebPaperTask) task).isWifiOnly();
-					if (!isWifi_only) {
-						isTransmission_monitor = true;
+					boolean showTip = false;
+					boolean wifiOnly = ((DownloadXebPaperTask) task).isWifiOnly();
+					if (!wifiOnly) {
+						showTip = true;
 					}
 					if (taskQueue != null && !taskQueue.isEmpty()) {
 						taskQueue.remove(task);
 
 						notifyCallbacks(3, -1);
 
-						if (isTransmission_monitor && taskQueue.size() == 0) {
-							isTransmission_monitor = true;
+						if (showTip && taskQueue.size() == 0) {
+							showTip = true;
 						} else {
-							isTransmission_monitor = false;
+							showTip = false;
 						}
 					}
 
 					final DownloadNotifier downloadNotifier = DownloadNotifier.getInstance(this);
-					downloadNotifier.updateNotification(destTask, isTransmission_monitor);
+					downloadNotifier.updateNotification(destTask, showTip);
 
-					if (null == shelfRecorder) {
-						shelfRecorder = new StatQueue(context);
+					if (null == statQueue) {
+						statQueue = new StatQueue(context);
 
 					}
-					shelfRecorder.enqueue((DownloadXebPaperTask) task, 0);
+					statQueue.enqueue((DownloadXebPaperTask) task, 0);
 
 					if (queueMode == 1) {
 						if (!downloading) {

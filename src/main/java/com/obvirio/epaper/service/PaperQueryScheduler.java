@@ -36,36 +36,36 @@ public final class PaperQueryScheduler {
     /**
      * isTaskQueued casts this to DownloadService, so any other listener type fails there.
      */
-    DownloadListener listener;
+    PaperQueryListener listener;
 
-    long lastQueryTime;
+    long queryInterval;
 
     private SimpleDateFormat dateFormat;
 
     /**
      * Holds the wifiOnly argument of the last scheduleQuery call.
      */
-    boolean notifyClient;
+    boolean lastWifiOnly;
 
     /**
      * Copied into each built task's wifi-only flag.
      */
-    boolean forceQuery;
+    boolean wifiOnly;
 
     Context context = null;
 
     private AlarmManager alarmManager;
     
-    private StoragePaths downloadConfig;
+    private StoragePaths storagePaths;
 
-    AppSettings paperNetwork;
+    AppSettings settings;
 
-    public PaperQueryScheduler(Context ctx, DownloadListener listener) {
+    public PaperQueryScheduler(Context ctx, PaperQueryListener listener) {
         context = ctx;
         this.listener = listener;
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        this.downloadConfig = new StoragePaths(context);
-        paperNetwork = new AppSettings(context);
+        this.storagePaths = new StoragePaths(context);
+        settings = new AppSettings(context);
         notifier = DownloadNotifier.getInstance(context);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
@@ -89,7 +89,7 @@ public final class PaperQueryScheduler {
         for (Article nc : news) {
             // The deleted-paper check runs only when isSkipDuplicatePaper is false, and the
             // setting is re-read for every article.
-            boolean isSkipOldPaper = paperNetwork.isSkipDuplicatePaper();
+            boolean isSkipOldPaper = settings.isSkipDuplicatePaper();
             if (!isSkipOldPaper) {
                 // try to request the deleted article from local database
                 LocalDeletedPaperDao deletedPaperDb = new LocalDeletedPaperDao(context);
@@ -120,14 +120,14 @@ public final class PaperQueryScheduler {
                 // build a task if there is no any duplicate data
                 DownloadXebPaperTask task = new DownloadXebPaperTask();
                 task.setKind(1);
-                // Total size holds the build time. peekNextTask picks the pending task with the
-                // smallest total size, so earlier tasks run first.
-                task.setTotalSize(System.currentTimeMillis());
+                // The build time is the creation time. peekNextTask picks the pending task with
+                // the earliest creation time, so earlier tasks run first.
+                task.setCreateTaskTime(System.currentTimeMillis());
                 task.setMsgId(nc.getMsgId());
-                task.setName(nc.getHref());
-                task.setSavePath(nc.getBody());
+                task.setUrl(nc.getHref());
+                task.setPaperTitle(nc.getBody());
                 task.setProductId(nc.getAuthor());
-                task.setFileName(nc.getSummary());
+                task.setProductName(nc.getSummary());
                 task.setState(1);
                 task.setRetryCount(0);
 
@@ -136,31 +136,31 @@ public final class PaperQueryScheduler {
                 // gives "abc". The value needs a '.' after its last '/', or substring throws.
                 String localFileName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
 
-                task.setUrl(downloadConfig.getDir("key_download") + File.separatorChar + localFileName + ".xebt");
+                task.setFilePath(storagePaths.getDir("key_download") + File.separatorChar + localFileName + ".xebt");
 
-                task.setProgress(0);
+                task.setPriority(0);
                 task.setStartOffset(0L);
                 // A timestamp keeps the name unique per build. The notifier and the queue use this
                 // name as the row id.
                 task.name=nc.getMsgId() + "_" + System.currentTimeMillis() + "";
                 task.setEndOffset(nc.getFileSize());
-                task.setWifiOnly(forceQuery);
+                task.setWifiOnly(wifiOnly);
                 
-                task.setErrorCode(nc.getSkinId());
+                task.setSkinId(nc.getSkinId());
 
                 try {
                     // A date that cannot be parsed falls back to the current time.
-                    task.setCreatedTime(dateFormat.parse(nc.getTime()).getTime());
+                    task.setPubTime(dateFormat.parse(nc.getTime()).getTime());
                 } catch (Exception e) {
-                    task.setCreatedTime(System.currentTimeMillis());
+                    task.setPubTime(System.currentTimeMillis());
                     e.printStackTrace();
                 }
 
                 EpaperLog.debug(">>>>> build task ( "
                         + task.name + ", "
-                        + task.getFileName() + ", "
+                        + task.getProductName() + ", "
                         + "filePath "
-                        + task.getUrl() + " )");
+                        + task.getFilePath() + " )");
 
                 tasks.add(task);
             } else {
@@ -180,14 +180,14 @@ public final class PaperQueryScheduler {
     /**
      * 通知监听者查询失败，并按设置的间隔重新安排查询
      */
-    void handleQueryException(boolean online, int type) {
+    void handleQueryException(boolean notifyCallback, int type) {
         if (listener != null) {
-            listener.onException(online, type);
+            listener.onException(notifyCallback, type);
         }
         // The retry delay is the configured query interval. The retry neither notifies callbacks
         // nor restricts to wifi.
-        lastQueryTime = paperNetwork.getUpdateInterval();
-        scheduleQuery(lastQueryTime, false, false);
+        queryInterval = settings.getUpdateInterval();
+        scheduleQuery(queryInterval, false, false);
         EpaperLog.debugAlways("handle exception message type " + type);
     }
 
@@ -217,7 +217,7 @@ public final class PaperQueryScheduler {
      * on every call, so a new call replaces the pending alarm and its notifyCallback extra.
      */
     public final void scheduleQuery(long delayTime, boolean notifyCallback, boolean wifiOnly) {
-        notifyClient = wifiOnly;
+        lastWifiOnly = wifiOnly;
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction("com.obvirio.epaper.docool.amoi.service.receiver.action.transfer");
         Bundle extAlarm = new Bundle();

@@ -61,9 +61,9 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 	 */
 	private int sortType;
 	/**
-	 * 下载管理类
+	 * 订阅设置，其中记有最后阅读的报纸
 	 */
-	protected SubscribePrefs downloadManager;
+	protected SubscribePrefs subscribePrefs;
 
 	/**
 	 * 构造方法
@@ -82,7 +82,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 		this.imageCache = new LruImageCache(this.context);
 		// reload runs inside the constructor, before any subclass constructor body, so subclass
 		// fields are not yet set at that point.
-		this.downloadManager = new SubscribePrefs(this.context);
+		this.subscribePrefs = new SubscribePrefs(this.context);
 		// 载入数据
 		reload();
 	}
@@ -104,7 +104,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 		this.items = null;
 		this.paperDataSource = new PaperShelfManager(this.context);
 		this.imageCache = new LruImageCache(this.context);
-		this.downloadManager = new SubscribePrefs(this.context);
+		this.subscribePrefs = new SubscribePrefs(this.context);
 		// 载入数据
 		reload();
 	}
@@ -158,11 +158,11 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 				imageView.setImageResource(R.drawable.paper_item_status_error);
 			} else if (task.isFinished()) {
 				imageView.setImageResource(R.drawable.paper_item_status_paused);
-			} else if (task.isAutoRetry()) {
+			} else if (task.isLocked()) {
 				imageView.setImageResource(R.drawable.paper_item_status_lock);
 			}
-			// Auto-retry overrides any status icon set above.
-			if (task.isAutoRetry()) {
+			// The lock icon overrides any status icon set above.
+			if (task.isLocked()) {
 				imageView.setImageResource(R.drawable.paper_item_status_lock);
 			}
 		}
@@ -196,7 +196,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 	protected final void bindDownloadTask(final DownloadXebPaperTask item, final PaperViewHolder holder) {
 		holder.extraText2.setVisibility(View.GONE);
 		holder.extraText1.setVisibility(View.GONE);
-		holder.title.setText(item.getSavePath());
+		holder.title.setText(item.getPaperTitle());
 		bindThumbnail(item, holder.icon);
 		// 获取进度条控件、大小显示控件和完成时间控件
 		final CustomProgressBar prgsCtrl = holder.progress;
@@ -226,7 +226,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 			// 显示文件大小
 			sizeText.setText(String.valueOf(item.getEndOffset() / 1024) + "K");
 			// 显示文件时间
-			dateText.setText(this.dateFormat.format(new Date(item.getTotalSize())));
+			dateText.setText(this.dateFormat.format(new Date(item.getCreateTaskTime())));
 			// 隐藏进度条控件，显示大小显示控件和完成时间控件
 			prgsCtrl.setVisibility(View.GONE);
 			sizeText.setVisibility(View.VISIBLE);
@@ -288,16 +288,16 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 	/**
 	 * 更改数据源
 	 */
-	public final synchronized void addTasks(final List list, final boolean sorted) {
+	public final synchronized void addTasks(final List list, final boolean searching) {
 		// The list is left unchanged when the SD card is not mounted.
 		if (null == list || !NetworkUtils.isSdCardMounted()) {
 			EpaperLog.error("Unexcepted task list");
 			return;
 		}
 		boolean changed = false;
-		// Unless sorted is true (a search shows its own rows), all download tasks already in the
+		// Unless searching is true (a search shows its own rows), all download tasks already in the
 		// list are dropped first, so the given list replaces them instead of adding to them.
-		if (!sorted && null != this.items && !this.items.isEmpty()) {
+		if (!searching && null != this.items && !this.items.isEmpty()) {
 			final Iterator iter = this.items.iterator();
 			while (iter.hasNext()) {
 				final BaseItem item = (BaseItem) iter.next();
@@ -312,8 +312,8 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 			// 如果没有数据源，构建一个列表
 			this.items = new ArrayList();
 		}
-		// With sorted true the list keeps its rows, nothing is added and refresh is not called.
-		if (!sorted) {
+		// With searching true the list keeps its rows, nothing is added and refresh is not called.
+		if (!searching) {
 			for (Object obj : list) {
 				// 保存任务
 				final DownloadTask task = (DownloadTask) obj;

@@ -21,7 +21,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Issue list with thumbnails. Bitmaps arrive later through putBitmap, keyed by issue title, and a
+ * Issue list with thumbnails. Bitmaps arrive later through putBitmap, keyed by issue id, and a
  * spinner shows until then.
  */
 public final class PaperListAdapter extends BaseAdapter {
@@ -86,10 +86,10 @@ public final class PaperListAdapter extends BaseAdapter {
 						ProgressBar progressBar = (ProgressBar)convertView.findViewById(R.id.item_progress);
 						Bitmap bitmap = null;
 						if (bitmapCache != null && !bitmapCache.isEmpty()) {
-							// The lookup uses the issue title, so putBitmap must be given the same
+							// The lookup uses the issue id, so putBitmap must be given the same
 							// string.
-							String url = issue.getId();
-							bitmap = (Bitmap)bitmapCache.get(url);
+							String issueId = issue.getId();
+							bitmap = (Bitmap)bitmapCache.get(issueId);
 						}
 			    		if (bitmap != null) {
 							((ImageView)convertView.findViewById(R.id.item_image)).setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -110,14 +110,14 @@ public final class PaperListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Hashtable rejects null keys and values, so a null title or bitmap throws
+	 * Hashtable rejects null keys and values, so a null id or bitmap throws
 	 * NullPointerException. The caller must call notifyDataSetChanged for the image to show.
 	 */
-	public final void putBitmap(String issueTitle, Bitmap b) {
+	public final void putBitmap(String issueId, Bitmap bitmap) {
 		if (bitmapCache == null) {
 			bitmapCache = new Hashtable();
 		}
-		bitmapCache.put(issueTitle, b);
+		bitmapCache.put(issueId, bitmap);
 	}
 
 }

@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Task list that can be filtered by a path substring. DownloadXebPaperTask rows get a start/pause
+ * Task list that can be filtered by a search text. DownloadXebPaperTask rows get a start/pause
  * button.
  */
 public final class TaskFilterAdapter extends PaperBaseAdapter {
@@ -44,13 +44,13 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 	/**
 	 * 过滤器
 	 */
-	public final void filter(String path) {
+	public final void filter(String text) {
 		// The full list is saved once, so every later filter works from all tasks.
 		if(allItems == null) {
 			allItems = items;
 		}
-		// A null or empty path removes the filter.
-		if(path != null && !path.equals("")) {
+		// A null or empty text removes the filter.
+		if(text != null && !text.equals("")) {
 			items = new ArrayList();
 			Iterator iterator = allItems.iterator();
 			
@@ -59,18 +59,18 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 				
 				if (item instanceof DownloadXebPaperTask) {
 					DownloadXebPaperTask task = (DownloadXebPaperTask) item;
-					// Substring match anywhere in the save path, not only as a prefix.
-					if (task.getSavePath().contains(path)) {
+					// Substring match anywhere in the title, not only as a prefix.
+					if (task.getPaperTitle().contains(text)) {
 						items.add(task);
 					}
                 } else if (item instanceof LocalPaper) {
                 	LocalPaper paper = (LocalPaper) item;
-                	if (paper.getSavePath().contains(path)) {
+                	if (paper.getSavePath().contains(text)) {
                 		items.add(paper);
                 	} else if (paper.getImageUrls().length > 0) {
-                		String[] urls = paper.getImageUrls();
-                		for (String url : urls) {
-                			if (url.contains(path)) {
+                		String[] headlines = paper.getImageUrls();
+                		for (String headline : headlines) {
+                			if (headline.contains(text)) {
                 				items.add(paper);
                 				break;
                 			}
@@ -100,14 +100,14 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 			items = allItems;
 	}
 
-	public final View getView(int paramInt, View view, ViewGroup paramViewGroup) {
-        if(items == null || items.isEmpty() || items.size() <= paramInt)
+	public final View getView(int position, View view, ViewGroup parent) {
+        if(items == null || items.isEmpty() || items.size() <= position)
             return null;
 
         View convertView = null;
         PaperViewHolder holder = null;
 		if (view == null) {
-			convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item_task, paramViewGroup, false);
+			convertView = LayoutInflater.from(this.context).inflate(R.layout.list_item_task, parent, false);
 
 			holder = new PaperViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.list_item_task_img);
@@ -124,7 +124,7 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 			holder = (PaperViewHolder) convertView.getTag();
 		}
 
-		BaseItem download = (BaseItem) this.items.get(paramInt);
+		BaseItem download = (BaseItem) this.items.get(position);
 		if (download instanceof DownloadXebPaperTask) {
                 DownloadXebPaperTask task = (DownloadXebPaperTask)download;
                 holder.actionButton.setVisibility(View.VISIBLE);
@@ -139,12 +139,12 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
                 // this row.
                 holder.actionButton.setOnClickListener(new DownloadButtonListener(this, task));
                 convertView.setBackgroundResource(R.drawable.list_item_readed_selector);
-                bindDownloadTask((DownloadXebPaperTask) download, holder);
+                bindDownloadTask(task, holder);
             } else if (download instanceof LocalPaper) {
 	            holder.actionButton.setVisibility(View.GONE);
             	LocalPaper paper = (LocalPaper) download;
             	if (paper.isCompleted()) {
-					if (downloadManager != null && ((LocalPaper) download).getFileName().equals(downloadManager.getLastRead())) {
+					if (subscribePrefs != null && paper.getFileName().equals(subscribePrefs.getLastRead())) {
 						convertView.setBackgroundResource(R.drawable.list_item_last_read_selector);
 					} else {
 						convertView.setBackgroundResource(R.drawable.list_item_readed_selector);

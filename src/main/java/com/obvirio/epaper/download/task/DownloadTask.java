@@ -5,40 +5,39 @@ import android.os.Parcelable;
 import com.obvirio.epaper.model3.BaseItem;
 
 /**
- * Base for download tasks. equals compares the inherited name field, not name2, which getName
- * returns.
+ * Base for download tasks. equals compares the inherited name field, not url.
  */
 public abstract class DownloadTask extends BaseItem implements Parcelable
 {
-	protected long lastModified;
-	protected int progress;
+	protected long finishDownloadTime;
+	protected int priority;
 	protected int state;
 	protected int kind;
 	protected int retryCount;
-	protected int priority;
-	protected long totalSize;
-	protected long downloadedSize;
+	protected int speed;
+	protected long createTaskTime;
+	protected long startDownloadTime;
 
-	protected String name2;
+	protected String url;
 	
 	public DownloadTask()
 	{
 		super();
 		super.name = "";
-		progress = 0;
+		priority = 0;
 		// New tasks start in state 4, which isFinished counts as finished but isSucceeded does
 		// not.
 		state = 4;
-		totalSize = 0L;
+		createTaskTime = 0L;
 		retryCount = 0;
-		lastModified = 0L;
-		downloadedSize = 0L;
-		priority = 0;
+		finishDownloadTime = 0L;
+		startDownloadTime = 0L;
+		speed = 0;
 	}
 
-	public final void setProgress(int progress)
+	public final void setPriority(int priority)
 	{
-		this.progress = progress;
+		this.priority = priority;
 	}
 
 	public final void setState(int state)
@@ -51,9 +50,9 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		this.kind = kind;
 	}
 
-	public final void setTotalSize(long totalSize)
+	public final void setCreateTaskTime(long createTaskTime)
 	{
-		this.totalSize = totalSize;
+		this.createTaskTime = createTaskTime;
 	}
 
 	public final void setRetryCount(int retryCount)
@@ -61,19 +60,19 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		this.retryCount = retryCount;
 	}
 
-	public final void setDownloadedSize(long downloadedSize)
+	public final void setStartDownloadTime(long startDownloadTime)
 	{
-		this.downloadedSize = downloadedSize;
+		this.startDownloadTime = startDownloadTime;
 	}
 
 	@Override
-	public boolean equals(Object obj2)
+	public boolean equals(Object obj)
 	{
 		boolean result = false;
-		if (obj2 instanceof DownloadTask)
+		if (obj instanceof DownloadTask)
 		{
-			DownloadTask data = (DownloadTask) obj2;
-			// Only the inherited name is compared; progress, state and sizes are ignored.
+			DownloadTask data = (DownloadTask) obj;
+			// Only the inherited name is compared; priority, state and sizes are ignored.
 			if (data.name == this.name || data.name.equals(this.name))
 			{
 				result = true;
@@ -82,48 +81,48 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		return result;
 	}
 
-	public final void setPriority(int priority)
+	public final void setSpeed(int speed)
 	{
-		this.priority = priority;
+		this.speed = speed;
 	}
 
-	public final void setLastModified(long lastModified)
+	public final void setFinishDownloadTime(long finishDownloadTime)
 	{
-		this.lastModified = lastModified;
+		this.finishDownloadTime = finishDownloadTime;
 	}
 
 	/**
-	 * name2 is separate from the inherited name, so renaming a task here does not change its
+	 * url is separate from the inherited name, so changing it here does not change the task's
 	 * equality.
 	 */
-	public final void setName(String name)
+	public final void setUrl(String url)
 	{
-		this.name2 = name;
+		this.url = url;
 	}
 
-	public final String getName()
+	public final String getUrl()
 	{
-		return this.name2;
+		return this.url;
 	}
 
-	public final long getTotalSize()
+	public final long getCreateTaskTime()
 	{
-		return totalSize;
+		return createTaskTime;
 	}
 
-	public final long getDownloadedSize()
+	public final long getStartDownloadTime()
 	{
-		return downloadedSize;
+		return startDownloadTime;
 	}
 
-	public final long getLastModified()
+	public final long getFinishDownloadTime()
 	{
-		return lastModified;
+		return finishDownloadTime;
 	}
 
-	public final int getProgress()
+	public final int getPriority()
 	{
-		return progress;
+		return priority;
 	}
 
 	public final int getState()
@@ -172,8 +171,8 @@ public abstract class DownloadTask extends BaseItem implements Parcelable
 		return state == 5;
 	}
 
-	public final int getPriority()
+	public final int getSpeed()
 	{
-		return priority;
+		return speed;
 	}
 }

@@ -16,19 +16,19 @@ public class DownloadXebPaperTask extends DownloadTask
 	public static final Parcelable.Creator CREATOR = new DownloadXebPaperTaskCreator();
 
 	private String msgId = "";
-	private String url = "";
+	private String filePath = "";
 	private long startOffset = 0L;
 	private long endOffset = 0L;
 
-	private String savePath = "";
+	private String paperTitle = "";
 	private String productId = "";
-	private String fileName = "";
+	private String productName = "";
 
-	private long createdTime = 0L;
-	private boolean autoRetry = false;
+	private long pubTime = 0L;
+	private boolean locked = false;
 
 	private boolean wifiOnly;
-	private int errorCode;
+	private int skinId;
 
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them. Any change here must be
@@ -40,27 +40,27 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.name = parcel.readString();
 		this.kind = parcel.readInt();
 
-		this.progress = parcel.readInt();
+		this.priority = parcel.readInt();
 		this.state = parcel.readInt();
-		this.name2 = parcel.readString();
-		this.totalSize = parcel.readLong();
-		this.downloadedSize = parcel.readLong();
-		this.lastModified = parcel.readLong();
+		this.url = parcel.readString();
+		this.createTaskTime = parcel.readLong();
+		this.startDownloadTime = parcel.readLong();
+		this.finishDownloadTime = parcel.readLong();
 		this.retryCount = parcel.readInt();
 
 		this.msgId = parcel.readString();
-		this.url = parcel.readString();
+		this.filePath = parcel.readString();
 		this.startOffset = parcel.readLong();
 		this.endOffset = parcel.readLong();
 
-		this.savePath = parcel.readString();
+		this.paperTitle = parcel.readString();
 		this.productId = parcel.readString();
-		this.fileName = parcel.readString();
-		this.createdTime = parcel.readLong();
-		this.autoRetry = parcel.readInt() > 0;
+		this.productName = parcel.readString();
+		this.pubTime = parcel.readLong();
+		this.locked = parcel.readInt() > 0;
 		this.wifiOnly = parcel.readInt() > 0;
-		this.errorCode = parcel.readInt();
-		this.priority = parcel.readInt();
+		this.skinId = parcel.readInt();
+		this.speed = parcel.readInt();
 	}
 
 	public final String getMsgId()
@@ -68,9 +68,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		return msgId;
 	}
 
-	public final void setErrorCode(int errorCode2)
+	public final void setSkinId(int skinId)
 	{
-		this.errorCode = errorCode2;
+		this.skinId = skinId;
 	}
 
 	public final void setStartOffset(long startoffset)
@@ -83,29 +83,29 @@ public class DownloadXebPaperTask extends DownloadTask
 		this.msgId = msgId;
 	}
 
-	public final void setAutoRetry(boolean autoRetry)
+	public final void setLocked(boolean locked)
 	{
-		this.autoRetry = autoRetry;
+		this.locked = locked;
 	}
 
-	public final String getUrl()
+	public final String getFilePath()
 	{
-		return url;
+		return filePath;
 	}
 
-	public final void setEndOffset(long l)
+	public final void setEndOffset(long endOffset)
 	{
-		this.endOffset = l;
+		this.endOffset = endOffset;
 	}
 
-	public final void setUrl(String url)
+	public final void setFilePath(String filePath)
 	{
-		this.url = url;
+		this.filePath = filePath;
 	}
 
-	public final void setWifiOnly(boolean wifiOnly2)
+	public final void setWifiOnly(boolean wifiOnly)
 	{
-		this.wifiOnly = wifiOnly2;
+		this.wifiOnly = wifiOnly;
 	}
 
 	public final long getStartOffset()
@@ -113,14 +113,14 @@ public class DownloadXebPaperTask extends DownloadTask
 		return startOffset;
 	}
 
-	public final void setCreatedTime(long createdTime)
+	public final void setPubTime(long pubTime)
 	{
-		this.createdTime = createdTime;
+		this.pubTime = pubTime;
 	}
 
-	public final void setSavePath(String filePath)
+	public final void setPaperTitle(String paperTitle)
 	{
-		this.savePath = filePath;
+		this.paperTitle = paperTitle;
 	}
 
 	public final long getEndOffset()
@@ -128,9 +128,9 @@ public class DownloadXebPaperTask extends DownloadTask
 		return endOffset;
 	}
 
-	public final void setProductId(String productId2)
+	public final void setProductId(String productId)
 	{
-		this.productId = productId2;
+		this.productId = productId;
 	}
 
 	@Override
@@ -139,14 +139,14 @@ public class DownloadXebPaperTask extends DownloadTask
 		return 0;
 	}
 
-	public final String getSavePath()
+	public final String getPaperTitle()
 	{
-		return savePath;
+		return paperTitle;
 	}
 
-	public final void setFileName(String fileName2)
+	public final void setProductName(String productName)
 	{
-		this.fileName = fileName2;
+		this.productName = productName;
 	}
 
 	@Override
@@ -179,19 +179,19 @@ public class DownloadXebPaperTask extends DownloadTask
 		return productId;
 	}
 
-	public final String getFileName()
+	public final String getProductName()
 	{
-		return fileName;
+		return productName;
 	}
 
-	public final long getCreatedTime()
+	public final long getPubTime()
 	{
-		return createdTime;
+		return pubTime;
 	}
 
-	public final boolean isAutoRetry()
+	public final boolean isLocked()
 	{
-		return autoRetry;
+		return locked;
 	}
 
 	public final boolean isWifiOnly()
@@ -199,30 +199,30 @@ public class DownloadXebPaperTask extends DownloadTask
 		return wifiOnly;
 	}
 
-	public final int getErrorCode()
+	public final int getSkinId()
 	{
-		return errorCode;
+		return skinId;
 	}
 
 	/**
-	 * Restates the field initializer defaults. wifiOnly and errorCode are not set here, so they
+	 * Restates the field initializer defaults. wifiOnly and skinId are not set here, so they
 	 * stay false and 0.
 	 */
 	public DownloadXebPaperTask()
 	{
 		msgId = "";
-		url = "";
+		filePath = "";
 		startOffset = 0L;
 		endOffset = 0L;
-		savePath = "";
+		paperTitle = "";
 		productId = "";
-		fileName = "";
-		createdTime = 0L;
-		autoRetry = false;
+		productName = "";
+		pubTime = 0L;
+		locked = false;
 	}
 
 	/**
-	 * Must stay field-for-field in step with the Parcel constructor; priority is written last.
+	 * Must stay field-for-field in step with the Parcel constructor; speed is written last.
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int i)
@@ -230,28 +230,28 @@ public class DownloadXebPaperTask extends DownloadTask
 		parcel.writeString(this.name);
 		parcel.writeInt(this.kind);
 
-		parcel.writeInt(this.progress);
+		parcel.writeInt(this.priority);
 		parcel.writeInt(this.state);
-		parcel.writeString(this.name2);
-		parcel.writeLong(this.totalSize);
-		parcel.writeLong(this.downloadedSize);
-		parcel.writeLong(this.lastModified);
+		parcel.writeString(this.url);
+		parcel.writeLong(this.createTaskTime);
+		parcel.writeLong(this.startDownloadTime);
+		parcel.writeLong(this.finishDownloadTime);
 		parcel.writeInt(this.retryCount);
 
 		parcel.writeString(this.msgId);
-		parcel.writeString(this.url);
+		parcel.writeString(this.filePath);
 		parcel.writeLong(this.startOffset);
 		parcel.writeLong(this.endOffset);
 
-		parcel.writeString(this.savePath);
+		parcel.writeString(this.paperTitle);
 		parcel.writeString(this.productId);
-		parcel.writeString(this.fileName);
-		parcel.writeLong(this.createdTime);
+		parcel.writeString(this.productName);
+		parcel.writeLong(this.pubTime);
 		// Booleans are written as 1 or 0 because they are read back with readInt.
-		parcel.writeInt(this.autoRetry ? 1 : 0);
+		parcel.writeInt(this.locked ? 1 : 0);
 		parcel.writeInt(this.wifiOnly ? 1 : 0);
-		parcel.writeInt(this.errorCode);
-		parcel.writeInt(this.priority);
+		parcel.writeInt(this.skinId);
+		parcel.writeInt(this.speed);
 	}
 
 }
