@@ -90,7 +90,7 @@ public final class UpdateChecker implements ResultListener, LoadListener {
 				final List list = download.getItems();
 				if ((list != null) && (list.size() > 0)) {
 					final Article entry = (Article) list.get(0);
-					final String version = entry.getCategory();
+					final String version = entry.getTitle();
 					final String url = entry.getNote();
 					if (versionManager == null) {
 						versionManager = new AppSettings(context);

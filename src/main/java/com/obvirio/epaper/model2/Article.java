@@ -7,29 +7,29 @@ package com.obvirio.epaper.model2;
 public final class Article extends Node {
     // 消息ID
     private String msgId = "";
-    // 文章作者
-    private String author = "";
-    // 文章摘要
-    private String summary = "";
-    // 文章正文
-    private String body = "";
+    // 产品ID
+    private String productId = "";
+    // 产品名称
+    private String productName = "";
+    // 名称
+    private String name = "";
     // 发布时间
     private String time = "";
     // 文章的链接URL
     private String href = "";
-    // 文章的所属的clc分类
-    private String category = "";
+    // 标题
+    private String title = "";
     //文件大小
     private long fileSize = 1;
     //皮肤ID
     private int skinId = 0;
-    //页数
-    private int pageCount = 0;
+    //更新类型
+    private int updateType = 0;
     //图片Note
     private String note = "";
 
     /**
-     * Type code 9. Text fields default to "", fileSize to 1 (not 0), skinId and pageCount to 0.
+     * Type code 9. Text fields default to "", fileSize to 1 (not 0), skinId and updateType to 0.
      */
     public Article() {
         super(9);
@@ -54,58 +54,58 @@ public final class Article extends Node {
     }
 
     /**
-     * 获取文章作者
+     * 获取产品ID
      * 
-     * @return author
+     * @return productId
      */
-    public final String getAuthor() {
-        return author;
+    public final String getProductId() {
+        return productId;
     }
 
     /**
-     * 设置作者
+     * 设置产品ID
      * 
-     * @param author
+     * @param productId
      */
-    public final void setAuthor(final String author) {
-        this.author = author;
+    public final void setProductId(final String productId) {
+        this.productId = productId;
     }
 
     /**
-     * 获取文章摘要
+     * 获取产品名称
      * 
-     * @return summary
+     * @return productName
      */
-    public final String getSummary() {
-        return summary;
+    public final String getProductName() {
+        return productName;
     }
 
     /**
-     * 设置文章摘要
+     * 设置产品名称
      * 
-     * @param summary
+     * @param productName
      */
-    public final void setSummary(final String summary) {
-        this.summary = summary;
+    public final void setProductName(final String productName) {
+        this.productName = productName;
     }
 
     /**
-     * 获取文章正文
+     * 获取名称
      * 
-     * @return body
+     * @return name
      */
-    public final String getBody() {
-        return body;
+    public final String getName() {
+        return name;
     }
 
     /**
-     * 设置文章正文
+     * 设置名称
      * 
-     * @param body
+     * @param name
      */
-    public final void setBody(final String body) {
-        // Body is kept as one string; skinId is not derived from it.
-        this.body = body;
+    public final void setName(final String name) {
+        // Name is kept as one string; skinId is not derived from it.
+        this.name = name;
     }
 
     /**
@@ -146,22 +146,22 @@ public final class Article extends Node {
     }
 
     /**
-     * 获取文章的类别信息
+     * 获取标题
      * 
      * @return
      */
-    public final String getCategory() {
-        return category;
+    public final String getTitle() {
+        return title;
     }
 
     /**
-     * 设置文章的类别信息
+     * 设置标题
      * 
-     * @param category
+     * @param title
      */
-    public final void setCategory(final String category) {
-        // Category is a free string; no classification code is checked here.
-        this.category = category;
+    public final void setTitle(final String title) {
+        // Title is a free string; nothing is checked here.
+        this.title = title;
     }
 
     /**
@@ -216,17 +216,17 @@ public final class Article extends Node {
      * @param skinId
      */
     public final void setSkinId(final int skinId) {
-        // skinId and pageCount are set independently of each other, and neither is derived from
-        // body.
+        // skinId and updateType are set independently of each other, and neither is derived from
+        // name.
         this.skinId = skinId;
     }
 
     /**
-     * 设置文章页数
+     * 设置更新类型
      * 
-     * @param pageCount
+     * @param updateType
      */
-    public final void setPageCount(final int pageCount) {
-        this.pageCount = pageCount;
+    public final void setUpdateType(final int updateType) {
+        this.updateType = updateType;
     }
 }

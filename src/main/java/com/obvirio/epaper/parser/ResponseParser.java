@@ -94,10 +94,10 @@ public final class ResponseParser extends BaseParser
 					{
 						article = new Article();
 						article.setMsgId(parser.getAttributeValue(null, msgIdTag));
-						article.setBody(parser.getAttributeValue(null, nameTag));
+						article.setName(parser.getAttributeValue(null, nameTag));
 						article.setHref(parser.getAttributeValue(null, hrefTag));
-						article.setAuthor(parser.getAttributeValue(null, productIdTag));
-						article.setSummary(parser.getAttributeValue(null, productNameTag));
+						article.setProductId(parser.getAttributeValue(null, productIdTag));
+						article.setProductName(parser.getAttributeValue(null, productNameTag));
 						article.setTime(parser.getAttributeValue(null, timeAttrTag));
 						currentTag=parser.getAttributeValue(null, filesizeTag);
 						// filesize is parsed only when non-empty. SkinId treats empty or missing
@@ -105,10 +105,10 @@ public final class ResponseParser extends BaseParser
 						// parse.
 						if(!TextUtils.isEmpty(currentTag))
 							article.setFileSize(Long.parseLong(currentTag));
-						article.setCategory(parser.getAttributeValue(null, titleTag));
+						article.setTitle(parser.getAttributeValue(null, titleTag));
 						currentTag=parser.getAttributeValue(null, updateTypeTag);
 						if(currentTag!=null)
-							article.setPageCount(Integer.parseInt(currentTag));
+							article.setUpdateType(Integer.parseInt(currentTag));
 						article.setNote(parser.getAttributeValue(null, hrefTag));
 						currentTag=parser.getAttributeValue(null, skinIdTag);
 						if(TextUtils.isEmpty(currentTag))

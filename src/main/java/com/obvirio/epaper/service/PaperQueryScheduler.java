@@ -125,9 +125,9 @@ public final class PaperQueryScheduler {
                 task.setCreateTaskTime(System.currentTimeMillis());
                 task.setMsgId(nc.getMsgId());
                 task.setUrl(nc.getHref());
-                task.setPaperTitle(nc.getBody());
-                task.setProductId(nc.getAuthor());
-                task.setProductName(nc.getSummary());
+                task.setPaperTitle(nc.getName());
+                task.setProductId(nc.getProductId());
+                task.setProductName(nc.getProductName());
                 task.setState(1);
                 task.setRetryCount(0);
 
