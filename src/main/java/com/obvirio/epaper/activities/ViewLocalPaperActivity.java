@@ -270,7 +270,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	}
 
 	@Override
-	public final void onDownloadFinished(DownloadXebPaperTask task, boolean paused) {
+	public final void onDownloadStateChanged(DownloadXebPaperTask task, boolean paused) {
 		// An end offset of 0 becomes 1 so the division cannot fail. Any non-empty file then counts
 		// as at least 100%.
 		long totalSize = task.getEndOffset();

@@ -3,8 +3,8 @@ package com.obvirio.epaper.core;
 import com.obvirio.epaper.download.task.DownloadXebPaperTask;
 
 /**
- * Callback interface when ePaper is downloaded.
+ * Callback of a download's start/pause button: the task and whether it is now paused.
  */
 public interface DownloadListener {
-	void onDownloadFinished(DownloadXebPaperTask paperTask, boolean success);
+	void onDownloadStateChanged(DownloadXebPaperTask paperTask, boolean paused);
 }

@@ -42,7 +42,7 @@ final class DownloadButtonListener implements View.OnClickListener {
             btn.setText(R.string.task_start);
         }
 		// Passes the task and whether it is now paused.
-		adapter.callback.onDownloadFinished(task, paused);
+		adapter.callback.onDownloadStateChanged(task, paused);
 	}
 
 }
