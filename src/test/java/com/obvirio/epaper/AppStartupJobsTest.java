@@ -75,8 +75,8 @@ public class AppStartupJobsTest {
         p.name = name;
         p.setFileName(name);
         p.setFilePath(new File(shelf, name + ".xeb").getPath());
-        p.setDescription(new File(shelf, name + ".png").getPath());
-        p.setDownloadedBytes(System.currentTimeMillis() - daysAgo * DAY);
+        p.setThumbnailFilePath(new File(shelf, name + ".png").getPath());
+        p.setPubTime(System.currentTimeMillis() - daysAgo * DAY);
         return p;
     }
 

@@ -85,7 +85,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(paper.getSavePath());
+		builder.setTitle(paper.getPaperTitle());
 		CharSequence[] items;
 		// A locked paper offers only unlock, because deletePaper refuses locked papers anyway.
 		if (paper.isPaused()) {

@@ -899,7 +899,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			retVal = mStarIndex >= mTitleStart.length() && mEndIndex >= mStarIndex ? content.substring(mStarIndex, mEndIndex) : null;
 			if (TextUtils.isEmpty(retVal)) {
 				if (paper != null) {
-					retVal = paper.getSavePath();
+					retVal = paper.getPaperTitle();
 				} else {
 					retVal = getResources().getString(R.string.app_name);
 				}
@@ -968,8 +968,8 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		this.readHistory.putPref("last_read", this.paper.getFileName());
 
 		this.tabStyle = new SkinResolver();
-		// The priority value is reused as skin number and kept to 0..4; for example 7 becomes 0.
-		int skin = this.paper.getPriority();
+		// The skin number is kept to 0..4; for example 7 becomes 0.
+		int skin = this.paper.getSkinId();
 		boolean skinGood = skin >= 0 && skin <= 4;
 		skin = skinGood ? skin : 0;
 		this.tabStyle.setSkin(skin);
@@ -995,7 +995,7 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		// density 1.5 gives 15.36 sp.
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (readerSettings.getShortSide() * 0.048 / readerSettings.getDensity()));
 		if (this.paper != null) {
-			title.setText(this.paper.getSavePath());
+			title.setText(this.paper.getPaperTitle());
 		}
 
 		// 设置页面

@@ -46,11 +46,11 @@ public final class LocalDeletedPaperDao extends DatabaseHelper implements PaperD
 		ContentValues map = new ContentValues();
 		LocalPaper task = (LocalPaper) po;
 
-		// LocalPaper carries the row: fileName is msgId and downloadedBytes is pubTime. msgId
+		// LocalPaper carries the row: fileName is msgId. msgId
 		// is the primary key, so inserting a repeated one returns -1.
 		map.put(LocalDeletedPaperColumn.msgId.toString(), task.getFileName());
 		map.put(LocalDeletedPaperColumn.pubTime.toString(), task
-				.getDownloadedBytes());
+				.getPubTime());
 		return database.insert("local_deleted_paper", null, map);
 	}
 
@@ -73,7 +73,7 @@ public final class LocalDeletedPaperDao extends DatabaseHelper implements PaperD
 				task.setFileName((cursor.getString(cursor
 						.getColumnIndex(LocalDeletedPaperColumn.msgId
 								.toString()))));
-				task.setDownloadedBytes((cursor.getLong(cursor
+				task.setPubTime((cursor.getLong(cursor
 						.getColumnIndex(LocalDeletedPaperColumn.pubTime
 								.toString()))));
 				list.add(task);

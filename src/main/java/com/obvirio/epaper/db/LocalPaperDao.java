@@ -56,21 +56,21 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.msgId.toString(), downloadItem.getFileName());
         values.put(LocalPaperColumn.filePath.toString(), downloadItem.getFilePath());
         values.put(LocalPaperColumn.fileSize.toString(), downloadItem.getTotalSize());
-        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getSavePath());
+        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getPaperTitle());
         values.put(LocalPaperColumn.productId.toString(), downloadItem.getUrl());
         values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
-        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getDownloadedBytes());
+        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getPubTime());
         // Paused is stored as 1 or 0, and query reads any value above 0 as paused.
         values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
         values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
         values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
         // Image URLs are packed into one string, so {"a.jpg","b.jpg"} becomes "a.jpg;b.jpg". A URL
         // containing ';' would come back split in two.
-        String images = downloadItem.getImageUrls() == null ? "" : TextUtils.join(";", downloadItem.getImageUrls());
+        String images = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
         values.put(LocalPaperColumn.subTitles.toString(),
                 images);
-        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getDescription());
-        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getPriority());
+        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getThumbnailFilePath());
+        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getSkinId());
         // String.valueOf turns a null url into the text "null". Returns the count of rows changed,
         // which is 0 when no id matches.
         flag = database.update("local_paper", values, whereClause, new String[]{String.valueOf(url)});
@@ -92,18 +92,18 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.msgId.toString(), downloadItem.getFileName());
         values.put(LocalPaperColumn.filePath.toString(), downloadItem.getFilePath());
         values.put(LocalPaperColumn.fileSize.toString(), downloadItem.getTotalSize());
-        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getSavePath());
+        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getPaperTitle());
         values.put(LocalPaperColumn.productId.toString(), downloadItem.getUrl());
         values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
-        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getDownloadedBytes());
+        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getPubTime());
         values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
         values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
         values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
-        String images = downloadItem.getImageUrls() == null ? "" : TextUtils.join(";", downloadItem.getImageUrls());
+        String images = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
         values.put(LocalPaperColumn.subTitles.toString(),
                 images);
-        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getDescription());
-        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getPriority());
+        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getThumbnailFilePath());
+        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getSkinId());
 
         // Returns the new row id, or -1 if SQLite rejects the insert.
         return database.insert("local_paper", null, values);
@@ -150,10 +150,10 @@ public final class LocalPaperDao
                 downloadItem.setFileName(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.msgId.toString())));
                 downloadItem.setFilePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.filePath.toString())));
                 downloadItem.setTotalSize(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.fileSize.toString())));
-                downloadItem.setSavePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.paperTitle.toString())));
+                downloadItem.setPaperTitle(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.paperTitle.toString())));
                 downloadItem.setUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productId.toString())));
                 downloadItem.setThumbUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productName.toString())));
-                downloadItem.setDownloadedBytes(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.pubTime.toString())));
+                downloadItem.setPubTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.pubTime.toString())));
                 // Any value above 0 counts as paused, matching the 1 or 0 written by insert and
                 // update.
                 downloadItem.setPaused(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lock.toString())) > 0);
@@ -162,9 +162,9 @@ public final class LocalPaperDao
                 String images = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.subTitles.toString()));
                 // An empty stored string splits into an empty array, giving no image URLs.
                 String[] imageUrls = TextUtils.split(images, ";");
-                downloadItem.setImageUrls(imageUrls);
-                downloadItem.setDescription(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.thumbnailFilePath.toString())));
-                downloadItem.setPriority(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.skinId.toString())));
+                downloadItem.setSubTitles(imageUrls);
+                downloadItem.setThumbnailFilePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.thumbnailFilePath.toString())));
+                downloadItem.setSkinId(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.skinId.toString())));
                 list.add(downloadItem);
             } while (cursor.moveToNext());
         }

@@ -13,9 +13,9 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     private String id;
 
     /**
-     * 下载任务的优先级
+     * 皮肤编号
      */
-    private int priority;
+    private int skinId;
 
     /**
      * 下载 地址
@@ -23,9 +23,9 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     private String url;
 
     /**
-     * 下载任务的保存路径
+     * 报纸标题
      */
-    private String savePath;
+    private String paperTitle;
 
     /**
      * 下载任务文件名
@@ -39,9 +39,9 @@ public final class LocalPaper  extends BaseItem implements Serializable {
 
   
     /**
-     * 下载任务已下载的字节数
+     * 出版时间
      */
-    private long downloadedBytes;
+    private long pubTime;
     /**
      * 下载任务的创建时间
      */
@@ -87,9 +87,9 @@ public final class LocalPaper  extends BaseItem implements Serializable {
      * The array is stored and returned by reference. Changes made by a caller show through in this
      * task.
      */
-    private String[] imageUrls;
+    private String[] subTitles;
 
-    private String description;
+    private String thumbnailFilePath;
 
     private String thumbUrl;
 
@@ -108,8 +108,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.id = id;
     }
 
-    public final void setImageUrls(String[] imageUrls) {
-        this.imageUrls = imageUrls;
+    public final void setSubTitles(String[] subTitles) {
+        this.subTitles = subTitles;
     }
 
     public final void setPaused(boolean paused) {
@@ -140,8 +140,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.filePath = filePath;
     }
 
-    public final void setPriority(int priority) {
-        this.priority = priority;
+    public final void setSkinId(int skinId) {
+        this.skinId = skinId;
     }
 
     public final void setFinishTime(long finishTime) {
@@ -152,8 +152,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return finishTime;
     }
 
-    public final void setSavePath(String savePath) {
-        this.savePath = savePath;
+    public final void setPaperTitle(String paperTitle) {
+        this.paperTitle = paperTitle;
     }
 
     public final void setTotalSize(long totalSize) {
@@ -168,11 +168,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.url = url;
     }
 
-    /**
-     * Not checked against totalSize, so the two can disagree.
-     */
-    public final void setDownloadedBytes(long downloadedBytes) {
-        this.downloadedBytes = downloadedBytes;
+    public final void setPubTime(long pubTime) {
+        this.pubTime = pubTime;
     }
 
     public final String getFileName() {
@@ -191,16 +188,16 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return filePath;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setThumbnailFilePath(String thumbnailFilePath) {
+        this.thumbnailFilePath = thumbnailFilePath;
     }
 
     public final long getTotalSize() {
         return totalSize;
     }
 
-    public final String getSavePath() {
-        return savePath;
+    public final String getPaperTitle() {
+        return paperTitle;
     }
 
     public final String getUrl() {
@@ -211,16 +208,16 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return thumbUrl;
     }
 
-    public final long getDownloadedBytes() {
-        return downloadedBytes;
+    public final long getPubTime() {
+        return pubTime;
     }
 
-    public final String[] getImageUrls() {
-        return imageUrls;
+    public final String[] getSubTitles() {
+        return subTitles;
     }
 
-    public final String getDescription() {
-        return description;
+    public final String getThumbnailFilePath() {
+        return thumbnailFilePath;
     }
 
     /**
@@ -243,8 +240,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return retryCount;
     }
 
-    public final int getPriority() {
-        return priority;
+    public final int getSkinId() {
+        return skinId;
     }
 
     public final String getId() {

@@ -63,7 +63,7 @@ public final class PaperShelfManager implements Controllable {
 				// daysBetween returns 9 or more.
 				if (!task.isPaused()
 						&& FeedbackHelper.daysBetween(currTime,
-								task.getDownloadedBytes()) > (defaultSaveDays + 1)) {
+								task.getPubTime()) > (defaultSaveDays + 1)) {
 					Selection condition = new Selection();
 					condition.addCondition(LocalPaperColumn.id.toString(),
 							task.name);
@@ -71,7 +71,7 @@ public final class PaperShelfManager implements Controllable {
 					// delete leaves the files in place.
 					if (dao.delete(condition) > 0) {
 						FileUtils.deleteFile(task.getFilePath());
-						FileUtils.deleteFile(task.getDescription());
+						FileUtils.deleteFile(task.getThumbnailFilePath());
 					}
 				}
 			}
@@ -90,7 +90,7 @@ public final class PaperShelfManager implements Controllable {
 		for (int index = 0; index < scanList.size(); index++) {
 			LocalPaper task = (LocalPaper) scanList.get(index);
 			long period = FeedbackHelper.daysBetween(currTime,
-					task.getDownloadedBytes());
+					task.getPubTime());
 			EpaperLog.warning("paper:" + task.getFileName() + ", expireDays:" + period);
 			// Uses the same threshold as start(): save days plus one.
 			if (period > (defaultSaveDays + 1)) {
@@ -187,8 +187,8 @@ public final class PaperShelfManager implements Controllable {
 
 					// After the table of contents, the scan stops only if a thumbnail path is
 					// already set; otherwise it goes on looking for a type 5 block further on.
-					task.setImageUrls(entries);
-					if (TextUtils.isEmpty(task.getDescription())) {
+					task.setSubTitles(entries);
+					if (TextUtils.isEmpty(task.getThumbnailFilePath())) {
 						continue;
 					} else {
 						break;
@@ -210,7 +210,7 @@ public final class PaperShelfManager implements Controllable {
 							// fails the whole load, so the paper is not added.
 							return result;
 						}
-						task.setDescription(thumbnailFile);
+						task.setThumbnailFilePath(thumbnailFile);
 					}
 				}
 			}
@@ -280,16 +280,16 @@ public final class PaperShelfManager implements Controllable {
 		attachedTask.setFileName(task.getMsgId());
 		attachedTask.setFilePath(xebFile);
 		attachedTask.setTotalSize(task.getEndOffset());
-		attachedTask.setSavePath(task.getPaperTitle());
+		attachedTask.setPaperTitle(task.getPaperTitle());
 		attachedTask.setUrl(task.getProductId());
 		attachedTask.setThumbUrl(task.getProductName());
 		// start() reads getDownloadedBytes() as the paper's age stamp, and start() and
 		// deletePaper() read isPaused() as the lock flag, so these two assignments feed the
 		// cleanup rules.
-		attachedTask.setDownloadedBytes(task.getPubTime());
+		attachedTask.setPubTime(task.getPubTime());
 		attachedTask.setPaused(task.isLocked());
 		attachedTask.setCompleteTime(0);
-		attachedTask.setPriority(task.getSkinId());
+		attachedTask.setSkinId(task.getSkinId());
 		// On failure the xeb file has already been moved but has no record; the next reset()
 		// deletes it as an orphan.
 		if (!loadXebMetadata(attachedTask, attachedTask.getFilePath())) {
@@ -390,7 +390,7 @@ public final class PaperShelfManager implements Controllable {
 		if (result) {
 			// recorded so that the paper query does not fetch it again
 			addDownloadRecordIfAbsent(task);
-			FileUtils.deleteFile(task.getDescription());
+			FileUtils.deleteFile(task.getThumbnailFilePath());
 			result = FileUtils.deleteFile(task.getFilePath());
 		}
 		return result;

@@ -91,7 +91,7 @@ public class MainShellJobsTest {
             LocalPaper p = new LocalPaper();
             p.name = "p" + i;
             p.setFileName(p.name);
-            p.setSavePath("晨光日报 " + i);
+            p.setPaperTitle("晨光日报 " + i);
             p.setFilePath("/nowhere/p" + i + ".xeb");
             p.setCompleteTime(i < read ? 1 : 0);
             dao.insert(p);

@@ -244,7 +244,7 @@ public class MyPapersJobsTest {
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertEquals(XebPaperReaderActivity.class.getName(), reader.getComponent().getClassName());
         LocalPaper paper = (LocalPaper) reader.getSerializableExtra("key_read_paper");
-        assertEquals(P1, paper.getSavePath());
+        assertEquals(P1, paper.getPaperTitle());
         XebPaperReaderActivity r = Robolectric.buildActivity(XebPaperReaderActivity.class, reader).setup().get();
         assertFalse(r.isFinishing());
         assertEquals(paper.getFilePath(), r.paper.getFilePath());

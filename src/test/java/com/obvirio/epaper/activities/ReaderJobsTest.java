@@ -230,7 +230,7 @@ public class ReaderJobsTest {
             String page = a.xebBook.getCacheDir() + a.currentBlock.getId();
             assertEquals("file://" + page, shadowOf(web(a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
             assertArrayEquals(a.xebBook.readContent(a.currentBlock).getData(), Files.readAllBytes(Paths.get(page)));
-            assertEquals(paper.getSavePath(), a.getBookmarkTitle()); // a picture page has no <title>
+            assertEquals(paper.getPaperTitle(), a.getBookmarkTitle()); // a picture page has no <title>
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(6, a.currentBlock.getType());
             assertTrue(a.indexGrid.isShown());

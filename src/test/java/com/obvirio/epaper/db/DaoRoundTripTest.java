@@ -51,9 +51,9 @@ public class DaoRoundTripTest {
 
     static String fields(LocalPaper p) {
         return Arrays.asList(p.name, p.getId(), p.getCreateTime(), p.getUpdateTime(), p.getFinishTime(), p.getStatus(),
-                p.getFileName(), p.getFilePath(), p.getTotalSize(), p.getSavePath(), p.getUrl(), p.getThumbUrl(),
-                p.getDownloadedBytes(), p.isPaused(), p.getCompleteTime(), p.getRetryCount(),
-                Arrays.toString(p.getImageUrls()), p.getDescription(), p.getPriority()).toString();
+                p.getFileName(), p.getFilePath(), p.getTotalSize(), p.getPaperTitle(), p.getUrl(), p.getThumbUrl(),
+                p.getPubTime(), p.isPaused(), p.getCompleteTime(), p.getRetryCount(),
+                Arrays.toString(p.getSubTitles()), p.getThumbnailFilePath(), p.getSkinId()).toString();
     }
 
     @Test
@@ -76,17 +76,17 @@ public class DaoRoundTripTest {
         LocalPaper paper = new LocalPaper();
         paper.name = "p1_2"; paper.setId("http://h/p.xeb"); paper.setCreateTime(1); paper.setUpdateTime(2);
         paper.setFinishTime(3); paper.setStatus(4); paper.setFileName("m2"); paper.setFilePath("/x/p.xeb");
-        paper.setTotalSize(5); paper.setSavePath("title"); paper.setUrl("pid"); paper.setThumbUrl("pname");
-        paper.setDownloadedBytes(6); paper.setPaused(true); paper.setCompleteTime(7); paper.setRetryCount(8);
-        paper.setImageUrls(new String[] {"head a", "head b"}); paper.setDescription("/c/p1_2"); paper.setPriority(9);
+        paper.setTotalSize(5); paper.setPaperTitle("title"); paper.setUrl("pid"); paper.setThumbUrl("pname");
+        paper.setPubTime(6); paper.setPaused(true); paper.setCompleteTime(7); paper.setRetryCount(8);
+        paper.setSubTitles(new String[] {"head a", "head b"}); paper.setThumbnailFilePath("/c/p1_2"); paper.setSkinId(9);
         LocalPaperDao dao = new LocalPaperDao(RuntimeEnvironment.getApplication());
         dao.open();
         dao.insert(paper);
         assertEquals(fields(paper), fields((LocalPaper) dao.query(null).get(0)));
 
         // A paper without an index block has no headlines: stored as none.
-        paper.setImageUrls(null);
+        paper.setSubTitles(null);
         assertEquals(1, dao.update("p1_2", paper));
-        assertEquals(0, ((LocalPaper) dao.query(null).get(0)).getImageUrls().length);
+        assertEquals(0, ((LocalPaper) dao.query(null).get(0)).getSubTitles().length);
     }
 }

@@ -121,7 +121,7 @@ public class DownloadPipelineJobsTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            titles.add(item instanceof LocalPaper ? ((LocalPaper) item).getSavePath() : "task");
+            titles.add(item instanceof LocalPaper ? ((LocalPaper) item).getPaperTitle() : "task");
         }
         return titles;
     }
@@ -160,7 +160,7 @@ public class DownloadPipelineJobsTest {
         assertTrue(Looper.idleUntil(() -> myPapers(main).equals(List.of("城市晚报 2012-07-20")), 30000));
         LocalPaper paper = shelf().get(0);
         assertTrue(new File(paper.getFilePath()).isFile());
-        assertEquals("地铁二号线试运行", paper.getImageUrls()[0]);
+        assertEquals("地铁二号线试运行", paper.getSubTitles()[0]);
         assertTrue(Looper.idleUntil(() -> server.reports.size() == 1, 10000));
         assertTrue(server.reports.get(0), server.reports.get(0).endsWith(" p002 p002_20120720 0"));
     }

@@ -129,9 +129,9 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 				// 缓存bitmap
 				this.imageCache = new LruImageCache(this.context);
 			}
-			// Thumbnails are looked up by the paper's description, and a miss shows the default
+			// Thumbnails are looked up by the paper's thumbnail file path, and a miss shows the default
 			// background.
-			Bitmap thumbnail = this.imageCache.get(paperItem.getDescription());
+			Bitmap thumbnail = this.imageCache.get(paperItem.getThumbnailFilePath());
 			if (null == thumbnail) {
 				imageView.setBackgroundResource(R.drawable.paper_bk);
 			} else {
@@ -262,8 +262,8 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 		// 小图显示
 		bindThumbnail(item, holder.icon);
 		// 期号或刊期显示
-		holder.title.setText(item.getSavePath());
-		final String[] subtitles = item.getImageUrls();
+		holder.title.setText(item.getPaperTitle());
+		final String[] subtitles = item.getSubTitles();
 		// At least two entries are needed, and entries after the second are ignored; with fewer
 		// the subtitles are left empty.
 		if (subtitles.length > 1) {
@@ -276,7 +276,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 		// 文件大小显示
 		holder.sizeText.setText(String.valueOf(item.getTotalSize() / 1024) + "K");
 		// 文件时间显示
-		holder.dateText.setText(this.dateFormat.format(new Date(item.getDownloadedBytes())));
+		holder.dateText.setText(this.dateFormat.format(new Date(item.getPubTime())));
 		// 隐藏进度条控件，显示大小显示控件和完成时间控件
 		holder.progress.setVisibility(View.GONE);
 		holder.sizeText.setVisibility(View.VISIBLE);

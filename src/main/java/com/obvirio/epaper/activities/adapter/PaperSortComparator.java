@@ -79,13 +79,13 @@ public final class PaperSortComparator implements Comparator {
 			if (o1 instanceof DownloadXebPaperTask) {
 				s1 = ((DownloadXebPaperTask) o1).getPaperTitle();
 			} else if (o1 instanceof LocalPaper) {
-				s1 = ((LocalPaper) o1).getSavePath();
+				s1 = ((LocalPaper) o1).getPaperTitle();
 			}
 			String s2 = "";
 			if (o2 instanceof DownloadXebPaperTask) {
 				s2 = ((DownloadXebPaperTask) o2).getPaperTitle();
 			} else if (o2 instanceof LocalPaper) {
-				s2 = ((LocalPaper) o2).getSavePath();
+				s2 = ((LocalPaper) o2).getPaperTitle();
 			}
 			// 按名称的字符串比较结果由小到大
 			result = s1.compareTo(s2);

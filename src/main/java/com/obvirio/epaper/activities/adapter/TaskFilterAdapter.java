@@ -65,10 +65,10 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
 					}
                 } else if (item instanceof LocalPaper) {
                 	LocalPaper paper = (LocalPaper) item;
-                	if (paper.getSavePath().contains(text)) {
+                	if (paper.getPaperTitle().contains(text)) {
                 		items.add(paper);
-                	} else if (paper.getImageUrls().length > 0) {
-                		String[] headlines = paper.getImageUrls();
+                	} else if (paper.getSubTitles().length > 0) {
+                		String[] headlines = paper.getSubTitles();
                 		for (String headline : headlines) {
                 			if (headline.contains(text)) {
                 				items.add(paper);
