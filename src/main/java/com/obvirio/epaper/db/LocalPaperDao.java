@@ -38,7 +38,7 @@ public final class LocalPaperDao
         ContentValues values;
         int flag;
         // The url argument is compared against the id column. Insert and update fill that column
-        // from name, not from getId().
+        // from name, not from getUrl().
         whereClause = LocalPaperColumn.id
                 + "=?";
         values = new ContentValues();
@@ -48,7 +48,7 @@ public final class LocalPaperDao
         // count, and so on. Insert, update and query must use the same pairing, or rows load into
         // the wrong fields.
         values.put(LocalPaperColumn.id.toString(), downloadItem.name);
-        values.put(LocalPaperColumn.url.toString(), downloadItem.getId());
+        values.put(LocalPaperColumn.url.toString(), downloadItem.getUrl());
         values.put(LocalPaperColumn.createTaskTime.toString(), downloadItem.getCreateTime());
         values.put(LocalPaperColumn.startDownloadTime.toString(), downloadItem.getUpdateTime());
         values.put(LocalPaperColumn.finishDownloadTime.toString(), downloadItem.getFinishTime());
@@ -57,7 +57,7 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.filePath.toString(), downloadItem.getFilePath());
         values.put(LocalPaperColumn.fileSize.toString(), downloadItem.getTotalSize());
         values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getPaperTitle());
-        values.put(LocalPaperColumn.productId.toString(), downloadItem.getUrl());
+        values.put(LocalPaperColumn.productId.toString(), downloadItem.getProductId());
         values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
         values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getPubTime());
         // Paused is stored as 1 or 0, and query reads any value above 0 as paused.
@@ -84,7 +84,7 @@ public final class LocalPaperDao
         // Uses the same column pairing as update, so the two lists must change together.
         LocalPaper downloadItem = (LocalPaper) item;
         values.put(LocalPaperColumn.id.toString(), downloadItem.name);
-        values.put(LocalPaperColumn.url.toString(), downloadItem.getId());
+        values.put(LocalPaperColumn.url.toString(), downloadItem.getUrl());
         values.put(LocalPaperColumn.createTaskTime.toString(), downloadItem.getCreateTime());
         values.put(LocalPaperColumn.startDownloadTime.toString(), downloadItem.getUpdateTime());
         values.put(LocalPaperColumn.finishDownloadTime.toString(), downloadItem.getFinishTime());
@@ -93,7 +93,7 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.filePath.toString(), downloadItem.getFilePath());
         values.put(LocalPaperColumn.fileSize.toString(), downloadItem.getTotalSize());
         values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getPaperTitle());
-        values.put(LocalPaperColumn.productId.toString(), downloadItem.getUrl());
+        values.put(LocalPaperColumn.productId.toString(), downloadItem.getProductId());
         values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
         values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getPubTime());
         values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
@@ -142,7 +142,7 @@ public final class LocalPaperDao
             do {
                 LocalPaper downloadItem = new LocalPaper();
                 downloadItem.name = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.id.toString()));
-                downloadItem.setId(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.url.toString())));
+                downloadItem.setUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.url.toString())));
                 downloadItem.setCreateTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.createTaskTime.toString())));
                 downloadItem.setUpdateTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.startDownloadTime.toString())));
                 downloadItem.setFinishTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.finishDownloadTime.toString())));
@@ -151,7 +151,7 @@ public final class LocalPaperDao
                 downloadItem.setFilePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.filePath.toString())));
                 downloadItem.setTotalSize(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.fileSize.toString())));
                 downloadItem.setPaperTitle(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.paperTitle.toString())));
-                downloadItem.setUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productId.toString())));
+                downloadItem.setProductId(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productId.toString())));
                 downloadItem.setThumbUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productName.toString())));
                 downloadItem.setPubTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.pubTime.toString())));
                 // Any value above 0 counts as paused, matching the 1 or 0 written by insert and

@@ -8,9 +8,9 @@ import java.io.Serializable;
 public final class LocalPaper  extends BaseItem implements Serializable {
 
     /**
-     * 　下载任务id
+     * 下载 地址
      */
-    private String id;
+    private String url;
 
     /**
      * 皮肤编号
@@ -18,9 +18,9 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     private int skinId;
 
     /**
-     * 下载 地址
+     * 产品id
      */
-    private String url;
+    private String productId;
 
     /**
      * 报纸标题
@@ -104,8 +104,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.createTime = createTime;
     }
 
-    public final void setId(String id) {
-        this.id = id;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     public final void setSubTitles(String[] subTitles) {
@@ -164,8 +164,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return status;
     }
 
-    public final void setUrl(String url) {
-        this.url = url;
+    public final void setProductId(String productId) {
+        this.productId = productId;
     }
 
     public final void setPubTime(long pubTime) {
@@ -200,8 +200,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return paperTitle;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getProductId() {
+        return productId;
     }
 
     public final String getThumbUrl() {
@@ -244,8 +244,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return skinId;
     }
 
-    public final String getId() {
-        return id;
+    public final String getUrl() {
+        return url;
     }
     
 }

@@ -272,7 +272,7 @@ public final class PaperShelfManager implements Controllable {
 		task.setFilePath(xebFile);
 		LocalPaper attachedTask = new LocalPaper();
 		attachedTask.name = task.name;
-		attachedTask.setId(task.getUrl());
+		attachedTask.setUrl(task.getUrl());
 		attachedTask.setCreateTime(task.getCreateTaskTime());
 		attachedTask.setUpdateTime(task.getStartDownloadTime());
 		attachedTask.setFinishTime(task.getFinishDownloadTime());
@@ -281,7 +281,7 @@ public final class PaperShelfManager implements Controllable {
 		attachedTask.setFilePath(xebFile);
 		attachedTask.setTotalSize(task.getEndOffset());
 		attachedTask.setPaperTitle(task.getPaperTitle());
-		attachedTask.setUrl(task.getProductId());
+		attachedTask.setProductId(task.getProductId());
 		attachedTask.setThumbUrl(task.getProductName());
 		// start() reads getDownloadedBytes() as the paper's age stamp, and start() and
 		// deletePaper() read isPaused() as the lock flag, so these two assignments feed the
