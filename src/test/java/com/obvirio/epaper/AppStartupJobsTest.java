@@ -83,7 +83,7 @@ public class AppStartupJobsTest {
     /** The paper put on the shelf, its file written when file is true. */
     LocalPaper shelve(String name, long daysAgo, boolean locked, boolean file) throws Exception {
         LocalPaper p = paper(name, daysAgo);
-        p.setPaused(locked);
+        p.setLocked(locked);
         if (file) {
             new FileOutputStream(p.getFilePath()).close();
         }

@@ -132,7 +132,7 @@ public class SubLocalPaperOperationActivity extends BasePaperListActivity{
 					}
 					LocalPaper paper=(LocalPaper)item;
 					// An already locked item is skipped; the remaining checked items are still locked.
-					if(paper.isPaused())
+					if(paper.isLocked())
 					{
 						continue;
 					}

@@ -88,7 +88,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 		builder.setTitle(paper.getPaperTitle());
 		CharSequence[] items;
 		// A locked paper offers only unlock, because deletePaper refuses locked papers anyway.
-		if (paper.isPaused()) {
+		if (paper.isLocked()) {
 			items = new CharSequence[] { (CharSequence) activity.actionLabels.get(PaperAction.UNLOCK.toString()) };
 		} else {
 			items = new CharSequence[] { (CharSequence) activity.actionLabels.get(PaperAction.LOCK.toString()),
@@ -121,7 +121,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	static void unlockPaper(ViewLocalPaperActivity activity, LocalPaper paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
-		} else if (!paper.isPaused()) {
+		} else if (!paper.isLocked()) {
 			ToastUtils.showLongToast(activity, R.string.operator_task_unlock_duplicate);
 		} else if (activity.appDataManager.unlockPaper(paper)) {
 			TaskFilterAdapter adapter = (TaskFilterAdapter) activity.listView.getAdapter();
@@ -171,7 +171,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	static void lockPaper(ViewLocalPaperActivity activity, LocalPaper paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
-		} else if (paper.isPaused()) {
+		} else if (paper.isLocked()) {
 			ToastUtils.showLongToast(activity, R.string.operator_task_lock_duplicate);
 		} else if (activity.appDataManager.lockPaper(paper)) {
 			TaskFilterAdapter adapter = (TaskFilterAdapter) activity.listView.getAdapter();
@@ -200,7 +200,7 @@ public class ViewLocalPaperActivity extends BasePaperListActivity implements Dow
 	static void deletePaper(ViewLocalPaperActivity activity, LocalPaper paper) {
 		if (activity.appDataManager == null) {
 			EpaperLog.error("non init paper manager");
-		} else if (paper.isPaused()) {
+		} else if (paper.isLocked()) {
 			ToastUtils.showLongToast(activity, R.string.can_not_delete_unlocak_paper);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -56,7 +56,7 @@ final class XebPaperLoadTask extends AsyncTask<Object, Object, Object> {
 
         // A positive last-read index resumes at that block. Zero or below opens the cover image,
         // which this branch does not load.
-        int lastIndex = reader.paper.getRetryCount();
+        int lastIndex = reader.paper.getLastReadPosition();
         if(lastIndex > 0) {
             ContentItem lastBlock = reader.xebBook.findEntry(lastIndex);
             reader.loadBlockContent(lastBlock);

@@ -60,10 +60,10 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.productId.toString(), downloadItem.getProductId());
         values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
         values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getPubTime());
-        // Paused is stored as 1 or 0, and query reads any value above 0 as paused.
-        values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
-        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
-        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
+        // Locked is stored as 1 or 0, and query reads any value above 0 as locked.
+        values.put(LocalPaperColumn.lock.toString(), downloadItem.isLocked() ? 1 : 0);
+        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getLastReadTime());
+        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getLastReadPosition());
         // Image URLs are packed into one string, so {"a.jpg","b.jpg"} becomes "a.jpg;b.jpg". A URL
         // containing ';' would come back split in two.
         String images = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
@@ -96,9 +96,9 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.productId.toString(), downloadItem.getProductId());
         values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
         values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getPubTime());
-        values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
-        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
-        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
+        values.put(LocalPaperColumn.lock.toString(), downloadItem.isLocked() ? 1 : 0);
+        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getLastReadTime());
+        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getLastReadPosition());
         String images = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
         values.put(LocalPaperColumn.subTitles.toString(),
                 images);
@@ -154,11 +154,11 @@ public final class LocalPaperDao
                 downloadItem.setProductId(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productId.toString())));
                 downloadItem.setThumbUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productName.toString())));
                 downloadItem.setPubTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.pubTime.toString())));
-                // Any value above 0 counts as paused, matching the 1 or 0 written by insert and
+                // Any value above 0 counts as locked, matching the 1 or 0 written by insert and
                 // update.
-                downloadItem.setPaused(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lock.toString())) > 0);
-                downloadItem.setCompleteTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.lastReadTime.toString())));
-                downloadItem.setRetryCount(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lastReadPosition.toString())));
+                downloadItem.setLocked(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lock.toString())) > 0);
+                downloadItem.setLastReadTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.lastReadTime.toString())));
+                downloadItem.setLastReadPosition(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lastReadPosition.toString())));
                 String images = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.subTitles.toString()));
                 // An empty stored string splits into an empty array, giving no image URLs.
                 String[] imageUrls = TextUtils.split(images, ";");

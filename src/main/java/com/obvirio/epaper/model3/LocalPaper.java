@@ -47,9 +47,9 @@ public final class LocalPaper  extends BaseItem implements Serializable {
      */
     private long createTime;
     /**
-     * 下载任务的完成时间,0为未完成
+     * 最后阅读的时间,0为未读
      */
-    private long completeTime;
+    private long lastReadTime;
 
     /**
      * 下载任务的更新时间
@@ -57,13 +57,12 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     private long updateTime;
 
     /**
-     * 该任务重试下载的次数
+     * 最后阅读的位置
      */
-    private int retryCount;
+    private int lastReadPosition;
 
     /**
-     * isCompleted reads only completeTime, so setting finishTime alone does not mark the task
-     * complete.
+     * isRead reads only lastReadTime, so setting finishTime alone does not mark the paper read.
      */
     private long finishTime;
 
@@ -78,9 +77,9 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     private int status;
     
     /**
-     * 任务是不是被暂停
+     * 是不是被锁定
      */
-    private boolean paused;
+    private boolean locked;
 
 
     /**
@@ -94,7 +93,7 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     private String thumbUrl;
 
     /**
-     * Any int is accepted; nothing here ties status to paused, completeTime or retryCount.
+     * Any int is accepted; nothing here ties status to locked, lastReadTime or lastReadPosition.
      */
     public final void setStatus(int status) {
         this.status = status;
@@ -112,16 +111,16 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.subTitles = subTitles;
     }
 
-    public final void setPaused(boolean paused) {
-        this.paused = paused;
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public final long getCreateTime() {
         return createTime;
     }
 
-    public final void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public final void setLastReadPosition(int lastReadPosition) {
+        this.lastReadPosition = lastReadPosition;
     }
 
     public final void setUpdateTime(long updateTime) {
@@ -180,8 +179,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.thumbUrl = thumbUrl;
     }
 
-    public final void setCompleteTime(long completeTime) {
-        this.completeTime = completeTime;
+    public final void setLastReadTime(long lastReadTime) {
+        this.lastReadTime = lastReadTime;
     }
 
     public final String getFilePath() {
@@ -221,23 +220,23 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     }
 
     /**
-     * Only a positive completeTime counts as complete; 0 or a negative value means unfinished,
+     * Only a positive lastReadTime counts as read; 0 or a negative value means unread,
      * whatever status holds.
      */
-    public final boolean isCompleted() {
-        return completeTime > 0;
+    public final boolean isRead() {
+        return lastReadTime > 0;
     }
 
-    public final long getCompleteTime() {
-        return completeTime;
+    public final long getLastReadTime() {
+        return lastReadTime;
     }
 
-    public final boolean isPaused() {
-        return paused;
+    public final boolean isLocked() {
+        return locked;
     }
 
-    public final int getRetryCount() {
-        return retryCount;
+    public final int getLastReadPosition() {
+        return lastReadPosition;
     }
 
     public final int getSkinId() {

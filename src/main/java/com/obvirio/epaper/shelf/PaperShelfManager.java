@@ -61,7 +61,7 @@ public final class PaperShelfManager implements Controllable {
 				LocalPaper task = (LocalPaper) scanList.get(index);
 				// Locked papers are never removed here. With save days set to 7, a paper goes once
 				// daysBetween returns 9 or more.
-				if (!task.isPaused()
+				if (!task.isLocked()
 						&& FeedbackHelper.daysBetween(currTime,
 								task.getPubTime()) > (defaultSaveDays + 1)) {
 					Selection condition = new Selection();
@@ -283,12 +283,12 @@ public final class PaperShelfManager implements Controllable {
 		attachedTask.setPaperTitle(task.getPaperTitle());
 		attachedTask.setProductId(task.getProductId());
 		attachedTask.setThumbUrl(task.getProductName());
-		// start() reads getDownloadedBytes() as the paper's age stamp, and start() and
-		// deletePaper() read isPaused() as the lock flag, so these two assignments feed the
+		// start() reads getPubTime() as the paper's age stamp, and start() and
+		// deletePaper() read isLocked(), so these two assignments feed the
 		// cleanup rules.
 		attachedTask.setPubTime(task.getPubTime());
-		attachedTask.setPaused(task.isLocked());
-		attachedTask.setCompleteTime(0);
+		attachedTask.setLocked(task.isLocked());
+		attachedTask.setLastReadTime(0);
 		attachedTask.setSkinId(task.getSkinId());
 		// On failure the xeb file has already been moved but has no record; the next reset()
 		// deletes it as an orphan.
@@ -309,7 +309,7 @@ public final class PaperShelfManager implements Controllable {
 		boolean result = true;
 		LocalPaperDao papersDao = new LocalPaperDao(context);
 		papersDao.open();
-		task.setPaused(locked);
+		task.setLocked(locked);
 		// Rows are matched by task.name; a count of zero means no stored paper has that name.
 		int count = papersDao.update(task.name, task);
 		papersDao.close();
@@ -344,7 +344,7 @@ public final class PaperShelfManager implements Controllable {
 		} else {
 			LocalPaperDao papersDao = new LocalPaperDao(context);
 			papersDao.open();
-			task.setCompleteTime(System.currentTimeMillis());
+			task.setLastReadTime(System.currentTimeMillis());
 			int count = papersDao.update(task.name, task);
 			papersDao.close();
 			if (count <= 0) {
@@ -364,7 +364,7 @@ public final class PaperShelfManager implements Controllable {
 
 		// A locked paper is refused before anything is touched, matching start(), which also skips
 		// locked papers.
-		if (task.isPaused()) {
+		if (task.isLocked()) {
 			EpaperLog.warning("the paper can not be deleted because of it is locked");
 			return false;
 		}
@@ -461,7 +461,7 @@ public final class PaperShelfManager implements Controllable {
 		} else {
 			LocalPaperDao papersDao = new LocalPaperDao(context);
 			papersDao.open();
-			task.setRetryCount(position);
+			task.setLastReadPosition(position);
 			int count = papersDao.update(task.name, task);
 			papersDao.close();
 			if (count <= 0) {
@@ -500,8 +500,8 @@ public final class PaperShelfManager implements Controllable {
 		LocalPaper current = null;
 		for (Object item : scanList) {
 			current = (LocalPaper) item;
-			// Counts papers whose isCompleted() is false.
-			if (!current.isCompleted()) {
+			// Counts papers whose isRead() is false.
+			if (!current.isRead()) {
 				result++;
 			}
 		}

@@ -93,7 +93,7 @@ public class MainShellJobsTest {
             p.setFileName(p.name);
             p.setPaperTitle("晨光日报 " + i);
             p.setFilePath("/nowhere/p" + i + ".xeb");
-            p.setCompleteTime(i < read ? 1 : 0);
+            p.setLastReadTime(i < read ? 1 : 0);
             dao.insert(p);
         }
     }

@@ -387,7 +387,7 @@ public class MyPapersJobsTest {
         assertEquals(app.getString(R.string.bat_operator_task_lock_success), getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(batch).getResultCode());
         for (Object p : new PaperShelfManager(app).listPapers()) {
-            assertTrue(((LocalPaper) p).isPaused());
+            assertTrue(((LocalPaper) p).isLocked());
         }
     }
 

@@ -195,7 +195,7 @@ public class ReaderJobsTest {
         assertEquals(0, shadowOf(notes).size());
         assertEquals(5, a.currentBlock.getType());
         assertNotNull(((ImageView) a.findViewById(R.id.sub_xeb_coverview)).getDrawable());
-        assertTrue(((LocalPaper) shelf.listPapers().get(0)).isCompleted());
+        assertTrue(((LocalPaper) shelf.listPapers().get(0)).isRead());
         assertEquals("p001_20120720", new SubscribePrefs(a).getLastRead());
     }
 
@@ -476,7 +476,7 @@ public class ReaderJobsTest {
         touch(a, MotionEvent.ACTION_DOWN, 100, 0); // a touch after exit cleared the book
         assertFalse(new File(cache).exists());
         paper = (LocalPaper) shelf.listPapers().get(0);
-        assertEquals(index, paper.getRetryCount());
+        assertEquals(index, paper.getLastReadPosition());
         assertEquals(index, open().currentBlock.getId());
     }
 

@@ -52,7 +52,7 @@ public class DaoRoundTripTest {
     static String fields(LocalPaper p) {
         return Arrays.asList(p.name, p.getUrl(), p.getCreateTime(), p.getUpdateTime(), p.getFinishTime(), p.getStatus(),
                 p.getFileName(), p.getFilePath(), p.getTotalSize(), p.getPaperTitle(), p.getProductId(), p.getThumbUrl(),
-                p.getPubTime(), p.isPaused(), p.getCompleteTime(), p.getRetryCount(),
+                p.getPubTime(), p.isLocked(), p.getLastReadTime(), p.getLastReadPosition(),
                 Arrays.toString(p.getSubTitles()), p.getThumbnailFilePath(), p.getSkinId()).toString();
     }
 
@@ -77,7 +77,7 @@ public class DaoRoundTripTest {
         paper.name = "p1_2"; paper.setUrl("http://h/p.xeb"); paper.setCreateTime(1); paper.setUpdateTime(2);
         paper.setFinishTime(3); paper.setStatus(4); paper.setFileName("m2"); paper.setFilePath("/x/p.xeb");
         paper.setTotalSize(5); paper.setPaperTitle("title"); paper.setProductId("pid"); paper.setThumbUrl("pname");
-        paper.setPubTime(6); paper.setPaused(true); paper.setCompleteTime(7); paper.setRetryCount(8);
+        paper.setPubTime(6); paper.setLocked(true); paper.setLastReadTime(7); paper.setLastReadPosition(8);
         paper.setSubTitles(new String[] {"head a", "head b"}); paper.setThumbnailFilePath("/c/p1_2"); paper.setSkinId(9);
         LocalPaperDao dao = new LocalPaperDao(RuntimeEnvironment.getApplication());
         dao.open();

@@ -138,7 +138,7 @@ public abstract class PaperBaseAdapter extends BaseAdapter {
 				imageView.setBackgroundDrawable(new BitmapDrawable(thumbnail));
 			}
 			// 如果是暂停任务，则显示lock图标
-			if (paperItem.isPaused()) {
+			if (paperItem.isLocked()) {
 				imageView.setImageResource(R.drawable.paper_item_status_lock);
 			} else {
 				// The foreground is cleared explicitly because a recycled view may still show a

@@ -62,13 +62,13 @@ public final class PaperSortComparator implements Comparator {
 				// papers with positive times.
 				t1 = 0;
 			} else if (o1 instanceof LocalPaper) {
-				t1 = ((LocalPaper) o1).getCompleteTime();
+				t1 = ((LocalPaper) o1).getLastReadTime();
 			}
 			long t2 = 0;
 			if (o2 instanceof DownloadXebPaperTask) {
 				t2 = 0;
 			} else if (o2 instanceof LocalPaper) {
-				t2 = ((LocalPaper) o2).getCompleteTime();
+				t2 = ((LocalPaper) o2).getLastReadTime();
 			}
 			// 按完成时间由新到旧排列
 			result = (t1 < t2 ? 1 : (t1 == t2 ? 0 : -1));

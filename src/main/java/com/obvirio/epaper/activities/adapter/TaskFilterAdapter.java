@@ -143,13 +143,13 @@ public final class TaskFilterAdapter extends PaperBaseAdapter {
             } else if (download instanceof LocalPaper) {
 	            holder.actionButton.setVisibility(View.GONE);
             	LocalPaper paper = (LocalPaper) download;
-            	if (paper.isCompleted()) {
+            	if (paper.isRead()) {
 					if (subscribePrefs != null && paper.getFileName().equals(subscribePrefs.getLastRead())) {
 						convertView.setBackgroundResource(R.drawable.list_item_last_read_selector);
 					} else {
 						convertView.setBackgroundResource(R.drawable.list_item_readed_selector);
 					}
-	            } else if(paper.getCompleteTime() == 0){
+	            } else if(paper.getLastReadTime() == 0){
 	            	convertView.setBackgroundResource(R.drawable.list_item_selector);
 				}
             	bindPaper(paper, holder);

@@ -45,7 +45,7 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 	}
 
 	/**
-	 * Keeps only the papers that are not paused.
+	 * Keeps only the papers that are not locked.
 	 */
 	public final void filterActive() {
 		// Only the first call saves items. Later calls filter from the saved full list, not from
@@ -58,7 +58,7 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 			BaseItem item = (BaseItem) i.next();
 			if (item instanceof LocalPaper) {
 				LocalPaper paper = (LocalPaper) item;
-				if (!paper.isPaused())
+				if (!paper.isLocked())
 					items.add(paper);
 			}
 		}
@@ -201,7 +201,7 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 				}
 			} else if (download instanceof LocalPaper) {
 				LocalPaper paper = (LocalPaper) download;
-				if (paper.isCompleted()) {
+				if (paper.isRead()) {
 					if (subscribePrefs != null
 							&& paper.getFileName().equals(
 									subscribePrefs.getLastRead())) {
@@ -216,8 +216,8 @@ public final class TaskListAdapter extends PaperBaseAdapter implements
 							.setBackgroundResource(R.drawable.list_item_selector);
 				}
 				bindPaper(paper, holder);
-				// Paused papers hide the checkbox in both modes, so they cannot be selected.
-				if (paper.isPaused()) {
+				// Locked papers hide the checkbox in both modes, so they cannot be selected.
+				if (paper.isLocked()) {
 					switch (mode) {
 					case 0:
 						holder.checkBox.setVisibility(View.INVISIBLE);
