@@ -43,10 +43,10 @@ public final class LocalPaperDao
                 + "=?";
         values = new ContentValues();
         LocalPaper downloadItem = (LocalPaper) item;
-        // Column names do not match the fields they hold. id keeps name, url keeps getId(),
-        // failureTimes keeps status, pubTime keeps downloaded bytes, lastReadPosition keeps retry
-        // count, and so on. Insert, update and query must use the same pairing, or rows load into
-        // the wrong fields.
+        // Columns are named after their fields except id (name), failureTimes (status), msgId
+        // (fileName), fileSize (totalSize), productName (thumbUrl) and the three time columns
+        // (createTime, updateTime, finishTime). Insert, update and query must use the same
+        // pairing, or rows load into the wrong fields.
         values.put(LocalPaperColumn.id.toString(), downloadItem.name);
         values.put(LocalPaperColumn.url.toString(), downloadItem.getUrl());
         values.put(LocalPaperColumn.createTaskTime.toString(), downloadItem.getCreateTime());
@@ -64,11 +64,11 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.lock.toString(), downloadItem.isLocked() ? 1 : 0);
         values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getLastReadTime());
         values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getLastReadPosition());
-        // Image URLs are packed into one string, so {"a.jpg","b.jpg"} becomes "a.jpg;b.jpg". A URL
+        // Subtitles are packed into one string, so {"a","b"} becomes "a;b". A subtitle
         // containing ';' would come back split in two.
-        String images = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
+        String subTitles = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
         values.put(LocalPaperColumn.subTitles.toString(),
-                images);
+                subTitles);
         values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getThumbnailFilePath());
         values.put(LocalPaperColumn.skinId.toString(), downloadItem.getSkinId());
         // String.valueOf turns a null url into the text "null". Returns the count of rows changed,
@@ -99,9 +99,9 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.lock.toString(), downloadItem.isLocked() ? 1 : 0);
         values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getLastReadTime());
         values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getLastReadPosition());
-        String images = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
+        String subTitles = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
         values.put(LocalPaperColumn.subTitles.toString(),
-                images);
+                subTitles);
         values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getThumbnailFilePath());
         values.put(LocalPaperColumn.skinId.toString(), downloadItem.getSkinId());
 
@@ -159,10 +159,10 @@ public final class LocalPaperDao
                 downloadItem.setLocked(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lock.toString())) > 0);
                 downloadItem.setLastReadTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.lastReadTime.toString())));
                 downloadItem.setLastReadPosition(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lastReadPosition.toString())));
-                String images = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.subTitles.toString()));
-                // An empty stored string splits into an empty array, giving no image URLs.
-                String[] imageUrls = TextUtils.split(images, ";");
-                downloadItem.setSubTitles(imageUrls);
+                String joined = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.subTitles.toString()));
+                // An empty stored string splits into an empty array, giving no subtitles.
+                String[] subTitles = TextUtils.split(joined, ";");
+                downloadItem.setSubTitles(subTitles);
                 downloadItem.setThumbnailFilePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.thumbnailFilePath.toString())));
                 downloadItem.setSkinId(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.skinId.toString())));
                 list.add(downloadItem);
