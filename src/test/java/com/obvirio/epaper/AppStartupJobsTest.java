@@ -75,15 +75,15 @@ public class AppStartupJobsTest {
         p.name = name;
         p.setFileName(name);
         p.setFilePath(new File(shelf, name + ".xeb").getPath());
-        p.setDescription(new File(shelf, name + ".png").getPath());
-        p.setDownloadedBytes(System.currentTimeMillis() - daysAgo * DAY);
+        p.setThumbnailFilePath(new File(shelf, name + ".png").getPath());
+        p.setPubTime(System.currentTimeMillis() - daysAgo * DAY);
         return p;
     }
 
     /** The paper put on the shelf, its file written when file is true. */
     LocalPaper shelve(String name, long daysAgo, boolean locked, boolean file) throws Exception {
         LocalPaper p = paper(name, daysAgo);
-        p.setPaused(locked);
+        p.setLocked(locked);
         if (file) {
             new FileOutputStream(p.getFilePath()).close();
         }

@@ -38,17 +38,17 @@ public final class LocalPaperDao
         ContentValues values;
         int flag;
         // The url argument is compared against the id column. Insert and update fill that column
-        // from name, not from getId().
+        // from name, not from getUrl().
         whereClause = LocalPaperColumn.id
                 + "=?";
         values = new ContentValues();
         LocalPaper downloadItem = (LocalPaper) item;
-        // Column names do not match the fields they hold. id keeps name, url keeps getId(),
-        // failureTimes keeps status, pubTime keeps downloaded bytes, lastReadPosition keeps retry
-        // count, and so on. Insert, update and query must use the same pairing, or rows load into
-        // the wrong fields.
+        // Columns are named after their fields except id (name), failureTimes (status), msgId
+        // (fileName), fileSize (totalSize), productName (thumbUrl) and the three time columns
+        // (createTime, updateTime, finishTime). Insert, update and query must use the same
+        // pairing, or rows load into the wrong fields.
         values.put(LocalPaperColumn.id.toString(), downloadItem.name);
-        values.put(LocalPaperColumn.url.toString(), downloadItem.getId());
+        values.put(LocalPaperColumn.url.toString(), downloadItem.getUrl());
         values.put(LocalPaperColumn.createTaskTime.toString(), downloadItem.getCreateTime());
         values.put(LocalPaperColumn.startDownloadTime.toString(), downloadItem.getUpdateTime());
         values.put(LocalPaperColumn.finishDownloadTime.toString(), downloadItem.getFinishTime());
@@ -56,21 +56,21 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.msgId.toString(), downloadItem.getFileName());
         values.put(LocalPaperColumn.filePath.toString(), downloadItem.getFilePath());
         values.put(LocalPaperColumn.fileSize.toString(), downloadItem.getTotalSize());
-        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getSavePath());
-        values.put(LocalPaperColumn.productId.toString(), downloadItem.getUrl());
+        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getPaperTitle());
+        values.put(LocalPaperColumn.productId.toString(), downloadItem.getProductId());
         values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
-        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getDownloadedBytes());
-        // Paused is stored as 1 or 0, and query reads any value above 0 as paused.
-        values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
-        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
-        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
-        // Image URLs are packed into one string, so {"a.jpg","b.jpg"} becomes "a.jpg;b.jpg". A URL
+        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getPubTime());
+        // Locked is stored as 1 or 0, and query reads any value above 0 as locked.
+        values.put(LocalPaperColumn.lock.toString(), downloadItem.isLocked() ? 1 : 0);
+        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getLastReadTime());
+        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getLastReadPosition());
+        // Subtitles are packed into one string, so {"a","b"} becomes "a;b". A subtitle
         // containing ';' would come back split in two.
-        String images = downloadItem.getImageUrls() == null ? "" : TextUtils.join(";", downloadItem.getImageUrls());
+        String subTitles = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
         values.put(LocalPaperColumn.subTitles.toString(),
-                images);
-        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getDescription());
-        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getPriority());
+                subTitles);
+        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getThumbnailFilePath());
+        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getSkinId());
         // String.valueOf turns a null url into the text "null". Returns the count of rows changed,
         // which is 0 when no id matches.
         flag = database.update("local_paper", values, whereClause, new String[]{String.valueOf(url)});
@@ -84,7 +84,7 @@ public final class LocalPaperDao
         // Uses the same column pairing as update, so the two lists must change together.
         LocalPaper downloadItem = (LocalPaper) item;
         values.put(LocalPaperColumn.id.toString(), downloadItem.name);
-        values.put(LocalPaperColumn.url.toString(), downloadItem.getId());
+        values.put(LocalPaperColumn.url.toString(), downloadItem.getUrl());
         values.put(LocalPaperColumn.createTaskTime.toString(), downloadItem.getCreateTime());
         values.put(LocalPaperColumn.startDownloadTime.toString(), downloadItem.getUpdateTime());
         values.put(LocalPaperColumn.finishDownloadTime.toString(), downloadItem.getFinishTime());
@@ -92,18 +92,18 @@ public final class LocalPaperDao
         values.put(LocalPaperColumn.msgId.toString(), downloadItem.getFileName());
         values.put(LocalPaperColumn.filePath.toString(), downloadItem.getFilePath());
         values.put(LocalPaperColumn.fileSize.toString(), downloadItem.getTotalSize());
-        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getSavePath());
-        values.put(LocalPaperColumn.productId.toString(), downloadItem.getUrl());
+        values.put(LocalPaperColumn.paperTitle.toString(), downloadItem.getPaperTitle());
+        values.put(LocalPaperColumn.productId.toString(), downloadItem.getProductId());
         values.put(LocalPaperColumn.productName.toString(), downloadItem.getThumbUrl());
-        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getDownloadedBytes());
-        values.put(LocalPaperColumn.lock.toString(), downloadItem.isPaused() ? 1 : 0);
-        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getCompleteTime());
-        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getRetryCount());
-        String images = downloadItem.getImageUrls() == null ? "" : TextUtils.join(";", downloadItem.getImageUrls());
+        values.put(LocalPaperColumn.pubTime.toString(), downloadItem.getPubTime());
+        values.put(LocalPaperColumn.lock.toString(), downloadItem.isLocked() ? 1 : 0);
+        values.put(LocalPaperColumn.lastReadTime.toString(), downloadItem.getLastReadTime());
+        values.put(LocalPaperColumn.lastReadPosition.toString(), downloadItem.getLastReadPosition());
+        String subTitles = downloadItem.getSubTitles() == null ? "" : TextUtils.join(";", downloadItem.getSubTitles());
         values.put(LocalPaperColumn.subTitles.toString(),
-                images);
-        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getDescription());
-        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getPriority());
+                subTitles);
+        values.put(LocalPaperColumn.thumbnailFilePath.toString(), downloadItem.getThumbnailFilePath());
+        values.put(LocalPaperColumn.skinId.toString(), downloadItem.getSkinId());
 
         // Returns the new row id, or -1 if SQLite rejects the insert.
         return database.insert("local_paper", null, values);
@@ -142,7 +142,7 @@ public final class LocalPaperDao
             do {
                 LocalPaper downloadItem = new LocalPaper();
                 downloadItem.name = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.id.toString()));
-                downloadItem.setId(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.url.toString())));
+                downloadItem.setUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.url.toString())));
                 downloadItem.setCreateTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.createTaskTime.toString())));
                 downloadItem.setUpdateTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.startDownloadTime.toString())));
                 downloadItem.setFinishTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.finishDownloadTime.toString())));
@@ -150,21 +150,21 @@ public final class LocalPaperDao
                 downloadItem.setFileName(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.msgId.toString())));
                 downloadItem.setFilePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.filePath.toString())));
                 downloadItem.setTotalSize(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.fileSize.toString())));
-                downloadItem.setSavePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.paperTitle.toString())));
-                downloadItem.setUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productId.toString())));
+                downloadItem.setPaperTitle(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.paperTitle.toString())));
+                downloadItem.setProductId(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productId.toString())));
                 downloadItem.setThumbUrl(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.productName.toString())));
-                downloadItem.setDownloadedBytes(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.pubTime.toString())));
-                // Any value above 0 counts as paused, matching the 1 or 0 written by insert and
+                downloadItem.setPubTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.pubTime.toString())));
+                // Any value above 0 counts as locked, matching the 1 or 0 written by insert and
                 // update.
-                downloadItem.setPaused(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lock.toString())) > 0);
-                downloadItem.setCompleteTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.lastReadTime.toString())));
-                downloadItem.setRetryCount(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lastReadPosition.toString())));
-                String images = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.subTitles.toString()));
-                // An empty stored string splits into an empty array, giving no image URLs.
-                String[] imageUrls = TextUtils.split(images, ";");
-                downloadItem.setImageUrls(imageUrls);
-                downloadItem.setDescription(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.thumbnailFilePath.toString())));
-                downloadItem.setPriority(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.skinId.toString())));
+                downloadItem.setLocked(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lock.toString())) > 0);
+                downloadItem.setLastReadTime(cursor.getLong(cursor.getColumnIndex(LocalPaperColumn.lastReadTime.toString())));
+                downloadItem.setLastReadPosition(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.lastReadPosition.toString())));
+                String joined = cursor.getString(cursor.getColumnIndex(LocalPaperColumn.subTitles.toString()));
+                // An empty stored string splits into an empty array, giving no subtitles.
+                String[] subTitles = TextUtils.split(joined, ";");
+                downloadItem.setSubTitles(subTitles);
+                downloadItem.setThumbnailFilePath(cursor.getString(cursor.getColumnIndex(LocalPaperColumn.thumbnailFilePath.toString())));
+                downloadItem.setSkinId(cursor.getInt(cursor.getColumnIndex(LocalPaperColumn.skinId.toString())));
                 list.add(downloadItem);
             } while (cursor.moveToNext());
         }

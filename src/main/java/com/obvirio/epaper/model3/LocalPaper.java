@@ -8,24 +8,24 @@ import java.io.Serializable;
 public final class LocalPaper  extends BaseItem implements Serializable {
 
     /**
-     * 　下载任务id
-     */
-    private String id;
-
-    /**
-     * 下载任务的优先级
-     */
-    private int priority;
-
-    /**
      * 下载 地址
      */
     private String url;
 
     /**
-     * 下载任务的保存路径
+     * 皮肤编号
      */
-    private String savePath;
+    private int skinId;
+
+    /**
+     * 产品id
+     */
+    private String productId;
+
+    /**
+     * 报纸标题
+     */
+    private String paperTitle;
 
     /**
      * 下载任务文件名
@@ -39,17 +39,17 @@ public final class LocalPaper  extends BaseItem implements Serializable {
 
   
     /**
-     * 下载任务已下载的字节数
+     * 出版时间
      */
-    private long downloadedBytes;
+    private long pubTime;
     /**
      * 下载任务的创建时间
      */
     private long createTime;
     /**
-     * 下载任务的完成时间,0为未完成
+     * 最后阅读的时间,0为未读
      */
-    private long completeTime;
+    private long lastReadTime;
 
     /**
      * 下载任务的更新时间
@@ -57,13 +57,12 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     private long updateTime;
 
     /**
-     * 该任务重试下载的次数
+     * 最后阅读的位置
      */
-    private int retryCount;
+    private int lastReadPosition;
 
     /**
-     * isCompleted reads only completeTime, so setting finishTime alone does not mark the task
-     * complete.
+     * isRead reads only lastReadTime, so setting finishTime alone does not mark the paper read.
      */
     private long finishTime;
 
@@ -78,23 +77,23 @@ public final class LocalPaper  extends BaseItem implements Serializable {
     private int status;
     
     /**
-     * 任务是不是被暂停
+     * 是不是被锁定
      */
-    private boolean paused;
+    private boolean locked;
 
 
     /**
      * The array is stored and returned by reference. Changes made by a caller show through in this
      * task.
      */
-    private String[] imageUrls;
+    private String[] subTitles;
 
-    private String description;
+    private String thumbnailFilePath;
 
     private String thumbUrl;
 
     /**
-     * Any int is accepted; nothing here ties status to paused, completeTime or retryCount.
+     * Any int is accepted; nothing here ties status to locked, lastReadTime or lastReadPosition.
      */
     public final void setStatus(int status) {
         this.status = status;
@@ -104,24 +103,24 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.createTime = createTime;
     }
 
-    public final void setId(String id) {
-        this.id = id;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
-    public final void setImageUrls(String[] imageUrls) {
-        this.imageUrls = imageUrls;
+    public final void setSubTitles(String[] subTitles) {
+        this.subTitles = subTitles;
     }
 
-    public final void setPaused(boolean paused) {
-        this.paused = paused;
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public final long getCreateTime() {
         return createTime;
     }
 
-    public final void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public final void setLastReadPosition(int lastReadPosition) {
+        this.lastReadPosition = lastReadPosition;
     }
 
     public final void setUpdateTime(long updateTime) {
@@ -140,8 +139,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.filePath = filePath;
     }
 
-    public final void setPriority(int priority) {
-        this.priority = priority;
+    public final void setSkinId(int skinId) {
+        this.skinId = skinId;
     }
 
     public final void setFinishTime(long finishTime) {
@@ -152,8 +151,8 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return finishTime;
     }
 
-    public final void setSavePath(String savePath) {
-        this.savePath = savePath;
+    public final void setPaperTitle(String paperTitle) {
+        this.paperTitle = paperTitle;
     }
 
     public final void setTotalSize(long totalSize) {
@@ -164,15 +163,12 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         return status;
     }
 
-    public final void setUrl(String url) {
-        this.url = url;
+    public final void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    /**
-     * Not checked against totalSize, so the two can disagree.
-     */
-    public final void setDownloadedBytes(long downloadedBytes) {
-        this.downloadedBytes = downloadedBytes;
+    public final void setPubTime(long pubTime) {
+        this.pubTime = pubTime;
     }
 
     public final String getFileName() {
@@ -183,72 +179,72 @@ public final class LocalPaper  extends BaseItem implements Serializable {
         this.thumbUrl = thumbUrl;
     }
 
-    public final void setCompleteTime(long completeTime) {
-        this.completeTime = completeTime;
+    public final void setLastReadTime(long lastReadTime) {
+        this.lastReadTime = lastReadTime;
     }
 
     public final String getFilePath() {
         return filePath;
     }
 
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setThumbnailFilePath(String thumbnailFilePath) {
+        this.thumbnailFilePath = thumbnailFilePath;
     }
 
     public final long getTotalSize() {
         return totalSize;
     }
 
-    public final String getSavePath() {
-        return savePath;
+    public final String getPaperTitle() {
+        return paperTitle;
     }
 
-    public final String getUrl() {
-        return url;
+    public final String getProductId() {
+        return productId;
     }
 
     public final String getThumbUrl() {
         return thumbUrl;
     }
 
-    public final long getDownloadedBytes() {
-        return downloadedBytes;
+    public final long getPubTime() {
+        return pubTime;
     }
 
-    public final String[] getImageUrls() {
-        return imageUrls;
+    public final String[] getSubTitles() {
+        return subTitles;
     }
 
-    public final String getDescription() {
-        return description;
+    public final String getThumbnailFilePath() {
+        return thumbnailFilePath;
     }
 
     /**
-     * Only a positive completeTime counts as complete; 0 or a negative value means unfinished,
+     * Only a positive lastReadTime counts as read; 0 or a negative value means unread,
      * whatever status holds.
      */
-    public final boolean isCompleted() {
-        return completeTime > 0;
+    public final boolean isRead() {
+        return lastReadTime > 0;
     }
 
-    public final long getCompleteTime() {
-        return completeTime;
+    public final long getLastReadTime() {
+        return lastReadTime;
     }
 
-    public final boolean isPaused() {
-        return paused;
+    public final boolean isLocked() {
+        return locked;
     }
 
-    public final int getRetryCount() {
-        return retryCount;
+    public final int getLastReadPosition() {
+        return lastReadPosition;
     }
 
-    public final int getPriority() {
-        return priority;
+    public final int getSkinId() {
+        return skinId;
     }
 
-    public final String getId() {
-        return id;
+    public final String getUrl() {
+        return url;
     }
     
 }

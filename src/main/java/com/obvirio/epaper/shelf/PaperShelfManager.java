@@ -61,9 +61,9 @@ public final class PaperShelfManager implements Controllable {
 				LocalPaper task = (LocalPaper) scanList.get(index);
 				// Locked papers are never removed here. With save days set to 7, a paper goes once
 				// daysBetween returns 9 or more.
-				if (!task.isPaused()
+				if (!task.isLocked()
 						&& FeedbackHelper.daysBetween(currTime,
-								task.getDownloadedBytes()) > (defaultSaveDays + 1)) {
+								task.getPubTime()) > (defaultSaveDays + 1)) {
 					Selection condition = new Selection();
 					condition.addCondition(LocalPaperColumn.id.toString(),
 							task.name);
@@ -71,7 +71,7 @@ public final class PaperShelfManager implements Controllable {
 					// delete leaves the files in place.
 					if (dao.delete(condition) > 0) {
 						FileUtils.deleteFile(task.getFilePath());
-						FileUtils.deleteFile(task.getDescription());
+						FileUtils.deleteFile(task.getThumbnailFilePath());
 					}
 				}
 			}
@@ -90,7 +90,7 @@ public final class PaperShelfManager implements Controllable {
 		for (int index = 0; index < scanList.size(); index++) {
 			LocalPaper task = (LocalPaper) scanList.get(index);
 			long period = FeedbackHelper.daysBetween(currTime,
-					task.getDownloadedBytes());
+					task.getPubTime());
 			EpaperLog.warning("paper:" + task.getFileName() + ", expireDays:" + period);
 			// Uses the same threshold as start(): save days plus one.
 			if (period > (defaultSaveDays + 1)) {
@@ -187,8 +187,8 @@ public final class PaperShelfManager implements Controllable {
 
 					// After the table of contents, the scan stops only if a thumbnail path is
 					// already set; otherwise it goes on looking for a type 5 block further on.
-					task.setImageUrls(entries);
-					if (TextUtils.isEmpty(task.getDescription())) {
+					task.setSubTitles(entries);
+					if (TextUtils.isEmpty(task.getThumbnailFilePath())) {
 						continue;
 					} else {
 						break;
@@ -210,7 +210,7 @@ public final class PaperShelfManager implements Controllable {
 							// fails the whole load, so the paper is not added.
 							return result;
 						}
-						task.setDescription(thumbnailFile);
+						task.setThumbnailFilePath(thumbnailFile);
 					}
 				}
 			}
@@ -272,7 +272,7 @@ public final class PaperShelfManager implements Controllable {
 		task.setFilePath(xebFile);
 		LocalPaper attachedTask = new LocalPaper();
 		attachedTask.name = task.name;
-		attachedTask.setId(task.getUrl());
+		attachedTask.setUrl(task.getUrl());
 		attachedTask.setCreateTime(task.getCreateTaskTime());
 		attachedTask.setUpdateTime(task.getStartDownloadTime());
 		attachedTask.setFinishTime(task.getFinishDownloadTime());
@@ -280,16 +280,16 @@ public final class PaperShelfManager implements Controllable {
 		attachedTask.setFileName(task.getMsgId());
 		attachedTask.setFilePath(xebFile);
 		attachedTask.setTotalSize(task.getEndOffset());
-		attachedTask.setSavePath(task.getPaperTitle());
-		attachedTask.setUrl(task.getProductId());
+		attachedTask.setPaperTitle(task.getPaperTitle());
+		attachedTask.setProductId(task.getProductId());
 		attachedTask.setThumbUrl(task.getProductName());
-		// start() reads getDownloadedBytes() as the paper's age stamp, and start() and
-		// deletePaper() read isPaused() as the lock flag, so these two assignments feed the
+		// start() reads getPubTime() as the paper's age stamp, and start() and
+		// deletePaper() read isLocked(), so these two assignments feed the
 		// cleanup rules.
-		attachedTask.setDownloadedBytes(task.getPubTime());
-		attachedTask.setPaused(task.isLocked());
-		attachedTask.setCompleteTime(0);
-		attachedTask.setPriority(task.getSkinId());
+		attachedTask.setPubTime(task.getPubTime());
+		attachedTask.setLocked(task.isLocked());
+		attachedTask.setLastReadTime(0);
+		attachedTask.setSkinId(task.getSkinId());
 		// On failure the xeb file has already been moved but has no record; the next reset()
 		// deletes it as an orphan.
 		if (!loadXebMetadata(attachedTask, attachedTask.getFilePath())) {
@@ -309,7 +309,7 @@ public final class PaperShelfManager implements Controllable {
 		boolean result = true;
 		LocalPaperDao papersDao = new LocalPaperDao(context);
 		papersDao.open();
-		task.setPaused(locked);
+		task.setLocked(locked);
 		// Rows are matched by task.name; a count of zero means no stored paper has that name.
 		int count = papersDao.update(task.name, task);
 		papersDao.close();
@@ -344,7 +344,7 @@ public final class PaperShelfManager implements Controllable {
 		} else {
 			LocalPaperDao papersDao = new LocalPaperDao(context);
 			papersDao.open();
-			task.setCompleteTime(System.currentTimeMillis());
+			task.setLastReadTime(System.currentTimeMillis());
 			int count = papersDao.update(task.name, task);
 			papersDao.close();
 			if (count <= 0) {
@@ -364,7 +364,7 @@ public final class PaperShelfManager implements Controllable {
 
 		// A locked paper is refused before anything is touched, matching start(), which also skips
 		// locked papers.
-		if (task.isPaused()) {
+		if (task.isLocked()) {
 			EpaperLog.warning("the paper can not be deleted because of it is locked");
 			return false;
 		}
@@ -390,7 +390,7 @@ public final class PaperShelfManager implements Controllable {
 		if (result) {
 			// recorded so that the paper query does not fetch it again
 			addDownloadRecordIfAbsent(task);
-			FileUtils.deleteFile(task.getDescription());
+			FileUtils.deleteFile(task.getThumbnailFilePath());
 			result = FileUtils.deleteFile(task.getFilePath());
 		}
 		return result;
@@ -461,7 +461,7 @@ public final class PaperShelfManager implements Controllable {
 		} else {
 			LocalPaperDao papersDao = new LocalPaperDao(context);
 			papersDao.open();
-			task.setRetryCount(position);
+			task.setLastReadPosition(position);
 			int count = papersDao.update(task.name, task);
 			papersDao.close();
 			if (count <= 0) {
@@ -500,8 +500,8 @@ public final class PaperShelfManager implements Controllable {
 		LocalPaper current = null;
 		for (Object item : scanList) {
 			current = (LocalPaper) item;
-			// Counts papers whose isCompleted() is false.
-			if (!current.isCompleted()) {
+			// Counts papers whose isRead() is false.
+			if (!current.isRead()) {
 				result++;
 			}
 		}

@@ -195,7 +195,7 @@ public class ReaderJobsTest {
         assertEquals(0, shadowOf(notes).size());
         assertEquals(5, a.currentBlock.getType());
         assertNotNull(((ImageView) a.findViewById(R.id.sub_xeb_coverview)).getDrawable());
-        assertTrue(((LocalPaper) shelf.listPapers().get(0)).isCompleted());
+        assertTrue(((LocalPaper) shelf.listPapers().get(0)).isRead());
         assertEquals("p001_20120720", new SubscribePrefs(a).getLastRead());
     }
 
@@ -230,7 +230,7 @@ public class ReaderJobsTest {
             String page = a.xebBook.getCacheDir() + a.currentBlock.getId();
             assertEquals("file://" + page, shadowOf(web(a.flipPageWidget.getCurrentPage())).getLastLoadedUrl());
             assertArrayEquals(a.xebBook.readContent(a.currentBlock).getData(), Files.readAllBytes(Paths.get(page)));
-            assertEquals(paper.getSavePath(), a.getBookmarkTitle()); // a picture page has no <title>
+            assertEquals(paper.getPaperTitle(), a.getBookmarkTitle()); // a picture page has no <title>
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertEquals(6, a.currentBlock.getType());
             assertTrue(a.indexGrid.isShown());
@@ -476,7 +476,7 @@ public class ReaderJobsTest {
         touch(a, MotionEvent.ACTION_DOWN, 100, 0); // a touch after exit cleared the book
         assertFalse(new File(cache).exists());
         paper = (LocalPaper) shelf.listPapers().get(0);
-        assertEquals(index, paper.getRetryCount());
+        assertEquals(index, paper.getLastReadPosition());
         assertEquals(index, open().currentBlock.getId());
     }
 
