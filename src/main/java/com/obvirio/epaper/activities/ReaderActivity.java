@@ -61,7 +61,7 @@ public abstract class ReaderActivity extends Activity
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		boolean isDispached = true;
+		boolean isDispatched = true;
 		// The back key-down is consumed here, while every other event goes to super.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK))
 		{
@@ -69,9 +69,9 @@ public abstract class ReaderActivity extends Activity
 		}
 		else
 		{
-			isDispached = super.dispatchKeyEvent(event);
+			isDispatched = super.dispatchKeyEvent(event);
 		}
-		return isDispached;
+		return isDispatched;
 	}
 
 	public final void showBrightnessPanel()

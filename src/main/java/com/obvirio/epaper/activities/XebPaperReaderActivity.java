@@ -658,9 +658,9 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 			if (vCurrent != null) {
 				applyFontSize((WebView) vCurrent.findViewById(R.id.sub_xeb_webview), option);
 			}
-			View vPrivous = super.flipPageWidget.getPreviousPage();
-			if (vPrivous != null) {
-				applyFontSize((WebView) vPrivous.findViewById(R.id.sub_xeb_webview), option);
+			View vPrevious = super.flipPageWidget.getPreviousPage();
+			if (vPrevious != null) {
+				applyFontSize((WebView) vPrevious.findViewById(R.id.sub_xeb_webview), option);
 			}
 			View vNext = super.flipPageWidget.getNextPage();
 			if (vNext != null) {
@@ -893,10 +893,10 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		} else {
 			final String mTitleStart = "<title>";
 			final String mTitleEnd = "</title>";
-			int mStarIndex = content.indexOf(mTitleStart) + mTitleStart.length();
+			int mStartIndex = content.indexOf(mTitleStart) + mTitleStart.length();
 			int mEndIndex = content.indexOf(mTitleEnd);
 			// Without a title tag the title is left empty and the fallback below applies.
-			retVal = mStarIndex >= mTitleStart.length() && mEndIndex >= mStarIndex ? content.substring(mStarIndex, mEndIndex) : null;
+			retVal = mStartIndex >= mTitleStart.length() && mEndIndex >= mStartIndex ? content.substring(mStartIndex, mEndIndex) : null;
 			if (TextUtils.isEmpty(retVal)) {
 				if (paper != null) {
 					retVal = paper.getPaperTitle();
@@ -941,11 +941,11 @@ public class XebPaperReaderActivity extends ReaderActivity implements
 		// Any RESULT_OK is read as a bookmark pick. A missing "bm_position" gives -1 and a tip.
 		switch (resultCode) {
 		case Activity.RESULT_OK: // 书签管理界面选择了某个书签项
-			int bookmarkPositon = data.getIntExtra(
+			int bookmarkPosition = data.getIntExtra(
 					"bm_position", -1);
-			if (bookmarkPositon != -1) {
+			if (bookmarkPosition != -1) {
 				ContentItem target = this.xebBook
-						.findEntry(bookmarkPositon);
+						.findEntry(bookmarkPosition);
 				loadBlockContent(target);
 				showBlock(target);
 			} else {
