@@ -128,11 +128,11 @@ public final class LocalPaperDao
      * @return List
      */
     @Override
-    public List query(Selection conditon) {
+    public List query(Selection condition) {
         // A null condition selects every row.
         String whereClause = null;
-        if (conditon != null) {
-            whereClause = conditon.buildWhereClause();
+        if (condition != null) {
+            whereClause = condition.buildWhereClause();
         }
         Cursor cursor = database.query(false,
                 "local_paper", null,

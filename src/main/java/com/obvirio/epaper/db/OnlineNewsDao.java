@@ -165,11 +165,11 @@ public final class OnlineNewsDao
      * @return List
      */
     @Override
-    public List query(Selection conditon) {
+    public List query(Selection condition) {
         // A null condition selects every row.
         String whereClause = null;
-        if (conditon != null) {
-            whereClause = conditon.buildWhereClause();
+        if (condition != null) {
+            whereClause = condition.buildWhereClause();
         }
         Cursor cursor = database.query(false,
                 "online_news", null,
